@@ -1,0 +1,24 @@
+package com.renbenix.mainaplication.db.models;
+
+import com.renbenix.mainaplication.inf.ISwitchDevice;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs changeStatus on a switch for TraceAspect. State must be owner, device, join point, with no
+ * port index. Returns null.
+ */
+public class ChangeSwitchClosure extends AroundClosure {
+
+    public ChangeSwitchClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        DeviceObjs.changeSwitchStatus((DeviceObjs)state[0],(ISwitchDevice) state[1],(JoinPoint) state[2]);
+        return null;
+    }
+}

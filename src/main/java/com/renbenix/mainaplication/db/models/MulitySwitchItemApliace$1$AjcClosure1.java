@@ -1,0 +1,28 @@
+package com.renbenix.mainaplication.db.models;
+
+import com.renbenix.mainaplication.inf.IMulitiISwitchDevice;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Reads the channel status through $1.readSwitchStatus. The state order is listener, device, boxed
+ * index, JoinPoint; the run argument is ignored.
+ */
+public class MulitySwitchItemApliace$1$AjcClosure1 extends AroundClosure {
+    public MulitySwitchItemApliace$1$AjcClosure1(Object[] objs) {
+        super(objs);
+    }
+
+    @Override
+    public Object run(Object[] arguments) {
+        Object[] args = this.state;
+        MulitySwitchItemApliace$1 ajc$this = (MulitySwitchItemApliace$1) args[0];
+        boolean flag = MulitySwitchItemApliace$1.readSwitchStatus(ajc$this,
+                (IMulitiISwitchDevice) args[1],
+                Conversions.intValue(args[2]),
+                (JoinPoint) args[3]);
+        return Conversions.booleanObject(flag);
+    }
+}

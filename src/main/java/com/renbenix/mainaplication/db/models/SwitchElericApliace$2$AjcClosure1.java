@@ -1,0 +1,30 @@
+package com.renbenix.mainaplication.db.models;
+
+import com.renbenix.mainaplication.inf.ISwitchDevice;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Around closure for the status listener's isOpened call; state holds {listener, device, join
+ * point} in that order.
+ */
+public class SwitchElericApliace$2$AjcClosure1 extends
+		AroundClosure {
+	public SwitchElericApliace$2$AjcClosure1(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		// The result is boxed so that the advice can return it as an Object.
+		return Conversions
+				.booleanObject(SwitchElericApliace$2
+						.isDeviceOpened(
+								(SwitchElericApliace$2) state[0],
+								(ISwitchDevice) state[1],
+								(JoinPoint) state[2]));
+	}
+}

@@ -1,0 +1,30 @@
+package com.renbenix.mainaplication.db.models;
+
+import com.renbenix.mainaplication.fragment.IOnPositionGot;
+
+import java.util.List;
+
+/**
+ * Builds a scene task; position indexes the same list that the dialog's adapter shows.
+ */
+class Task$1$2 implements IOnPositionGot {
+    final Task$1 outer;
+    final List scenes;
+
+    Task$1$2(final Task$1 task$1, final List scenes) {
+        super();
+        this.outer = task$1;
+        this.scenes = scenes;
+    }
+
+    @Override
+    public void onPositionGot(final int position) {
+        final Task t = new Task();
+        t.setContent(((Scenes) this.scenes.get(position)).getName());
+        t.setTitle(((Scenes) this.scenes.get(position)).getName());
+        // The "sss" prefix marks a scene target for Task.getDrawableImage and execute.
+        t.setTargetId("sss" + ((Scenes) this.scenes.get(position)).getSceneId());
+        this.outer.doneCallback.onTaskBuilt(t);
+    }
+
+}

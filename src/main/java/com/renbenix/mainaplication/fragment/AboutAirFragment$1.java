@@ -1,0 +1,7 @@
+package com.renbenix.mainaplication.fragment;
+
+/*
+ * Automatic generation
+ */
+class AboutAirFragment$1 {
+}

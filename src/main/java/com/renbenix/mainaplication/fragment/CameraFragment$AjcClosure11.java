@@ -1,0 +1,23 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.ICamare;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Runs startRecording for the record button; index 2 holds the Boolean true boxed by the caller.
+ */
+public class CameraFragment$AjcClosure11 extends AroundClosure {
+    public CameraFragment$AjcClosure11(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.a;
+        CameraFragment.startRecording((CameraFragment)state[0], (ICamare)state[1], Conversions.h(state[2]), (JoinPoint)state[3]);
+        return null;
+    }
+}

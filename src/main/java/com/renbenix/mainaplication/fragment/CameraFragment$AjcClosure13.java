@@ -1,0 +1,23 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.ICamare;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs pausePlayback when the play button is pressed while playing; indexes follow onClick's
+ * array.
+ */
+public class CameraFragment$AjcClosure13 extends AroundClosure {
+    public CameraFragment$AjcClosure13(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.a;
+        CameraFragment.pausePlayback((CameraFragment)state[0], (ICamare)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.ICamare;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Runs stopRecording for finishRecording; index 2 holds the Boolean false boxed by the caller.
+ */
+public class CameraFragment$AjcClosure19 extends AroundClosure {
+    public CameraFragment$AjcClosure19(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.a;
+        CameraFragment.stopRecording((CameraFragment)state[0], (ICamare)state[1], Conversions.h(state[2]), (JoinPoint)state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.ICamare;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs stopPlayback for onPause; indexes 0 to 2 follow the array order built there.
+ */
+public class CameraFragment$AjcClosure3 extends AroundClosure {
+    public CameraFragment$AjcClosure3(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.a;
+        CameraFragment.stopPlayback((CameraFragment)state[0], (ICamare)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.ICamare;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Runs stopTalk when talk is pressed while talking; index 2 holds the Boolean false boxed there.
+ */
+public class CameraFragment$AjcClosure5 extends AroundClosure {
+    public CameraFragment$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.a;
+        CameraFragment.stopTalk((CameraFragment)state[0], (ICamare)state[1], Conversions.h(state[2]), (JoinPoint)state[3]);
+        return null;
+    }
+}

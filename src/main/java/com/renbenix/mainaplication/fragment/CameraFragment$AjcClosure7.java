@@ -1,0 +1,24 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.ICamare;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Runs startTalk when talk is pressed while not talking; index 2 holds the Boolean true boxed
+ * there.
+ */
+public class CameraFragment$AjcClosure7 extends AroundClosure {
+    public CameraFragment$AjcClosure7(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.a;
+        CameraFragment.startTalk((CameraFragment)state[0], (ICamare)state[1], Conversions.h(state[2]), (JoinPoint)state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.IRDevices;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class IRSetModelFragment$1$AjcClosure1 extends AroundClosure {
+    public IRSetModelFragment$1$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // The array order is handler, device, signal, join point, matching what
+        // IRSetModelFragment$1 packs. The boolean result is boxed.
+        Object[] args = this.a;
+        return Conversions.booleanObject(IRSetModelFragment$1.sendDeviceCode((IRSetModelFragment$1) args[0], (IRDevices) args[1], (String) args[2], (JoinPoint) args[3]));
+    }
+}

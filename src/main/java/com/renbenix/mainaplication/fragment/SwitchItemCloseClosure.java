@@ -1,0 +1,28 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.IMulitiISwitchDevice;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closes one port when the trace aspect proceeds. The state must hold listener, device, boxed
+ * position and join point, in that order. Returns null because close is void.
+ */
+public class SwitchItemCloseClosure extends AroundClosure {
+    public SwitchItemCloseClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MulitySwitchControllerFragment.MyAdapter.ViewHolder.SwitchItemClickListener listener = (MulitySwitchControllerFragment.MyAdapter.ViewHolder.SwitchItemClickListener) state[0];
+        IMulitiISwitchDevice id = (IMulitiISwitchDevice) state[1];
+        int position = Conversions.intValue(state[2]);
+        JoinPoint jointPoint = (JoinPoint) state[3];
+        MulitySwitchControllerFragment.MyAdapter.ViewHolder.SwitchItemClickListener.closeSwitch(listener, id, position, jointPoint);
+        return null;
+    }
+}

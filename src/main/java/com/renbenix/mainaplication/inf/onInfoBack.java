@@ -1,0 +1,5 @@
+package com.renbenix.mainaplication.inf;
+
+public interface onInfoBack {
+	public void onInfo(String info,int msgLevel);
+}

@@ -1,0 +1,68 @@
+package com.renbenix.mainaplication.notify;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dexafree.materialList.events.MainThreadBus;
+import com.renbenix.mainaplication.notify.events.AccountUpdated;
+import com.renbenix.mainaplication.notify.events.DevicesStatus;
+import com.renbenix.mainaplication.notify.events.DevicesUpdated;
+import com.renbenix.mainaplication.notify.events.ErrorUpdate;
+import com.renbenix.mainaplication.notify.events.ValueUpdated;
+import com.renbenix.mainaplication.thirdpart.yingshi.YingShiCamera;
+import com.squareup.otto.Bus;
+
+public class CustomBusProvider {
+
+    final static MainThreadBus bus = new MainThreadBus(new Bus());
+
+    public static void register(Object object) {
+        bus.a(object);
+    }
+
+    public static void unregister(Object object) {
+        bus.b(object);
+    }
+
+    public static void postAccountUpdated() {
+        bus.c(new AccountUpdated());
+    }
+
+    public static void postErrorUpdate(ErrorUpdate update) {
+        bus.c(update);
+    }
+
+    public static void postDevicesUpdated() {
+        bus.c(new DevicesUpdated());
+    }
+
+    public static void postCameraUpdate(YingShiCamera camera) {
+        bus.c(camera);
+    }
+
+    static Handler handler = new Handler() {
+        @Override
+        public void dispatchMessage(Message msg) {
+            switch (msg.what) {
+                case 2:
+                    bus.c(new ValueUpdated());
+                    break;
+                case 3:
+                    bus.c(new DevicesStatus());
+                    break;
+            }
+        }
+    };
+
+
+    public static void scheduleValueUpdate() {
+        handler.removeMessages(2);
+        handler.sendEmptyMessageDelayed(2, 300);
+    }
+
+    public static void scheduleDevicesStatus() {
+        handler.removeMessages(3);
+        handler.sendEmptyMessageDelayed(3, 200);
+    }
+
+}

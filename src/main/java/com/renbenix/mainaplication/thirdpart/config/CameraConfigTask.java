@@ -1,0 +1,19 @@
+package com.renbenix.mainaplication.thirdpart.config;
+
+class CameraConfigTask implements Runnable {
+    final WifiConfigDoneCallback parent;
+    final String ssid;
+    final String password;
+
+    CameraConfigTask(WifiConfigDoneCallback parent, String ssid, String password) {
+        this.parent = parent;
+        this.ssid = ssid;
+        this.password = password;
+    }
+
+    @Override
+    public void run() {
+        parent.wifiConfigManager.a(ssid, password);
+        parent.wifiConfigManager.b(new DeviceDiscoveryLogger(this));
+    }
+}

@@ -1,0 +1,104 @@
+package com.renbenix.mainaplication.view;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dexafree.materialList.cards.BasicCard;
+import com.dexafree.materialList.cards.SimpleCard;
+import com.dexafree.materialList.cards.internal.BaseTextCardItemView;
+import com.dexafree.materialList.model.Card;
+import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
+import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
+import com.renbenix.mainapp.R;
+
+public class CustomListCardView extends BaseTextCardItemView {
+
+    public CustomListCardView(Context context) {
+        super(context);
+    }
+
+    public CustomListCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomListCardView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    private void bindCard(CustomListCard card) {
+        super.a(card);
+        ProgressBarCircularIndeterminate progress = (ProgressBarCircularIndeterminate) this.findViewById(R.id.progressBarCircular);
+        // A null c() leaves the spinner visible and skips list setup. The list appears only when a
+        // later bind finds c() set.
+        if(card.c() != null) {
+            progress.setVisibility(View.GONE);
+            final DynamicListView listView = (DynamicListView) findViewById(R.id.listView);
+            // When d() is false, the divider becomes a fully transparent ColorDrawable (colour 0).
+            if(!card.d()) {
+                listView.setDivider(new ColorDrawable(0));
+            }
+
+            listView.setAdapter(card.c());
+            // Every later adapter change re-measures the list. The direct call below is still
+            // needed because the observer fires only on changes after registration.
+            listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    super.onChanged();
+                    resizeListView(listView);
+                }
+            });
+            listView.setOnItemClickListener(card.f());
+            resizeListView(listView);
+
+
+        }else{
+            progress.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Sizes the list to the sum of its rows so every row shows at once inside the card, without
+     * the list scrolling. Each row is built with a null convertView and measured unconstrained.
+     * Example: 3 rows of 48px with a 2px divider give 3*48 + 2*2 = 148.
+     */
+    static void resizeListView(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        int totalHeight = 0;
+
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View listItem = adapter.getView(i, null, listView);
+            listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
+                    .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+            totalHeight += listItem.getMeasuredHeight();
+        }
+
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+
+        listView.setLayoutParams(params);
+        listView.requestLayout();
+    }
+
+    @Override
+    public final void a(BasicCard card) {
+        this.bindCard((CustomListCard) card);
+    }
+
+    @Override
+    public final void a(SimpleCard card) {
+        this.bindCard((CustomListCard) card);
+    }
+
+    @Override
+    public final void a(Card card) {
+        this.bindCard((CustomListCard) card);
+    }
+}
