@@ -12,9 +12,9 @@ public class TabView extends TextView {
     private TabPageIndicator d;
 
     public TabView(Context context){
-        // Passes a null attribute set and the R.attr.dn default style, so a tab built in code gets
+        // Passes a null attribute set and the actionBarTabStyle default style, so a tab built in code gets
         // the same style as one inflated with that attribute.
-        this(context, null, R.attr.dn);
+        this(context, null, android.R.attr.actionBarTabStyle);
     }
 
     public TabView(Context context, AttributeSet attrs) {
@@ -46,8 +46,8 @@ public class TabView extends TextView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Re-measure if we went beyond our maximum size.
-        if (d.a > 0 && getMeasuredWidth() > d.a) {
-            super.onMeasure(MeasureSpec.makeMeasureSpec(d.a, MeasureSpec.EXACTLY), heightMeasureSpec);
+        if (d.mMaxTabWidth > 0 && getMeasuredWidth() > d.mMaxTabWidth) {
+            super.onMeasure(MeasureSpec.makeMeasureSpec(d.mMaxTabWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
 }

@@ -37,15 +37,15 @@ public class ApConfig {
 	public ApConfig(Context context) {
 		// Every callback checks canceled first, so replies that arrive after cancel() neither
 		// advance the steps nor reach the listener.
-		actionModel = new BaseModel(this.context) {
+		actionModel = new BaseModel(context) {
 			@Override
-			public void onTimeout2() {
+			public void onTimeout() {
 				Log.e(logTag, "onTimeout()-mCurrentAction:" + currentAction);
 				if (canceled) {
 					Log.d(logTag, "onTimeout()-canceled");
-				} else if (ApBroadcastUtil.toAction("AT+WMODE=STA\r\n").equals(currentAction)) {
+				} else if (ApBroadcastUtil.getAction("AT+WMODE=STA\r\n").equals(currentAction)) {
 					// Ignored once the mode command was sent.
-				} else if (ApBroadcastUtil.toAction("+ok").equals(currentAction)) {
+				} else if (ApBroadcastUtil.getAction("+ok").equals(currentAction)) {
 					// A timeout on the +ok handshake is treated like a reply and moves on to the
 					// SSID step.
 					advanceAction();
@@ -56,13 +56,13 @@ public class ApConfig {
 			}
 
 			@Override
-			public void onError2(int errorCode, String error) {
+			public void onError(int errorCode, String error) {
 				Log.e(logTag, "onError()-mCurrentAction:" + currentAction + ",errorCode:" + errorCode + ",error:" + error);
 				if (canceled) {
 					Log.e(logTag, "onError()-canceled");
-				} else if (ApBroadcastUtil.toAction("AT+WMODE=STA\r\n").equals(currentAction)) {
+				} else if (ApBroadcastUtil.getAction("AT+WMODE=STA\r\n").equals(currentAction)) {
 					// Ignored once the mode command was sent.
-				} else if (ApBroadcastUtil.toAction("+ok").equals(currentAction)) {
+				} else if (ApBroadcastUtil.getAction("+ok").equals(currentAction)) {
 					advanceAction();
 				} else {
 					// Errors on steps other than +ok and mode pass the model's own error code to
@@ -152,13 +152,13 @@ public class ApConfig {
      */
     final void advanceAction() {
         if (currentAction != null) {
-            if (ApBroadcastUtil.toAction("+ok").equals(currentAction)) {
+            if (ApBroadcastUtil.getAction("+ok").equals(currentAction)) {
                 sendSsid();
-            } else if (ApBroadcastUtil.toAction("AT+WSSSID=%s\r\n").equals(currentAction)) {
+            } else if (ApBroadcastUtil.getAction("AT+WSSSID=%s\r\n").equals(currentAction)) {
                 sendKey();
-            } else if (ApBroadcastUtil.toAction("AT+WSKEY=%s\r\n").equals(currentAction)) {
+            } else if (ApBroadcastUtil.getAction("AT+WSKEY=%s\r\n").equals(currentAction)) {
                 sendMode();
-            } else if (ApBroadcastUtil.toAction("AT+WMODE=STA\r\n").equals(currentAction)) {
+            } else if (ApBroadcastUtil.getAction("AT+WMODE=STA\r\n").equals(currentAction)) {
                 new Thread() {
                     @Override
                     public void run() {
@@ -262,25 +262,25 @@ public class ApConfig {
 
     final void sendOk() {
         // currentAction is set before sending, so a fast reply is matched against this step.
-        currentAction = ApBroadcastUtil.toAction("+ok");
+        currentAction = ApBroadcastUtil.getAction("+ok");
         actionModel.startSending("+ok", deviceIp);
     }
 
     private void sendSsid() {
-        currentAction = ApBroadcastUtil.toAction("AT+WSSSID=%s\r\n");
+        currentAction = ApBroadcastUtil.getAction("AT+WSSSID=%s\r\n");
         final String value = ApUtil.buildSsidCommand(ssid);
         actionModel.startSending(value, deviceIp);
     }
 
     private void sendKey() {
-        currentAction = ApBroadcastUtil.toAction("AT+WSKEY=%s\r\n");
+        currentAction = ApBroadcastUtil.getAction("AT+WSKEY=%s\r\n");
         
         String value = ApUtil.buildKeyCommand(targetResult, password);
         actionModel.startSending(value, deviceIp);
     }
 
     private void sendMode() {
-        currentAction = ApBroadcastUtil.toAction("AT+WMODE=STA\r\n");
+        currentAction = ApBroadcastUtil.getAction("AT+WMODE=STA\r\n");
         actionModel.startSending("AT+WMODE=STA\r\n", deviceIp);
     }
 

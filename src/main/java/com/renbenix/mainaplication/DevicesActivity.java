@@ -18,7 +18,7 @@ public class DevicesActivity extends UmengActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		b().e(R.string.Slide_Devices);
+		getSupportActionBar().setTitle(R.string.Slide_Devices);
 		// The "mac" extra is optional. A missing or empty value, or a mac that finds no device,
 		// leaves currentFragment null.
 		String mac = getIntent().getStringExtra("mac");

@@ -10,8 +10,8 @@ import com.renbenix.mainapp.R;
 public class LogInActivity extends UmengActivity implements View.OnClickListener {
 
 	private void setToolbarTitle() {
-		if ((b()) != null) {
-			b().e(R.string.LogIn);
+		if ((getSupportActionBar()) != null) {
+			getSupportActionBar().setTitle(R.string.LogIn);
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.renbenix.mainapp.R;
 public class ACFragment$$ViewBinder<T extends ACFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.gridView = (RecyclerView)finder.castView((View) finder.a(source, R.id.gridView, "field \'gridView\'"), R.id.gridView, "field \'gridView\'");
+        target.gridView = (RecyclerView)finder.castView((View) finder.findRequiredView(source, R.id.gridView, "field \'gridView\'"), R.id.gridView, "field \'gridView\'");
     }
 
     @Override

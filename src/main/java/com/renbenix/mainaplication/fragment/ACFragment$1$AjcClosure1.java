@@ -17,7 +17,7 @@ public class ACFragment$1$AjcClosure1 extends AroundClosure {
     @Override
     public Object run(final Object[] paramArgs) {
 
-        final Object[] state = this.a;
+        final Object[] state = this.state;
 
         ACFragment$1.invokeSetAttr((ACFragment$1) state[0], (IAirConditionDevice2) state[1], (String) state[2], (String) state[3], (JoinPoint) state[4]);
 

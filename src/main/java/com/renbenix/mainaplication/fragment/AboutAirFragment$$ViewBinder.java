@@ -17,11 +17,11 @@ import com.renbenix.mainapp.R;
 public class AboutAirFragment$$ViewBinder<T extends AboutAirFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.airBg = (ImageView)finder.castView((View)finder.a(source, R.id.air_bg, "field \'airBg\'"), R.id.air_bg, "field \'airBg\'");
-        target.airQuality = (ImageView)finder.castView((View)finder.a(source, R.id.air_qulity, "field \'airQulity\'"), R.id.air_qulity, "field \'airQulity\'");
-        target.collapsingToolbar = (CollapsingToolbarLayout)finder.castView((View)finder.a(source, R.id.collapsing_toolbar, "field \'collapsingToolbar\'"), R.id.collapsing_toolbar, "field \'collapsingToolbar\'");
-        target.appBar = (AppBarLayout)finder.castView((View)finder.a(source, R.id.appbar, "field \'appbar\'"), R.id.appbar, "field \'appbar\'");
-        target.recyclerView = (RecyclerView)finder.castView((View)finder.a(source, R.id.recycler_view, "field \'recyclerView\'"), R.id.recycler_view, "field \'recyclerView\'");
+        target.airBg = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.air_bg, "field \'airBg\'"), R.id.air_bg, "field \'airBg\'");
+        target.airQuality = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.air_qulity, "field \'airQulity\'"), R.id.air_qulity, "field \'airQulity\'");
+        target.collapsingToolbar = (CollapsingToolbarLayout)finder.castView((View)finder.findRequiredView(source, R.id.collapsing_toolbar, "field \'collapsingToolbar\'"), R.id.collapsing_toolbar, "field \'collapsingToolbar\'");
+        target.appBar = (AppBarLayout)finder.castView((View)finder.findRequiredView(source, R.id.appbar, "field \'appbar\'"), R.id.appbar, "field \'appbar\'");
+        target.recyclerView = (RecyclerView)finder.castView((View)finder.findRequiredView(source, R.id.recycler_view, "field \'recyclerView\'"), R.id.recycler_view, "field \'recyclerView\'");
     }
 
     @Override

@@ -12,17 +12,17 @@ import com.renbenix.mainapp.R;
 public class AboutUsFragment$$ViewBinder<T extends AboutUsFragment> implements ButterKnife.ViewBinder<T> {
 	@Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = finder.castView((View) finder.a(source, R.id.textView4, "field 'textView4'"), R.id.textView4, "field 'textView4'");
+		view = finder.castView((View) finder.findRequiredView(source, R.id.textView4, "field 'textView4'"), R.id.textView4, "field 'textView4'");
 		target.versionText = (TextView) view;
-		view = finder.castView((View) finder.a(source, R.id.check_update, "field 'checkUpdate'"), R.id.check_update, "field 'checkUpdate'");
+		view = finder.castView((View) finder.findRequiredView(source, R.id.check_update, "field 'checkUpdate'"), R.id.check_update, "field 'checkUpdate'");
 		target.checkUpdateButton = (Button) view;
-		view = finder.castView((View) finder.a(source, R.id.textView8, "field 'textView8'"), R.id.textView8, "field 'textView8'");
+		view = finder.castView((View) finder.findRequiredView(source, R.id.textView8, "field 'textView8'"), R.id.textView8, "field 'textView8'");
 		target.websiteText = (TextView) view;
-		view = finder.castView((View) finder.a(source, R.id.textView3, "field 'textView3'"), R.id.textView3, "field 'textView3'");
+		view = finder.castView((View) finder.findRequiredView(source, R.id.textView3, "field 'textView3'"), R.id.textView3, "field 'textView3'");
 		target.companyText = (TextView) view;
-		view = finder.castView((View) finder.a(source, R.id.textView2, "field 'textView2'"), R.id.textView2, "field 'textView2'");
+		view = finder.castView((View) finder.findRequiredView(source, R.id.textView2, "field 'textView2'"), R.id.textView2, "field 'textView2'");
 		target.copyrightText = (TextView) view;
-		view = finder.castView((View) finder.a(source, R.id.imageView1, "field 'imageView1'"), R.id.imageView1, "field 'imageView1'");
+		view = finder.castView((View) finder.findRequiredView(source, R.id.imageView1, "field 'imageView1'"), R.id.imageView1, "field 'imageView1'");
 		target.logoImage = (ImageView) view;
 	}
 

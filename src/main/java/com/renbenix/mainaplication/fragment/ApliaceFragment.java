@@ -53,11 +53,11 @@ public class ApliaceFragment extends ToolBarUmengFragment {
 	    // The status listener gets 0 from the button click and 1 from the dismiss callback.
 	    DialogInfo.showDialog(getActivity(), update.message, update.detail, new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) { 
-	     		update.statusListener.onStatus(0);
+	     		update.statusListener.onStatusChanged(0);
 	        } 
 	    }, new DialogInterface.OnDismissListener() { 
 	        public void onDismiss(DialogInterface dialog) { 
-	        	update.statusListener.onStatus(1);
+	        	update.statusListener.onStatusChanged(1);
 	        } 
 	    }); 
 	}
@@ -87,9 +87,9 @@ public class ApliaceFragment extends ToolBarUmengFragment {
 		super.onResume();
         // The cast assumes the host is an AppCompatActivity. The title is applied only when b() is
         // non-null and an appliance is set.
-        if(((AppCompatActivity)getActivity()).b()!=null){
+        if(((AppCompatActivity)getActivity()).getSupportActionBar()!=null){
             if(elericApliace!=null){
-                ((AppCompatActivity)getActivity()).b().a(elericApliace.getName());
+                ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(elericApliace.getName());
             }
         }
 	}

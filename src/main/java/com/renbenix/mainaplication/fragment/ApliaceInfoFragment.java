@@ -94,7 +94,7 @@ public class ApliaceInfoFragment extends UmengFragment {
     @Override
     public void onResume() {
         super.onResume();
-        materialListView.a();
+        materialListView.clear();
         CustomInfoCard card=new CustomInfoCard(getActivity());
         card.setSubtitle(elericApliace.getRoom());
         card.setTitle(elericApliace.getName());
@@ -118,15 +118,15 @@ public class ApliaceInfoFragment extends UmengFragment {
         }else {
             card.setDescription(elericApliace.getDescrbtion()+ " \t " + getString(R.string.offline));
         }
-        materialListView.b(card);
+        materialListView.add(card);
         ArrayList<Card> customCards=elericApliace.getCustomCard(getActivity(),getChildFragmentManager());
         // A null list means there are no extra cards.
         if(customCards!=null){
-            materialListView.a(customCards);
+            materialListView.addAll(customCards);
         }
-        if(((UmengActivity)getActivity()).b()!=null){
+        if(((UmengActivity)getActivity()).getSupportActionBar()!=null){
             if(elericApliace!=null){
-                ((UmengActivity)getActivity()).b().a(elericApliace.getName());
+                ((UmengActivity)getActivity()).getSupportActionBar().setTitle(elericApliace.getName());
             }
         }
     }

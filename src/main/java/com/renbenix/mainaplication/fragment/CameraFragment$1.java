@@ -40,7 +40,7 @@ class CameraFragment$1
             case 105:
 
                 DialogInfo.showToast(fragment.getString(R.string.camera_set_play_mode_sucess));
-                fragment.qualityText.setText(fragment.cameraControl.getQuality());
+                fragment.qualityText.setText(fragment.cameraControl.getVideoQualityName());
 
                 return;
             case 106:

@@ -16,7 +16,7 @@ public class CameraFragment$3$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.a;
+        Object[] state = this.state;
         CameraFragment$3.setQuality((CameraFragment$3)state[0], (ICamare)state[1], (String)state[2], (JoinPoint)state[3]);
         return null;
     }

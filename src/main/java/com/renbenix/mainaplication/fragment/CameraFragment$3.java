@@ -34,7 +34,7 @@ class CameraFragment$3
     {
 
         Factory factory = new Factory("CameraFragment.java", CameraFragment$3.class);
-        setQualityPoint = factory.a("method-call", factory.a("601", "setQulity", "com.renbenix.mainaplication.inf.ICamare", "java.lang.String", "arg0", "", "void"), 268);
+        setQualityPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "setQulity", "com.renbenix.mainaplication.inf.ICamare", "java.lang.String", "arg0", "", "void"), 268);
         return;
     }
 
@@ -44,7 +44,7 @@ class CameraFragment$3
         String quality = (String)this.items.get(which);
         JoinPoint joinPoint = Factory.makeJP(setQualityPoint, this, control, quality);
         // The outcome comes back to CameraFragment$1 as status 105 or 106.
-        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$3$AjcClosure1(new Object[]{this, control, quality, joinPoint }).a(4112));
+        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$3$AjcClosure1(new Object[]{this, control, quality, joinPoint }).linkClosureAndJoinPoint(4112));
     }
 
     /**

@@ -17,7 +17,7 @@ public class CameraFragment$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.a;
+        Object[] state = this.state;
         CameraFragment.startPlayback((CameraFragment)state[0], (ICamare)state[1], (SurfaceView)state[2], (JoinPoint)state[3]);
         return null;
     }

@@ -16,7 +16,7 @@ public class CameraFragment$AjcClosure13 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.a;
+        Object[] state = this.state;
         CameraFragment.pausePlayback((CameraFragment)state[0], (ICamare)state[1], (JoinPoint)state[2]);
         return null;
     }

@@ -18,7 +18,7 @@ public class CameraFragment$AjcClosure15 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.a;
+        Object[] state = this.state;
         CameraFragment.playStream((CameraFragment)state[0], (ICamare)state[1], (SurfaceView)state[2], (JoinPoint)state[3]);
         return null;
     }

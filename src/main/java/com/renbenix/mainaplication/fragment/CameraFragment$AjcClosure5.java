@@ -16,8 +16,8 @@ public class CameraFragment$AjcClosure5 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.a;
-        CameraFragment.stopTalk((CameraFragment)state[0], (ICamare)state[1], Conversions.h(state[2]), (JoinPoint)state[3]);
+        Object[] state = this.state;
+        CameraFragment.stopTalk((CameraFragment)state[0], (ICamare)state[1], Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class CameraFragment$AjcClosure9 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.a;
+        Object[] state = this.state;
         CameraFragment.capturePicture((CameraFragment)state[0], (ICamare)state[1], (JoinPoint)state[2]);
         return null;
     }

@@ -171,16 +171,16 @@ public class CameraFragment extends ApliaceFragment {
     private static void initPointcuts()
     {
         Factory factory = new Factory( "CameraFragment.java", CameraFragment.class);
-        resumeStartPoint = factory.a("method-call", factory.a("601", "start", "com.renbenix.mainaplication.inf.ICamare", "android.view.SurfaceView", "arg0", "", "void"), 230);
-        pauseStopPoint = factory.a("method-call", factory.a("601", "stop", "com.renbenix.mainaplication.inf.ICamare", "", "", "", "void"), 239);
-        stopTalkPoint = factory.a("method-call", factory.a("601", "voiceTalk", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 256);
-        startTalkPoint = factory.a("method-call", factory.a("601", "voiceTalk", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 259);
-        capturePicturePoint = factory.a("method-call", factory.a("601", "capturePicture", "com.renbenix.mainaplication.inf.ICamare", "", "", "", "void"), 274);
-        startRecordPoint = factory.a("method-call", factory.a("601", "captureVideo", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 281);
-        stopPlayPoint = factory.a("method-call", factory.a("601", "stop", "com.renbenix.mainaplication.inf.ICamare", "", "", "", "void"), 288);
-        startPlayPoint = factory.a("method-call", factory.a("601", "start", "com.renbenix.mainaplication.inf.ICamare", "android.view.SurfaceView", "arg0", "", "void"), 292);
-        openVoicePoint = factory.a("method-call", factory.a("601", "openVoice", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 297);
-        stopRecordPoint = factory.a("method-call", factory.a("601", "captureVideo", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 366);
+        resumeStartPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "start", "com.renbenix.mainaplication.inf.ICamare", "android.view.SurfaceView", "arg0", "", "void"), 230);
+        pauseStopPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "stop", "com.renbenix.mainaplication.inf.ICamare", "", "", "", "void"), 239);
+        stopTalkPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "voiceTalk", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 256);
+        startTalkPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "voiceTalk", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 259);
+        capturePicturePoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "capturePicture", "com.renbenix.mainaplication.inf.ICamare", "", "", "", "void"), 274);
+        startRecordPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "captureVideo", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 281);
+        stopPlayPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "stop", "com.renbenix.mainaplication.inf.ICamare", "", "", "", "void"), 288);
+        startPlayPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "start", "com.renbenix.mainaplication.inf.ICamare", "android.view.SurfaceView", "arg0", "", "void"), 292);
+        openVoicePoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "openVoice", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 297);
+        stopRecordPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "captureVideo", "com.renbenix.mainaplication.inf.ICamare", "boolean", "arg0", "", "void"), 366);
     }
 
     // Camera calls that TraceAspect wraps through the closures below.
@@ -277,7 +277,7 @@ public class CameraFragment extends ApliaceFragment {
                 if (playing) {
                     ICamare control = cameraControl;
                     JoinPoint joinPoint = Factory.makeJP(stopPlayPoint, this, control);
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure13(new Object[]{this, control, joinPoint}).a(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure13(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
                     // Stopping shows at once, while starting waits for status 102 from the camera.
                     playing = false;
                     updateButtons();
@@ -287,7 +287,7 @@ public class CameraFragment extends ApliaceFragment {
                     ICamare control = cameraControl;
                     SurfaceView surface = surfaceView;
                     JoinPoint joinPoint = Factory.makeJP(startPlayPoint, this, control, surface);
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure15(new Object[]{this, control, surface, joinPoint}).a(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure15(new Object[]{this, control, surface, joinPoint}).linkClosureAndJoinPoint(4112));
                 }
                 break;
             case R.id.realplay_voice_btn:
@@ -298,7 +298,7 @@ public class CameraFragment extends ApliaceFragment {
                 ICamare control = cameraControl;
                 boolean enable = voiceOn;
                 JoinPoint joinPoint = Factory.makeJP(openVoicePoint, this, control, Conversions.booleanObject(enable));
-                TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure17(new Object[]{this, control, Conversions.booleanObject(enable), joinPoint}).a(4112));
+                TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure17(new Object[]{this, control, Conversions.booleanObject(enable), joinPoint}).linkClosureAndJoinPoint(4112));
                 break;
             }
 
@@ -306,14 +306,14 @@ public class CameraFragment extends ApliaceFragment {
                 if (talking) {
                     ICamare control = cameraControl;
                     JoinPoint joinPoint = Factory.makeJP(stopTalkPoint, this, control, Conversions.booleanObject(false));
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure5(new Object[]{this, control, Conversions.booleanObject(false), joinPoint}).a(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure5(new Object[]{this, control, Conversions.booleanObject(false), joinPoint}).linkClosureAndJoinPoint(4112));
                     talking = false;
                 }
                 else{
                     // Talking becomes true only when status 113 arrives, not here.
                     ICamare control = cameraControl;
                     JoinPoint joinPoint = Factory.makeJP(startTalkPoint, this, control, Conversions.booleanObject(true));
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure7(new Object[]{this, control, Conversions.booleanObject(true), joinPoint}).a(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure7(new Object[]{this, control, Conversions.booleanObject(true), joinPoint}).linkClosureAndJoinPoint(4112));
                 }
                 break;
 
@@ -321,14 +321,14 @@ public class CameraFragment extends ApliaceFragment {
             {
                 ICamare control = cameraControl;
                 JoinPoint joinPoint = Factory.makeJP(capturePicturePoint, this, control);
-                TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure9(new Object[]{this, control, joinPoint}).a(4112));
+                TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure9(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
                 break;
             }
             case R.id.realplay_quality_btn:
             {
                 // The list is captured now, and the dialog callback indexes this same list, so the
                 // chosen position matches the item shown.
-                final List<String> items = cameraControl.getQualities();
+                final List<String> items = cameraControl.getSupportedQualities();
                 DialogInfo.showListChoiceDialog(getActivity(), "", items, new CameraFragment$3(this, items));
                 break;
             }
@@ -340,7 +340,7 @@ public class CameraFragment extends ApliaceFragment {
                     // recording, recordPath and the timer start only when status 107 arrives.
                     ICamare control = cameraControl;
                     JoinPoint joinPoint = Factory.makeJP(startRecordPoint, this, control, Conversions.booleanObject(true));
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure11(new Object[]{this, control, Conversions.booleanObject(true), joinPoint}).a(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure11(new Object[]{this, control, Conversions.booleanObject(true), joinPoint}).linkClosureAndJoinPoint(4112));
                 }
                 break;
             default:
@@ -387,7 +387,7 @@ public class CameraFragment extends ApliaceFragment {
         }
         ICamare control = cameraControl;
         JoinPoint joinPoint = Factory.makeJP(pauseStopPoint, this, control);
-        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure3(new Object[]{this, control, joinPoint}).a(4112));
+        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure3(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
         // This stops status callbacks into this fragment while it is paused.
         cameraControl.setStatusListener(null);
         super.onPause();
@@ -399,7 +399,7 @@ public class CameraFragment extends ApliaceFragment {
         ICamare control = cameraControl;
         SurfaceView surface = surfaceView;
         JoinPoint joinPoint = Factory.makeJP(resumeStartPoint, this, control, surface);
-        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure1(new Object[]{this, control, surface, joinPoint}).a(4112));
+        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure1(new Object[]{this, control, surface, joinPoint}).linkClosureAndJoinPoint(4112));
         // Keeps the screen on during live view.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -474,7 +474,7 @@ public class CameraFragment extends ApliaceFragment {
         DialogInfo.showToast(getString(R.string.record_video_save_sucess));
         ICamare control = cameraControl;
         JoinPoint joinPoint = Factory.makeJP(stopRecordPoint, this, control, Conversions.booleanObject(false));
-        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure19(new Object[]{this, control, Conversions.booleanObject(false), joinPoint}).a(4112));
+        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure19(new Object[]{this, control, Conversions.booleanObject(false), joinPoint}).linkClosureAndJoinPoint(4112));
         // recordPath was set by status 107; it is shown as the thumbnail and then cleared for the
         // next recording.
         showCapture(recordPath);

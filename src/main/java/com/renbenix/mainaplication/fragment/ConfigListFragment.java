@@ -198,8 +198,8 @@ public class ConfigListFragment extends UmengFragment implements SwipeRefreshLay
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-        if(((AppCompatActivity)getActivity()).b()!=null){
-            ((AppCompatActivity)getActivity()).b().e(R.string.config_Device);
+        if(((AppCompatActivity)getActivity()).getSupportActionBar()!=null){
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.config_Device);
         }
 		// The application context is kept so the context used by baseContext and the device
 		// manager is not the activity itself.

@@ -96,7 +96,7 @@ public class ConfigSceneFragment extends UmengFragment {
         // Dereferences condition.ifttt_condition, so the condition given to the constructor must
         // be non-null and carry one.
         InfoSync.getConditions(condition.ifttt_condition.getDevice_id(), MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT"))
-                .b(observer);
+                .subscribe(observer);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ConfigSceneFragment extends UmengFragment {
         View view = inflater.inflate(R.layout.fragment_apliace_info, null);
         listView = (MaterialListView) view.findViewById(R.id.material_listview);
         infoCard = new CustomInfoCard(getActivity());
-        listView.b(infoCard);
+        listView.add(infoCard);
         listCard = new CustomListCard(getActivity());
         listCard.setTitle(getString(R.string.items_list));
         // Adapter rows follow condition.commands, which lets the click handler index that list by
@@ -142,7 +142,7 @@ public class ConfigSceneFragment extends UmengFragment {
                 ((UmengActivity) getActivity()).replaceFragmentWithBackStack(setCommandFragment);
             }
         });
-        listView.b(listCard);
+        listView.add(listCard);
         // Without this, onCreateOptionsMenu is not called and the add and delete actions never
         // appear.
         setHasOptionsMenu(true);
@@ -245,7 +245,7 @@ public class ConfigSceneFragment extends UmengFragment {
                     LogManager.e(IOnRequsetDone.parseError(e).toString());
                 }
             };
-            InfoSync.deleteCondition(condition).b(observer);
+            InfoSync.deleteCondition(condition).subscribe(observer);
 
         } else if (item.getItemId() == R.id.menu_addtask) {
             SetTaskFragment deviceTaskFrament = new SetTaskFragment(condition.ifttt_condition.getDevice_id(),condition.ifttt_condition.getId());
@@ -258,7 +258,7 @@ public class ConfigSceneFragment extends UmengFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).b().a(condition.ifttt_condition.getDevice_id());
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(condition.ifttt_condition.getDevice_id());
         // Fills the views from the condition held in memory first. loadConditions then replaces it
         // if the server returns exactly one match.
         if(condition.commands.size()==0){

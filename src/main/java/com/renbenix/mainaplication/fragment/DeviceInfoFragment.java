@@ -108,7 +108,7 @@ public class DeviceInfoFragment extends UmengFragment {
                     intent.setClass(this.getActivity(), AddButtonActivity.class);
                     startActivity(intent);
                 } else if (dev1 instanceof IMulitiISwitchDevice) {
-                    ApliaceBuilder.create().showRoomAndDeviceDialogWithPort(getActivity(), ((IMulitiISwitchDevice) dev1).getPorts(), new ApliaceBuilder.SetRoomAndDeviceNamesListen() {
+                    ApliaceBuilder.create().showRoomAndDeviceDialogWithPort(getActivity(), ((IMulitiISwitchDevice) dev1).getPortCount(), new ApliaceBuilder.SetRoomAndDeviceNamesListen() {
                         @Override
                         public void onRoomAndDeviceSelected(String port, Values vals) {
                             // The new item is attached to the stored device, not to the live dev1.
@@ -156,7 +156,7 @@ public class DeviceInfoFragment extends UmengFragment {
         this.apliaces = device.getApliaces();
 
         //加载第一个设备信息卡片
-        materialListView.a();
+        materialListView.clear();
         infoCard = new CustomInfoCard(getActivity());
         infoCard.setTitle(device.getDescription());
         // Online status is read only here, so the subtitle shows the state at the last resume.
@@ -166,7 +166,7 @@ public class DeviceInfoFragment extends UmengFragment {
             infoCard.setSubtitle(device.getRoomName() + " " + getString(R.string.offline));
         }
         //加入到Listview中
-        materialListView.b(infoCard);
+        materialListView.add(infoCard);
 
         //加载设备控制card
         if (ThirdPartDeviceManager.getInstance().isFound(device.getDeviceName())) {
@@ -174,7 +174,7 @@ public class DeviceInfoFragment extends UmengFragment {
             // Control cards come from the live device. A null result just adds no cards.
             List<Card> cards = dev1.buildControlCards(getActivity());
             if (cards != null) {
-                materialListView.a(cards);
+                materialListView.addAll(cards);
             }
         }
 

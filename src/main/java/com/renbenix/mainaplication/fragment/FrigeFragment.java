@@ -163,8 +163,8 @@ public class FrigeFragment extends ApliaceFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		((AppCompatActivity) getActivity()).b()
-				.e(R.string.device_friage);
+		((AppCompatActivity) getActivity()).getSupportActionBar()
+				.setTitle(R.string.device_friage);
 		CustomBusProvider.register(this);
 		// Refreshes at once on resume. The event argument is ignored, so null is fine here.
 		updateValue(null);

@@ -65,8 +65,8 @@ public abstract class  HFControlModelFragment extends ApliaceFragment implements
 
     private static void initJoinPoint() {
         Factory factory = new Factory("HFControlModelFragment.java", HFControlModelFragment.class);
-        sendIRJoinPoint = factory.a("method-call",
-                factory.a("601", "sendIR", "com.renbenix.mainaplication.inf.IRDevices", "java.lang.String", "arg0", "",
+        sendIRJoinPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("601", "sendIR", "com.renbenix.mainaplication.inf.IRDevices", "java.lang.String", "arg0", "",
                         "boolean"), 236);
     }
 
@@ -201,7 +201,7 @@ public abstract class  HFControlModelFragment extends ApliaceFragment implements
             // The order must match the casts in SendIRClosure.run: fragment, devices, value, join
             // point.
             Object[] state = {this, target, value, point};
-            Conversions.h(aspect.aroundMethodOperate(
+            Conversions.booleanValue(aspect.aroundMethodOperate(
                     new HFControlModelFragment$SendIRClosure(state).linkClosureAndJoinPoint(4112)));
         } else {
             DialogInfo.showToast(this

@@ -44,7 +44,7 @@ class HFControlOtherFragment$MyViewHolder$1 implements View.OnClickListener {
     private static void initJoinPoint() {
         final Factory localFactory = new Factory("HFControlOtherFragment.java",
                 HFControlOtherFragment$MyViewHolder$1.class);
-        clickJoinPoint = localFactory.a("method-call", localFactory.a("601",
+        clickJoinPoint = localFactory.makeSJP("method-call", localFactory.makeMethodSig("601",
                 "sendIR", "com.renbenix.mainaplication.inf.IRDevices",
                 "java.lang.String", "arg0", "", "boolean"), 177);
 
@@ -58,7 +58,7 @@ class HFControlOtherFragment$MyViewHolder$1 implements View.OnClickListener {
             LogManager.e(this.holder.fragment.commands.get(this.position).getName());
             JoinPoint point = Factory.makeJP(clickJoinPoint, this,
                     this.holder.fragment.devices, this.holder.fragment.commands.get(this.position).getName());
-            Conversions.h(TraceAspect
+            Conversions.booleanValue(TraceAspect
                     .getInstance()
                     .aroundMethodOperate(
                             new HFControlOtherFragment$MyViewHolder$1$SendIRClosure(

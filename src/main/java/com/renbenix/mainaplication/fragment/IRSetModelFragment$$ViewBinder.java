@@ -15,7 +15,7 @@ public class IRSetModelFragment$$ViewBinder<T extends IRSetModelFragment> implem
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.listviewf, "field 'listviewf'");
+        view = (View) finder.findRequiredView(source, R.id.listviewf, "field 'listviewf'");
         target.listView = (ListView) finder.castView(view, R.id.listviewf, "field 'listviewf'");
     }
 

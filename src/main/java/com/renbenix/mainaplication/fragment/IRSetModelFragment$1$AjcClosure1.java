@@ -15,7 +15,7 @@ public class IRSetModelFragment$1$AjcClosure1 extends AroundClosure {
     public Object run(Object[] state) {
         // The array order is handler, device, signal, join point, matching what
         // IRSetModelFragment$1 packs. The boolean result is boxed.
-        Object[] args = this.a;
+        Object[] args = this.state;
         return Conversions.booleanObject(IRSetModelFragment$1.sendDeviceCode((IRSetModelFragment$1) args[0], (IRDevices) args[1], (String) args[2], (JoinPoint) args[3]));
     }
 }

@@ -24,7 +24,7 @@ class IRSetModelFragment$1 extends Handler {
         Factory factory = new Factory("IRSetModelFragment.java", IRSetModelFragment$1.class);
         // Describes the sendIR call for the trace aspect. It is set in the static block so it
         // exists before any message is handled.
-        joinPoint = factory.a("method-call", factory.a("601", "sendIR", "com.renbenix.mainaplication.inf.IRDevices", "java.lang.String", "arg0", "", "boolean"), 169);
+        joinPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "sendIR", "com.renbenix.mainaplication.inf.IRDevices", "java.lang.String", "arg0", "", "boolean"), 169);
     }
 
     static {
@@ -78,7 +78,7 @@ class IRSetModelFragment$1 extends Handler {
                         JoinPoint makeJP = Factory.makeJP(joinPoint, this, device, signal);
                         // The send goes through TraceAspect, which runs sendDeviceCode through the
                         // closure.
-                        Conversions.h(TraceAspect.getInstance().aroundMethodOperate(new IRSetModelFragment$1$AjcClosure1(new Object[]{this, device, signal, makeJP}).a(4112)));
+                        Conversions.booleanValue(TraceAspect.getInstance().aroundMethodOperate(new IRSetModelFragment$1$AjcClosure1(new Object[]{this, device, signal, makeJP}).linkClosureAndJoinPoint(4112)));
                     }
                     this.fragment.handler.sendEmptyMessageDelayed(124, 1000);
                 }

@@ -236,7 +236,7 @@ public class IRSetModelFragment extends UmengFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).b().a(remoteType + brand);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(remoteType + brand);
     }
 
     /**

@@ -13,15 +13,15 @@ public class MenuListFragment$$ViewBinder<T extends MenuListFragment> implements
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, R.id.account2, "field 'account2'");
+    view = finder.findRequiredView(source, R.id.account2, "field 'account2'");
     target.thirdPartAccountView = finder.castView(view, R.id.account2, "field 'account2'");
-    view = finder.a(source, R.id.account, "field 'account'");
+    view = finder.findRequiredView(source, R.id.account, "field 'account'");
     target.accountNameView = finder.castView(view, R.id.account, "field 'account'");
-    view = finder.a(source, R.id.accountnotice, "field 'accountnotice'");
+    view = finder.findRequiredView(source, R.id.accountnotice, "field 'accountnotice'");
     target.accountNoticeView = finder.castView(view, R.id.accountnotice, "field 'accountnotice'");
-    view = finder.a(source, R.id.accountare, "field 'accountare'");
+    view = finder.findRequiredView(source, R.id.accountare, "field 'accountare'");
     target.accountAreaLayout = finder.castView(view, R.id.accountare, "field 'accountare'");
-    view = finder.a(source, android.R.id.list, "field 'list'");
+    view = finder.findRequiredView(source, android.R.id.list, "field 'list'");
     target.listView = finder.castView(view, android.R.id.list, "field 'list'");
   }
 

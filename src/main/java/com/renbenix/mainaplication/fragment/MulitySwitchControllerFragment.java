@@ -163,7 +163,7 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
         public int getItemCount() {
             // channelApliaces was sized from this same count in the constructor, so bind indexes
             // stay in range only while the count does not change.
-            return switchDevice.getSwitchCount();
+            return switchDevice.getPortCount();
         }
 
         /**
@@ -379,7 +379,7 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
         if(objs != null) {
             deviceObjs = objs;
             switchDevice = (IMulitiISwitchDevice) objs;
-            channelApliaces = new ElericApliace[switchDevice.getSwitchCount()];
+            channelApliaces = new ElericApliace[switchDevice.getPortCount()];
         }
         for(ElericApliace apliace : objs.getApliaces()) {
             if(apliace instanceof MulitySwitchItemApliace) {

@@ -13,13 +13,13 @@ public class MulitySwitchSelectFragment$$ViewBinder<T extends MulitySwitchSelect
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, R.id.open, "field 'open'");
+    view = finder.findRequiredView(source, R.id.open, "field 'open'");
     target.openToggle = finder.castView(view, R.id.open, "field 'open'");
-    view = finder.a(source, R.id.close, "field 'close'");
+    view = finder.findRequiredView(source, R.id.close, "field 'close'");
     target.closeToggle = finder.castView(view, R.id.close, "field 'close'");
-    view = finder.a(source, R.id.change_status, "field 'changeStatus'");
+    view = finder.findRequiredView(source, R.id.change_status, "field 'changeStatus'");
     target.changeStatusToggle = finder.castView(view, R.id.change_status, "field 'changeStatus'");
-    view = finder.a(source, R.id.listview, "field 'listview'");
+    view = finder.findRequiredView(source, R.id.listview, "field 'listview'");
     target.listView = finder.castView(view, R.id.listview, "field 'listview'");
   }
 

@@ -41,11 +41,10 @@ public class MyPagerAdapter<T extends UmengFragment> extends FragmentPagerAdapte
 	}
 
 	@Override
-	public int a(int index) {
+	public int getIconResId(int index) {
 		return items.get(index).getIconResId();
 	}
 
-	@Override
 	public int b(int index) {
 		return items.get(index).getSecondaryIconResId();
 	}

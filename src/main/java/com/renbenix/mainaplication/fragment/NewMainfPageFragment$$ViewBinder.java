@@ -22,46 +22,46 @@ public class NewMainfPageFragment$$ViewBinder<T extends NewMainfPageFragment> im
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.shade, "field 'shade'");
+    view = finder.findRequiredView(source, R.id.shade, "field 'shade'");
     target.shadeView = view;
-    view = finder.a(source, R.id.realplay_sv, "field 'realplaySv'");
-    target.realplaySurface = finder.a(view, R.id.realplay_sv, "field 'realplaySv'");
-    view = finder.a(source, R.id.weather, "field 'weather'");
-    target.weatherText = finder.a(view, R.id.weather, "field 'weather'");
-    view = finder.a(source, R.id.modesIndicator, "field 'modesIndicator'");
-    target.modesRecycler = finder.a(view, R.id.modesIndicator, "field 'modesIndicator'");
-    view = finder.a(source, R.id.room, "field 'room'");
-    target.roomText = finder.a(view, R.id.room, "field 'room'");
-    view = finder.a(source, R.id.air_content, "field 'airContent'");
-    target.airContentText = finder.a(view, R.id.air_content, "field 'airContent'");
-    view = finder.a(source, R.id.air_info, "field 'airInfo'");
-    target.airInfoLayout = finder.a(view, R.id.air_info, "field 'airInfo'");
-    view = finder.a(source, R.id.progressBarCircularIndeterminate, "field 'progressBarCircularIndeterminate'");
-    target.loadingProgress = finder.a(view, R.id.progressBarCircularIndeterminate, "field 'progressBarCircularIndeterminate'");
-    view = finder.a(source, R.id.realplay_loading_tv, "field 'realplayLoadingTv'");
-    target.loadingText = finder.a(view, R.id.realplay_loading_tv, "field 'realplayLoadingTv'");
-    view = finder.a(source, R.id.realplay_loading_pb_ly, "field 'realplayLoadingPbLy'");
-    target.loadingLayout = finder.a(view, R.id.realplay_loading_pb_ly, "field 'realplayLoadingPbLy'");
+    view = finder.findRequiredView(source, R.id.realplay_sv, "field 'realplaySv'");
+    target.realplaySurface = finder.castView(view, R.id.realplay_sv, "field 'realplaySv'");
+    view = finder.findRequiredView(source, R.id.weather, "field 'weather'");
+    target.weatherText = finder.castView(view, R.id.weather, "field 'weather'");
+    view = finder.findRequiredView(source, R.id.modesIndicator, "field 'modesIndicator'");
+    target.modesRecycler = finder.castView(view, R.id.modesIndicator, "field 'modesIndicator'");
+    view = finder.findRequiredView(source, R.id.room, "field 'room'");
+    target.roomText = finder.castView(view, R.id.room, "field 'room'");
+    view = finder.findRequiredView(source, R.id.air_content, "field 'airContent'");
+    target.airContentText = finder.castView(view, R.id.air_content, "field 'airContent'");
+    view = finder.findRequiredView(source, R.id.air_info, "field 'airInfo'");
+    target.airInfoLayout = finder.castView(view, R.id.air_info, "field 'airInfo'");
+    view = finder.findRequiredView(source, R.id.progressBarCircularIndeterminate, "field 'progressBarCircularIndeterminate'");
+    target.loadingProgress = finder.castView(view, R.id.progressBarCircularIndeterminate, "field 'progressBarCircularIndeterminate'");
+    view = finder.findRequiredView(source, R.id.realplay_loading_tv, "field 'realplayLoadingTv'");
+    target.loadingText = finder.castView(view, R.id.realplay_loading_tv, "field 'realplayLoadingTv'");
+    view = finder.findRequiredView(source, R.id.realplay_loading_pb_ly, "field 'realplayLoadingPbLy'");
+    target.loadingLayout = finder.castView(view, R.id.realplay_loading_pb_ly, "field 'realplayLoadingPbLy'");
     // DebouncingOnClickListener drops a second click that arrives before the first has been
     // handled, so fast double taps fire once.
-    view = finder.a(source, R.id.video_play, "field 'videoPlay' and method 'onStartClick'");
-    target.playButton = finder.a(view, R.id.video_play, "field 'videoPlay'");
+    view = finder.findRequiredView(source, R.id.video_play, "field 'videoPlay' and method 'onStartClick'");
+    target.playButton = finder.castView(view, R.id.video_play, "field 'videoPlay'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSelectCameraClick();
       }
     });
-    view = finder.a(source, R.id.video_talk, "field 'videoTalk' and method 'ontalkClick'");
-    target.talkButton = finder.a(view, R.id.video_talk, "field 'videoTalk'");
+    view = finder.findRequiredView(source, R.id.video_talk, "field 'videoTalk' and method 'ontalkClick'");
+    target.talkButton = finder.castView(view, R.id.video_talk, "field 'videoTalk'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onTalkClick();
       }
     });
-    view = finder.a(source, R.id.video_screenshot, "field 'videoScreenshot' and method 'onCapScreenClick'");
-    target.screenshotButton = finder.a(view, R.id.video_screenshot, "field 'videoScreenshot'");
+    view = finder.findRequiredView(source, R.id.video_screenshot, "field 'videoScreenshot' and method 'onCapScreenClick'");
+    target.screenshotButton = finder.castView(view, R.id.video_screenshot, "field 'videoScreenshot'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,22 +70,22 @@ public class NewMainfPageFragment$$ViewBinder<T extends NewMainfPageFragment> im
     });
     // No click handler is attached to the movie-cut button here; toggleRecording is not wired to
     // it in this binder.
-    view = finder.a(source, R.id.video_movie_cut, "field 'videoMovieCut'");
-    target.movieCutButton = finder.a(view, R.id.video_movie_cut, "field 'videoMovieCut'");
-    view = finder.a(source, R.id.video_stop, "field 'videoStop' and method 'onStopClick'");
-    target.stopButton = finder.a(view, R.id.video_stop, "field 'videoStop'");
+    view = finder.findRequiredView(source, R.id.video_movie_cut, "field 'videoMovieCut'");
+    target.movieCutButton = finder.castView(view, R.id.video_movie_cut, "field 'videoMovieCut'");
+    view = finder.findRequiredView(source, R.id.video_stop, "field 'videoStop' and method 'onStopClick'");
+    target.stopButton = finder.castView(view, R.id.video_stop, "field 'videoStop'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.stopPlayback();
       }
     });
-    view = finder.a(source, R.id.vide_control, "field 'videControl'");
-    target.controlLayout = finder.a(view, R.id.vide_control, "field 'videControl'");
-    view = finder.a(source, R.id.RecordTv, "field 'RecordTv'");
-    target.recordText = finder.a(view, R.id.RecordTv, "field 'RecordTv'");
-    view = finder.a(source, R.id.sub_fragment_container, "field 'subFragmentContainer'");
-    target.subFragmentContainer = finder.a(view, R.id.sub_fragment_container, "field 'subFragmentContainer'");
+    view = finder.findRequiredView(source, R.id.vide_control, "field 'videControl'");
+    target.controlLayout = finder.castView(view, R.id.vide_control, "field 'videControl'");
+    view = finder.findRequiredView(source, R.id.RecordTv, "field 'RecordTv'");
+    target.recordText = finder.castView(view, R.id.RecordTv, "field 'RecordTv'");
+    view = finder.findRequiredView(source, R.id.sub_fragment_container, "field 'subFragmentContainer'");
+    target.subFragmentContainer = finder.castView(view, R.id.sub_fragment_container, "field 'subFragmentContainer'");
   }
 
   /**

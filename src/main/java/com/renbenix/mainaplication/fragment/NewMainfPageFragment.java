@@ -236,7 +236,7 @@ public class NewMainfPageFragment extends UmengFragment {
 		loadingLayout.setVisibility(View.GONE);
 		weatherText.setVisibility(View.VISIBLE);
 		airInfoLayout.setVisibility(View.VISIBLE);
-		((AppCompatActivity) getActivity()).b().m();
+		((AppCompatActivity) getActivity()).getSupportActionBar().show();
 	}
 
     // 1: refresh the air sensor values every 2 seconds, 2: show the stored weather info
@@ -327,7 +327,7 @@ public class NewMainfPageFragment extends UmengFragment {
      * A PublishSubject only delivers to subscribers present when onNext is called. The
      * subscription is made in onCreate, so every later click reaches it.
      */
-    PublishSubject<YingShiCamera> cameraSubject = PublishSubject.H();
+    PublishSubject<YingShiCamera> cameraSubject = PublishSubject.create();
     Conditions addCondition;
 
     @Override
@@ -342,7 +342,7 @@ public class NewMainfPageFragment extends UmengFragment {
         addCondition.setDrawableImage(ModeImage.ADD.iconResSelected);
         conditions.add(addCondition);
 
-        cameraSubject.f().b(new Subscriber<YingShiCamera>() {
+        cameraSubject.asObservable().subscribe(new Subscriber<YingShiCamera>() {
             @Override
             public void onCompleted() {
 
@@ -370,7 +370,7 @@ public class NewMainfPageFragment extends UmengFragment {
                     currentCamera.start(realplaySurface);
                     currentCamera.setStatusListener(cameraStatusListener);
                     loadingLayout.setVisibility(View.VISIBLE);
-                    ((AppCompatActivity)getActivity()).b().n();
+                    ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
                 }else {
                     DialogInfo.showToast("设备未连接");
                 }
@@ -589,7 +589,7 @@ public class NewMainfPageFragment extends UmengFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-        modesAdapter.f();
+        modesAdapter.notifyDataSetChanged();
         loadScenes();
         // The location result is stored, then used to fetch the weather. The stored text is
         // location, tab, weather, newline, temperature, e.g. "X\tSunny\n20". If either key is
@@ -633,7 +633,7 @@ public class NewMainfPageFragment extends UmengFragment {
      * by device_id, falling back to DEFAULT.
      */
     final void loadScenes() {
-        InfoSync.getScenes().b(new Subscriber<ArrayList<Conditions>>() {
+        InfoSync.getScenes().subscribe(new Subscriber<ArrayList<Conditions>>() {
             @Override
             public void onCompleted() {
 
@@ -666,7 +666,7 @@ public class NewMainfPageFragment extends UmengFragment {
                 MyApplication.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                                modesAdapter.f();
+                                modesAdapter.notifyDataSetChanged();
                     }
                 });
                 LogManager.e("notifyDataSetChanged");
@@ -751,7 +751,7 @@ public class NewMainfPageFragment extends UmengFragment {
                     public void onClick(View v) {
                         // The scene is run by its device_id, not its id. Success is reported on
                         // completion, not on onNext.
-                        InfoSync.executeScene(conditions.ifttt_condition.getDevice_id()).b(new Subscriber<JSONObject>() {
+                        InfoSync.executeScene(conditions.ifttt_condition.getDevice_id()).subscribe(new Subscriber<JSONObject>() {
                             @Override
                             public void onCompleted() {
                                 DialogInfo.showToast("执行成功");
@@ -793,7 +793,7 @@ public class NewMainfPageFragment extends UmengFragment {
                         public void onSelect(String name, String id) {
                             // On success the scene list is reloaded, so the new scene appears
                             // before the add entry.
-                            InfoSync.addScene(id).b(new Observer<JSONObject>() {
+                            InfoSync.addScene(id).subscribe(new Observer<JSONObject>() {
                                 @Override
                                 public void onCompleted() {
 

@@ -91,7 +91,7 @@ public class RegisterFragment extends UmengFragment {
         DialogInfo.showLoading(getActivity(), getString(R.string.loading));
         IOnRequsetDone<JSONObject> callback = new IOnRequsetDone<JSONObject>() {
             @Override
-            public void onDone(boolean ok, JSONObject result, JSONObject error) {
+            public void onRequestDone(boolean ok, JSONObject result, JSONObject error) {
                 if (ok) {
                     startCountdown();
                 } else {
@@ -142,7 +142,7 @@ public class RegisterFragment extends UmengFragment {
 
         IOnRequsetDone<JSONObject> callback = new IOnRequsetDone<JSONObject>() {
             @Override
-            public void onDone(boolean ok, JSONObject result, JSONObject error) {
+            public void onRequestDone(boolean ok, JSONObject result, JSONObject error) {
                 try {
                     if (ok) {
                         if (result.getBoolean("result")) {
@@ -156,7 +156,7 @@ public class RegisterFragment extends UmengFragment {
                             }
                             User.login(getActivity(), phone, password, new IOnStatusChange() {
                                 @Override
-                                public void onStatusChange(int status) {
+                                public void onStatusChanged(int status) {
                                     getActivity().onBackPressed();
                                 }
                             });
@@ -225,19 +225,19 @@ public class RegisterFragment extends UmengFragment {
         ButterKnife.bind(this, view);
         etPhone.addTextChangedListener(phonetextWatcher);
         if (isRegister) {
-            ((AppCompatActivity) getActivity()).b().e(R.string.Register);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.Register);
             btnSignUp.setText(R.string.Register);
             frindPhone.setVisibility(View.VISIBLE);
             LogManager.e("~~~~~~~~~~~~!!!");
         } else {
-            ((AppCompatActivity) getActivity()).b().a(getString(R.string.found_password));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.found_password));
             btnSignUp.setText(R.string.found_password);
             frindPhone.setVisibility(View.GONE);
             LogManager.e("~~~~~~~~~~~~");
         }
 
         if (isChangePassword) {
-            ((AppCompatActivity) getActivity()).b().a(getString(R.string.change_password));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.change_password));
             btnSignUp.setText(getString(R.string.change_password));
             frindPhone.setVisibility(View.GONE);
         }

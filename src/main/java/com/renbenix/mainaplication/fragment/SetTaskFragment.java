@@ -172,7 +172,7 @@ public class SetTaskFragment extends UmengFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		((AppCompatActivity) getActivity()).b().a(getString(R.string.set_timer_task));
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.set_timer_task));
 		refresh();
 	}
 

@@ -108,7 +108,7 @@ public class SetupDeviceTypesFragment extends UmengFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).b().e(R.string.set_up_device_found);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.set_up_device_found);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -71,7 +71,7 @@ public class TimerFragment extends UmengFragment {
     @Override
     public void onResume() {
         super.onResume();
-        materialListView.a();
+        materialListView.clear();
         List<Task> tasks = tasksDb.getTasksWithEmptyScene();
         Collections.sort(tasks, new Comparator() {
             @Override
@@ -110,26 +110,26 @@ public class TimerFragment extends UmengFragment {
             card.setTag(task);
             cards.add(card);
         }
-        materialListView.a(cards);
+        materialListView.addAll(cards);
 
         if (tasks.size() == 0 && !baseContext.getPrefBoolean("PKEY_NONE_VALUE_NOTICE_TASK")) {
             welcomeCard = new CustomWelcomCard(getActivity());
             welcomeCard.setOnButtonPressedListener(new OnButtonPressListener() {
                 @Override
-                public void a(View view, Card card) {
+                public void onButtonPressedListener(View view, Card card) {
                     baseContext.setPrefBoolean("PKEY_NONE_VALUE_NOTICE_TASK", true);
                     welcomeCard.setDismissible(true);
-                    materialListView.a(welcomeCard);
+                    materialListView.remove(welcomeCard);
                     welcomeCard=null;
-                    materialListView.a();
+                    materialListView.clear();
                 }
             });
-            materialListView.b(welcomeCard);
+            materialListView.add(welcomeCard);
         }
         if (null != welcomeCard) {
             if (tasks.size() > 0 || baseContext.getPrefBoolean("PKEY_NONE_VALUE_NOTICE_TASK")) {
                 welcomeCard.setDismissible(true);
-                materialListView.a(welcomeCard);
+                materialListView.remove(welcomeCard);
                 welcomeCard=null;
             }
         }

@@ -17,10 +17,10 @@ public class ToolBarUmengFragment extends UmengFragment implements View.OnClickL
 
         if (toolbar != null) {
             ((UmengActivity)getActivity()).setSupportActionBar(toolbar);
-            ((UmengActivity)getActivity()).getSupportActionBar().c(true);
-            ((UmengActivity)getActivity()).getSupportActionBar().b(true);
+            ((UmengActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((UmengActivity)getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            toolbar.i(R.drawable.ic_menu_backup);
+            toolbar.setNavigationIcon(R.drawable.ic_menu_backup);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));

@@ -14,12 +14,6 @@ import java.util.List;
 public interface ICamare {
 
     /**
-     * 监控列表.
-     */
-    List<String> getCameraList();
-
-
-    /**
      * 截图.
      */
     @Operate(expression = "截图")
@@ -44,14 +38,24 @@ public interface ICamare {
     void openVoice(boolean start);
 
     /**
-     * 获取播放地址.
+     * 可选清晰度名称，需在start之后调用.
      */
-    String getUrl();
+    List<String> getSupportedQualities();
 
     /**
-     * 获取监控从建立连接时的时间戳
+     * 当前清晰度名称.
      */
-    long getTimestamp();
+    String getVideoQualityName();
+
+    /**
+     * 本次播放已接收的流量(字节)，未播放时为0.
+     */
+    long getStreamFlow();
+
+    /**
+     * 最近一次截图的文件路径，尚未截图时为空字符串.
+     */
+    String getCapturePath();
 
     /**
      * 设置清晰度.

@@ -23,11 +23,11 @@ public interface ICurtain extends ISwitchDevice {
      * 获取窗帘当前位置
      * @return 当前窗帘打开的位置百分比
      */
-    float getPosition();
+    float getPercent();
 
     /**
      * 判断窗帘当前是否正在打开或者关闭
      * @return true:正在打开、关闭；false:停止状态
      */
-    boolean isMoving();
+    boolean isBusy();
 }

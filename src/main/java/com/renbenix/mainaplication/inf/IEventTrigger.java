@@ -8,7 +8,10 @@ import java.util.List;
 public interface IEventTrigger {
     List<EventType> getEventTypes();
 
-    void setInfoListener(String type, onInfoBack back);
+    /**
+     * Info about the given event type is delivered to back.
+     */
+    void requestInfo(String type, onInfoBack back);
 
     /**
      * The trigger's arguments arrive as one string; listeners are set per type string.

@@ -1,21 +1,17 @@
 package com.renbenix.mainaplication.inf;
 
 public interface IHightLightDevice extends ISwitchDevice{
-    // get color temp
+    // get color temp, 0 to 1
     float getColorTemperature();
 
-    // get brightness
+    // get brightness, 0 to 1
     public float getBrightness();
 
-    //set color
-    void setColor(String color);
-
     /**
-     * Takes an explicit on/off, while the inherited open and shutdown split this into two calls.
+     * The level is a decimal string from "0" to "1", e.g. "0.45".
      */
-    void setPowerState(boolean on);
+    void setBrightness(String brightness);
 
-    void setScene(String scene);
-
-
+    //set color temp, same form as setBrightness
+    void setColorTemperature(String colorTemperature);
 }

@@ -10,24 +10,29 @@ import java.util.List;
  */
 public interface IOven extends ISwitchDevice{
     /**
-     * 返回烤箱公共界面数据
+     * 返回烤箱状态界面数据
      */
-    List<ValueBean> getControlItems();
+    List<ValueBean> getStatusValues();
 
     /**
-     * 返回烤箱独立界面数据
+     * 返回烤箱控制界面数据
      */
-    List<ValueBean> getOptionItems();
+    List<ValueBean> getControlValues();
 
     /**
      * 返回当前剩余时间
      */
-    String getRemainingTime();
+    String getLeaveMinutes();
 
     /**
      * 返回当前温度
      */
     String getTemperature();
+
+    /**
+     * 返回功能键("FKEY_OPEN"、"FKEY_CLOSE"、"FKEY_RUN"、"FKEY_PAUSE")对应的命令，其他键返回null
+     */
+    String getKeyCode(String functionKey);
 
     /**
      * 开始烤箱加热
@@ -37,18 +42,11 @@ public interface IOven extends ISwitchDevice{
 
     /**
      * 设置属性
-     * @param label 属性标签。参考getControlItems
-     * @param value 属性值。参考getControlItems
+     * @param label 属性标签。参考getControlValues
+     * @param value 属性值。参考getControlValues
      */
     @Operate(expression = "设置# #")
     void setAttr(String label,String value);
-
-    /**
-     * 获取属性
-     * @param label 属性标签。参考getControlItems
-     * @return 属性值。参考getControlItems
-     */
-    String getAttr(String label);
 
     /**
      * 判断烤箱当前是否正在加热

@@ -3,7 +3,7 @@ package com.renbenix.mainaplication.net;
 import android.app.Activity;
 
 import com.android.volley.Response;
-import com.renbenix.mainaplication.inf.IOnRequsetDone;
+import com.renbenix.mainaplication.util.IOnRequsetDone;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainapp.R;
 
@@ -45,7 +45,7 @@ public class RequestInvoke {
             // An unknown name does nothing: no dialog and no call.
             if (methodsByName.containsKey(methodName)) {
                 DialogInfo.showLoadingDialog(context, context.getString(R.string.loading));
-                Response.Listener mResponeLis = reqDone.responseListener;
+                Response.Listener mResponeLis = reqDone.listener;
                 Response.ErrorListener mErrLis = reqDone.errorListener;
                 Object[] args2 = new Object[args.length + 2];
                 System.arraycopy(args, 0, args2, 0, args.length);

@@ -38,7 +38,7 @@ import rx.Observable;
 public class User {
 
     static <T> T createService(Class<T> serviceClass, String baseUrl) {
-        return new RestAdapter.Builder().a(baseUrl).build().create(serviceClass);
+        return new RestAdapter.Builder().setEndpoint(baseUrl).build().create(serviceClass);
     }
 
     public static Observable bindDeviceToken(String deviceToken) {
@@ -62,7 +62,7 @@ public class User {
 
         signInRemote(account, pwd, new IOnRequsetDone<JSONObject>() {
             @Override
-            public void onDone(boolean isSuccess, JSONObject result, JSONObject error) {
+            public void onRequestDone(boolean isSuccess, JSONObject result, JSONObject error) {
                 if (isSuccess) {
                     try {
                         String token = result.getString("access_token");
@@ -96,7 +96,7 @@ public class User {
         signInRemote(account, password, new IOnRequsetDone<JSONObject>() {
 
             @Override
-            public void onDone(boolean isSuccess, JSONObject result, JSONObject error) {
+            public void onRequestDone(boolean isSuccess, JSONObject result, JSONObject error) {
                 try {
                     if (isSuccess) {
                         if (result.getBoolean("result")) {
@@ -232,7 +232,7 @@ public class User {
     public static void signUp(String tel, String validValue, String password, String friendTel, IOnRequsetDone<JSONObject> callback) {
         String url = KeyList.BASE_URL + "users/sign_up";
 
-        new GsonBuilder().i();
+        new GsonBuilder().create();
         JsonObject jobj = new JsonObject();
         jobj.addProperty("phone", tel);
         jobj.addProperty("password", password);

@@ -17,27 +17,41 @@ public class CustomBusProvider {
     final static MainThreadBus bus = new MainThreadBus(new Bus());
 
     public static void register(Object object) {
-        bus.a(object);
+        bus.register(object);
     }
 
     public static void unregister(Object object) {
-        bus.b(object);
+        bus.unregister(object);
     }
 
     public static void postAccountUpdated() {
-        bus.c(new AccountUpdated());
+        bus.post(new AccountUpdated());
     }
 
     public static void postErrorUpdate(ErrorUpdate update) {
-        bus.c(update);
+        bus.post(update);
     }
 
     public static void postDevicesUpdated() {
-        bus.c(new DevicesUpdated());
+        bus.post(new DevicesUpdated());
+    }
+
+    /**
+     * Same as postAccountUpdated.
+     */
+    public static void notifyAccountChanged() {
+        postAccountUpdated();
+    }
+
+    /**
+     * Same as postDevicesUpdated.
+     */
+    public static void notifyDevicesChanged() {
+        postDevicesUpdated();
     }
 
     public static void postCameraUpdate(YingShiCamera camera) {
-        bus.c(camera);
+        bus.post(camera);
     }
 
     static Handler handler = new Handler() {
@@ -45,10 +59,10 @@ public class CustomBusProvider {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    bus.c(new ValueUpdated());
+                    bus.post(new ValueUpdated());
                     break;
                 case 3:
-                    bus.c(new DevicesStatus());
+                    bus.post(new DevicesStatus());
                     break;
             }
         }

@@ -197,10 +197,10 @@ public class DeviceFounderService extends Service {
             for (final DeviceKind kind : deviceKinds) {
                 if (running) {
                     Subscription subscription = Observable
-                            .a(0L, intervalSeconds, TimeUnit.SECONDS)
-                            .i(maxCount)
-                            .d(Schedulers.io())
-                            .a(Schedulers.io()).subscribe(new Observer<Object>() {
+                            .interval(0L, intervalSeconds, TimeUnit.SECONDS)
+                            .take(maxCount)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io()).subscribe(new Observer<Object>() {
 
                                 // isConnected runs only on the first tick this observer sees;
                                 // every tick, including the first, calls connect.
@@ -212,7 +212,7 @@ public class DeviceFounderService extends Service {
                                     // and the slow phase only calls connect; adding it to the list
                                     // lets stop() cancel it too.
                                     Subscription subscription = Observable
-                                            .a(0L, 300L, TimeUnit.SECONDS)
+                                            .interval(0L, 300L, TimeUnit.SECONDS)
                                             .subscribe(this);
                                     subscriptions.add(subscription);
                                 }

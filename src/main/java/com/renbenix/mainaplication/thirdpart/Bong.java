@@ -88,7 +88,7 @@ public class Bong extends DeviceObjs implements IEventTrigger {
 	}
 
 	@Override
-	public void queryEvent(String event, onInfoBack back) {
+	public void requestInfo(String event, onInfoBack back) {
 		triggerHelper.queryEvent(event, back);
 	}
 

@@ -173,7 +173,7 @@ public class Revogi extends DeviceObjs implements IMulitiISwitchDevice, IMulityS
   }
 
   @Override
-  public int getTypeCode() {
+  public int getPortCount() {
     return 6;
   }
 
@@ -295,15 +295,15 @@ public class Revogi extends DeviceObjs implements IMulitiISwitchDevice, IMulityS
           String data = httpConnectUtil.readContentFromGet(url, null);
           LogManager.e(data);
           JsonParser parser = new JsonParser();
-          JsonObject object = parser.a(data).t();
-          JsonObject root = object.f("data");
-          JsonArray ports = root.c("switch").u();
+          JsonObject object = parser.parse(data).getAsJsonObject();
+          JsonObject root = object.getAsJsonObject("data");
+          JsonArray ports = root.get("switch").getAsJsonArray();
           LogManager.e(ports.toString());
           for (int i = 0; i < 6; i++) {
             // Reads at most six outlets into slots 1..6 and skips entries the reply does not have.
             // The device counts as opened if any outlet is on.
-            if (switchStates.length > (i + 1) && ports.b() > i) {
-              switchStates[i + 1] = ports.b(i).j() == 1;
+            if (switchStates.length > (i + 1) && ports.size() > i) {
+              switchStates[i + 1] = ports.get(i).getAsInt() == 1;
               LogManager.e(switchStates[i + 1] + "~");
               if (switchStates[i + 1]) {
                 opened = true;
@@ -311,12 +311,12 @@ public class Revogi extends DeviceObjs implements IMulitiISwitchDevice, IMulityS
             }
           }
 
-          ports = root.c("watt").u();
+          ports = root.get("watt").getAsJsonArray();
           LogManager.e(ports.toString());
           float energy = 0;
           // For example, watts of 10, 0, 5, 0, 0, 0 store 15 in slot 0.
           for (int i = 0; i < 6; i++) {
-            float power = ports.b(i).h();
+            float power = ports.get(i).getAsFloat();
             powerReadings[i+1] = power;
             energy+=power;
           }

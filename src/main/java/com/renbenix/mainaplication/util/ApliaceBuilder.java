@@ -92,7 +92,7 @@ public class ApliaceBuilder {
 
         final AutoCompleteTextView roomsInput = (AutoCompleteTextView) view.findViewById(R.id.et_rooms);
         TextInputLayout roomsWrapper = (TextInputLayout) view.findViewById(R.id.roomswrapper);
-        roomsWrapper.a(activity.getString(R.string.input_port_mumber).replace("#", port + ""));
+        roomsWrapper.setHint(activity.getString(R.string.input_port_mumber).replace("#", port + ""));
 
         roomsInput.addTextChangedListener(new TextWatcher() {
             @Override

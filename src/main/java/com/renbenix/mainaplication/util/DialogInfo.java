@@ -381,9 +381,9 @@ public class DialogInfo {
                     devicename.setText(current_passwd);
                 }
                 TextInputLayout roomnameLayout = (TextInputLayout) view.findViewById(R.id.roomswrapper);
-                roomnameLayout.a(MyApplication.context.getString(R.string.set_up_config_wifi_ssid));
+                roomnameLayout.setHint(MyApplication.context.getString(R.string.set_up_config_wifi_ssid));
                 TextInputLayout devicenameLayout = (TextInputLayout) view.findViewById(R.id.devicewrapper);
-                devicenameLayout.a(MyApplication.context.getString(R.string.set_up_config_wifi_passwd));
+                devicenameLayout.setHint(MyApplication.context.getString(R.string.set_up_config_wifi_passwd));
 
                 alertDialog = (new AlertDialog.Builder(context))
                         .setTitle(R.string.smartconfig)
@@ -724,7 +724,7 @@ public class DialogInfo {
                         // throws on unboxing.
                         int percent = (Integer) msg.obj;
                         if (percent > 0) {
-                            progressBar.c(percent);
+                            progressBar.setProgress(percent);
                             tipText.setText(percent + "%");
                         }
                         break;

@@ -64,13 +64,13 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
     }
 
     @Override
-    public void a(BasicListCard card) {
-        super.a(card);
+    public void build(BasicListCard card) {
+        super.build(card);
 
-        adapter = card.d();
+        adapter = (BaseAdapter) card.getAdapter();
         listView = (DynamicListView) findViewById(R.id.listView);
 
-        if (!card.e()) {
+        if (!card.isDividerVisible()) {
             // A transparent divider hides the lines, but getDividerHeight still adds their space
             // to the height.
             listView.setDivider(new ColorDrawable(0x00000000));
@@ -86,10 +86,10 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
                 setListViewHeightBasedOnChildren(listView);
             }
         });
-        listView.setOnItemClickListener(card.f());
+        listView.setOnItemClickListener(card.getOnItemClickListener());
         setListViewHeightBasedOnChildren(listView);
 
-        if (TextUtils.isEmpty(card.l())) {
+        if (TextUtils.isEmpty(card.getDescription())) {
             findViewById(R.id.descriptionTextView).setVisibility(View.GONE);
         } else {
             findViewById(R.id.descriptionTextView).setVisibility(View.VISIBLE);
@@ -107,20 +107,20 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registered on the bus only while attached, so detached views stop receiving events.
-        BusProvider.a(this);
+        BusProvider.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BusProvider.b(this);
+        BusProvider.unregister(this);
     }
 
 
     @Subscribe
     public void onNotifyDataSetChanged(DevicesStatus event) {
         LogManager.e("on Event");
-        // adapter stays null until a() has bound a card.
+        // adapter stays null until build() has bound a card.
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }

@@ -38,7 +38,7 @@ public class CustomIRSetCard extends BasicCard {
      * Layout resource id for this card.
      */
     @Override
-    public final int g() {
+    public final int getLayout() {
         return R.layout.material_ir_card_layout;
     }
 }

@@ -32,7 +32,7 @@ public class CustomIRSetCardView extends BaseCardItemView {
      * The title is fixed text and is forced visible; this card supplies no title of its own.
      */
     private void bindCard(CustomIRSetCard card) {
-        super.a(card);
+        super.build(card);
         this.titleView = (TextView) this.findViewById(R.id.titleTextView);
         this.titleView.setVisibility(View.VISIBLE);
         this.titleView.setText("红外数据设置");
@@ -49,12 +49,12 @@ public class CustomIRSetCardView extends BaseCardItemView {
      * Both overloads cast, so any card other than CustomIRSetCard throws ClassCastException.
      */
     @Override
-    public final void a(BasicCard card) {
+    public final void build(BasicCard card) {
         this.bindCard((CustomIRSetCard) card);
     }
 
     @Override
-    public final void a(Card card) {
+    public final void build(Card card) {
         this.bindCard((CustomIRSetCard) card);
     }
 }

@@ -52,7 +52,7 @@ public class CustomInfoCard extends BasicCard {
      * Layout resource id for this card.
      */
     @Override
-    public final int g() {
+    public final int getLayout() {
         return R.layout.material_info_card_layout;
     }
 }

@@ -30,7 +30,7 @@ public class CustomInfoCardView extends BaseCardItemView {
      * clears any earlier handler.
      */
     private void bindCard(CustomInfoCard card) {
-        super.a(card);
+        super.build(card);
         final TextView titleTextView = (TextView) this.findViewById(R.id.titleTextView);
         TextView subtitleTextView = (TextView) this.findViewById(R.id.subtitleTextView);
         TextView descriptionTextView = (TextView) this.findViewById(R.id.descriptionTextView);
@@ -54,12 +54,12 @@ public class CustomInfoCardView extends BaseCardItemView {
      * The card must be a CustomInfoCard or the cast throws.
      */
     @Override
-    public final void a(BasicCard card) {
+    public final void build(BasicCard card) {
         this.bindCard((CustomInfoCard) card);
     }
 
     @Override
-    public final void a(Card card) {
+    public final void build(Card card) {
         this.bindCard((CustomInfoCard) card);
     }
 }

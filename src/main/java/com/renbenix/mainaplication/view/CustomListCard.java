@@ -12,15 +12,14 @@ public class CustomListCard extends BasicListCard {
     }
 
     /**
-     * True only when l() returns non-null, non-empty text.
+     * True only when getDescription() returns non-null, non-empty text.
      */
-    @Override
     public final boolean s() {
-        return !TextUtils.isEmpty(l());
+        return !TextUtils.isEmpty(getDescription());
     }
 
     @Override
-    public final int g() {
+    public final int getLayout() {
         return R.layout.custom_material_basic_list_card_layout;
     }
 

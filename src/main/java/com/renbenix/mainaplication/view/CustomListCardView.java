@@ -32,19 +32,19 @@ public class CustomListCardView extends BaseTextCardItemView {
     }
 
     private void bindCard(CustomListCard card) {
-        super.a(card);
+        super.build(card);
         ProgressBarCircularIndeterminate progress = (ProgressBarCircularIndeterminate) this.findViewById(R.id.progressBarCircular);
-        // A null c() leaves the spinner visible and skips list setup. The list appears only when a
-        // later bind finds c() set.
-        if(card.c() != null) {
+        // A null getAdapter() leaves the spinner visible and skips list setup. The list appears only when a
+        // later bind finds getAdapter() set.
+        if(card.getAdapter() != null) {
             progress.setVisibility(View.GONE);
             final DynamicListView listView = (DynamicListView) findViewById(R.id.listView);
-            // When d() is false, the divider becomes a fully transparent ColorDrawable (colour 0).
-            if(!card.d()) {
+            // When isDividerVisible() is false, the divider becomes a fully transparent ColorDrawable (colour 0).
+            if(!card.isDividerVisible()) {
                 listView.setDivider(new ColorDrawable(0));
             }
 
-            listView.setAdapter(card.c());
+            listView.setAdapter(card.getAdapter());
             // Every later adapter change re-measures the list. The direct call below is still
             // needed because the observer fires only on changes after registration.
             listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -54,7 +54,7 @@ public class CustomListCardView extends BaseTextCardItemView {
                     resizeListView(listView);
                 }
             });
-            listView.setOnItemClickListener(card.f());
+            listView.setOnItemClickListener(card.getOnItemClickListener());
             resizeListView(listView);
 
 
@@ -88,17 +88,17 @@ public class CustomListCardView extends BaseTextCardItemView {
     }
 
     @Override
-    public final void a(BasicCard card) {
+    public final void build(BasicCard card) {
         this.bindCard((CustomListCard) card);
     }
 
     @Override
-    public final void a(SimpleCard card) {
+    public final void build(SimpleCard card) {
         this.bindCard((CustomListCard) card);
     }
 
     @Override
-    public final void a(Card card) {
+    public final void build(Card card) {
         this.bindCard((CustomListCard) card);
     }
 }

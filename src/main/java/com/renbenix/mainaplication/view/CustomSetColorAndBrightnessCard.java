@@ -42,7 +42,7 @@ public class CustomSetColorAndBrightnessCard extends BasicCard {
     }
 
     @Override
-    public final int g() {
+    public final int getLayout() {
         return R.layout.material_setcolor_brightness_layout;
     }
 

@@ -24,7 +24,7 @@ public class CustomSetColorAndBrightnessView extends BaseCardItemView {
     }
 
     private void bindCard(final CustomSetColorAndBrightnessCard card) {
-        super.a(card);
+        super.build(card);
         SeekBar lightSeekbar = (SeekBar) this.findViewById(R.id.seekBarLight);
         SeekBar colorSeekbar = (SeekBar) this.findViewById(R.id.seekBarColor);
         // These calls come before the listeners are attached. Programmatic changes report fromUser
@@ -89,12 +89,12 @@ public class CustomSetColorAndBrightnessView extends BaseCardItemView {
      * The card must be a CustomSetColorAndBrightnessCard or the cast throws.
      */
     @Override
-    public final void a(BasicCard card) {
+    public final void build(BasicCard card) {
         this.bindCard((CustomSetColorAndBrightnessCard) card);
     }
 
     @Override
-    public final void a(Card card) {
+    public final void build(Card card) {
         this.bindCard((CustomSetColorAndBrightnessCard) card);
     }
 }

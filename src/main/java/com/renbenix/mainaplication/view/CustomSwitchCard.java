@@ -85,7 +85,7 @@ public class CustomSwitchCard extends BasicCard {
     }
 
     @Override
-    public final int g() {
+    public final int getLayout() {
         return R.layout.material_switch_card_layout;
     }
 
@@ -96,7 +96,7 @@ public class CustomSwitchCard extends BasicCard {
     @Subscribe
     public void onNotifyDataSetChanged(DataSetChangedEvent event) {
         if (this.statusSource != null) {
-            checked = statusSource.getStatus();
+            checked = statusSource.isUpdated();
         }
 
         if (TextUtils.isEmpty(mTitleOverride)) {

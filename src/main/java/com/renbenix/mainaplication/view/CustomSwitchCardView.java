@@ -39,7 +39,7 @@ public class CustomSwitchCardView extends BaseCardItemView {
     }
 
     private void bindCard(CustomSwitchCard card) {
-        super.a(card);
+        super.build(card);
         this.card = card;
         this.titleView = (TextView) this.findViewById(R.id.titleTextView);
         this.toggleView = (ToggleButton) this.findViewById(R.id.switchView);
@@ -55,12 +55,12 @@ public class CustomSwitchCardView extends BaseCardItemView {
     }
 
     @Override
-    public final void a(BasicCard card) {
+    public final void build(BasicCard card) {
         this.bindCard((CustomSwitchCard) card);
     }
 
     @Override
-    public final void a(Card card) {
+    public final void build(Card card) {
         this.bindCard((CustomSwitchCard) card);
     }
 
@@ -69,15 +69,15 @@ public class CustomSwitchCardView extends BaseCardItemView {
         super.onAttachedToWindow();
         // card is the one stored in bindCard. It goes to BusProvider before this view, and on
         // detach it is released after this view.
-        BusProvider.a((Object) card);
-        BusProvider.a(this);
+        BusProvider.register((Object) card);
+        BusProvider.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BusProvider.b(this);
-        BusProvider.b(card);
+        BusProvider.unregister(this);
+        BusProvider.unregister(card);
     }
 
     /**
@@ -95,9 +95,9 @@ public class CustomSwitchCardView extends BaseCardItemView {
         titleView.setText(card.getTitle());
 
         if (card.isChecked()) {
-            toggleView.a();
+            toggleView.toggleOn();
         } else {
-            toggleView.b();
+            toggleView.toggleOff();
         }
     }
 }

@@ -30,12 +30,12 @@ public class CustomTaskCard extends BasicCard {
     }
 
     /**
-     * The icon, title, device description and execute-time setters call BusProvider.a() after
+     * The icon, title, device description and execute-time setters call BusProvider.dataSetChanged() after
      * storing. The listener, tag and placeholder setters do not.
      */
     public final void setIcon(Drawable icon) {
         this.icon = icon;
-        BusProvider.a();
+        BusProvider.dataSetChanged();
     }
 
     public final void setClickListener(View.OnClickListener clickListener) {
@@ -48,7 +48,7 @@ public class CustomTaskCard extends BasicCard {
 
     public final void setTitle(String title) {
         this.title = title;
-        BusProvider.a();
+        BusProvider.dataSetChanged();
     }
 
     /**
@@ -56,12 +56,12 @@ public class CustomTaskCard extends BasicCard {
      */
     public final void setPlaceholderRes(int placeholderRes) {
         if (placeholderRes != -1)
-            this.placeholder = b().getDrawable(placeholderRes);
+            this.placeholder = getResources().getDrawable(placeholderRes);
     }
 
     public final void setDeviceDescription(String deviceDescription) {
         this.deviceDescription = deviceDescription;
-        BusProvider.a();
+        BusProvider.dataSetChanged();
     }
 
     public final String getTitle() {
@@ -70,7 +70,7 @@ public class CustomTaskCard extends BasicCard {
 
     public final void setExecuteTime(String executeTime) {
         this.executeTime = executeTime;
-        BusProvider.a();
+        BusProvider.dataSetChanged();
     }
 
     public final String getDeviceDescription() {
@@ -86,7 +86,7 @@ public class CustomTaskCard extends BasicCard {
     }
 
     @Override
-    public final int g() {
+    public final int getLayout() {
         return R.layout.material_custom_image_card;
     }
 

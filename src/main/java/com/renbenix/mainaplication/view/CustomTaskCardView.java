@@ -26,7 +26,7 @@ public class CustomTaskCardView extends BaseCardItemView {
     }
 
     private void bindCard(CustomTaskCard card) {
-        super.a(card);
+        super.build(card);
         final TextView titleTextView = (TextView) this.findViewById(R.id.titleTextView);
         titleTextView.setText(card.getTitle());
         // Text colours are applied only when they are not -1, the unset marker.
@@ -66,12 +66,12 @@ public class CustomTaskCardView extends BaseCardItemView {
     }
 
     @Override
-    public final void a(BasicCard card) {
+    public final void build(BasicCard card) {
         CustomTaskCardView.this.bindCard((CustomTaskCard) card);
     }
 
     @Override
-    public final void a(Card card) {
+    public final void build(Card card) {
         CustomTaskCardView.this.bindCard((CustomTaskCard) card);
     }
 

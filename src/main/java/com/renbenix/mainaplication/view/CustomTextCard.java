@@ -52,7 +52,7 @@ public class CustomTextCard extends BasicCard {
      * Names the layout this card is shown with.
      */
     @Override
-    public final int g() {
+    public final int getLayout() {
         return R.layout.material_text_card_layout;
     }
 }

@@ -66,7 +66,7 @@ public class CustomViewPagerCard extends BasicCard {
     }
 
     @Override
-    public final int g() {
+    public final int getLayout() {
         return R.layout.material_viewpager_card_layout;
     }
 }

@@ -8,22 +8,18 @@ import com.renbenix.mainapp.R;
 public class CustomWelcomCard extends WelcomeCard {
     public CustomWelcomCard(Context context) {
         super(context);
-        a(context.getString(R.string.welcome));
-        q();
+        setTitle(context.getString(R.string.welcome));
         String text = context.getString(R.string.none_task_noticke);
-        b(text);
+        setDescription(text);
         text = context.getString(R.string.none_task_here);
-        c(text);
-        j();
-        y();
-        int color = b().getColor(R.color.black_button);
-        c(color);
+        setSubtitle(text);
+        int color = getResources().getColor(R.color.black_button);
+        setBackgroundColor(color);
         text = context.getString(R.string.done_label);
-        e(text);
+        setButtonText(text);
         // This label is a literal, not a string resource, so it stays the same in every locale.
-        d("开始试用");
-        color = b().getColor(R.color.actionbar);
-        b(color);
-        t();
+        setButtonText("开始试用");
+        color = getResources().getColor(R.color.actionbar);
+        setButtonTextColor(color);
     }
 }

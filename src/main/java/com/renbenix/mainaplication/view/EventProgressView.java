@@ -89,7 +89,7 @@ public class EventProgressView extends View {
 
         // Clearing the inner disc turns the filled wedge into a ring, whose thickness is the
         // amount subtracted from half the width.
-        newCanvas0.drawCircle(getWidth() / 2, getHeight() / 2, (getWidth() / 2 - Utils.a(4.0F, getResources())), sPaint1);
+        newCanvas0.drawCircle(getWidth() / 2, getHeight() / 2, (getWidth() / 2 - Utils.dpToPx(4.0F, getResources())), sPaint1);
 
         Paint paint = new Paint();
         canvas.drawBitmap(bmp0, 0, 0, paint);

@@ -16,13 +16,13 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean a(final CoordinatorLayout parent, final FloatingActionButton child, final View dependency) {
-        return super.a(parent, child, dependency);
+    public boolean layoutDependsOn(final CoordinatorLayout parent, final FloatingActionButton child, final View dependency) {
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     @Override
-    public boolean b(final CoordinatorLayout parent, final FloatingActionButton child, final View dependency) {
-        return super.b(parent, child, dependency);
+    public boolean onDependentViewChanged(final CoordinatorLayout parent, final FloatingActionButton child, final View dependency) {
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
     @Override
@@ -32,9 +32,9 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // Positive dyConsumed with the button visible calls b, and negative with it not visible
         // calls a. The visibility checks stop either call from repeating in the same state.
         if (dyConsumed > 0 && fab.getVisibility() == View.VISIBLE) {
-            fab.b();
+            fab.hide();
         } else if (dyConsumed < 0 && fab.getVisibility() != View.VISIBLE) {
-            fab.a();
+            fab.show();
         }
     }
 

@@ -39,7 +39,7 @@ public class BasicNetSDK {
 	 * 连接到给定的服务器地址上
 	 */
 	public static int connectServers(String[] ips){
-		if(mSocketThread.secureMode){
+		if(mSocketThread.encrypted){
 			return connectTo(ips,12002);
 		}else{
 			return connectTo(ips,7002);
@@ -50,9 +50,9 @@ public class BasicNetSDK {
 			return -1;
 		}
 		if(mSocketThread!=null){
-			mSocketThread.serverHosts=ips;
-			mSocketThread.pendingHosts=ips;
-			mSocketThread.currentHost=ips[0];
+			mSocketThread.hosts=ips;
+			mSocketThread.ipList=ips;
+			mSocketThread.currentIp=ips[0];
 			mSocketThread.port=port;
 		}
 		return reconnect();
@@ -61,18 +61,18 @@ public class BasicNetSDK {
 		if(!StringUtil.isEmpty(message) && mSocketThread!=null){
 			if(mSocketThread.isConnected()){
 				Logger.d("write-->"+message);
-				if(mSocketThread.secureMode){
-					if(mSocketThread.desUtil!=null){
-						message=mSocketThread.desUtil.encrypt(message);
+				if(mSocketThread.encrypted){
+					if(mSocketThread.cipher!=null){
+						message=mSocketThread.cipher.encrypt(message);
 					}
-					message=mSocketThread.desUtil.getPrefix()+message;
-				}else if(en && mSocketThread.desUtil!=null){
-					message=mSocketThread.desUtil.encrypt(message);
+					message=mSocketThread.cipher.getPrefix()+message;
+				}else if(en && mSocketThread.cipher!=null){
+					message=mSocketThread.cipher.encrypt(message);
 				}
-				mSocketThread.write(message);
+				mSocketThread.sendMessage(message);
 			}
 			else if(isOfflineMsg){
-				mSocketThread.addOfflineMessage(en,message);
+				mSocketThread.addUnSendMsg(en,message);
 			}
 		}
 	}
@@ -120,7 +120,7 @@ public class BasicNetSDK {
 		mSocketThread.gatewayId=gatewayId;
 		mSocketThread.gatewayToken=gatewayToken;
 		mSocketThread.registerInfo=info;
-		mSocketThread.setRegisterKey(info.getRegisterKey());
+		mSocketThread.setEncryptKey(info.getAppKey());
 		mSocketThread.register();
 	}
 	public static boolean isValidGatewayId(String gwId){
@@ -151,18 +151,15 @@ public class BasicNetSDK {
 	 * tcp登录是否验证成功
 	 */
 	public static boolean isVerified(){
-		boolean isVerified = mSocketThread!=null && mSocketThread.verified;
+		boolean isVerified = mSocketThread!=null && mSocketThread.registered;
 		return isVerified;
 	}
 	public static int connectDefault(){
 		return connectServers(resolveServers(ConstUtil.SERVER_HOSTS));
 	}
 	public static int reconnect(){
-		if(mSocketThread!=null && mSocketThread.connectId<=0){
-			mSocketThread.closed=false;
+		if(mSocketThread!=null && !mSocketThread.connected){
 			mSocketThread.reconnecting=true;
-			mSocketThread.connectId=mSocketThread.nextConnectId();
-			mSocketThread.setStatus("reconnect");
 			mSocketThread.connect();
 		}else{
 			return -1;
@@ -247,7 +244,7 @@ public class BasicNetSDK {
 	}
 
 	public static DesUtil getDesUtil() {
-		return mSocketThread.desUtil;
+		return mSocketThread.cipher;
 	}
 	
 }

@@ -9,52 +9,52 @@ public interface CfgMessageCallback extends ExtMessageCallback{
     /**
      * 列表返回
      */
-	void onListReceived(String cmd, JSONArray array);
+	void c(String cmd, JSONArray array); // onListReceived
     /**
      * 设备列表返回
      */
-	void onDeviceListReceived(String cmd, String gatewayId,JSONArray array);
+	void a(String cmd, String gatewayId,JSONArray array); // onDeviceListReceived
     /**
      * 操作结果返回
      */
-	void onResult(String cmd, String errorId,String info );
+	void a(String cmd, String errorId,String info ); // onResult
     /**
      * 设备数据返回
      */
-	void onDeviceDataReceived(String cmd, String errorId,String gatewayId,JSONArray array);
+	void a(String cmd, String errorId,String gatewayId,JSONArray array); // onDeviceDataReceived
 	/**
      * 获取网关配置的返回
      */
-	void onGatewayConfigReceived(String cmd,String gatewayId,String time,String data);
+	void a(String cmd,String gatewayId,String time,String data); // onGatewayConfigReceived
     /**
      * 获取网关信息命令的返回
      */
-	void onGatewayInfoUpdated(String cmd,String gatewayId, String errorId, String name, String location, String path);
+	void a(String cmd,String gatewayId, String errorId, String name, String location, String path); // onGatewayInfoUpdated
     /**
      * 获取绑定信息的返回
      */
-	void onBindingUpdated(String cmd, String gatewayId, String len, String updateTime, String server, String ip, String port);
+	void a(String cmd, String gatewayId, String len, String updateTime, String server, String ip, String port); // onBindingUpdated
     /**
      * 设备数据更新的返回
      */
-	void onDeviceDataUpdated(String cmd,String gatewayId,JSONArray array);
+	void b(String cmd,String gatewayId,JSONArray array); // onDeviceDataUpdated
     /**
      * 设备状态的返回
      */
-	void onDeviceStatus(String cmd,String gatewayId, String devId);
+	void b(String cmd,String gatewayId, String devId); // onDeviceStatus
 
     /**
      * 设备数组更新的返回
      */
-	void onDeviceArrayUpdated(String cmd, String gatewayId, String errorId, JSONArray array);
+	void b(String cmd, String gatewayId, String errorId, JSONArray array); // onDeviceArrayUpdated
 
     /**
      * 设备信息更新的返回
      */
-	void onDeviceInfoUpdated(String cmd, String gatewayId, String errorId, String downloadUrl);
+	void b(String cmd, String gatewayId, String errorId, String downloadUrl); // onDeviceInfoUpdated
 
     /**
      * 设备数据变化的返回
      */
-	void onDeviceDataChanged(String cmd, String gatewayId, String errorId);
+	void c(String cmd, String gatewayId, String errorId); // onDeviceDataChanged
 }

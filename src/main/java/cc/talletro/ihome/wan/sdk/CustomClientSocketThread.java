@@ -51,13 +51,13 @@ public class CustomClientSocketThread extends ClientSocketThread {
 				LogManager.e("reconnectTimes=" + state + ";ip Array:" + Arrays.toString(ipList) + ";ipIndex:" + ipIndex);
 				initSocket(currentIp, port);
 				if (cipher != null) {
-					NetSDK.prepareRegister(registerInfo.getClientId(), registerInfo.getClientKey());
+					NetSDK.sendLogin(registerInfo.getImei(), registerInfo.getAppKey());
 					executeDelayTask();
 					NetSDK.registerApp(this.gatewayId, this.gatewayToken, registerInfo);
 				}
 				// current network is connected
 				if (callback != null) {
-					callback.onStatus(0);
+					callback.a(0);
 					wasConnected = true;
 				}
 				this.connected = true;
@@ -82,9 +82,9 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					if (callback != null) {
 						reconnecting = false;
 						if (!wasConnected) {
-							callback.onStatus(-1);
+							callback.a(-1);
 						} else {
-							callback.onStatus(11);
+							callback.a(11);
 							wasConnected = false;
 						}
 						resetState();
@@ -201,7 +201,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						// registered successfully
 						state = getCapacity();
 						gInfo.setGwSerIp(currentIp);
-						callback.onGatewayConnected(statusCode, gInfo.getGwId(), gInfo);
+						callback.a(statusCode, gInfo.getGwId(), gInfo);
 						registered = true;
 						reconnecting = false;
 						handleUnSendMsg();
@@ -217,7 +217,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					} else {
 						// Register failed
 						resetState();
-						callback.onGatewayConnected(statusCode, gInfo.getGwId(), gInfo);
+						callback.a(statusCode, gInfo.getGwId(), gInfo);
 					}
 					// 04 网关下线通知
 				} else if ("04".equals(cmd)) {
@@ -225,14 +225,14 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					GatewayInfo gInfo = new GatewayInfo(rcvJo);
 					int status = StringUtil.toInt(gInfo.getData());
 					// 网关在线
-					callback.onError(status, gInfo.getGwId());
+					callback.a(status, gInfo.getGwId());
 					if (status == 0) {
 						registered = false;
 					}
 				} else if ("05".equals(cmd)) {
 					GatewayInfo gInfo = new GatewayInfo(rcvJo);
 					int status = StringUtil.toInt(gInfo.getData());
-					callback.onResult(status, gInfo.getGwId());
+					callback.b(status, gInfo.getGwId());
 					// 13 APP更改终端设备的状态推送
 				} else if ("13".equals(cmd)) {
 					// {"cmd":"13","gwID":"","devID":"","type":"","data":{}}
@@ -241,11 +241,11 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String type = rcvJo.optString("type", null);
 					// json data
 					DeviceEPInfo devEp = new DeviceEPInfo(rcvJo);
-					callback.onEndpointUpdated(gwId, devId, type, devEp);
+					callback.a(gwId, devId, type, devEp);
 					// 15 网关下线
 				} else if ("15".equals(cmd)) {
 					GatewayInfo gInfo = new GatewayInfo(rcvJo);
-					callback.onMessage(gInfo.getGwId());
+					callback.a(gInfo.getGwId());
 					registered = false;
 					// 16 APP获取网关下所有设备返回
 				} else if ("16".equals(cmd)) {
@@ -258,12 +258,12 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						JSONObject devEpJo = data.r(i);
 						devEpSet.add(new DeviceEPInfo(devEpJo));
 					}
-					callback.onDeviceEndpoints(di, devEpSet, StringUtil.isEqual(isNew, "1"));
+					callback.a(di, devEpSet, StringUtil.isEqual(isNew, "1"));
 
 					// 17 App获取网关下所有的终端设备的状态返回
 				} else if ("17".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onGatewayData(di.getGwId(), di.getDevId());
+					callback.a(di.getGwId(), di.getDevId());
 
 					// 20 设备获取IR红外学习数据
 				} else if ("20".equals(cmd)) {
@@ -283,24 +283,24 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						dii.setEp(ep);
 						diSet.add(dii);
 					}
-					callback.onIrInfos(gwId, mode, devId, ep, type, diSet);
+					callback.a(gwId, mode, devId, ep, type, diSet);
 
 					// 21 设备获取设备信息
 				} else if ("21".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
 					DeviceEPInfo dei = new DeviceEPInfo(rcvJo);
-					callback.onDeviceEpInfo(mode, di, dei);
+					callback.a(mode, di, dei);
 					// 22 设备获取网关下设备房间信息
 				} else if ("22".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					RoomInfo roomInfo = new RoomInfo(rcvJo);
-					callback.onRoomInfo(mode, roomInfo);
+					callback.a(mode, roomInfo);
 					// 23 设备获取网关下设备场景信息
 				} else if ("23".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					SceneInfo sceneInfo = new SceneInfo(rcvJo);
-					callback.onSceneInfo(mode, sceneInfo);
+					callback.a(mode, sceneInfo);
 					// 24 设备获取网关下设备任务信息
 				} else if ("24".equals(cmd)) {
 					TaskInfo taskInfo = new TaskInfo(rcvJo);
@@ -326,11 +326,11 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						aInfo.setPlatformType(platformType);
 						tiSet.add(aInfo);
 					}
-					callback.onTasksUpdated(gwId, devId, devPoint, devAtr, optType, ownerId, platformType, tiSet);
+					callback.a(gwId, devId, devPoint, devAtr, optType, ownerId, platformType, tiSet);
 					// 25 设备获取下级联监控的信息
 				} else if ("25".equals(cmd)) {
 					MonitorInfo monitorInfo = new MonitorInfo(rcvJo);
-					callback.onMonitorInfo(monitorInfo);
+					callback.a(monitorInfo);
 					// 26 更新房间列表信息
 				} else if ("26".equals(cmd)) {
 					RoomInfo ri = new RoomInfo(rcvJo);
@@ -344,7 +344,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						rii.setGwId(gwId);
 						rooms.add(rii);
 					}
-					callback.onRoomsUpdated(gwId, rooms);
+					callback.a(gwId, rooms);
 					// 27 更新场景列表信息:
 				} else if ("27".equals(cmd)) {
 					SceneInfo sci = new SceneInfo(rcvJo);
@@ -358,7 +358,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						sInfo.setGwId(gwId);
 						scenes.add(sInfo);
 					}
-					callback.onScenesUpdated(gwId, scenes);
+					callback.b(gwId, scenes);
 					// 28 更新任务列表信息
 				} else if ("28".equals(cmd)) {
 					TaskInfo taskInfo = new TaskInfo(rcvJo);
@@ -375,7 +375,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						tInfo.setDevId(devId);
 						tasks.add(tInfo);
 					}
-					callback.onTasksByDevice(gwId, devId, devPoint, tasks);
+					callback.a(gwId, devId, devPoint, tasks);
 				} else if ("29".equals(cmd)) {
 					MonitorInfo mi = new MonitorInfo(rcvJo);
 					String gwId = mi.getGwId();
@@ -388,7 +388,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						mii.setGwId(gwId);
 						monitors.add(mii);
 					}
-					callback.onMonitorsUpdated(gwId, monitors);
+					callback.c(gwId, monitors);
 				} else if ("30".equals(cmd)) {
 					// gwID: 网关ID
 					// devID: 设备ID
@@ -410,29 +410,29 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						diir.setDevId(devId);
 						irSet.add(diir);
 					}
-					callback.onIrInfosByEp(gwId, devId, ep, irType, irSet);
+					callback.a(gwId, devId, ep, irType, irSet);
 				} else if ("31".equals(cmd)) {
 					String optType = rcvJo.optString("mode", null);
 					SceneInfo si = new SceneInfo(rcvJo);
-					callback.onGatewayInfoArray(si.getGwId(), optType, si.getSceneId(), si.getSceneName(), si.getSceneStatus(), si.getData());
+					callback.a(si.getGwId(), optType, si.getSceneId(), si.getName(), si.getStatus(), si.getData());
 				} else if ("32".equals(cmd)) {
 					String gwId = rcvJo.optString("gwID", null);
 					JSONArray data = rcvJo.r("data");
-					callback.onGatewayDataArray(gwId, data);
+					callback.a(gwId, data);
 				} else if ("33".equals(cmd)) {
 					SceneInfo si = new SceneInfo(rcvJo);
-					callback.onSceneData(si.getGwId(), si.getData());
+					callback.b(si.getGwId(), si.getData());
 				} else if ("34".equals(cmd)) {
 					String mode = rcvJo.p("mode");
 					String gwId = rcvJo.p("gwID");
 					String devId = rcvJo.p("devID");
 					String devEp = rcvJo.p("ep");
 					JSONArray data = rcvJo.q("data");
-					callback.onEpDataArray(mode, gwId, devId, devEp, data);
+					callback.a(mode, gwId, devId, devEp, data);
 				} else if ("35".equals(cmd)) {
 					String gwId = rcvJo.p("gwID");
 					String status = rcvJo.p("status");
-					callback.onGatewayStatus(gwId, status);
+					callback.b(gwId, status);
 				} else if ("36".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
 					JSONArray data = di.getData();
@@ -442,7 +442,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						JSONObject devEpJo = data.r(i);
 						devEpSet.add(new DeviceEPInfo(devEpJo));
 					}
-					callback.onDeviceEndpoints(di, devEpSet);
+					callback.a(di, devEpSet);
 				} else if ("41".equals(cmd)) {
 					String mode = rcvJo.p("mode");
 					String gwId = rcvJo.p("gwID");
@@ -450,7 +450,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String gwName = rcvJo.p("gwName");
 					String gwLocation = rcvJo.p("gwLocation");
 					String gwPath = rcvJo.p("gwPath");
-					callback.onGatewayInfoChanged(gwId, mode, gwVer, gwName, gwLocation, gwPath);
+					callback.a(gwId, mode, gwVer, gwName, gwLocation, gwPath);
 				} else if ("48".equals(cmd)) {
 					String gwId = rcvJo.p("gwID");
 					// mode: S-普通开关，D-调光，H-色光，P-情景模式，F-风扇，C-窗帘，A-空调，B-地暖，T-触摸
@@ -460,11 +460,11 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String roomId = rcvJo.p("roomID");
 					String bindDevId1 = rcvJo.p("bindDevID1");
 					String bindDevId2 = rcvJo.p("bindDevID2");
-					callback.onBindingChanged(gwId, mode, bindId, name, roomId, bindDevId1, bindDevId2);
+					callback.a(gwId, mode, bindId, name, roomId, bindDevId1, bindDevId2);
 				} else if ("49".equals(cmd)) {
 					String gwId = rcvJo.p("gwID");
 					JSONArray data = rcvJo.r("data");
-					callback.onBindingList(gwId, data);
+					callback.c(gwId, data);
 				} else if ("50".equals(cmd)) {
 					String gwId = rcvJo.p("gwID");
 					String mode = rcvJo.p("mode");
@@ -472,42 +472,42 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String groupName = rcvJo.p("data");
 
 					rcvJo.a("data", (Object) groupName);
-					callback.onGroupChanged(gwId, groupId, mode, groupName);
+					callback.a(gwId, groupId, mode, groupName);
 				} else if ("51".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onDeviceDataChanged(di.getGwId(), mode, di.getDevId(), di.getData());
+					callback.a(di.getGwId(), mode, di.getDevId(), di.getData());
 				} else if ("52".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onDeviceDataList(di.getGwId(), di.getDevId(), di.getData());
+					callback.a(di.getGwId(), di.getDevId(), di.getData());
 				} else if ("53".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onDeviceConfigChanged(di.getGwId(), mode, di.getDevId(), di.getData());
+					callback.b(di.getGwId(), mode, di.getDevId(), di.getData());
 				} else if ("54".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onDeviceConfigList(di.getGwId(), di.getDevId(), di.getData());
+					callback.b(di.getGwId(), di.getDevId(), di.getData());
 				} else if ("55".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onDeviceDataItem(di.getGwId(), di.getDevId(), di.getData().m(0));
+					callback.a(di.getGwId(), di.getDevId(), di.getData().m(0));
 				} else if ("56".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onDeviceConfigItem(di.getGwId(), di.getDevId(), di.getData().m(0));
+					callback.b(di.getGwId(), di.getDevId(), di.getData().m(0));
 				} else if ("57".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onDeviceTypeItem(di.getGwId(), di.getDevId(), di.getType(), di.getData().m(0));
+					callback.b(di.getGwId(), di.getDevId(), di.getType(), di.getData().m(0));
 				} else if ("59".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onDeviceStateItem(di.getGwId(), di.getDevId(), di.getData().m(0));
+					callback.c(di.getGwId(), di.getDevId(), di.getData().m(0));
 				} else if ("61".equals(cmd)) {
 					String userId = rcvJo.optString("userID", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onUserDeviceItem(di.getGwId(), userId, di.getDevId(), di.getData().m(0));
+					callback.c(di.getGwId(), userId, di.getDevId(), di.getData().m(0));
 				} else if ("62".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					String count = rcvJo.optString("count", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.onDeviceCountData(di.getGwId(), mode, count, di.getData());
+					callback.c(di.getGwId(), mode, count, di.getData());
 				} else if ("90".equals(cmd) || "91".equals(cmd) || "92".equals(cmd)) {
 					String gwId = rcvJo.optString("gwID", null);
 					String userType = rcvJo.optString("userType", null);
@@ -519,18 +519,18 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String content = rcvJo.optString("data", null);
 
 					if ("90".equals(cmd)) {
-						callback.onUserNotice(gwId, userType, userId, type, subType, time, content);
+						callback.b(gwId, userType, userId, type, subType, time, content);
 					} else if ("91".equals(cmd)) {
-						callback.onUserMessage(gwId, userType, userId, type, subType, title, time, content);
+						callback.a(gwId, userType, userId, type, subType, title, time, content);
 					} else if ("92".equals(cmd)) {
-						callback.onUserEvent(gwId, userType, userId, type, subType, time, content);
+						callback.c(gwId, userType, userId, type, subType, time, content);
 					}
 				}
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				callback.onError(gatewayId, e);
+				callback.a(gatewayId, e);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class BaseSocketThread extends Thread {
     public DesUtil cipher;
     
     public String sessionId;
-    public String[] items;
+    public String[] ipList;
     public String[] hosts;
     
 	public BaseSocketThread(String name) {
@@ -115,10 +115,10 @@ public class BaseSocketThread extends Thread {
 	
 	
 	public int getCapacity() {
-		if (items == null) {
+		if (ipList == null) {
 			return -1;
 		} else {
-			return items.length*3;
+			return ipList.length*3;
 		}
 	}
 

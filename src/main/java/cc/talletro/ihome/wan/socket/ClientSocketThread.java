@@ -54,6 +54,11 @@ public class ClientSocketThread extends BaseSocketThread {
 
     public MessageCallback callback;
 
+    public String currentIp; // 当前连接的服务器地址
+    public int ipIndex; // currentIp 在 ipList 中的位置
+    public int port = -1;
+    public boolean heartbeatEnabled = true;
+
     public ClientSocketThread(MessageCallback callback){
         super("ClientSocketThread");
         this.callback  = callback;
@@ -143,7 +148,7 @@ public class ClientSocketThread extends BaseSocketThread {
                 if (result == 0) {
                     this.state = getCapacity();
                     info.setGwSerIp(currentIp);
-                    callback.onGatewayConnected(result, info.getGwId(), info);
+                    callback.a(result, info.getGwId(), info);
                     registered = true;
                     this.reconnecting = false;
                     handleUnSendMsg();
@@ -157,28 +162,28 @@ public class ClientSocketThread extends BaseSocketThread {
                     this.connected = false;
                 } else {
                 	resetState();
-                    callback.onGatewayConnected(result, info.getGwId(), info);
+                    callback.a(result, info.getGwId(), info);
                 }
                 
             } else if ("04".equals(cmd)) {
                 GatewayInfo info = new GatewayInfo(recvjson);
                 int result = StringUtil.toInt(info.getData());
-                callback.onGatewayUnregistered(result, info.getGwId());
+                callback.a(result, info.getGwId());
                 if (result == 0) {
                     registered = false;
                 }
             } else if ("05".equals(cmd)) {
                 GatewayInfo info = new GatewayInfo(recvjson);
-                callback.onResult(StringUtil.toInt(info.getData()),info.getGwId());
+                callback.b(StringUtil.toInt(info.getData()),info.getGwId());
             } else if ("13".equals(cmd)) {
                 String gwId = recvjson.a("gwID", null);
                 String devInfo = recvjson.a("devID", null);
                 String type = recvjson.a("type", null);
                 DeviceEPInfo devData = new DeviceEPInfo(recvjson);
-                callback.onEndpointUpdated(gwId,devInfo,type,devData);
+                callback.a(gwId,devInfo,type,devData);
             } else if ("15".equals(cmd)) {
                 GatewayInfo info = new GatewayInfo(recvjson);
-                callback.onMessage(info.getGwId());
+                callback.a(info.getGwId());
                 registered = false;
             } else if ("16".equals(cmd)) {
                 String isNew = recvjson.p("new");
@@ -191,10 +196,10 @@ public class ClientSocketThread extends BaseSocketThread {
                     DeviceEPInfo epInfo = new DeviceEPInfo(tmp);
                     set.add(epInfo);
                 }
-                callback.onDeviceEndpoints(devInfo,set,StringUtil.equals(isNew, "1"));
+                callback.a(devInfo,set,StringUtil.equals(isNew, "1"));
             } else if ("17".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onGatewayData(info.getGwId(), info.getDevId());
+                callback.a(info.getGwId(), info.getDevId());
             } else if ("20".equals(cmd)) {
                 String gwId = recvjson.a("gwID", null);
                 String add = recvjson.a("mode", null);
@@ -212,20 +217,20 @@ public class ClientSocketThread extends BaseSocketThread {
                     irInfo.setEp(ep);
                     set.add(irInfo);
                 }
-                callback.onIrInfos(gwId,add,devId,ep,name,set);
+                callback.a(gwId,add,devId,ep,name,set);
             } else if("21".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 DeviceInfo info = new DeviceInfo(recvjson);
                 DeviceEPInfo ep = new DeviceEPInfo(recvjson);
-                callback.onDeviceEpInfo(mode,info,ep);
+                callback.a(mode,info,ep);
             } else if("22".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 RoomInfo info = new RoomInfo(recvjson);
-                callback.onRoomInfo(mode,info);
+                callback.a(mode,info);
             } else if("23".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 SceneInfo info = new SceneInfo(recvjson);
-                callback.onSceneInfo(mode,info);
+                callback.a(mode,info);
             } else if("24".equals(cmd)){
                 TaskInfo task = new TaskInfo(recvjson);
                 String back = task.getBack();
@@ -250,36 +255,36 @@ public class ClientSocketThread extends BaseSocketThread {
                     info.setCid(cid);
                     set.add(info);
                 }
-                callback.onTasksUpdated(back, mode, gwId, time, ieee, ep, cid, set);
+                callback.a(back, mode, gwId, time, ieee, ep, cid, set);
             } else if("25".equals(cmd)){
                 MonitorInfo monitor = new MonitorInfo(recvjson);
-                callback.onMonitorInfo(monitor);
+                callback.a(monitor);
             } else if("26".equals(cmd)){
                 RoomInfo info = new RoomInfo(recvjson);
-                String back = info.getBack();
+                String back = info.getGwId();
                 JSONArray array = info.getData();
                 int len = array.a();
                 Set<RoomInfo> set = new HashSet<RoomInfo>();
                 for(int i = 0;i<len;i++){
                     JSONObject object = array.q(i);
                     RoomInfo r = new RoomInfo(object);
-                    r.setBack(back);
+                    r.setGwId(back);
                     set.add(r);
                 }
-                callback.onRoomsUpdated(back,set);
+                callback.a(back,set);
             } else if("27".equals(cmd)){
                 SceneInfo info = new SceneInfo(recvjson);
-                String back = info.getBack();
+                String back = info.getGwId();
                 JSONArray array = info.getData();
                 int len = array.a();
                 Set<SceneInfo> set = new HashSet<SceneInfo>();
                 for(int i = 0;i<len;i++){
                     JSONObject object = array.q(i);
                     SceneInfo r = new SceneInfo(object);
-                    r.setBack(back);
+                    r.setGwId(back);
                     set.add(r);
                 }
-                callback.onScenesUpdated(back,set);
+                callback.b(back,set);
             } else if("28".equals(cmd)){
                 TaskInfo task = new TaskInfo(recvjson);
                 String back = task.getBack();
@@ -295,20 +300,20 @@ public class ClientSocketThread extends BaseSocketThread {
                     info.setMode(mode);
                     set.add(info);
                 }
-                callback.onTasksByDevice(back,mode, gwId,set);
+                callback.a(back,mode, gwId,set);
             } else if("29".equals(cmd)){
                 MonitorInfo info = new MonitorInfo(recvjson);
-                String back = info.getBack();
+                String back = info.getGwId();
                 JSONArray array = info.getData();
                 int len = array.a();
                 Set<MonitorInfo> set = new HashSet<MonitorInfo>();
                 for(int i = 0;i<len;i++){
                     JSONObject object = array.q(i);
                     MonitorInfo monitor = new MonitorInfo(object);
-                    monitor.setBack(back);
+                    monitor.setGwId(back);
                     set.add(monitor);
                 }
-                callback.onMonitorsUpdated(back,set);
+                callback.c(back,set);
             } else if("30".equals(cmd)){
                 String gwId = recvjson.a("gwID",null);
                 String devId = recvjson.a("devID",null);
@@ -325,30 +330,30 @@ public class ClientSocketThread extends BaseSocketThread {
                     irInfo.setDevId(devId);
                     set.add(irInfo);
                 }
-                callback.onIrInfosByEp(gwId,devId,ep,mode,set);
+                callback.a(gwId,devId,ep,mode,set);
             } else if("31".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 SceneInfo info = new SceneInfo(recvjson);
-                callback.onGatewayInfoArray(
-                        info.getBack(),mode,info.getSceneId(),info.getName(),info.getIcon(),info.getData());
+                callback.a(
+                        info.getGwId(),mode,info.getSceneId(),info.getName(),info.getIcon(),info.getData());
             } else if ("32".equals(cmd)) {
                 String gwId = recvjson.a("gwID", null);
                 JSONArray array = recvjson.r("data");
-                callback.onGatewayDataArray(gwId,array);
+                callback.a(gwId,array);
             } else if ("33".equals(cmd)) {
                 SceneInfo info = new SceneInfo(recvjson);
-                callback.onSceneData(info.getBack(), info.getData());
+                callback.b(info.getGwId(), info.getData());
             } else if ("34".equals(cmd)) {
                 String mode = recvjson.p("mode");
                 String gwID = recvjson.p("gwID");
                 String ieee = recvjson.p("devID");
                 String ep = recvjson.p("ep");
                 JSONArray array = recvjson.q("data");
-                callback.onEpDataArray(mode,gwID,ieee,ep,array);
+                callback.a(mode,gwID,ieee,ep,array);
             } else if("35".equals(cmd)){
                 String gwID = recvjson.p("gwID");
                 String gwStatus = recvjson.p("status");
-                callback.onGatewayStatus(gwID,gwStatus);
+                callback.b(gwID,gwStatus);
             } else if("36".equals(cmd)){
                 DeviceInfo devInfo = new DeviceInfo(recvjson);
                 JSONArray array = devInfo.getData();
@@ -359,7 +364,7 @@ public class ClientSocketThread extends BaseSocketThread {
                     DeviceEPInfo epInfo = new DeviceEPInfo(tmp);
                     set.add(epInfo);
                 }
-                callback.onDeviceEndpointList(devInfo,set);
+                callback.a(devInfo,set);
             }else if ("41".equals(cmd)) {
                 String mode = recvjson.p("mode");
                 String gwId = recvjson.p("gwID");
@@ -367,7 +372,7 @@ public class ClientSocketThread extends BaseSocketThread {
                 String name = recvjson.p("gwName");
                 String location = recvjson.p("gwLocation");
                 String path = recvjson.p("gwPath");
-                callback.onGatewayInfoUpdated(gwId,mode,ver,name,location,path);
+                callback.a(gwId,mode,ver,name,location,path);
             } else if("48".equals(cmd)) {
                 String gwId = recvjson.p("gwID");
                 String mode = recvjson.p("mode");
@@ -376,53 +381,53 @@ public class ClientSocketThread extends BaseSocketThread {
                 String areaId = recvjson.p("roomID");
                 String devId1 = recvjson.p("bindDevID1");
                 String devId2 = recvjson.p("bindDevID2");
-                callback.onBindingUpdated(gwId,mode,devId,name,areaId,devId1,devId2);
+                callback.a(gwId,mode,devId,name,areaId,devId1,devId2);
             } else if("49".equals(cmd)){
                 String gwId = recvjson.p("gwID");
                 JSONArray array = recvjson.r("data");
-                callback.onListReceived(gwId,array);
+                callback.c(gwId,array);
             } else if("50".equals(cmd)){
                 String gwId = recvjson.p("gwID");
                 String mode = recvjson.p("mode");
                 String group = recvjson.p("group");
                 String data = recvjson.p("data");
                 recvjson.a("data",(Object) data);
-                callback.onGatewayConfigReceived(gwId,group,mode,data);
+                callback.a(gwId,group,mode,data);
             } else if("51".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onDeviceDataReceived(info.getGwId(),mode,info.getDevId(),info.getData());
+                callback.a(info.getGwId(),mode,info.getDevId(),info.getData());
             } else if("52".equals(cmd)){
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onDeviceListReceived(info.getGwId(),info.getDevId(),info.getData());
+                callback.a(info.getGwId(),info.getDevId(),info.getData());
             } else if ("53".equals(cmd)) {
                 String mode = recvjson.a("mode", null);
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onDeviceArrayUpdated(info.getGwId(),mode, info.getDevId(), info.getData());
+                callback.b(info.getGwId(),mode, info.getDevId(), info.getData());
             } else if ("54".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onDeviceDataUpdated(info.getGwId(), info.getDevId(), info.getData());
+                callback.b(info.getGwId(), info.getDevId(), info.getData());
             } else if ("55".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onDeviceResult(info.getGwId(),info.getDevId(),info.getData().m(0));
+                callback.a(info.getGwId(),info.getDevId(),info.getData().m(0));
             } else if ("56".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onDeviceStatus(info.getGwId(),info.getDevId(),info.getData().m(0));
+                callback.b(info.getGwId(),info.getDevId(),info.getData().m(0));
             } else if ("57".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onDeviceInfoUpdated(info.getGwId(),info.getDevId(),info.getType(),info.getData().m(0));
+                callback.b(info.getGwId(),info.getDevId(),info.getType(),info.getData().m(0));
             } else if ("59".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onDeviceDataChanged(info.getGwId(),info.getDevId(),info.getData().m(0));
+                callback.c(info.getGwId(),info.getDevId(),info.getData().m(0));
             } else if ("61".equals(cmd)) {
                 String from = recvjson.a("userID", null);
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onRecordsResult(info.getGwId(),from,info.getDevId(),info.getData().m(0));
+                callback.c(info.getGwId(),from,info.getDevId(),info.getData().m(0));
             } else if ("62".equals(cmd)) {
                 String mode = recvjson.a("mode", null);
                 String count = recvjson.a("count", null);
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.onRecordsList(info.getGwId(),mode,count,info.getData());
+                callback.c(info.getGwId(),mode,count,info.getData());
             } else if ("90".equals(cmd)
                     || "91".equals(cmd)
                     || "92".equals(cmd)) {
@@ -435,16 +440,16 @@ public class ClientSocketThread extends BaseSocketThread {
                 String time = recvjson.a("time", null);
                 String msg = recvjson.a("data", null);
                 if("90".equals(cmd)){
-                    callback.onUserNotice(gwId,userType,userId,from,alias,time,msg);
+                    callback.b(gwId,userType,userId,from,alias,time,msg);
                 }else if("91".equals(cmd)){
-                    callback.onUserMessage(gwId,userType,userId,from,alias,to,time,msg);
+                    callback.a(gwId,userType,userId,from,alias,to,time,msg);
                 }else if("92".equals(cmd)){
-                    callback.onUserEvent(gwId,userType,userId,from,alias,time,msg);
+                    callback.c(gwId,userType,userId,from,alias,time,msg);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError(gatewayId,e);
+            callback.a(gatewayId,e);
         }
     }
 
@@ -477,6 +482,43 @@ public class ClientSocketThread extends BaseSocketThread {
         }
     }
 
+    /**
+     * 允许重连，从 hosts 重新开始尝试，并唤醒等待中的线程
+     */
+    public void connect() {
+        this.canReconnect = true;
+        this.ipList = this.hosts;
+        if (this.hosts != null && this.hosts.length > 0) {
+            this.ipIndex = 0;
+            this.currentIp = this.hosts[0];
+        }
+        this.state = getCapacity();
+        notifyLock();
+    }
+
+    /**
+     * 已连接时发送心跳（除非已禁用），否则发起重连
+     */
+    public void ping() {
+        if (isConnected()) {
+            if (heartbeatEnabled) {
+                NetSDK.sendHeartbeat();
+            }
+        } else {
+            connect();
+        }
+    }
+
+    /**
+     * 已连接时立即注册；未连接时由 run() 在连上后注册
+     */
+    public void register() {
+        if (isConnected() && registerInfo != null) {
+            startTimeoutCheck();
+            NetSDK.registerApp(gatewayId, gatewayToken, registerInfo);
+        }
+    }
+
     public void resetState(){
 		this.registered = false;
         this.connected = false;
@@ -503,12 +545,12 @@ public class ClientSocketThread extends BaseSocketThread {
                 Logger.d("reconnectTimes=" + state + ";ip Array:" + Arrays.toString(ipList) + ";ipIndex:" + ipIndex);
                 initSocket(currentIp, port);
                 if(this.cipher != null){
-                    NetSDK.setAppInfo(this.registerInfo.getImei(), this.registerInfo.getAppKey());
+                    NetSDK.sendLogin(this.registerInfo.getImei(), this.registerInfo.getAppKey());
                     startTimeoutCheck();
                     NetSDK.registerApp(gatewayId,gatewayToken,registerInfo);
                 }
                 if(callback != null) {
-                    callback.onStatus(0);
+                    callback.a(0);
                     this.wasConnected = true;
                 }
                 this.connected = true;
@@ -531,9 +573,9 @@ public class ClientSocketThread extends BaseSocketThread {
                 if(state == 0 && callback != null){
                 	this.reconnecting = false;
                 	if (!wasConnected) {
-                		callback.onStatus(-1);
+                		callback.a(-1);
                     } else {
-                    	callback.onStatus(11);
+                    	callback.a(11);
                     	wasConnected = false;
                     }
                     resetState();

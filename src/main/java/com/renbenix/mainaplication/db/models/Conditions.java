@@ -287,15 +287,15 @@ public class Conditions implements IValues {
 		
 		
 		conditions.ifttt_condition = gson.fromJson(
-				object.f("ifttt_condition"),
+				object.getAsJsonObject("ifttt_condition"),
 				new TypeToken<IftttCondition>() {
-				}.b());
+				}.getType());
 		conditions.commands = gson.fromJson(
 				commands,
 				new TypeToken<List<IftttCommand>>() {
-				}.b());
-		if (object.c("yourself") != null) {
-			conditions.yourself = object.c("yourself").n();
+				}.getType());
+		if (object.get("yourself") != null) {
+			conditions.yourself = object.get("yourself").getAsBoolean();
 		} else {
 			LogManager.e("none yourself");
 		}

@@ -589,10 +589,10 @@ public abstract class DeviceObjs {
             // join point.
             Object[] args = {this, device, Conversions.intObject(position), point};
             if (Conversions.booleanValue(aspect.aroundMethodCall(new SwitchStatusClosure(args).linkClosureAndJoinPoint(4112)))) {
-                h.toggle.d();
+                h.toggle.toggleOn();
                 h.subTitle.setText(context.getString(R.string.already_open));
             } else {
-                h.toggle.f();
+                h.toggle.toggleOff();
                 h.subTitle.setText(context.getString(R.string.already_close));
             }
             return convertView;

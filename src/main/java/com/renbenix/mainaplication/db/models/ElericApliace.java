@@ -146,10 +146,10 @@ public abstract class ElericApliace {
         // The literal string "null" counts as missing too. The fallback draws the first character
         // of name, so name must be non-empty here.
         if (TextUtils.isEmpty(imageID) || imageID.equals("null")) {
-            return TextDrawable.a().c()
-                    .a(ScreenUtil.dip2px(50.0F)).b(ScreenUtil.dip2px(50.0F))
-                    .d()
-                    .a(String.valueOf(name.charAt(0)), 0);
+            return TextDrawable.builder().beginConfig()
+                    .width(ScreenUtil.dip2px(50.0F)).height(ScreenUtil.dip2px(50.0F))
+                    .endConfig()
+                    .buildRect(String.valueOf(name.charAt(0)), 0);
 
         } else {
             // imageID must be the name of an ElericImage constant. Enum valueOf throws

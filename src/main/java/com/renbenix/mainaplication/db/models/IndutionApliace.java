@@ -197,13 +197,13 @@ public class IndutionApliace extends ElericApliace {
 
     private BasicListCard createLogCard(Context context) {
         CustomListCard basicListCard = new CustomListCard(context);
-        basicListCard.c(context.getString(R.string.warning_log));
-        basicListCard.a(false);
-        basicListCard.c(false);
+        basicListCard.setTitle(context.getString(R.string.warning_log));
+        basicListCard.setDismissible(false);
+        basicListCard.setDividerVisible(false);
         // Records for this MAC are fetched once, when the card is built, and the adapter keeps
         // that list.
         MyAdapter adapter = new MyAdapter(AllRecordDB.getInstance().queryImportantByMac(getMac()), context);
-        basicListCard.a(adapter);
+        basicListCard.setAdapter(adapter);
         return basicListCard;
     }
 

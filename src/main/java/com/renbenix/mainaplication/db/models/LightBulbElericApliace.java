@@ -43,10 +43,10 @@ public class LightBulbElericApliace extends SwitchElericApliace {
                 // doTask runs a second time.
                 switch (jsonObject.getString("key")) {
                     case "light":
-                        ((IHightLightDevice)owerDevice).setLight(jsonObject.getString("value"));
+                        ((IHightLightDevice)owerDevice).setBrightness(jsonObject.getString("value"));
                         break;
                     case "color":
-                        ((IHightLightDevice)owerDevice).setColor(jsonObject.getString("value"));
+                        ((IHightLightDevice)owerDevice).setColorTemperature(jsonObject.getString("value"));
                         break;
                 }
             } catch (JSONException e) {

@@ -104,7 +104,7 @@ public class MulitySwitchApliace extends SwitchElericApliace {
         switch (item.getItemId()) {
             case R.id.menu_add:
                 switchDevice = (IMulitiISwitchDevice) owerDevice;
-                ApliaceBuilder.create().showRoomAndDeviceDialogWithPort(activity, switchDevice.getPorts(), new ApliaceBuilder.SetRoomAndDeviceNamesListen() {
+                ApliaceBuilder.create().showRoomAndDeviceDialogWithPort(activity, switchDevice.getPortCount(), new ApliaceBuilder.SetRoomAndDeviceNamesListen() {
                     @Override
                     public void onRoomAndDeviceSelected(String portTag, Values values) {
                         // Each chosen port becomes a new saved appliance on the same owner device,

@@ -286,7 +286,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
         if (item.getItemId() == R.id.menu_add) {
             // The chosen port tag and values go to $3, which saves a new item for the same owner
             // device.
-            ApliaceBuilder.create().showRoomAndDeviceDialogWithPort(containActivity, device.getPorts(), new MulitySwitchItemApliace$3(this));
+            ApliaceBuilder.create().showRoomAndDeviceDialogWithPort(containActivity, device.getPortCount(), new MulitySwitchItemApliace$3(this));
         }
         return super.onOptionsItemSelected(item, containActivity);
     }

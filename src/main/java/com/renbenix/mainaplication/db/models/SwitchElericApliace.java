@@ -221,14 +221,14 @@ public class SwitchElericApliace extends ElericApliace {
 								.linkClosureAndJoinPoint(4112)));
 				// The same closed text is shown when no device was captured.
 				if (isOpened) {
-					btn.d();
+					btn.toggleOn();
 					title.setText(context.getString(R.string.already_open));
 				} else {
-					btn.f();
+					btn.toggleOff();
 					title.setText(context.getString(R.string.already_close));
 				}
 			} else {
-				btn.f();
+				btn.toggleOff();
 				title.setText(context.getString(R.string.already_close));
 			}
 			// Keeps the toggle from taking focus, so the list row still receives item clicks.

@@ -63,12 +63,12 @@ public class BLA1 extends BLDevice implements IAirSenserDevice,IBLInit {
             try {
                 // Fields are assigned in order, so a missing key skips the rest and leaves a mix
                 // of new and old values.
-                temperature = (int) (result.data.c("temperature").h());
-                humidity = (int) (result.data.c("humidity").h());
-                light = (int) (result.data.c("light").j());
-                air = (int) (result.data.c("air").j());
-                noise = (int) (result.data.c("noisy").j());
-                name = result.data.c("name").d();
+                temperature = (int) (result.data.get("temperature").getAsFloat());
+                humidity = (int) (result.data.get("humidity").getAsFloat());
+                light = (int) (result.data.get("light").getAsInt());
+                air = (int) (result.data.get("air").getAsInt());
+                noise = (int) (result.data.get("noisy").getAsInt());
+                name = result.data.get("name").getAsString();
             } catch (Exception e) {
                 LogManager.printStackTrace(e);
             }
@@ -83,7 +83,7 @@ public class BLA1 extends BLDevice implements IAirSenserDevice,IBLInit {
     }
 
     @Override
-    public int getTemperature2() {
+    public int getTemperatureValue() {
         return temperature;
     }
 
@@ -96,7 +96,7 @@ public class BLA1 extends BLDevice implements IAirSenserDevice,IBLInit {
     }
 
     @Override
-    public int getPm252() {
+    public int getPm2d5() {
         return -1;
     }
 

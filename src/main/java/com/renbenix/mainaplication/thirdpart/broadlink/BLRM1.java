@@ -79,7 +79,7 @@ public class BLRM1 extends BLDevice implements IRDevices {
                         }
                         RequestResult result = requestUtil4.fetchCode(deviceInfo);
                         if (result.code == 0) {
-                            String ircode = result.data.c("response").t().c("rm_code_res_t").t().c("data").d();
+                            String ircode = result.data.get("response").getAsJsonObject().get("rm_code_res_t").getAsJsonObject().get("data").getAsString();
                             LogManager.e(ircode);
                             callback.onResult(ircode);
                             return;

@@ -61,10 +61,10 @@ public class BLRM2 extends BLDevice implements IRDevices {
         if (result.code == 0) {
             // status takes the reported temp_integer as text, and locked is true only when the
             // device reports lock 1. Both keep their old values after a failed refresh.
-            status = result.data.c("response").t().c("rm_refresh_res_t").t().c("status").t().c("rm_status_t").t().c
-                    ("temp_integer").j() + "";
-            locked = result.data.c("response").t().c("rm_refresh_res_t").t().c("info").t().c("rm_info_t").t().c
-                    ("lock").j() == 1;
+            status = result.data.get("response").getAsJsonObject().get("rm_refresh_res_t").getAsJsonObject().get("status").getAsJsonObject().get("rm_status_t").getAsJsonObject().get
+                    ("temp_integer").getAsInt() + "";
+            locked = result.data.get("response").getAsJsonObject().get("rm_refresh_res_t").getAsJsonObject().get("info").getAsJsonObject().get("rm_info_t").getAsJsonObject().get
+                    ("lock").getAsInt() == 1;
         }
         return result.code;
     }
@@ -93,7 +93,7 @@ public class BLRM2 extends BLDevice implements IRDevices {
                         }
                         RequestResult result = requestUtil5.fetchCode(deviceInfo);
                         if (result.code == 0) {
-                            String response = result.data.c("response").t().c("rm_code_res_t").t().c("data").d();
+                            String response = result.data.get("response").getAsJsonObject().get("rm_code_res_t").getAsJsonObject().get("data").getAsString();
                             LogManager.e(response);
                             callback.onResult(response);
                             return;

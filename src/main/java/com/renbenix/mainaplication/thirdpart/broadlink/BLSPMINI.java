@@ -52,8 +52,8 @@ public class BLSPMINI extends BLDevice implements IBLInit,ISwitchDevice {
         RequestResult result=requestUtil6.refreshDevice(deviceInfo,"spmini_refresh_req_t");
         JsonObject jsonObject=result.data;
         if(result.code==0){
-            opened=jsonObject.c("response").t().c("spmini_refresh_res_t").t().c("status").j()==1;
-            locked=jsonObject.c("response").t().c("spmini_refresh_res_t").t().c("timeconf").t().c("spmini_timeconf_t").t().c("info").t().c("spmini_info_t").t().c("lock").j()==1;
+            opened=jsonObject.get("response").getAsJsonObject().get("spmini_refresh_res_t").getAsJsonObject().get("status").getAsInt()==1;
+            locked=jsonObject.get("response").getAsJsonObject().get("spmini_refresh_res_t").getAsJsonObject().get("timeconf").getAsJsonObject().get("spmini_timeconf_t").getAsJsonObject().get("info").getAsJsonObject().get("spmini_info_t").getAsJsonObject().get("lock").getAsInt()==1;
         }
         return result.code;
     }

@@ -13,7 +13,7 @@ class CameraConfigTask implements Runnable {
 
     @Override
     public void run() {
-        parent.wifiConfigManager.a(ssid, password);
-        parent.wifiConfigManager.b(new DeviceDiscoveryLogger(this));
+        parent.wifiConfigManager.startConfig(ssid, password);
+        parent.wifiConfigManager.startBonjour(new DeviceDiscoveryLogger(this));
     }
 }

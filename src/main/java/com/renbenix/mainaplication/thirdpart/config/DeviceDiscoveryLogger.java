@@ -13,20 +13,20 @@ class DeviceDiscoveryLogger implements DeviceDiscoveryListener {
     }
 
     @Override
-    public void a(String ssid, int code) {
+    public void onError(String ssid, int code) {
         DialogInfo.dismissAll();
         DialogInfo.showToast("");
         LogManager.e("");
     }
 
     @Override
-    public void a(DeviceInfo deviceInfo) {
+    public void onDeviceFound(DeviceInfo deviceInfo) {
         DialogInfo.showToast("");
         LogManager.e("" );
     }
 
     @Override
-    public void b(DeviceInfo deviceInfo) {
+    public void onDeviceLost(DeviceInfo deviceInfo) {
         DialogInfo.dismissAll();
         DialogInfo.showToast("");
         LogManager.e("" );

@@ -31,4 +31,48 @@ public abstract class AbstractFinder implements DeviceKind {
 		return false;
 	}
 
+	/**
+	 * Finders written against start/onTick/stop get the DeviceKind calls mapped onto those: the
+	 * first connect() starts, each later one is a tick, disconnect() stops, and sendCommand asks
+	 * findDevice. Finders that implement connect/disconnect/sendCommand themselves bypass this.
+	 */
+	private boolean started;
+
+	@Override
+	public void connect() {
+		if (!started) {
+			started = start();
+		} else {
+			onTick();
+		}
+	}
+
+	@Override
+	public void disconnect() {
+		started = false;
+		stop();
+	}
+
+	@Override
+	public boolean sendCommand(String type, String uid) {
+		return findDevice(type, uid);
+	}
+
+	/**
+	 * Returns whether the finder is running; false makes the next connect() try again.
+	 */
+	public boolean start() {
+		return true;
+	}
+
+	public void onTick() {
+	}
+
+	public void stop() {
+	}
+
+	public boolean findDevice(String type, String uid) {
+		return false;
+	}
+
 }

@@ -370,6 +370,6 @@ public class HuanTengFounder extends AbstractFinder {
 			e1.printStackTrace();
 		}
 
-		webSocket.b();
+		webSocket.connect();
 	}
 }

@@ -148,14 +148,14 @@ public class OriboFinder extends AbstractFinder {
 
             @Override
             public void onOnOffChanged(String uid, int status) {
-                BusProvider.a();
+                BusProvider.dataSetChanged();
             }
 
             @Override
             public void onOffLineChanged(String uid, int status) {
                 LogManager.d("on onOffLineChanged  " + status);
                 if (status == 1) {//上线
-                    BusProvider.a();
+                    BusProvider.dataSetChanged();
                 } else {//died
                     ThirdPartDeviceManager.getInstance(context).onDeviceLost(uid);
                 }

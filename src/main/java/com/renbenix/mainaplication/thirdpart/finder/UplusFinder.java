@@ -280,7 +280,7 @@ public class UplusFinder extends AbstractFinder {
         if (MyApplication.mBaseContext.getPrefBoolean("PKEY_HAIER_IS_LOGIN")) {
             HaierNetUtil.fetchDevices(new IOnRequsetDone<JSONObject>() {
                 @Override
-                public void onResponse(boolean isSuccess, JSONObject result, JSONObject result2) {
+                public void onRequestDone(boolean isSuccess, JSONObject result, JSONObject result2) {
                     if (isSuccess) {
 
                         LogManager.e(result.toString());
@@ -305,7 +305,7 @@ public class UplusFinder extends AbstractFinder {
                             }
                             HaierNetUtil.requestAssignAdapter(new IOnRequsetDone<JSONObject>() {
                                 @Override
-                                public void onResponse(boolean isSuccess, JSONObject result, JSONObject result2) {
+                                public void onRequestDone(boolean isSuccess, JSONObject result, JSONObject result2) {
                                     if (isSuccess) {
 
                                         LogManager.e(result.toString());

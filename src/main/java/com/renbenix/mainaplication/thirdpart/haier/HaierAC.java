@@ -66,7 +66,7 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
     }
 
     @Override
-    public String resolveFunctionKey(String label) {
+    public String getKeyValue(String label) {
         // Only the open/close labels resolve to a key. Any other label returns null.
         String key = null;
         switch (label) {
@@ -82,7 +82,7 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
     }
 
     @Override
-    public List<ValueBean> getControlValues() {
+    public List<ValueBean> getControlItems() {
         List<ValueBean> al = new ArrayList<ValueBean>();
         al.addAll(controlList);
         al.addAll(featureSet.getAllModels());

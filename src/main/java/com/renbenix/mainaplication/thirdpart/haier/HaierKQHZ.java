@@ -213,12 +213,12 @@ public class HaierKQHZ extends HaierDevice implements IAirSenserDevice, IRDevice
     }
 
     @Override
-    public int getGasLevel() {
+    public int getVoc() {
         return gasLevel;
     }
 
     @Override
-    public int getParticleLevel() {
+    public int getPm2d5() {
         return particleLevel;
     }
 
@@ -246,7 +246,7 @@ public class HaierKQHZ extends HaierDevice implements IAirSenserDevice, IRDevice
     }
 
     @Override
-    public int getTemperatureLevel() {
+    public int getTemperatureValue() {
         return temperature;
     }
 

@@ -347,7 +347,7 @@ public class HaierOven extends HaierDevice implements IOven {
     }
 
     @Override
-    public List<ValueBean> getSettingList() {
+    public List<ValueBean> getControlValues() {
         // Settings come first, then the two-state switches, each in the order of the static
         // tables.
         List<ValueBean> list = new ArrayList<>();
@@ -357,7 +357,7 @@ public class HaierOven extends HaierDevice implements IOven {
     }
 
     @Override
-    public String getBakeTime() {
+    public String getLeaveMinutes() {
         // This reads the static bakeTimeCommand directly, even when timerCommand was never set
         // from the config. Until some oven whose config holds the time code refreshes, the value
         // is the initial "0".
@@ -392,7 +392,7 @@ public class HaierOven extends HaierDevice implements IOven {
     }
 
     @Override
-    public String getFunctionCommand(String actionName) {
+    public String getKeyCode(String actionName) {
         String result = null;
         // Any action name other than these four returns null.
         switch (actionName) {
@@ -465,7 +465,7 @@ public class HaierOven extends HaierDevice implements IOven {
     }
 
     @Override
-    public List<ValueBean> getStatusList() {
+    public List<ValueBean> getStatusValues() {
         List<ValueBean> list = new ArrayList<>();
         list.addAll(statusList);
         return list;

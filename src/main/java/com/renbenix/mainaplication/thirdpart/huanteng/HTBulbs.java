@@ -61,7 +61,7 @@ public class HTBulbs extends HTDevices implements IHightLightDevice {
         colorCard.setColorListener(new IOnPositionGot() {
             @Override
             public void onPositionGot(int position) {
-                setHue("" + position / 100f);
+                setColorTemperature("" + position / 100f);
             }
         });
 
@@ -150,7 +150,7 @@ public class HTBulbs extends HTDevices implements IHightLightDevice {
     float hue;
 
     @Override
-    public float getHue() {
+    public float getColorTemperature() {
         return hue;
     }
 
@@ -174,7 +174,7 @@ public class HTBulbs extends HTDevices implements IHightLightDevice {
     }
 
     @Override
-    public void setHue(final String value) {
+    public void setColorTemperature(final String value) {
         // Sends the current brightness with the new hue; the local hue only changes after the
         // server reports success.
         HuantengUtils.tuneBulb(deviceId, brightness, Float.valueOf(value), new IOnRequsetDone<JSONObject>() {

@@ -117,7 +117,7 @@ public class HTCurtain extends HTDevices implements ICurtain {
     }
 
     @Override
-    public float getPosition() {
+    public float getPercent() {
         return position;
     }
 

@@ -52,7 +52,7 @@ public class HTNPress extends HTDevices implements IEventTrigger, ISwitchDevice
     }
 
     @Override
-    public void addInfoCallback(String key, onInfoBack listener)
+    public void requestInfo(String key, onInfoBack listener)
     {
         triggerHelper.addInfoCallback(key, listener);
     }

@@ -283,7 +283,7 @@ public class HTTowers extends HTDevices implements IAirConditionDevice, IAirSens
     boolean turnedOn;
 
     @Override
-    public int getCurrentTemperature()
+    public int getTemperatureValue()
     {
         return (int) currentTemperature;
     }

@@ -95,7 +95,7 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
         if(online){
             HuantengUtils.getWallSwitch(shortId, new IOnRequsetDone<JSONObject>() {
                 @Override
-                public void onDone(boolean ok, JSONObject response, JSONObject request) {
+                public void onRequestDone(boolean ok, JSONObject response, JSONObject request) {
                     if(ok){
                         try {
                             // This runs in the callback, so these fields change after
@@ -158,7 +158,7 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
             String port=ports[channel]+"";
             HuantengUtils.switchOffBulb(port, new IOnRequsetDone<JSONObject>() {
                 @Override
-                public void onDone(boolean b, JSONObject jsonObject, JSONObject jsonObject2) {
+                public void onRequestDone(boolean b, JSONObject jsonObject, JSONObject jsonObject2) {
                     if(b){
                         try {
                             // The channel state changes only when the reply reports success, but
@@ -265,7 +265,7 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
             LogManager.e(port);
                 HuantengUtils.switchOnBulb(port, new IOnRequsetDone<JSONObject>() {
                     @Override
-                    public void onDone(boolean b, JSONObject jsonObject, JSONObject jsonObject2) {
+                    public void onRequestDone(boolean b, JSONObject jsonObject, JSONObject jsonObject2) {
                         try {
                             if (jsonObject.getBoolean("success")) {
                                 channelStates[channel] = true;

@@ -118,7 +118,7 @@ public class HuantengUtils implements IAccounts {
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_REFRESH_TOKEN", "");
         unbindAll(new IOnRequsetDone<JSONObject>() {
             @Override
-            public void onResult(boolean success, JSONObject result, JSONObject error) {
+            public void onRequestDone(boolean success, JSONObject result, JSONObject error) {
 
             }
         });
@@ -192,7 +192,7 @@ public class HuantengUtils implements IAccounts {
                             String token = Base64.encodeToString(user.getBytes(), Base64.DEFAULT);
                             createToken(token, appId, appSecret, new IOnRequsetDone<JSONObject>() {
                                 @Override
-                                public void onResult(boolean success, final JSONObject result, JSONObject error) {
+                                public void onRequestDone(boolean success, final JSONObject result, JSONObject error) {
                                     DialogInfo.dismissAll();
                                     if(success){
                                         if(selfAccount) {
@@ -200,7 +200,7 @@ public class HuantengUtils implements IAccounts {
                                             // the login response is saved once the previous binding is removed
                                             unbindUser(new IOnRequsetDone<JSONObject>() {
                                                 @Override
-                                                public void onResult(boolean unbindSuccess, JSONObject unbindResult, JSONObject unbindError) {
+                                                public void onRequestDone(boolean unbindSuccess, JSONObject unbindResult, JSONObject unbindError) {
                                                     saveLoginInfo(result, accountStr);
                                                 }
                                             },uid);
@@ -234,7 +234,7 @@ public class HuantengUtils implements IAccounts {
                 if(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN")) {
                     requestNewAccountInfo(new IOnRequsetDone<JSONObject>() {
                         @Override
-                        public void onResult(boolean success, JSONObject result, JSONObject error) {
+                        public void onRequestDone(boolean success, JSONObject result, JSONObject error) {
                             if (success) {
                                 try {
                                     if (result.getBoolean("result")) {
@@ -252,7 +252,7 @@ public class HuantengUtils implements IAccounts {
                                     } else {
                                         createNewAccount(new IOnRequsetDone<JSONObject>() {
                                             @Override
-                                            public void onResult(boolean success, JSONObject result, JSONObject error) {
+                                            public void onRequestDone(boolean success, JSONObject result, JSONObject error) {
                                                 if (success) {
                                                     try {
                                                         if (result.getBoolean("result")) {
@@ -640,7 +640,7 @@ public class HuantengUtils implements IAccounts {
     public static IOnRequsetDone getUserInfo(){
         IOnRequsetDone<JSONObject> jsonObjectIOnRequsetDone = new IOnRequsetDone<JSONObject>() {
             @Override
-            public void onResult(boolean success, JSONObject result, JSONObject error) {
+            public void onRequestDone(boolean success, JSONObject result, JSONObject error) {
                 if(success){
                     LogManager.e(result.toString());
                     try {

@@ -14,7 +14,7 @@ import cc.talletro.ihome.wan.json.JSONObject;
 
 import com.iii360.sup.common.utl.LogManager;
 import com.renbenix.mainaplication.MyApplication;
-import com.renbenix.mainaplication.inf.IOnRequsetDone;
+import com.renbenix.mainaplication.util.IOnRequsetDone;
 import com.renbenix.mainaplication.inf.OnExecutCallBack;
 import com.renbenix.mainaplication.net.ThirdPartAccounts;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
@@ -92,7 +92,7 @@ public class CustomNetSDK extends NetSDK {
                         DialogInfo.dismissDialog();
                         ThirdPartAccounts.bindTalletroAccount(account, password, new IOnRequsetDone() {
                             @Override
-                            public void OnRequsetDone(boolean isSuccess, Object obj, org.json.JSONObject responseData) {
+                            public void onRequestDone(boolean isSuccess, Object obj, org.json.JSONObject responseData) {
 
                             }
                         });

@@ -90,7 +90,7 @@ public class TalletroIndutionDevice extends TalletroDevice implements ISensorDev
 
 
     @Override
-    public void registerInfoCallback(String fragmentName, onInfoBack back) {
+    public void requestInfo(String fragmentName, onInfoBack back) {
         triggerHelper.fetchInfo(fragmentName, back);
     }
 

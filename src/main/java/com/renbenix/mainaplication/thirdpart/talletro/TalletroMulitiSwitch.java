@@ -26,7 +26,7 @@ public class TalletroMulitiSwitch extends TalletroDevice implements IMulitiISwit
     }
 
     @Override
-    public int getEndpointCount() {
+    public int getPortCount() {
         // Base default of one endpoint; multi-way subclasses override it.
         return 1;
     }

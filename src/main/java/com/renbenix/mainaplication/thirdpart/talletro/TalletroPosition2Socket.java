@@ -19,7 +19,7 @@ public class TalletroPosition2Socket extends TalletroMulitiSwitch implements IMu
     }
 
     @Override
-    public int getEndpointCount() {
+    public int getPortCount() {
         return 2;
     }
 }

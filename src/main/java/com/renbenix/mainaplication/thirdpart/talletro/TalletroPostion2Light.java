@@ -18,7 +18,7 @@ public class TalletroPostion2Light extends TalletroMulitiSwitch implements IMuli
     }
 
     @Override
-    public int getEndpointCount() {
+    public int getPortCount() {
         return 2;
     }
 }

@@ -20,7 +20,7 @@ public class TalletroPostion3Light extends TalletroMulitiSwitch implements IMuli
     }
 
     @Override
-    public int getEndpointCount() {
+    public int getPortCount() {
         return 3;
     }
 }

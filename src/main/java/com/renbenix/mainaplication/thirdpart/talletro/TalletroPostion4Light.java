@@ -18,7 +18,7 @@ public class TalletroPostion4Light extends TalletroMulitiSwitch implements IMuli
     }
 
     @Override
-    public int getEndpointCount() {
+    public int getPortCount() {
         return 4;
     }
 }

@@ -50,28 +50,28 @@ public class XiaoKUtils implements IAccounts {
 
 	public static boolean loginAccount(String username, String password) {
 		try {
-			Connection h = Jsoup.b(baseUrl + "authorize?response_type=code&client_id=" + clientId
+			Connection h = Jsoup.connect(baseUrl + "authorize?response_type=code&client_id=" + clientId
 					+ "&redirect_uri=http://www.baidu.com");
-			Document doc = h.a();
-			List<FormElement> forms = doc.G().m();
+			Document doc = h.get();
+			List<FormElement> forms = doc.getAllElements().forms();
 			if (forms.size() > 0) {
 				FormElement loginForm = forms.get(0);
-				Elements accountEl = loginForm.f("input[name=username]");
-				Elements passwordEl = loginForm.f("input[name=password]");
-				accountEl.a("value", username);
-				passwordEl.a("value", password);
-				doc = loginForm.c().b();
+				Elements accountEl = loginForm.select("input[name=username]");
+				Elements passwordEl = loginForm.select("input[name=password]");
+				accountEl.attr("value", username);
+				passwordEl.attr("value", password);
+				doc = loginForm.submit().post();
 			}
-			String codeStr = com.renbenix.mainapp.R();
+			String codeStr = doc.location();
 			String code = codeStr.split("=")[1];
-			LogManager.e(com.renbenix.mainapp.R());
-			Connection getToeknReq = Jsoup.b(baseUrl+"accessToken");
-			getToeknReq.a("grant_type", "authorization_code");
-			getToeknReq.a("client_id", clientId);
-			getToeknReq.a("client_secret", clientSecret);
-			getToeknReq.a("redirect_uri", "http://www.baidu.com");
-			getToeknReq.a("code", code);
-			String htmlStr2 = getToeknReq.b().d().H();
+			LogManager.e(doc.location());
+			Connection getToeknReq = Jsoup.connect(baseUrl+"accessToken");
+			getToeknReq.data("grant_type", "authorization_code");
+			getToeknReq.data("client_id", clientId);
+			getToeknReq.data("client_secret", clientSecret);
+			getToeknReq.data("redirect_uri", "http://www.baidu.com");
+			getToeknReq.data("code", code);
+			String htmlStr2 = getToeknReq.post().body().text();
 			JSONObject jo = new JSONObject(htmlStr2);
 			String access_token = jo.getString("access_token");
 			String refresh_token = jo.getString("refresh_token");

@@ -133,7 +133,7 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
         // field is hidden.
         final AutoCompleteTextView roomInput = (AutoCompleteTextView) view.findViewById(R.id.et_rooms);
         TextInputLayout wrapper = (TextInputLayout) view.findViewById(R.id.roomswrapper);
-        wrapper.a(MyApplication.context.getString(R.string.yingshi_encypt_notice));
+        wrapper.setHint(MyApplication.context.getString(R.string.yingshi_encypt_notice));
         final AutoCompleteTextView deviceNameInput = (AutoCompleteTextView) view.findViewById(R.id.et_devices);
         deviceNameInput.setVisibility(View.GONE);
         DialogInfo.showDialog(context, new DialogInterface.OnClickListener() {
@@ -250,6 +250,16 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
     @Override
     public void setStatusListener(IOnCameraStatusChange listener) {
         this.statusListener = listener;
+    }
+
+    /**
+     * Path of the last picture captured while playing; "" before the first one.
+     */
+    private String capturePath = "";
+
+    @Override
+    public String getCapturePath() {
+        return capturePath;
     }
 
     @Override
@@ -618,6 +628,10 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
                         YingshiUtil.checkAccessToken(surfaceView.getContext());
                     }
                     String info = msg.obj == null ? null : msg.obj.toString();
+                    // 109: a picture was captured, and info is its file path.
+                    if (msg.what == 109 && info != null) {
+                        capturePath = info;
+                    }
                     if (statusListener != null) {
                         statusListener.onStatusChanged(msg.what, 0, info);
                     }

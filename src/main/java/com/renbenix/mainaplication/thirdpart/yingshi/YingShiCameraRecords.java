@@ -97,7 +97,7 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_configdevice, null);
         final AutoCompleteTextView roomsView = (AutoCompleteTextView) v.findViewById(R.id.et_rooms);
         TextInputLayout roomsText = (TextInputLayout) v.findViewById(R.id.roomswrapper);
-        roomsText.a(MyApplication.context.getString(R.string.yingshi_encypt_notice));
+        roomsText.setHint(MyApplication.context.getString(R.string.yingshi_encypt_notice));
         AutoCompleteTextView devciesView = (AutoCompleteTextView) v.findViewById(R.id.et_devices);
         devciesView.setVisibility(View.GONE);
 

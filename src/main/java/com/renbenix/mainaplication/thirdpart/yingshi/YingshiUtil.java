@@ -92,7 +92,7 @@ public class YingshiUtil implements IAccounts {
     }
 
     public static Observable transferAsync(String serial, final int level) {
-        return Observable.defer(() -> transfer(serial, level)).d(Schedulers.io());
+        return Observable.defer(() -> transfer(serial, level)).subscribeOn(Schedulers.io());
     }
 
 
@@ -172,11 +172,11 @@ public class YingshiUtil implements IAccounts {
 
     public static void checkAccessToken(final Context context) {
         Observable.defer(() -> fetchTransferStatus())
-                .d(Schedulers.io())
-                .n(o -> waitForVerifyCode(context, (Boolean) o))
-                .a(Schedulers.io())
-                .n(o -> validateToken((String) o))
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(o -> waitForVerifyCode(context, (Boolean) o))
+                .observeOn(Schedulers.io())
+                .flatMap(o -> validateToken((String) o))
+                .subscribe(new Observer() {
                     public void showVerifyResult(Boolean isSecure) {
                         if(isSecure) {
                             DialogInfo.showToast("验证token成功");
@@ -244,7 +244,7 @@ public class YingshiUtil implements IAccounts {
         if (aBoolean) {
             PublishSubject subject = PublishSubject.create();
             showVerifyCodeDialog(context, code -> publishValue(subject, code));
-            return subject.f();
+            return subject.asObservable();
         }
         return Observable.error(new Exception());
     }

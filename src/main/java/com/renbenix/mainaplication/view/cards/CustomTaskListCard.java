@@ -79,7 +79,7 @@ public class CustomTaskListCard extends  BasicListCard {
      * earlier.
      */
     public void loadTasks(){
-        InfoSync.loadTasksByCondition(conditions.ifttt_condition.getId()).b(new Subscriber() {
+        InfoSync.loadTasksByCondition(conditions.ifttt_condition.getId()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -25,8 +25,8 @@ public abstract class ObtainServerHost {
     public void obtain(final Context context) {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.b(5000);
-        client.c("http://server-host.example/getHost", new AsyncHttpResponseHandler() {
+        client.setTimeout(5000);
+        client.get("http://server-host.example/getHost", new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {

@@ -8,6 +8,7 @@ import com.zenlavex.lib.wiwo.util.StringUtil;
 import com.zenlavex.lib.wiwo.util.TableUtil;
 import com.zenlavex.lib.wiwo.util.Tools;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 
 /**
@@ -25,7 +26,7 @@ public class TableManager extends BaseReq {
      * @param tableName
      * @return 表操作命令，参数错误时为null
      */
-    public byte[] getModifyTableCmd(int type, Object obj, String tableName) {
+    public byte[] getModifyTableCmd(int type, Object obj, String tableName) throws UnsupportedEncodingException {
         byte[] cmd = null;
         if (type == 2) {
             if (tableName.equals("timing")) {

@@ -114,7 +114,7 @@ public class AlloneControl {
 				if (device == null) {
 					callBack(uid, 14);
 				} else {
-					String sessionId = WiwoGlobal.getSessionId(mContext);
+					int sessionId = WiwoGlobal.getSessionId(mContext);
 					byte[] cmd = CmdManage.getRfCtrlCmd(uid, sessionId, action,
 							device.getRfKey(), device.getRfid());
 					control(uid, deviceIndex, cmd);

@@ -198,17 +198,17 @@ public class CloudInfraredCode {
 	public void smartMatch(String order, byte[] ir) {
 		RequestParams params = new RequestParams();
 		try {
-			params.a("IrType", URLEncoder.encode(irType == null?"":irType, "utf-8"));
-			params.a("Brand", URLEncoder.encode("", "utf-8"));
-			params.a("Order", URLEncoder.encode(order == null?"":order, "utf-8"));
+			params.put("IrType", URLEncoder.encode(irType == null?"":irType, "utf-8"));
+			params.put("Brand", URLEncoder.encode("", "utf-8"));
+			params.put("Order", URLEncoder.encode(order == null?"":order, "utf-8"));
 			String irStr = StringUtil.bytesToHexString(ir);
-			params.a("IR",  URLEncoder.encode(irStr == null?"":irStr, "utf-8"));
+			params.put("IR",  URLEncoder.encode(irStr == null?"":irStr, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		client = new AsyncHttpClient();
-		client.b(1500);
-		client.c(URL, params, new AsyncHttpResponseHandler() {
+		client.setTimeout(1500);
+		client.post(URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {

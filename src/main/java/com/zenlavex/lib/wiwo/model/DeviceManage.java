@@ -154,7 +154,7 @@ public class DeviceManage {
 			device.setDeviceType(deviceType);
 			device.setModel(gateway.getModel());
 			device.setRfid(rfid);
-			List<String> keys = mDeviceDao.queryAllRfKeyByUid(uid);
+			List<Integer> keys = mDeviceDao.queryAllRfKeyByUid(uid);
 			int rfKey = Tools.getAvailableIndexForRf(keys, false);
 			if (rfKey != -1) {
 				device.setRfKey(rfKey);

@@ -110,7 +110,7 @@ public class InfraredLearn {
 
     public void exitLearn() {
         if (mBaseControl != null) {
-            byte[] cmd = CmdManage.getIrLearnCmd(mContext, mUid, 0);
+            byte[] cmd = CmdManage.getIrLearnCmd(mContext, mUid, 1);
             mBaseControl.control(mContext, mUid, cmd);
         }
     }

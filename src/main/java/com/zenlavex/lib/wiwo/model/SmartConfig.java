@@ -45,7 +45,7 @@ public abstract class SmartConfig {
 		@Override
 		public void onConnect(ModuleInfo moduleInfo) {
 			// The uid is the module value followed by a fixed suffix.
-			String uid = String.valueOf(moduleInfo.a()) + "202020202020";
+			String uid = String.valueOf(moduleInfo.getMac()) + "202020202020";
 
 			// Several onConnect calls can arrive. The check-and-set under this lock lets only the
 			// first one through until startConfig() resets the flag.
@@ -57,7 +57,7 @@ public abstract class SmartConfig {
 				}
 			}
 			mUid = uid;
-			LibLog.d(TAG, "onConnect()-uid:" + uid + ",ip:" + moduleInfo.b() + ",mid:" + moduleInfo.c());
+			LibLog.d(TAG, "onConnect()-uid:" + uid + ",ip:" + moduleInfo.getModuleIP() + ",mid:" + moduleInfo.getMid());
 			// mUid is still recorded when config has been stopped, but onConfigSuccess is not
 			// called.
 			if (!mIsConncting) {
@@ -233,18 +233,18 @@ public abstract class SmartConfig {
 		mUid = null;
 		mIsHasConfigSuccess = false;
 
-		smartLinkManipulator = SmartLinkManipulator.a();
+		smartLinkManipulator = SmartLinkManipulator.getInstance();
 
 		// Setup exceptions are only printed. The callback is still registered after them.
 		try {
-			smartLinkManipulator.a(ssid, password, mContext);
+			smartLinkManipulator.setConnection(ssid, password, mContext);
 		} catch (SocketException e1) {
 			e1.printStackTrace();
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
 		}
 
-		smartLinkManipulator.a(mCallback);
+		smartLinkManipulator.startConnection(mCallback);
 	}
 
 	/**
@@ -252,7 +252,7 @@ public abstract class SmartConfig {
 	 */
 	public void stopConfig() {
 		if (smartLinkManipulator != null) {
-			smartLinkManipulator.b();
+			smartLinkManipulator.stopConnection();
 		}
 		// After this, late onConnect or onConnectOk calls are logged and ignored.
 		mIsConncting = false;

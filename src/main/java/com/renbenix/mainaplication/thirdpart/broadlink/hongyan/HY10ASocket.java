@@ -51,8 +51,8 @@ public class HY10ASocket extends BLDevice implements ISwitchDevice{
         // old values and the code is returned.
         RequestResult result = requestUtil.refreshDevice(deviceInfo,"sp_refresh_req_t");
         if(result.code==0){
-            opened = result.data.c("response").t().c("sp_refresh_res_t").t().c("status").j()==1?true:false;
-            locked = result.data.c("response").t().c("sp_refresh_res_t").t().c("timeconf").t().c("sp_timeconf_t").t().c("info").t().c("sp_info_t").t().c("lock").j()==1?true:false;
+            opened = result.data.get("response").getAsJsonObject().get("sp_refresh_res_t").getAsJsonObject().get("status").getAsInt()==1?true:false;
+            locked = result.data.get("response").getAsJsonObject().get("sp_refresh_res_t").getAsJsonObject().get("timeconf").getAsJsonObject().get("sp_timeconf_t").getAsJsonObject().get("info").getAsJsonObject().get("sp_info_t").getAsJsonObject().get("lock").getAsInt()==1?true:false;
 
         }
         return result.code;

@@ -40,7 +40,7 @@ public class HYMulitySocket extends BLDevice implements IMulitiISwitchDevice{
 
 
     @Override
-    public int getChannelCount() {
+    public int getPortCount() {
         return 4;
     }
 
@@ -80,10 +80,10 @@ public class HYMulitySocket extends BLDevice implements IMulitiISwitchDevice{
         if(result.code==0){
 
             try{
-                JsonArray array = result.data.c("response").t().c("socket_refresh_res_t").t().c("status").u();
-                for(int i=0;i<array.b();i++)
+                JsonArray array = result.data.get("response").getAsJsonObject().get("socket_refresh_res_t").getAsJsonObject().get("status").getAsJsonArray();
+                for(int i=0;i<array.size();i++)
                 {
-                    channelStates[i]=array.b(i).j()==1?true:false;
+                    channelStates[i]=array.get(i).getAsInt()==1?true:false;
                 }
             }catch (Exception e){
                 LogManager.printStackTrace(e);
@@ -98,10 +98,10 @@ public class HYMulitySocket extends BLDevice implements IMulitiISwitchDevice{
         // throws to the caller. On a nonzero code channelStates stays unchanged.
         RequestResult result = requestUtil.refreshDevice(deviceInfo,"socket_refresh_req_t");
         if(result.code==0){
-            JsonArray array = result.data.c("response").t().c("socket_refresh_res_t").t().c("status").u();
-            for(int i=0;i<array.b();i++)
+            JsonArray array = result.data.get("response").getAsJsonObject().get("socket_refresh_res_t").getAsJsonObject().get("status").getAsJsonArray();
+            for(int i=0;i<array.size();i++)
             {
-                channelStates[i]=array.b(i).j()==1?true:false;
+                channelStates[i]=array.get(i).getAsInt()==1?true:false;
             }
 
         }
@@ -145,10 +145,10 @@ public class HYMulitySocket extends BLDevice implements IMulitiISwitchDevice{
         if(result.code==0){
 
             try{
-                JsonArray array = result.data.c("response").t().c("socket_refresh_res_t").t().c("status").u();
-                for(int i=0;i<array.b();i++)
+                JsonArray array = result.data.get("response").getAsJsonObject().get("socket_refresh_res_t").getAsJsonObject().get("status").getAsJsonArray();
+                for(int i=0;i<array.size();i++)
                 {
-                    channelStates[i]=array.b(i).j()==1?true:false;
+                    channelStates[i]=array.get(i).getAsInt()==1?true:false;
                 }
             }catch (Exception e){
                 LogManager.printStackTrace(e);

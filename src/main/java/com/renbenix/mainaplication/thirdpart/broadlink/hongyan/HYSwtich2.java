@@ -21,7 +21,7 @@ public class HYSwtich2 extends BLDevice implements IMulitiISwitchDevice{
     }
 
     @Override
-    public int getChannelCount() {
+    public int getPortCount() {
         return 2;
     }
 

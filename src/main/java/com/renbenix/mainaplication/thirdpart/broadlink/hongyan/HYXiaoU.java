@@ -73,7 +73,7 @@ public class HYXiaoU extends BLDevice implements IMulitiISwitchDevice {
     private int parseResultCode(String result) {
         int ret = 0;
 
-        ret = new JsonParser().a(result).t().c("code").j();
+        ret = new JsonParser().parse(result).getAsJsonObject().get("code").getAsInt();
 
         if (ret != 0) {
             LogManager.e("fail |" + result);
@@ -84,7 +84,7 @@ public class HYXiaoU extends BLDevice implements IMulitiISwitchDevice {
 
 
     @Override
-    public int getChannelCount() {
+    public int getPortCount() {
         return channelCount;
     }
 
@@ -120,7 +120,7 @@ public class HYXiaoU extends BLDevice implements IMulitiISwitchDevice {
         int code = parseResultCode(str);
         if (0 == code) {
             // byte 12 of the returned data holds one state bit per channel
-            int state = Integer.valueOf(NetDataTypeTransform.intStringToByte(new JsonParser().a(str).t().c("data").d())[12]);
+            int state = Integer.valueOf(NetDataTypeTransform.intStringToByte(new JsonParser().parse(str).getAsJsonObject().get("data").getAsString())[12]);
             boolean allOn = false;
             // Only bits 0-3 are read. For example, state 5 (binary 0101) gives channels 0 and 2
             // on, 1 and 3 off, and allOn true.

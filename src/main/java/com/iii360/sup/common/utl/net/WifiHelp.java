@@ -1,0 +1,56 @@
+package com.iii360.sup.common.utl.net;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stands in for the missing base library's Wi-Fi helper over WifiManager. */
+public class WifiHelp {
+	public static class CustomScanResult {
+		public ScanResult scanResult;
+
+		public CustomScanResult(ScanResult scanResult) {
+			this.scanResult = scanResult;
+		}
+	}
+
+	/** Outcome of joining a Wi-Fi network. */
+	public interface ConnectResut {
+		void onConnect(boolean success);
+	}
+
+	private final WifiManager wifiManager;
+
+	public WifiHelp(Context context) {
+		wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	/** SSID of the current network without quotes, or "" when there is none or it is hidden. */
+	public String getCurrentSSID() {
+		WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+		String ssid = info == null ? null : info.getSSID();
+		if (ssid == null || ssid.equals("<unknown ssid>") || ssid.equals("0x")) {
+			return "";
+		}
+		if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+			ssid = ssid.substring(1, ssid.length() - 1);
+		}
+		return ssid;
+	}
+
+	/** The last scan's results, unfiltered (hidden networks have an empty SSID). */
+	public ArrayList<CustomScanResult> getScanResult() {
+		ArrayList<CustomScanResult> results = new ArrayList<CustomScanResult>();
+		List<ScanResult> scan = wifiManager == null ? null : wifiManager.getScanResults();
+		if (scan != null) {
+			for (ScanResult r : scan) {
+				results.add(new CustomScanResult(r));
+			}
+		}
+		return results;
+	}
+}

@@ -1,0 +1,54 @@
+package com.hikvision.wifi.configuration;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the one-step Wi-Fi library. It sends nothing: devices waiting for their Wi-Fi
+ * settings (made known with addDevice) join the network once startConfig gives them, and
+ * startBonjour reports the devices that have joined.
+ */
+public class OneStepWifiConfigurationManager {
+	public static final int HAS_SENDING = 1;
+	public static final int START_SUCESS = 2;
+	public static final int PARAM_ERROR = 3;
+	private static final List<DeviceInfo> waiting = new ArrayList<>();
+	private static final List<DeviceInfo> joined = new ArrayList<>();
+	private boolean sending;
+
+	public OneStepWifiConfigurationManager(Context context, String maskIpAddress) {
+	}
+
+	/** Stand-in only: a device in configuration mode, waiting for Wi-Fi settings. */
+	public static synchronized void addDevice(DeviceInfo device) {
+		waiting.add(device);
+	}
+
+	public int startConfig(String ssid, String password) {
+		if (ssid == null || ssid.isEmpty()) {
+			return PARAM_ERROR;
+		}
+		synchronized (OneStepWifiConfigurationManager.class) {
+			if (sending) {
+				return HAS_SENDING;
+			}
+			sending = true;
+			joined.addAll(waiting);
+			waiting.clear();
+		}
+		return START_SUCESS;
+	}
+
+	/** Reports, on the calling thread, each device that has joined the network. */
+	public void startBonjour(DeviceDiscoveryListener listener) {
+		List<DeviceInfo> found;
+		synchronized (OneStepWifiConfigurationManager.class) {
+			found = new ArrayList<>(joined);
+		}
+		for (DeviceInfo device : found) {
+			listener.onDeviceFound(device);
+		}
+	}
+}
