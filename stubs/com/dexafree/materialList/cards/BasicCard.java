@@ -28,6 +28,10 @@ public abstract class BasicCard extends Card {
 		BusProvider.dataSetChanged();
 	}
 
+	public void setBackgroundColorRes(int colorId) {
+		setBackgroundColor(getResources().getColor(colorId));
+	}
+
 	protected String getString(int id) {
 		return mContext.getString(id);
 	}

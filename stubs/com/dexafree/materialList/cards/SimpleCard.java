@@ -11,6 +11,7 @@ import com.dexafree.materialList.events.BusProvider;
 public abstract class SimpleCard extends BasicCard {
 	private String mTitle;
 	private String mDescription;
+	private int mDescriptionColor = -1;
 
 	public SimpleCard(Context context) {
 		super(context);
@@ -31,6 +32,18 @@ public abstract class SimpleCard extends BasicCard {
 
 	public void setDescription(String description) {
 		mDescription = description;
+		BusProvider.dataSetChanged();
+	}
+
+	/**
+	 * -1 (the default) leaves the view's own text colour.
+	 */
+	public int getDescriptionColor() {
+		return mDescriptionColor;
+	}
+
+	public void setDescriptionColorRes(int colorId) {
+		mDescriptionColor = getResources().getColor(colorId);
 		BusProvider.dataSetChanged();
 	}
 }

@@ -41,6 +41,10 @@ public class WelcomeCard extends SimpleCard {
 		mButtonTextColor = color;
 	}
 
+	public void setButtonTextColorRes(int colorId) {
+		setButtonTextColor(getResources().getColor(colorId));
+	}
+
 	public OnButtonPressListener getOnButtonPressedListener() {
 		return mListener;
 	}

@@ -29,8 +29,18 @@ public class HelpActivity extends UmengActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		getSupportActionBar().setTitle(R.string.help);
+		inflater = getLayoutInflater();
+		listAdapter = new MyExpandableListAdapter();
 		replaceFragment(new HelpFragment());
 
+	}
+
+	/**
+	 * The questions and answers as an expandable list adapter, for the help page.
+	 */
+	public BaseExpandableListAdapter getListAdapter() {
+		return listAdapter;
 	}
 
 	static {

@@ -27,8 +27,8 @@ public class LogInActivity extends UmengActivity implements View.OnClickListener
 		} else {
 			replaceFragment(new LoginFragment());
 		}
-		// This runs after the content view is set, and the null check inside skips it when b()
-		// returns null.
+		// This runs after the content view is set, and the null check inside skips it when the
+		// action bar is null.
 		setToolbarTitle();
 	}
 

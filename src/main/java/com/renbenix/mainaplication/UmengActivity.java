@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -49,6 +50,12 @@ public class UmengActivity extends AppCompatActivity {
 
 	public RelativeLayout getToolbarLayout() {
 		return (RelativeLayout) findViewById(R.id.toolbar_layout);
+	}
+
+	/**
+	 * Click handler that screens implementing View.OnClickListener inherit and may override.
+	 */
+	public void onClick(View v) {
 	}
 
 	@Override

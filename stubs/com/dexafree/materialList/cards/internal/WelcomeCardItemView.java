@@ -47,6 +47,9 @@ public class WelcomeCardItemView extends BaseCardItemView<WelcomeCard> {
 		mTitle.setText(card.getTitle());
 		mSubtitle.setText(card.getSubtitle());
 		mDescription.setText(card.getDescription());
+		if (card.getDescriptionColor() != -1) {
+			mDescription.setTextColor(card.getDescriptionColor());
+		}
 		mButton.setText(card.getButtonText());
 		mButton.setTextColor(card.getButtonTextColor());
 		mButton.setOnClickListener(new OnClickListener() {

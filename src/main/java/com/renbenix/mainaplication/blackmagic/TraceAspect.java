@@ -52,6 +52,10 @@ public class TraceAspect {
         return INSTANCE != null;
     }
 
+    public static TraceAspect aspectOf() {
+        return getInstance();
+    }
+
     /**
      * Matches every private method of that socket thread class. The advice below only logs and
      * lets the call run.
@@ -73,7 +77,7 @@ public class TraceAspect {
     }
 
     @Around(value = "methodOperate()")
-    public Object aroundMethodOperate(final ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object aroundMethodOperate(final ProceedingJoinPoint joinPoint) {
         LogManager.i("hanppened");
         MethodSignature signature = (MethodSignature) joinPoint.getSignature();
         Object target = joinPoint.getTarget();
@@ -128,7 +132,31 @@ public class TraceAspect {
             else
                 LogManager.e(target.toString() + "  unkown class || operate == null");
         }
-        return joinPoint.proceed();
+        // The woven callers do not handle Throwable, so a checked one from the call is wrapped.
+        try {
+            return joinPoint.proceed();
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+    }
+
+    // The names the woven callers use for the same advice.
+    public Object traceJoinPoint(ProceedingJoinPoint joinPoint) {
+        return aroundMethodOperate(joinPoint);
+    }
+
+    public Object weaveJoinPoint(ProceedingJoinPoint joinPoint) {
+        return aroundMethodOperate(joinPoint);
+    }
+
+    public Object aroundMethodCall(ProceedingJoinPoint joinPoint) {
+        return aroundMethodOperate(joinPoint);
+    }
+
+    public Object traceCall(ProceedingJoinPoint joinPoint) {
+        return aroundMethodOperate(joinPoint);
     }
 
     /**

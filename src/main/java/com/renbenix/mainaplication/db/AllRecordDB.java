@@ -105,13 +105,14 @@ public class AllRecordDB {
         if (c.getCount() > 0) {
             do {
                 RecordModel r = new RecordModel();
-                r.id = c.getInt(0);
+                r.recordId = c.getInt(0);
                 r.mac = c.getString(1);
                 r.deviceName = c.getString(2);
                 r.deviceRoom = c.getString(3);
-                r.insertTime = c.getLong(4);
-                r.content = c.getString(5);
-                r.extraInfo = c.getString(8);
+                r.timestamp = c.getLong(4);
+                // The content (the operation text) is what the record lists show as type.
+                r.type = c.getString(5);
+                r.extra = c.getString(8);
                 records.add(r);
             } while (c.moveToNext());
         }
@@ -135,7 +136,7 @@ public class AllRecordDB {
     }
 
     public void insertRecord(DeviceObjs device, String content, int type) {
-        insertRecord(device.getMac(), device.getName(), device.getRoom(), content, type);
+        insertRecord(device.getDeviceName(), device.getDescription(), device.getRoomName(), content, type);
     }
 
     /**
@@ -143,7 +144,7 @@ public class AllRecordDB {
      * deviceId.
      */
     public void insertRecord(DeviceObjs device, String content, int type, String deviceId) {
-        insertRecord(device.getMac(), device.getName(), device.getRoom(), content, type, this.deviceId, deviceId);
+        insertRecord(device.getDeviceName(), device.getDescription(), device.getRoomName(), content, type, this.deviceId, deviceId);
     }
 
     public void insertRecord(DeviceObjs device, String content, String extra) {

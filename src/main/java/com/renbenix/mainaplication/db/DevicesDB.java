@@ -53,12 +53,12 @@ public class DevicesDB {
 
     public void save(DeviceObjs obj) {
         // The insertTime on obj and the stored value come from separate clock reads.
-        obj.setInsertTime(System.currentTimeMillis());
+        obj.setCreateTime(System.currentTimeMillis());
         // The device type is stored as its enum name so deviceMapper can restore it with
         // DeviceTypes.valueOf.
         db.executeUpdate(
                 SQL_INSERT,
-                new String[]{obj.getMac(), obj.getRoomId(), obj.getDeviceName(),
+                new String[]{obj.getDeviceName(), obj.getRoomName(), obj.getDeviceName(),
                              obj.getDeviceType().name(), System.currentTimeMillis() +
                                               "",
                              obj.getTag1(),
@@ -136,18 +136,17 @@ public class DevicesDB {
                             // still advances.
                             continue;
                         }
-                        device.setMac(macadd);
                         device.setDeviceType(type);
-                        device.setRoomId(cursor.getString(2));
+                        device.setRoomName(cursor.getString(2));
                         device.setDeviceName(cursor.getString(3));
-                        device.setInsertTime(cursor.getLong(5));
+                        device.setCreateTime(cursor.getLong(5));
 
                         device.setTag1(cursor.getString(6));
                         String wenzi = cursor.getString(7);
                         LogManager.e(wenzi);
                         LogManager.e(device.getDeviceName());
                         device.setTag2(wenzi);
-                        device.setUpdateTime(cursor.getLong(8));
+                        device.setLastUpdate(cursor.getLong(8));
                         devices.add(device);
 
                         // For types whose description contains BROADLINK or HONGYAN (any case),
@@ -188,12 +187,12 @@ public class DevicesDB {
     public void update(DeviceObjs deviceObj) {
         db.executeDelete(
                 SQL_UPDATE,
-                new String[]{deviceObj.getRoomId(),
+                new String[]{deviceObj.getRoomName(),
                              deviceObj.getDeviceName(),
                              deviceObj.getDeviceType().name(),
                              deviceObj.getTag1(),
                              deviceObj.getTag2(), System.currentTimeMillis() + "",
-                             deviceObj.getMac()});
+                             deviceObj.getDeviceName()});
         InfoSync.updateDevice(deviceObj);
     }
 

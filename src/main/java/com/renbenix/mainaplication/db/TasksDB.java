@@ -240,6 +240,13 @@ public class TasksDB {
 		InfoSync.deleteTask(dbkey);
 	}
 
+	/**
+	 * Deletes the tasks aimed at a device's own mac, as they are aimed at an appliance id.
+	 */
+	public void deleteByMac(String mac) {
+		deleteTasksByElericId(mac);
+	}
+
 	public void deleteTasksByElericId(String elericId) {
 		db.executeInsert(deleteByElericIdSql, new String[] { elericId });
 		startTasksService();

@@ -59,7 +59,7 @@ public class AboutUsFragment extends UmengFragment {
     /**
      * Download location used when the online NEW_APK parameter is empty or missing.
      */
-    String defaultUpdateUrl = "http://openbox.mobilem.360.cn/index/d/sid/2601070";
+    String defaultUpdateUrl = MyApplication.context.getString(R.string.default_update_url);
 
     @Nullable
     @Override

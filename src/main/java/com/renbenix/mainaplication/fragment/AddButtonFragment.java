@@ -172,7 +172,7 @@ public class AddButtonFragment extends UmengFragment implements View.OnClickList
             apliace.setRoom(room_name);
             // The id returned by add2 is stored on the appliance and then passed to
             // SetIRDataActivity as the "apliace" extra.
-            int item_id = db.add2(apliace);
+            String item_id = db.add2(apliace);
             apliace.setId(item_id);
             DialogInfo.showToast("add device ok");
             // finish() only marks this activity to close, so getActivity() still works for

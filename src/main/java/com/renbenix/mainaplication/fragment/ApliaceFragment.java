@@ -85,7 +85,7 @@ public class ApliaceFragment extends ToolBarUmengFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-        // The cast assumes the host is an AppCompatActivity. The title is applied only when b() is
+        // The cast assumes the host is an AppCompatActivity. The title is applied only when the bar is
         // non-null and an appliance is set.
         if(((AppCompatActivity)getActivity()).getSupportActionBar()!=null){
             if(elericApliace!=null){

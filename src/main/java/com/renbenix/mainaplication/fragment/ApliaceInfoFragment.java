@@ -22,7 +22,7 @@ import com.renbenix.mainaplication.inf.IRDevices;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.ApliaceBuilder;
 import com.renbenix.mainaplication.view.Values;
-import com.renbenix.mainaplication.view.cards.CustomInfoCard;
+import com.renbenix.mainaplication.view.CustomInfoCard;
 import com.renbenix.mainapp.R;
 
 import java.util.ArrayList;

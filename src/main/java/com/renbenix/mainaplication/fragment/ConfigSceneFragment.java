@@ -24,8 +24,8 @@ import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
 import com.renbenix.mainaplication.util.TriggerHelper;
 import com.renbenix.mainaplication.util.ValueBean;
-import com.renbenix.mainaplication.view.cards.CustomInfoCard;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomInfoCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 import com.renbenix.mainaplication.view.cards.CustomTaskListCard;
 import com.renbenix.mainapp.R;
 

@@ -29,7 +29,7 @@ import com.renbenix.mainaplication.util.ApliaceBuilder;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainaplication.view.Values;
-import com.renbenix.mainaplication.view.cards.CustomInfoCard;
+import com.renbenix.mainaplication.view.CustomInfoCard;
 import com.renbenix.mainapp.R;
 
 import java.util.ArrayList;

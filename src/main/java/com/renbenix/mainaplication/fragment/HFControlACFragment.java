@@ -229,6 +229,9 @@ public class HFControlACFragment extends HFControlModelFragment {
 		tempUpButton = (ImageButton) view.findViewById(R.id.temp_up);
 		tempDownButton = (ImageButton) view.findViewById(R.id.temp_lower);
 		temperatureView = (TextView) view.findViewById(R.id.textView6);
+		modeButton.setOnClickListener(this);
+		tempUpButton.setOnClickListener(this);
+		tempDownButton.setOnClickListener(this);
 		// The buttons and temperatureView are looked up before initViews and are never
 		// null-checked in onClick.
 		initViews(view);

@@ -101,9 +101,9 @@ public abstract class  HFControlModelFragment extends ApliaceFragment implements
     }
 
     /**
-     * Walks the view tree recursively. Every leaf with a non-empty tag gets the long-click
-     * listener. It shows the disabled look if none of its alternatives is bound, and gets its
-     * saved background back if one is.
+     * Walks the view tree recursively. Every leaf with a non-empty tag gets the click and
+     * long-click listeners. It shows the disabled look if none of its alternatives is bound, and
+     * gets its saved background back if one is.
      */
     void applyTagState(ViewGroup parent) {
         int count = parent.getChildCount();
@@ -116,6 +116,7 @@ public abstract class  HFControlModelFragment extends ApliaceFragment implements
             } else if (!TextUtils.isEmpty(tag)) {
                 List<String> tags = splitTags(tag);
                 v.setOnLongClickListener(this);
+                v.setOnClickListener(this);
                 for (String tagvalue : tags) {
                     if (hasCommandValue(tagvalue)) {
                         if (viewBackgrounds.containsKey(v)) {
@@ -185,6 +186,23 @@ public abstract class  HFControlModelFragment extends ApliaceFragment implements
 
     boolean hasCommandValue(String tag) {
         return commandValues.containsKey(tag);
+    }
+
+    /**
+     * The command bound to a type, from the same source as commandValues: the list given to
+     * setCommands (the last match, as there) or else the appliance's stored commands.
+     */
+    private DeviceCommandObj getCommand(String type) {
+        if (commands == null) {
+            return aplice.getCommandByTableName(type);
+        }
+        DeviceCommandObj found = null;
+        for (DeviceCommandObj cmd : commands) {
+            if (type.equals(cmd.getType())) {
+                found = cmd;
+            }
+        }
+        return found;
     }
 
 
@@ -269,7 +287,7 @@ public abstract class  HFControlModelFragment extends ApliaceFragment implements
                 DialogInfo.showToast(this
                         .getString(R.string.commandvalue_none));
             } else if (msgs.size() == 1) {
-                DeviceCommandObj obj = aplice.getCommandByTableName(msgs.get(0));
+                DeviceCommandObj obj = getCommand(msgs.get(0));
                 // With exactly one match, the command's type is used when its command is null.
                 selectListener.onSelect(obj.getUuid(), (obj.getCommand() == null) ? obj.getType() : obj.getCommand());
             } else {
@@ -278,7 +296,7 @@ public abstract class  HFControlModelFragment extends ApliaceFragment implements
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                DeviceCommandObj obj = aplice.getCommandByTableName(msgs.get(which));
+                                DeviceCommandObj obj = getCommand(msgs.get(which));
                                 selectListener.onSelect(obj.getUuid(), obj.getCommand());
                             }
                         });

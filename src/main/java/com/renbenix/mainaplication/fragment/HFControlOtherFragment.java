@@ -65,6 +65,15 @@ public class HFControlOtherFragment extends ApliaceFragment implements IOnModeCh
     }
 
     private boolean editMode = false;
+    private String buttonLabel;
+
+    /**
+     * Names the add button (its content description), e.g. when shown as a page of
+     * HFControlFragment.
+     */
+    public void setButtonLabel(String label) {
+        this.buttonLabel = label;
+    }
 
     @Override
     public void onModeChanged(boolean editMode) {
@@ -95,6 +104,7 @@ public class HFControlOtherFragment extends ApliaceFragment implements IOnModeCh
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         addButton = (FloatingActionButton) view.findViewById(R.id.fabBtn);
+        addButton.setContentDescription(buttonLabel);
         addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

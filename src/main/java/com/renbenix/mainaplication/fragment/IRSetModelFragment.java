@@ -186,7 +186,7 @@ public class IRSetModelFragment extends UmengFragment {
     }
 
     public void loadModels() {
-        IRValue.getDevicesByBrand(deviceType, brand, remoteType, new IRSetModelFragment$3(this));
+        IRValue.getDevicesByBrand(deviceType, remoteType, brand, new IRSetModelFragment$3(this));
     }
 
     @Override

@@ -58,7 +58,6 @@ public class LineChartFragment extends UmengFragment implements IValues2 {
 		return title;
 	}
 
-    @Override
     public String getTitle2() {
         return title;
     }

@@ -45,7 +45,7 @@ public class MyPagerAdapter<T extends UmengFragment> extends FragmentPagerAdapte
 		return items.get(index).getIconResId();
 	}
 
-	public int b(int index) {
+	public int getSecondaryIconResId(int index) {
 		return items.get(index).getSecondaryIconResId();
 	}
 

@@ -68,10 +68,14 @@ public class NewMainfPageFragment$$ViewBinder<T extends NewMainfPageFragment> im
         target.onCaptureClick();
       }
     });
-    // No click handler is attached to the movie-cut button here; toggleRecording is not wired to
-    // it in this binder.
-    view = finder.findRequiredView(source, R.id.video_movie_cut, "field 'videoMovieCut'");
+    view = finder.findRequiredView(source, R.id.video_movie_cut, "field 'videoMovieCut' and method 'toggleRecording'");
     target.movieCutButton = finder.castView(view, R.id.video_movie_cut, "field 'videoMovieCut'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.toggleRecording();
+      }
+    });
     view = finder.findRequiredView(source, R.id.video_stop, "field 'videoStop' and method 'onStopClick'");
     target.stopButton = finder.castView(view, R.id.video_stop, "field 'videoStop'");
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -209,6 +209,7 @@ public class NewMainfPageFragment extends UmengFragment {
 	 * Stopping clears isRecording and hides the timer at once. Starting only asks the camera;
 	 * isRecording becomes true, and the timer is reset, only when status 107 arrives.
 	 */
+	@OnClick(R.id.video_movie_cut)
 	public void toggleRecording() {
 		if (currentCamera != null) {
 			if (isRecording) {

@@ -154,7 +154,7 @@ public class RegisterFragment extends UmengFragment {
                             }else {
                                 DialogInfo.showMessage(MyApplication.context.getString(R.string.find_password_sucess));
                             }
-                            User.login(getActivity(), phone, password, new IOnStatusChange() {
+                            User.signIn(getActivity(), phone, password, new IOnStatusChange() {
                                 @Override
                                 public void onStatusChanged(int status) {
                                     getActivity().onBackPressed();

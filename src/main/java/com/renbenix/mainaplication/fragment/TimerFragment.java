@@ -16,7 +16,7 @@ import com.dexafree.materialList.view.MaterialListView;
 import com.iii360.sup.common.utl.BaseContext;
 import com.renbenix.mainaplication.db.TasksDB;
 import com.renbenix.mainaplication.db.models.Task;
-import com.renbenix.mainaplication.view.cards.CustomTaskCard;
+import com.renbenix.mainaplication.view.CustomTaskCard;
 import com.renbenix.mainaplication.view.cards.CustomWelcomCard;
 import com.renbenix.mainapp.R;
 
@@ -98,7 +98,7 @@ public class TimerFragment extends UmengFragment {
                     String format = new SimpleDateFormat("MM/dd   HH:mm", Locale.getDefault()).format(new Date(runTime));
                     card.setExecuteTime(getString(R.string.next_excute_time) + format);
                 } else {
-                    card.setBackgroundResource(task.getTypeStringRes());
+                    card.setBackgroundResource(R.drawable.eleric_bg_unable);
                     card.setExecuteTime(getString(R.string.excute_end));
                 }
             }

@@ -42,7 +42,7 @@ public class User {
     }
 
     public static Observable bindDeviceToken(String deviceToken) {
-        String url = KeyList.BASE_URL + "users/bind_device_token";
+        String url = KeyList.apiBaseUrl + "users/bind_device_token";
         JSONObject params = new JSONObject();
         try {
             params.put("device_token", deviceToken);
@@ -173,8 +173,8 @@ public class User {
 
         clearDirectory(new File("/data/data/com.renbenix.mainapp/databases"));
 
-        DBOperation.reset();
-        AllRecordDB.reset();
+        DBOperation.resetInstance();
+        AllRecordDB.resetInstance();
 
         Intent intent = new Intent();
         intent.setClass(com.renbenix.mainaplication.MyApplication.context, StartActivity.class);
@@ -184,7 +184,7 @@ public class User {
     }
 
     public static void createAnonymousUser(IOnRequsetDone<JSONObject> callback) {
-        String url = KeyList.BASE_URL + "users/create_anonymous";
+        String url = KeyList.apiBaseUrl + "users/create_anonymous";
         JsonObject jobj = new JsonObject();
         jobj.addProperty("unque_id", SystemUtil.getDeviceId(MyApplication.context));
 
@@ -203,22 +203,22 @@ public class User {
         }
     }
 
-    public static void requestSmsCode(String tel, IOnRequsetDone<JSONObject> callback) {
-        String url = KeyList.BASE_URL + "users/get_sms_validate?phone=" + tel;
+    public static void getRegisterCaptcha(String tel, IOnRequsetDone<JSONObject> callback) {
+        String url = KeyList.apiBaseUrl + "users/get_sms_validate?phone=" + tel;
 
         Request<JSONObject> request = new JsonObjectRequest(url, callback.listener, callback.errorListener);
         MyApplication.mQueue.add(request);
     }
 
     public static void signInRemote(String account, String password, IOnRequsetDone<JSONObject> callback) {
-        String url = KeyList.BASE_URL + "users/sign_in?account=" + account + "&password=" + password + "&device=android";
+        String url = KeyList.apiBaseUrl + "users/sign_in?account=" + account + "&password=" + password + "&device=android";
 
         Request<JSONObject> request = new JsonObjectRequest(url, callback.listener, callback.errorListener);
         MyApplication.mQueue.add(request);
     }
 
-    public static void updatePassword(String tel, String validValue, String newPassword, IOnRequsetDone<JSONObject> callback) {
-        String url = KeyList.BASE_URL + "users/update_password";
+    public static void resetPassword(String tel, String validValue, String newPassword, IOnRequsetDone<JSONObject> callback) {
+        String url = KeyList.apiBaseUrl + "users/update_password";
         JsonObject jobj = new JsonObject();
         jobj.addProperty("phone", tel);
         jobj.addProperty("valid_value", validValue);
@@ -229,8 +229,8 @@ public class User {
         MyApplication.mQueue.add(request);
     }
 
-    public static void signUp(String tel, String validValue, String password, String friendTel, IOnRequsetDone<JSONObject> callback) {
-        String url = KeyList.BASE_URL + "users/sign_up";
+    public static void register(String tel, String validValue, String password, String friendTel, IOnRequsetDone<JSONObject> callback) {
+        String url = KeyList.apiBaseUrl + "users/sign_up";
 
         new GsonBuilder().create();
         JsonObject jobj = new JsonObject();
@@ -245,22 +245,22 @@ public class User {
     }
 
     public static void getPoints(IOnRequsetDone<JSONObject> callback) {
-        String url = KeyList.BASE_URL + "users/points";
+        String url = KeyList.apiBaseUrl + "users/points";
 
         Request<JSONObject> request = new MagiJsonObjectRequest(Request.Method.GET, url, callback.listener, callback.errorListener);
         MyApplication.mQueue.add(request);
     }
 
-    public static void forgetPassword(String tel, IOnRequsetDone<JSONObject> callback) {
+    public static void getResetCaptcha(String tel, IOnRequsetDone<JSONObject> callback) {
         LogManager.e(tel);
-        String url = KeyList.BASE_URL + "users/forget_password?phone=" + tel;
+        String url = KeyList.apiBaseUrl + "users/forget_password?phone=" + tel;
 
         Request<JSONObject> request = new JsonObjectRequest(url, callback.listener, callback.errorListener);
         MyApplication.mQueue.add(request);
     }
 
     public static void editPassword(String tel, String oldPwd, String newPwd, String newPwdConfirm, IOnRequsetDone<JSONObject> callback) {
-        String url = KeyList.BASE_URL + "users/edit_password";
+        String url = KeyList.apiBaseUrl + "users/edit_password";
 
         JsonObject jobj = new JsonObject();
         jobj.addProperty("phone", tel);
@@ -275,13 +275,13 @@ public class User {
 
     public static void getPointsDetail(IOnRequsetDone<JSONArray> callback) {
         String token = MyApplication.mBaseContext.getPrefString("PKEY_SELF_TOKEN", "");
-        String url = KeyList.BASE_URL + "users/points_detail";
+        String url = KeyList.apiBaseUrl + "users/points_detail";
         Request<JSONArray> request = new MagiJsonArrayRequest(Request.Method.GET, url, callback.listener, callback.errorListener);
         MyApplication.mQueue.add(request);
     }
 
     public static void exchangeCode(String code, IOnRequsetDone<JSONObject> callback) {
-        String url = KeyList.BASE_URL + "point_actions/exchange_code?number=" + code;
+        String url = KeyList.apiBaseUrl + "point_actions/exchange_code?number=" + code;
 
         Request<JSONObject> request = new MagiJsonObjectRequest(Request.Method.GET, url, callback.listener, callback.errorListener);
         MyApplication.mQueue.add(request);

@@ -19,13 +19,11 @@ public class AddButtonDevice extends DeviceObjs {
 		this.context = context;
 	}
 
-	@Override
 	public boolean isOnline() {
 		// Always online, so the entry never shows as offline.
 		return true;
 	}
 
-	@Override
 	public String getName() {
 		return context.getString(R.string.new_hf_add_device);
 	}
@@ -35,7 +33,6 @@ public class AddButtonDevice extends DeviceObjs {
 		return "";
 	}
 
-	@Override
 	public String getStatus() {
 		return "";
 	}

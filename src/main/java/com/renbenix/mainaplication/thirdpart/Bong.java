@@ -13,7 +13,7 @@ import com.renbenix.mainaplication.inf.IEventTrigger;
 import com.renbenix.mainaplication.inf.model.EventType;
 import com.renbenix.mainaplication.inf.onInfoBack;
 import com.renbenix.mainaplication.util.TriggerHelper;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +80,7 @@ public class Bong extends DeviceObjs implements IEventTrigger {
 		}
 	}
 
-	@Override
 	public void onDelete(Activity activity) {
-		super.onDelete(activity);
 		// Tasks are removed by the fixed mac "bong", matching the mac that every instance stores.
 		new TasksDB(MyApplication.context).deleteByMac("bong");
 	}
@@ -92,9 +90,7 @@ public class Bong extends DeviceObjs implements IEventTrigger {
 		triggerHelper.queryEvent(event, back);
 	}
 
-	@Override
 	public void onClick(Activity activity) {
-		super.onClick(activity);
 		// The state is refreshed before the detail screen opens for mac "bong".
 		updateState();
 		Intent intent = new Intent();
@@ -109,11 +105,11 @@ public class Bong extends DeviceObjs implements IEventTrigger {
 	}
 
 	@Override
-	public List<Card> getCards(Activity activity) {
+	public List<Card> buildControlCards(Activity activity) {
 		CustomListCard card = triggerHelper.createCard(activity);
 		// The raw cast needs the parent to return an ArrayList or null; null becomes an empty
 		// list, and the trigger card is always appended last.
-		ArrayList<Card> list = (ArrayList) super.getCards(activity);
+		ArrayList<Card> list = (ArrayList) super.buildControlCards(activity);
 		if (list == null) {
 			list = new ArrayList<>();
 		}
@@ -121,9 +117,7 @@ public class Bong extends DeviceObjs implements IEventTrigger {
 		return list;
 	}
 
-	@Override
 	protected void updateState() {
-		super.updateState();
 	}
 
 	@Override

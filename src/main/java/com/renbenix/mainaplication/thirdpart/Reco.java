@@ -4,10 +4,12 @@ import android.text.format.DateFormat;
 
 import com.iii360.sup.common.utl.LogManager;
 import com.iii360.sup.common.utl.net.TcpClient;
+import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.inf.ISwitchDevice;
 import com.renbenix.mainaplication.inf.ISwticthEnergy;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
+import com.renbenix.mainapp.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,11 +27,13 @@ public class Reco extends DeviceObjs implements ISwitchDevice, ISwticthEnergy {
 
 	int energy = 0;
 	private String host;
+	private int port;
 
 	public Reco(String deviceName, String hosts) {
 		super(deviceName, hosts, DeviceTypes.RECO);
+		port = Integer.parseInt(MyApplication.context.getString(R.string.reco_tcp_port));
 		if (hosts != null) {
-			tcpClient = new TcpClient(hosts, 8899);
+			tcpClient = new TcpClient(hosts, port);
 			tcpClient.setonReciver(new TcpClient.onGetData() {
 
 				@Override
@@ -50,7 +54,7 @@ public class Reco extends DeviceObjs implements ISwitchDevice, ISwticthEnergy {
 		Socket socket = new Socket();
 		try {
 			if (host != null) {
-				socket.connect(new InetSocketAddress(host, 8899), 5000);
+				socket.connect(new InetSocketAddress(host, port), 5000);
 				socket.getOutputStream().write(commandBytes);
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(socket.getInputStream()));

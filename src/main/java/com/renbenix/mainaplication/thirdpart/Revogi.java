@@ -66,6 +66,13 @@ public class Revogi extends DeviceObjs implements IMulitiISwitchDevice, IMulityS
     super(DeviceName);
   }
 
+  /**
+   * ip with the strip's HTTP port (setting revogi_http_port), for the #ip# of a command URL.
+   */
+  public static String httpHost(String ip) {
+    return ip + ":" + MyApplication.context.getString(R.string.revogi_http_port);
+  }
+
   public Revogi(String host, String mDeviceName) {
     super(host, mDeviceName, DeviceTypes.REVOGI);
     // The device name is sent as the serial in the status query, so there is nothing to query
@@ -84,7 +91,7 @@ public class Revogi extends DeviceObjs implements IMulitiISwitchDevice, IMulityS
    * @param listener
    */
   private void sendCommand(final int onOff, final int port, final IOnStatusChange listener){
-    final String url = commandTemplate.replace("#ip#", address).replace("#mac#", deviceName).replace("#port#", "" + port).replace("#isopen#", "" + onOff);
+    final String url = commandTemplate.replace("#ip#", httpHost(address)).replace("#mac#", deviceName).replace("#port#", "" + port).replace("#isopen#", "" + onOff);
     LogManager.e(url);
     new Thread(new Runnable() {
       @Override
@@ -212,6 +219,13 @@ public class Revogi extends DeviceObjs implements IMulitiISwitchDevice, IMulityS
     return (int)powerReadings[0];
   }
 
+  /**
+   * Watts of one outlet, port counted from 0 as in getStatus(int).
+   */
+  public float getCurrentPower(int port) {
+    return powerReadings[port + 1];
+  }
+
   @Override
   public int getEnergy(int port) {
     // The port is used as a raw index with no shift, so 0 gives the total and 1..6 give single
@@ -291,7 +305,7 @@ public class Revogi extends DeviceObjs implements IMulitiISwitchDevice, IMulityS
         try {
           // Status query (cmd 511) returning a "data" object with per-outlet "switch" and "watt"
           // arrays.
-          String url = "http://#ip#?cmd=511&json={\"sn\": #mac# }".replace("#ip#", address).replace("#mac#", deviceName);
+          String url = "http://#ip#?cmd=511&json={\"sn\": #mac# }".replace("#ip#", httpHost(address)).replace("#mac#", deviceName);
           String data = httpConnectUtil.readContentFromGet(url, null);
           LogManager.e(data);
           JsonParser parser = new JsonParser();

@@ -123,6 +123,36 @@ public class ThirdPartDeviceManager {
     CustomBusProvider.postDevicesUpdated();
   }
 
+  /**
+   * Reloads the configured devices and restarts discovery (see loadFromDb).
+   */
+  public void reloadDevices() {
+    loadFromDb();
+  }
+
+  public void addDevice(DeviceObjs device) {
+    onDeviceFound(device);
+  }
+
+  /**
+   * A device known to be there but unreachable: offered for configuring, not counted as found.
+   */
+  public void addOfflineDevice(DeviceObjs device) {
+    addUnconfigured(device);
+  }
+
+  /**
+   * Unlike onDeviceLost, the device also leaves the unconfigured list. The name is upper-cased
+   * like the keys.
+   */
+  public void removeDevice(String mac) {
+    mac = mac.toUpperCase();
+    foundDevices.remove(mac);
+    remoteDevices.remove(mac);
+    unconfiguredDevices.remove(mac);
+    CustomBusProvider.postDevicesUpdated();
+  }
+
   public void onDeviceLost(String mac){
     // Only the found entry is removed; any unconfigured entry for the same name stays until
     // clearFoundDevices.
@@ -146,6 +176,18 @@ public class ThirdPartDeviceManager {
     }
 
     CustomBusProvider.postDevicesUpdated();
+  }
+
+  public boolean hasDevice(String macAddr) {
+    return isFound(macAddr);
+  }
+
+  public DeviceObjs findDeviceObj(String macAddr) {
+    return getDevice(macAddr);
+  }
+
+  public DeviceObjs findSavedDeviceObj(String macAddr) {
+    return configuredDevices.get(macAddr.toUpperCase());
   }
 
   public boolean isConfigured(String macAddr){

@@ -20,8 +20,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Talks to the device over UDP port 9001. Requests go out through send(), and replies arrive later
- * in the listener that the three-argument constructor registers.
+ * Talks to the device over UDP from port 9001 (device port: setting yaokongbao_udp_port). Requests
+ * go out through send(), and replies arrive later in the listener that the three-argument
+ * constructor registers.
  */
 public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
     /**
@@ -45,13 +46,15 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
     }
 
     /**
-     * Number of pings sent by pingAndCount since the last 0x23 reply.
+     * Number of pings sent by getLostCount since the last 0x23 reply.
      */
     int counter;
+    private int port;
 
     public YaoKongBao(String devicename, final String ip, final BaseContext base) {
         super(devicename, ip, DeviceTypes.YAOKONGBAO);
         udpClient = UdpClient.getInstance(9001, base);
+        port = Integer.parseInt(base.getString(R.string.yaokongbao_udp_port));
         udpClient.addonGetData(new UdpClient.udpOngetData() {
             @Override
             public void ongetdata(DatagramPacket packet) {
@@ -114,7 +117,7 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
                         }
                         break;
                     case (byte) 0x23:
-                        // Any 0x23 reply resets the ping count that pingAndCount increases.
+                        // Any 0x23 reply resets the ping count that getLostCount increases.
                         counter = 0;
                         break;
 
@@ -162,7 +165,7 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            udpClient.send(NetDataTypeTransform.intStringToByte(learnIrCommand), address, 9001);
+                            udpClient.send(NetDataTypeTransform.intStringToByte(learnIrCommand), address, port);
                         }
                     }).start();
                 } else if (which == 1) {
@@ -185,7 +188,7 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                udpClient.send(NetDataTypeTransform.intStringToByte(code), address, 9001);
+                udpClient.send(NetDataTypeTransform.intStringToByte(code), address, port);
             }
         }).start();
         // Always false, whatever the send outcome, so the return value says nothing about
@@ -214,9 +217,9 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
                         @Override
                         public void run() {
                             if (which == 0) {
-                                udpClient.send(NetDataTypeTransform.intStringToByte(learn433Command), address, 9001);
+                                udpClient.send(NetDataTypeTransform.intStringToByte(learn433Command), address, port);
                             } else {
-                                udpClient.send(NetDataTypeTransform.intStringToByte(learn315Command), address, 9001);
+                                udpClient.send(NetDataTypeTransform.intStringToByte(learn315Command), address, port);
                             }
                         }
                     }).start();
@@ -230,17 +233,17 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
 
     }
 
-    public void initPointcuts() {
+    public void connect() {
         LogManager.e("prework");
         // Blocks the caller for 500 ms between the two commands, so it should not run on the main
         // thread. If the sleep is interrupted, the second command goes out early.
-        udpClient.send(NetDataTypeTransform.intStringToByte(wakeCommand), address, 9001);
+        udpClient.send(NetDataTypeTransform.intStringToByte(wakeCommand), address, port);
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        udpClient.send(NetDataTypeTransform.intStringToByte(warmupCommand), address, 9001);
+        udpClient.send(NetDataTypeTransform.intStringToByte(warmupCommand), address, port);
     }
 
     final void sendRandomIrProbe() {
@@ -266,9 +269,23 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
     /**
      * Returns how many wake pings have gone out since the last 0x23 reply.
      */
-    public int pingAndCount() {
+    public int getLostCount() {
         counter++;
-        udpClient.send(NetDataTypeTransform.intStringToByte(wakeCommand), address, 9001);
+        udpClient.send(NetDataTypeTransform.intStringToByte(wakeCommand), address, port);
         return counter;
+    }
+
+    /**
+     * The uid as the finder got it (lower-case hex); the device name is its upper-cased form.
+     */
+    public String getUid() {
+        return deviceName.toLowerCase();
+    }
+
+    /**
+     * A stored name is shown in place of the type's description.
+     */
+    public void setName(String name) {
+        setDescription(name);
     }
 }

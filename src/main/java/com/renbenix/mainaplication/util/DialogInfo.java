@@ -816,4 +816,52 @@ public class DialogInfo {
     public static void dismissAllDialogs() {
         dismissAll();
     }
+
+    // Other names callers use for the dialogs above.
+    public static void dismiss() {
+        dismissAll();
+    }
+
+    public static void dismissDialog() {
+        dismissAll();
+    }
+
+    public static void showMessage(String message) {
+        showToast(message);
+    }
+
+    public static void showLoading(Context context, String tip) {
+        showLoadingDialog(context, tip);
+    }
+
+    public static AlertDialog showCustomDialog(Context context, DialogInterface.OnClickListener positiveClickListener,
+                                               DialogInterface.OnClickListener negativeClickListener, View view, String title) {
+        return showCustomViewDialog(context, positiveClickListener, negativeClickListener, view, title);
+    }
+
+    public static AlertDialog showViewDialog(Context context, DialogInterface.OnClickListener positiveClickListener,
+                                             DialogInterface.OnClickListener negativeClickListener, View view, String title) {
+        return showCustomViewDialog(context, positiveClickListener, negativeClickListener, view, title);
+    }
+
+    public static AlertDialog showDialog(Context context, DialogInterface.OnClickListener positiveClickListener,
+                                         DialogInterface.OnClickListener negativeClickListener, View view, String title) {
+        return showCustomViewDialog(context, positiveClickListener, negativeClickListener, view, title);
+    }
+
+    public static AlertDialog showDialog(String title, String message, Context context,
+                                         DialogInterface.OnClickListener confirmListener,
+                                         DialogInterface.OnClickListener cancelListener, String cancel, String confirm) {
+        return showMessageDialog(title, message, context, confirmListener, cancelListener, cancel, confirm);
+    }
+
+    /**
+     * A confirm/cancel dialog; the dismiss listener hears every way it closes.
+     */
+    public static void showDialog(Activity context, String title, String message,
+                                  DialogInterface.OnClickListener confirmListener,
+                                  DialogInterface.OnDismissListener dismissListener) {
+        showActivityDialog(title, message, context, confirmListener, dismissListener,
+                context.getString(R.string.cancel), context.getString(R.string.confirm));
+    }
 }

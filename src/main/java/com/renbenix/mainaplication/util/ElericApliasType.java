@@ -187,8 +187,44 @@ public enum ElericApliasType
 		return f;	
 	}
 	
+	/**
+	 * The control page of createFragment, for callers that show it inside their own page.
+	 */
+	public Fragment createControlFragment(ElericApliace elericApliace){
+		return createFragment(elericApliace);
+	}
+
 	public int getOnIconRes() {
 		return onIconRes;
+	}
+
+	/**
+	 * The background of the type's icon: the on icon.
+	 */
+	public int getBackgroundRes() {
+		return onIconRes;
+	}
+
+	/**
+	 * The string resource naming the type.
+	 */
+	public int getNameRes() {
+		switch (this) {
+			case TV: case TV_SWITCH: return R.string.device_tv;
+			case AC: case AC_SWITCH: case AC2: return R.string.device_ac;
+			case TOPBOX: case TOPBOX_SWITCH: return R.string.device_topbox;
+			case MUSICBOX: case MUSICBOX_SWITCH: return R.string.device_music;
+			case HF: case RF: case HF_AGAIN: return R.string.ir_device;
+			case SWITCH: case MULITY_SWITCH: case MULITY_SWITCH_ITEM: return R.string.device_switch;
+			case LIGHT: case LIGHT_CONTROLLER: return R.string.device_droplight;
+			case AIR_SENSOR: return R.string.air_sensor_device;
+			case LOCKS: return R.string.device_door;
+			case HEATING: return R.string.device_heating;
+			case WATER_HEATER_REAL: return R.string.device_waterheater;
+			case WASH_MACHINE: return R.string.device_washmachine;
+			case FRIAGE: return R.string.device_friage;
+			default: return R.string.eleric_apliace;
+		}
 	}
 	public int getOffIconRes() {
 		return offIconRes;

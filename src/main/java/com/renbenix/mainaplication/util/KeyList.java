@@ -1,8 +1,9 @@
 package com.renbenix.mainaplication.util;
 
-import com.iii360.sup.common.utl.LogManager;
+import com.iii360.sup.common.utl.NetWorkUtil;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.view.ElericImage;
+import com.renbenix.mainapp.R;
 
 public class KeyList {
     public static final String localOnlineDevicesKey = "GKEY_LOCALONLINE_DEVICES";
@@ -208,6 +209,11 @@ public class KeyList {
 
     public static String cachedValue;
 
+    /**
+     * This phone's own address on the LAN, so finders can skip the packets it sent itself.
+     */
+    public static String localAddress = NetWorkUtil.getLocalIpAddress();
+
     public static final int eventCode100 = 100;
     public static final int eventCode101 = 101;
 
@@ -233,11 +239,11 @@ public class KeyList {
 
     public static final String tagAutocreatedKey = "FKEY_TAG_AUTOCREATED";
 
-    //webapi
-    public static String apiBaseUrl = LogManager.DEBUG_MODE ? "http://stage-api.backend.example:80/api/" : "http://api.backend.example:80/api/";
-    public static String mobileBaseUrl = LogManager.DEBUG_MODE ? "https://stage-api.backend.example/mobile/#" : "http://api.backend.example:80/mobile/#";
-    public static String ordersUrl = LogManager.DEBUG_MODE ? "https://stage-api.backend.example/mobile/#/orders" : "http://api.backend.example:80/mobile/#/orders";
-    public static String cartUrl = LogManager.DEBUG_MODE ? "https://stage-api.backend.example/mobile/#/cart" : "http://api.backend.example:80/mobile/#/cart";
+    //webapi, read from settings (values/settings_core.xml)
+    public static String apiBaseUrl = MyApplication.context.getString(R.string.api_base_url);
+    public static String mobileBaseUrl = MyApplication.context.getString(R.string.mobile_base_url);
+    public static String ordersUrl = MyApplication.context.getString(R.string.orders_url);
+    public static String cartUrl = MyApplication.context.getString(R.string.cart_url);
 
 
     public static final String yingshiSoUrlV5Key = "YINGSHI_SO_URL_V5";

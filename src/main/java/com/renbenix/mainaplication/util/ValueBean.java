@@ -21,6 +21,21 @@ public class ValueBean {
 	private String label;
 	private List<String> items=new ArrayList<String>();
 	private int iconRes=R.drawable.frige_ic_chill;
+	/**
+	 * What the action acts on when that is not the whole device, e.g. the id of one port.
+	 */
+	private String value;
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	/**
+	 * The name of what the action acts on, as set by setValue.
+	 */
+	public String getName() {
+		return value;
+	}
 	
 	public void setIconRes(int iconRes){
 		this.iconRes=iconRes;

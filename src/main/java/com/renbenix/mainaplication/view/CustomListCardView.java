@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -33,6 +34,12 @@ public class CustomListCardView extends BaseTextCardItemView {
 
     private void bindCard(CustomListCard card) {
         super.build(card);
+        // The description carries the card's notice and takes no space while empty.
+        findViewById(R.id.descriptionTextView).setVisibility(card.s() ? View.VISIBLE : View.GONE);
+        ImageView menuView = (ImageView) findViewById(R.id.card_menu_more);
+        menuView.setImageDrawable(card.getMenuIcon());
+        menuView.setOnClickListener(card.getOnMenuClickListener());
+        menuView.setVisibility(card.getMenuIcon() != null ? View.VISIBLE : View.GONE);
         ProgressBarCircularIndeterminate progress = (ProgressBarCircularIndeterminate) this.findViewById(R.id.progressBarCircular);
         // A null getAdapter() leaves the spinner visible and skips list setup. The list appears only when a
         // later bind finds getAdapter() set.

@@ -23,7 +23,7 @@ public class CustomSetColorAndBrightnessCard extends BasicCard {
 
     IOnPositionGot lightListener;
 
-    public final void setLightListener(IOnPositionGot lightListener) {
+    public final void setBrightnessListener(IOnPositionGot lightListener) {
         this.lightListener = lightListener;
     }
 
@@ -37,7 +37,7 @@ public class CustomSetColorAndBrightnessCard extends BasicCard {
         this.colorListener = colorListener;
     }
 
-    public final void setLightProgress(int lightProgress) {
+    public final void setBrightnessProgress(int lightProgress) {
         this.lightProgress = lightProgress;
     }
 

@@ -44,7 +44,7 @@ public class CustomSwitchCard extends BasicCard {
         mClickListener = clickListener;
     }
 
-    public final void setStatusSource(IOnStatusUpdated updater) {
+    public final void setStatusListener(IOnStatusUpdated updater) {
         this.statusSource = updater;
     }
 
@@ -52,7 +52,7 @@ public class CustomSwitchCard extends BasicCard {
         mDescription = description;
     }
 
-    public final void setTitleOverride(String title) {
+    public final void setCustomText(String title) {
         mTitleOverride = title;
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dexafree.materialList.cards.BasicCard;
 import com.dexafree.materialList.events.BusProvider;
+import com.renbenix.mainaplication.db.models.Task;
 import com.renbenix.mainapp.R;
 
 public class CustomTaskCard extends BasicCard {
@@ -25,8 +26,9 @@ public class CustomTaskCard extends BasicCard {
     private View.OnClickListener clickListener;
     private Object tagObject;
 
-    public CustomTaskCard(Context context) {
+    public CustomTaskCard(Context context, Task task) {
         super(context);
+        this.tagObject = task;
     }
 
     /**
@@ -42,7 +44,7 @@ public class CustomTaskCard extends BasicCard {
         this.clickListener = clickListener;
     }
 
-    public final void setTagObject(Object tagObject) {
+    public final void setTag(Object tagObject) {
         this.tagObject = tagObject;
     }
 
@@ -54,12 +56,12 @@ public class CustomTaskCard extends BasicCard {
     /**
      * -1 keeps any earlier placeholder instead of clearing it.
      */
-    public final void setPlaceholderRes(int placeholderRes) {
+    public final void setBackgroundResource(int placeholderRes) {
         if (placeholderRes != -1)
             this.placeholder = getResources().getDrawable(placeholderRes);
     }
 
-    public final void setDeviceDescription(String deviceDescription) {
+    public final void setDeviceName(String deviceDescription) {
         this.deviceDescription = deviceDescription;
         BusProvider.dataSetChanged();
     }

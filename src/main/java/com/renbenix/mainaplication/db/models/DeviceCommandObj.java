@@ -104,6 +104,61 @@ public class DeviceCommandObj {
         return timestamp;
     }
 
+    // Column names of DeviceCommandsDB for the fields above: commanddata is the name (the code
+    // sent), commandwenzi the command (its label), devicemac the extra (the appliance id),
+    // commandtype the value, tablecommandName the type (the button key), uniqueid the uuid.
+    public String getCommandData() {
+        return name;
+    }
+
+    public void setCommandData(String commandData) {
+        this.name = commandData;
+    }
+
+    public String getCommandWenzi() {
+        return command;
+    }
+
+    public void setCommandWenzi(String commandWenzi) {
+        this.command = commandWenzi;
+    }
+
+    public String getDeviceMac() {
+        return extra;
+    }
+
+    public void setDeviceMac(String deviceMac) {
+        this.extra = deviceMac;
+    }
+
+    public String getCommandType() {
+        return value;
+    }
+
+    public void setCommandType(String commandType) {
+        this.value = commandType;
+    }
+
+    public String getTableCommandName() {
+        return type;
+    }
+
+    public void setTableCommandName(String tableCommandName) {
+        this.type = tableCommandName;
+    }
+
+    public String getUniqueId() {
+        return uuid;
+    }
+
+    public void setUniqueId(String uniqueId) {
+        this.uuid = uniqueId;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.timestamp = updateTime;
+    }
+
     @Override
     public String toString() {
 

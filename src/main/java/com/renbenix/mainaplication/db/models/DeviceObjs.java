@@ -35,7 +35,7 @@ import com.renbenix.mainaplication.util.TwoStringParamClass;
 import com.renbenix.mainaplication.util.ValueBean;
 import com.renbenix.mainaplication.view.ElericImage;
 import com.renbenix.mainaplication.view.Values;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 import com.renbenix.mainapp.R;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -70,6 +70,12 @@ public abstract class DeviceObjs {
     private String roomName;
     private String description;
     private long lastUpdate;
+    private String tag1;
+    /**
+     * Extra data kept with the stored device, e.g. the BroadLink device info as JSON.
+     */
+    private String tag2;
+    protected boolean opened;
 
     // static parts of the device calls that are routed through TraceAspect
     private static JoinPoint.StaticPart sendIrPart;
@@ -243,6 +249,22 @@ public abstract class DeviceObjs {
 
     public String getRemark() {
         return remark;
+    }
+
+    public String getTag1() {
+        return tag1;
+    }
+
+    public void setTag1(String tag1) {
+        this.tag1 = tag1;
+    }
+
+    public String getTag2() {
+        return tag2;
+    }
+
+    public void setTag2(String tag2) {
+        this.tag2 = tag2;
     }
 
     public void setRemark(String remark) {

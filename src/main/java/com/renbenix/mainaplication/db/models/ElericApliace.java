@@ -29,7 +29,7 @@ import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainaplication.view.ElericImage;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 import com.renbenix.mainapp.R;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
-import com.renbenix.mainaplication.view.cards.CustomIRSetCard;
+import com.renbenix.mainaplication.view.CustomIRSetCard;
 import com.renbenix.mainapp.R;
 
 import java.util.ArrayList;

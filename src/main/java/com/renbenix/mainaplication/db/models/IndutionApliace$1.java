@@ -5,7 +5,7 @@ import android.view.View;
 import com.iii360.sup.common.utl.LogManager;
 import com.renbenix.mainaplication.blackmagic.TraceAspect;
 import com.renbenix.mainaplication.inf.ISensorDevices;
-import com.renbenix.mainaplication.view.cards.CustomSwitchCard;
+import com.renbenix.mainaplication.view.CustomSwitchCard;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;

@@ -18,8 +18,8 @@ import com.renbenix.mainaplication.db.AllRecordDB;
 import com.renbenix.mainaplication.inf.ISensorDevices;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.ElericApliasType;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
-import com.renbenix.mainaplication.view.cards.CustomSwitchCard;
+import com.renbenix.mainaplication.view.CustomListCard;
+import com.renbenix.mainaplication.view.CustomSwitchCard;
 import com.renbenix.mainapp.R;
 
 import java.text.SimpleDateFormat;

@@ -20,7 +20,7 @@ import com.renbenix.mainaplication.inf.ISwticthEnergy;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.ApliaceBuilder;
 import com.renbenix.mainaplication.util.ElericApliasType;
-import com.renbenix.mainaplication.view.cards.CustomSwitchCard;
+import com.renbenix.mainaplication.view.CustomSwitchCard;
 import com.renbenix.mainapp.R;
 
 import java.util.ArrayList;

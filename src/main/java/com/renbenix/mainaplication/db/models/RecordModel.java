@@ -11,4 +11,7 @@ public class RecordModel {
     public String type;
     public String extra;
     public long timestamp;
+    public String mac;
+    public String deviceName;
+    public String deviceRoom;
 }

@@ -41,7 +41,7 @@ public class RevogiSwitchApliace extends SwitchElericApliace {
 		// Returns an empty list, never null, when the device is not connected.
 		if(isConnect()) {
 			Revogi d = (Revogi)owerDevice;
-			CustomSwitchCard card = createSwitchCard(activity);
+			CustomSwitchCard card = createCard(activity);
 			// The '#' in the resource text is replaced by the port's current power.
 			card.setDescription(activity.getString(R.string.current_power).replace("#", d.getCurrentPower(port) + ""));
 			cs.add(card);

@@ -15,7 +15,7 @@ import com.renbenix.mainaplication.blackmagic.TraceAspect;
 import com.renbenix.mainaplication.inf.ISwitchDevice;
 import com.renbenix.mainaplication.inf.ISwticthEnergy;
 import com.renbenix.mainaplication.util.ElericApliasType;
-import com.renbenix.mainaplication.view.cards.CustomSwitchCard;
+import com.renbenix.mainaplication.view.CustomSwitchCard;
 import com.renbenix.mainapp.R;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -136,10 +136,10 @@ public class SwitchElericApliace extends ElericApliace {
 		final TraceAspect aspectOf = TraceAspect.aspectOf();
 		// The initial toggle state is read once here; later refreshes go through the status
 		// listener set below.
-		card.setOpen(Conversions.booleanValue(aspectOf.weaveJoinPoint(new SwitchElericApliace$AjcClosure5(
+		card.setChecked(Conversions.booleanValue(aspectOf.weaveJoinPoint(new SwitchElericApliace$AjcClosure5(
 				new Object[] { this, device, jp }).linkClosureAndJoinPoint(4112))));
-		card.setOnSwitchClickListener(new SwitchElericApliace$1(this));
-		card.setOnStatusUpdated(new SwitchElericApliace$2(this));
+		card.setClickListener(new SwitchElericApliace$1(this));
+		card.setStatusListener(new SwitchElericApliace$2(this));
 		// The power line appears only for devices that also report energy.
 		if(owerDevice instanceof ISwticthEnergy){
 			final ISwticthEnergy energyDevice = (ISwticthEnergy) owerDevice;

@@ -83,6 +83,20 @@ public class Task implements IValues {
         return this.ticker;
     }
 
+    /**
+     * The same as getTicker: when the task runs.
+     */
+    public TimerTicker getSchedule() {
+        return this.ticker;
+    }
+
+    /**
+     * The same as getDbKey, the id TasksDB keys the task by.
+     */
+    public String getId() {
+        return this.dbKey;
+    }
+
     public void setTargetId(final String targetId) {
         this.targetId = targetId;
     }

@@ -64,6 +64,13 @@ public class ControlItemAdapter extends RecyclerView.Adapter {
         this.itemSelectListener = listener;
     }
 
+    /**
+     * Redraws every row from the items list, after its beans were changed in place.
+     */
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
     public void bindItem(ViewHolder holder, int position) {
         holder.bind(position);
     }

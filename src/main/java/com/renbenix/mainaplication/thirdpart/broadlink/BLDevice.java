@@ -13,7 +13,7 @@ import com.renbenix.mainaplication.thirdpart.DeviceTypes;
 import com.renbenix.mainaplication.util.BLRequestUtil;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.RequestResult;
-import com.renbenix.mainaplication.view.cards.CustomSwitchCard;
+import com.renbenix.mainaplication.view.CustomSwitchCard;
 import com.renbenix.mainapp.R;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 
@@ -43,6 +43,7 @@ public abstract class BLDevice extends DeviceObjs implements IBLInit {
     public BLDeviceInfo deviceInfo;
     public BLRequestUtil requestUtil;
     protected boolean locked;
+    protected boolean opened;
 
     private void updateLockCard(CustomSwitchCard lockSwitch) {
         if (!locked) {
@@ -96,7 +97,7 @@ public abstract class BLDevice extends DeviceObjs implements IBLInit {
                 if (locked) {
                     result = requestUtil.lockDevice(!locked, deviceInfo);
                 } else {
-                    result = requestUtil.lockDevice(locked, deviceInfo);
+                    result = requestUtil.lockDevice(!locked, deviceInfo);
                 }
                 // The local flag flips only when the request returns 0. The card is redrawn and a
                 // status refresh is scheduled either way.

@@ -11,6 +11,7 @@ import com.iii360.sup.common.utl.net.httpConnectUtil;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.inf.IOnStatusChange;
+import com.renbenix.mainaplication.thirdpart.Revogi;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.dog.WifiUtils;
 import com.renbenix.mainapp.R;
@@ -40,7 +41,7 @@ public class RevogiSetup extends AddDeviceAbs {
         HashMap<String, String> result = new HashMap<String, String>();
 
         // 构造请求信号列表请求json
-        String command = "http://#ip#?cmd=002&json={}".replace("", ip);
+        String command = "http://#ip#?cmd=002&json={}".replace("#ip#", Revogi.httpHost(ip));
         LogManager.e(command);
         try {
             // 调用此方法网络请求，注意放入子程序中

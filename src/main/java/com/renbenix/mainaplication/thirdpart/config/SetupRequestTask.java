@@ -4,6 +4,7 @@ import com.google.gson.JsonPrimitive;
 import com.iii360.sup.common.utl.LogManager;
 import com.iii360.sup.common.utl.net.httpConnectUtil;
 import com.renbenix.mainaplication.inf.IOnStatusChange;
+import com.renbenix.mainaplication.thirdpart.Revogi;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -33,7 +34,7 @@ final class SetupRequestTask implements Runnable {
         try {
 
             // 拼装请求json
-            String command = content.replace("", ip).replace("#mode#", "1")
+            String command = content.replace("#ip#", Revogi.httpHost(ip)).replace("#mode#", "1")
                     .replace("#password#", jsonStringValue(password))
                     .replace("#ssid#", jsonStringValue(ssid)).replace("#secret#", security);
 

@@ -46,7 +46,7 @@ public class BongAppRecever extends AbstractListener {
 						ThirdPartDeviceManager.getInstance().onDeviceFound(
 								bong);
 					}
-					bong.handleBongEvent(i);
+					bong.onBongEvent(i);
 				}
 			}
 		} catch (Exception e) {

@@ -171,6 +171,14 @@ public class BroadLinkFinder extends AbstractFinder {
 		return super.isConnected();
 	}
 
+	/**
+	 * Scans at once instead of waiting for the next poll, so a device that has just been put on
+	 * the network is found and listed right after its configuration.
+	 */
+	public void updateDb() {
+		isConnected();
+	}
+
 	public static void addDevice(BLDeviceInfo info, DeviceObjs deviceObjs) {
 		LogManager.e("add bl info" + deviceObjs.getDeviceName());
 		BLRequestUtil requestUtil = BLRequestUtil.getInstance(MyApplication.context);

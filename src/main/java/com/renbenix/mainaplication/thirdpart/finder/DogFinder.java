@@ -9,6 +9,7 @@ import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.thirdpart.Dog;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.KeyList;
+import com.renbenix.mainapp.R;
 
 import java.net.DatagramPacket;
 import java.util.ArrayList;
@@ -50,8 +51,8 @@ public class DogFinder extends AbstractFinder {
 	public void connect() {
 		final ArrayList<String> offline = new ArrayList<String>();
 		if (NetWorkUtil.isWifiConnected(MyApplication.context)) {
-			udpClient.send("HF-A11ASSISTHREAD".getBytes(), "255.255.255.255",
-					48899);
+			udpClient.send("HF-A11ASSISTHREAD".getBytes(), context.getString(R.string.lan_broadcast_host),
+					Integer.parseInt(context.getString(R.string.dog_udp_port)));
 			// a dog missing from more than 4 polls in a row is treated as offline
 			for (String ip : dogsByIp.keySet()) {
 				if (seenIps.containsKey(ip)) {
@@ -73,9 +74,7 @@ public class DogFinder extends AbstractFinder {
 
 				dogsByIp.remove(ip);
 				dog.releaseController();
-				if (listener != null) {
-					listener.onDeviceRemoved(dog.getDeviceName());
-				}
+				ThirdPartDeviceManager.getInstance(context).onDeviceLost(dog.getDeviceName());
 			}
 			offline.clear();
 			seenIps.clear();

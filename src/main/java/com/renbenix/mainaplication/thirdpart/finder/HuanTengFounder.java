@@ -21,6 +21,7 @@ import com.renbenix.mainaplication.thirdpart.huanteng.HTTowers;
 import com.renbenix.mainaplication.thirdpart.huanteng.HTWallSwitchs;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
+import com.renbenix.mainapp.R;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -206,7 +207,7 @@ public class HuanTengFounder extends AbstractFinder {
 	public boolean isConnected() {
 
 		HTJsonObjectRequest request = new HTJsonObjectRequest(
-				"http://huantengsmart.com:80/api/user",
+				MyApplication.context.getString(R.string.huanteng_api_base_url) + "user",
 
 				new Response.Listener() {
 
@@ -253,7 +254,7 @@ public class HuanTengFounder extends AbstractFinder {
 	public void connectWebSocket() {
 		URI u;
 		try {
-			u = new URI("ws://huantengsmart.com:6002");
+			u = new URI(MyApplication.context.getString(R.string.huanteng_websocket_url));
 
 			webSocket = new WebSocketClient(u, new WebSocketClient.Listener() {
 

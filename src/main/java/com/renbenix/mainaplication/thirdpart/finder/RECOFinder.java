@@ -9,6 +9,7 @@ import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.KeyList;
+import com.renbenix.mainapp.R;
 
 import java.net.DatagramPacket;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class RECOFinder extends AbstractFinder {
         } else {
             scanning = true;
             ArrayList<String> toBeRemoved = new ArrayList<String>();
-            udpClient.send("YZ-RECOSCAN".getBytes(), "255.255.255.255", 48899);
+            udpClient.send("YZ-RECOSCAN".getBytes(), context.getString(R.string.lan_broadcast_host), Integer.parseInt(context.getString(R.string.reco_udp_port)));
             Iterator<String> iterator = recoDevices.keySet().iterator();
             while (iterator.hasNext()) {
                 String host = iterator.next();
@@ -61,8 +62,7 @@ public class RECOFinder extends AbstractFinder {
                 recoDevices.remove(addr);
                 //重置所有的pointcut
                 reco.initPointcuts();
-                if (listener != null)
-                    listener.onDeviceRemoved(reco.getDeviceName());
+                ThirdPartDeviceManager.getInstance(context).onDeviceLost(reco.getDeviceName());
             }
             toBeRemoved.clear();
             seenAddresses.clear();
@@ -70,16 +70,17 @@ public class RECOFinder extends AbstractFinder {
     }
 
     private void registerReco(String[] remoteInfo, String host) {
+        seenAddresses.put(host, host);
         if (!recoDevices.containsKey(host)) {
             Reco reco = new Reco(remoteInfo[2], remoteInfo[0]);
-            recoDevices.put(remoteInfo[0], reco);
+            recoDevices.put(host, reco);
             DeviceObjs thirdPart = ThirdPartDeviceManager.getInstance(context).getDevice(reco.getDeviceName());
             if (reco != null && thirdPart != null) {
                     reco.setRoomName(thirdPart.getRoomName());
             }
             ThirdPartDeviceManager.getInstance(context).onDeviceFound(reco);
         }
-        DeviceObjs thirdPart = ThirdPartDeviceManager.getInstance(contextProvider.getContext()).getLocalDevice(remoteInfo[2]);
+        DeviceObjs thirdPart = ThirdPartDeviceManager.getInstance(context).getLocalDevice(remoteInfo[2]);
         if (thirdPart != null) {
             thirdPart.setSelected(remoteInfo[4].equals("1"));
         }

@@ -12,6 +12,7 @@ import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.thirdpart.HaierUnKownDevice;
 import com.renbenix.mainaplication.thirdpart.Revogi;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainapp.R;
 
 import java.net.DatagramPacket;
 import java.text.SimpleDateFormat;
@@ -44,7 +45,7 @@ public class RevogiFinder extends AbstractFinder {
             ArrayList<String> toBeRemoved = new ArrayList<String>();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss", Locale.CHINA);//设置日期格式
             String date = df.format(new Date());
-            udpClient.send(("00sw=all," + date + ",+8").getBytes(), "255.255.255.255", 8888);
+            udpClient.send(("00sw=all," + date + ",+8").getBytes(), context.getString(R.string.lan_broadcast_host), Integer.parseInt(context.getString(R.string.revogi_udp_port)));
             Iterator<String> iterator = knownSerials.keySet().iterator();
             while (iterator.hasNext()) {
                 String serial = iterator.next();

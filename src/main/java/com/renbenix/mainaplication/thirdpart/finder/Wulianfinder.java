@@ -18,6 +18,7 @@ import cc.talletro.ihome.wan.entity.SceneInfo;
 import cc.talletro.ihome.wan.entity.TaskInfo;
 import cc.talletro.ihome.wan.json.JSONArray;
 import cc.talletro.ihome.wan.util.AppType;
+import cc.talletro.ihome.wan.util.ConstUtil;
 import cc.talletro.ihome.wan.util.MD5Util;
 import cc.talletro.ihome.wan.util.StringUtil;
 
@@ -62,6 +63,7 @@ import com.renbenix.mainaplication.thirdpart.talletro.TalletroSecondDoorLock;
 import com.renbenix.mainaplication.thirdpart.talletro.TalletroThirdDoorLock;
 import com.renbenix.mainaplication.thirdpart.talletro.TalletroUrgentButton;
 import com.renbenix.mainaplication.util.DialogInfo;
+import com.renbenix.mainapp.R;
 import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
@@ -70,7 +72,7 @@ import java.util.Set;
 public class Wulianfinder extends AbstractFinder {
 
     /**
-     * Keyed by the device id string from the gateway (deviceInfo.d(), or s1 in the per-id
+     * Keyed by the device id string from the gateway (deviceInfo.getDevId(), or s1 in the per-id
      * callbacks). Updates for ids not in this map are dropped, so a device must be announced
      * before its endpoint updates take effect.
      */
@@ -111,9 +113,10 @@ public class Wulianfinder extends AbstractFinder {
                 RegisterInfo registerInfo = buildRegisterInfo();
                 // The callback is handed to NetSDK before the credentials and register info, in
                 // this order.
-                NetSDK.a(callback);
-                NetSDK.b(gatewayId, MD5Util.a(password), registerInfo);
-                NetSDK.e();
+                NetSDK.startClient(callback);
+                NetSDK.registerGateway(gatewayId, MD5Util.encrypt(password), registerInfo);
+                ConstUtil.SERVER_HOSTS = new String[]{MyApplication.context.getString(R.string.talletro_server_host)};
+                NetSDK.connectDefault();
             }
         });
         thread.start();
@@ -134,35 +137,35 @@ public class Wulianfinder extends AbstractFinder {
         @Override
         public void a(int status) {
             LogManager.e("" + status);
-            // A status of -1 repeats the same NetSDK.e() call that ends login().
+            // A status of -1 repeats the same NetSDK.connectDefault() call that ends login().
             if (status == -1) {
-                NetSDK.e();
+                NetSDK.connectDefault();
             }
         }
 
         @Override
         public void a(int result, String userCID, GatewayInfo info) {
-            LogManager.e(userCID + " " + result + " " + info.c());
+            LogManager.e(userCID + " " + result + " " + info.getGwId());
             // Cleared first so that every result other than 0 leaves loggedIn false.
             loggedIn = false;
             if (result == 0) {//success
                 loggedIn = true;
-                NetSDK.a(gatewayId, null);
+                NetSDK.queryDevices(gatewayId, null);
                 // connect() requires both this flag and loggedIn, so a fresh login needs both to
                 // be set.
                 MyApplication.mBaseContext.setPrefBoolean("PKEY_TALLETRO_IS_LOGIN", true);
                 CustomBusProvider.postAccountUpdated();
             } else if (result == 11) {// offline
                 // Register info is rebuilt from the telephony state at the time of this result.
-                // The three-argument NetSDK.a overload is used here, not the NetSDK.b call from
+                // NetSDK.registerApp is used here, not the NetSDK.registerGateway call from
                 // login().
                 RegisterInfo registerInfo = buildRegisterInfo();
-                NetSDK.a(gatewayId, MD5Util.a(password), registerInfo);
+                NetSDK.registerApp(gatewayId, MD5Util.encrypt(password), registerInfo);
                 LogManager.e("网关不在线");
             } else if (result == 12) {// wrong account id
                 LogManager.e("网关账号错误");
                 DialogInfo.showToast("网关账号错误，请重新登陆");
-                // Clearing the stored flag makes connect() skip NetSDK.i() until a later
+                // Clearing the stored flag makes connect() skip NetSDK.ping() until a later
                 // successful result sets it again.
                 MyApplication.mBaseContext.setPrefBoolean("PKEY_TALLETRO_IS_LOGIN", false);
             } else if (result == 13) {// wrong password
@@ -251,7 +254,7 @@ public class Wulianfinder extends AbstractFinder {
 
         @Override
         public void a(String s, String s1, String s2, DeviceEPInfo deviceEPInfo) {
-            LogManager.e(deviceEPInfo.e() + "|" + deviceEPInfo.c() + "|" + deviceEPInfo.e() + "|" + deviceEPInfo.f() + "|" + deviceEPInfo.g() + "|" + deviceEPInfo.i() + "|" + deviceEPInfo.h());
+            LogManager.e(deviceEPInfo.getEpName() + "|" + deviceEPInfo.getEp() + "|" + deviceEPInfo.getEpName() + "|" + deviceEPInfo.getEpStatus() + "|" + deviceEPInfo.getEpData() + "|" + deviceEPInfo.getEp() + "|" + deviceEPInfo.getDevId());
             // An endpoint update for an id that has not been announced yet is ignored, not queued.
             if (devices.containsKey(s1)) {
                 devices.get(s1).updateEndpoint(deviceEPInfo);
@@ -266,8 +269,8 @@ public class Wulianfinder extends AbstractFinder {
         @Override
         public void a(String s, DeviceInfo deviceInfo, DeviceEPInfo deviceEPInfo) {
             LogManager.e(s + "");
-            if (devices.containsKey(deviceInfo.d())) {
-                devices.get(deviceInfo.d()).updateEndpoint(deviceEPInfo);
+            if (devices.containsKey(deviceInfo.getDevId())) {
+                devices.get(deviceInfo.getDevId()).updateEndpoint(deviceEPInfo);
             }
         }
 
@@ -278,16 +281,16 @@ public class Wulianfinder extends AbstractFinder {
 
         @Override
         public void a(DeviceInfo deviceInfo, Set<DeviceEPInfo> set, boolean b) {
-            LogManager.e(deviceInfo.d() + " " + deviceInfo.e());
+            LogManager.e(deviceInfo.getDevId() + " " + deviceInfo.getType());
             // For a known id only the device info is refreshed. The endpoint set and the boolean
             // are not applied in this branch.
-            if (devices.containsKey(deviceInfo.d())) {
-                devices.get(deviceInfo.d()).updateDevice(deviceInfo);
+            if (devices.containsKey(deviceInfo.getDevId())) {
+                devices.get(deviceInfo.getDevId()).updateDevice(deviceInfo);
             } else {
                 TalletroDevice device = null;
                 // Type codes are matched as strings, so leading zeros matter: "04" selects the
                 // urgent button, while "4" would fall to the default branch.
-                switch (deviceInfo.e()) {
+                switch (deviceInfo.getType()) {
                     case "1702":
                     case "1703":
                     case "42":
@@ -387,7 +390,7 @@ public class Wulianfinder extends AbstractFinder {
                     default:
                         // Unknown type codes still produce a registered device, carrying the raw
                         // type code, so they appear in the manager instead of being dropped.
-                        device = new HaierUnKownDevice("物联未知设备",deviceInfo.e());
+                        device = new HaierUnKownDevice("物联未知设备",deviceInfo.getType());
                         break;
                 }
                 // The room name is restored from the stored object by device name before
@@ -399,9 +402,9 @@ public class Wulianfinder extends AbstractFinder {
                 ThirdPartDeviceManager.getInstance().onDeviceFound(device);
                 // The device goes into the map after the manager has it. Endpoint state is applied
                 // after both, so the first endpoints reach an already registered device.
-                devices.put(deviceInfo.d(), device);
+                devices.put(deviceInfo.getDevId(), device);
                 for (DeviceEPInfo ep : set) {
-                    LogManager.e(ep.e() + "|" + ep.c() + "|" + ep.e() + "|" + ep.f() + "|" + ep.g() + "|" + ep.i() + "|" +ep.h());
+                    LogManager.e(ep.getEpName() + "|" + ep.getEp() + "|" + ep.getEpName() + "|" + ep.getEpStatus() + "|" + ep.getEpData() + "|" + ep.getEp() + "|" +ep.getDevId());
                     device.updateEndpoint(ep);
                 }
             }
@@ -528,33 +531,33 @@ public class Wulianfinder extends AbstractFinder {
         String simCountryIso = mTelephonyMgr.getSimCountryIso();
         String simOperator = mTelephonyMgr.getSimOperator();
         String simOperatorName = mTelephonyMgr.getSimOperatorName();
-        // When StringUtil.a(imei) holds, ANDROID_ID takes the place of the IMEI.
-        if(StringUtil.a(imei))
+        // When StringUtil.isEmpty(imei) holds, ANDROID_ID takes the place of the IMEI.
+        if(StringUtil.isEmpty(imei))
             imei = Settings.Secure.getString(com.iii360.sup.common.base.MyApplication.context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Either identifier gets the "wulainV5" prefix; for example, an id of 123 yields
         // "wulainV5123".
         RegisterInfo registerInfo = new RegisterInfo("wulainV5" + imei);
-        registerInfo.b(imsi);
-        registerInfo.a(netType);
-        registerInfo.c(netCountryIso);
-        registerInfo.d(netOperator);
-        registerInfo.e(netOperatorName);
-        registerInfo.f(simSerialNo);
-        registerInfo.g(simCountryIso);
-        registerInfo.h(simOperator);
-        registerInfo.i(simOperatorName);
-        registerInfo.k(registerInfo.c());
-        registerInfo.a(AppType.TYPE_ANDROID_PHONE);
-        registerInfo.j("20050612");
+        registerInfo.setImsi(imsi);
+        registerInfo.setNetType(netType);
+        registerInfo.setNetCountryIso(netCountryIso);
+        registerInfo.setNetOperator(netOperator);
+        registerInfo.setNetOperatorName(netOperatorName);
+        registerInfo.setSimSerialNo(simSerialNo);
+        registerInfo.setSimCountryIso(simCountryIso);
+        registerInfo.setSimOperator(simOperator);
+        registerInfo.setSimOperatorName(simOperatorName);
+        registerInfo.setAppId(registerInfo.getImei());
+        registerInfo.setAppType(AppType.TYPE_ANDROID_PHONE);
+        registerInfo.setAppKey("20050612");
         return registerInfo;
     }
 
     @Override
     public void connect() {
-        // Both the in-memory login state and the stored flag must agree before NetSDK.i() is
+        // Both the in-memory login state and the stored flag must agree before NetSDK.ping() is
         // called.
         if (loggedIn && MyApplication.mBaseContext.getPrefBoolean("PKEY_TALLETRO_IS_LOGIN")) {
-            NetSDK.i();
+            NetSDK.ping();
         }
     }
 

@@ -8,6 +8,7 @@ import com.iii360.sup.common.utl.net.UdpClient;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.YaoKongBao;
+import com.renbenix.mainapp.R;
 
 import java.net.DatagramPacket;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class YaokongBaoFinder extends AbstractFinder {
 
 							// A stored name overrides the new device's default.
 							if (oldDev != null) {
-								tClient.setName(oldDev.getName());
+								tClient.setName(oldDev.getDescription());
 							}
 
 							ThirdPartDeviceManager.getInstance().addDevice(tClient);
@@ -73,7 +74,7 @@ public class YaokongBaoFinder extends AbstractFinder {
 
 	@Override
 	public void onTick() {
-		udpClient.send(NetDataTypeTransform.intStringToByte(probeCode), "255.255.255.255", 9001);
+		probe();
 
 		synchronized (devices) {
 			// iterate over a copy so entries can be removed during the loop
@@ -97,8 +98,13 @@ public class YaokongBaoFinder extends AbstractFinder {
 	public boolean start() {
 		// The listener is registered before the first probe so early replies are not missed.
 		udpClient.addonGetData(dataListener);
-		udpClient.send(NetDataTypeTransform.intStringToByte(probeCode), "255.255.255.255", 9001);
+		probe();
 		return super.start();
+	}
+
+	private void probe() {
+		udpClient.send(NetDataTypeTransform.intStringToByte(probeCode), baseContext.getString(R.string.lan_broadcast_host),
+				Integer.parseInt(baseContext.getString(R.string.yaokongbao_udp_port)));
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.yingshi.YingShiCamera;
 import com.renbenix.mainaplication.thirdpart.yingshi.YingshiUtil;
 import com.renbenix.mainaplication.util.KeyList;
+import com.renbenix.mainapp.R;
 import com.videogo.androidpn.AndroidpnUtils;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EzvizAPI;
@@ -23,8 +24,8 @@ import rx.Subscriber;
 
 public class YingShiFounder extends AbstractFinder {
 
-    private static final String openApiUrl = "https://open.ys7.com";
-    private static final String authUrl = "https://auth.ys7.com";
+    private static final String openApiUrl = MyApplication.context.getString(R.string.yingshi_open_api_url);
+    private static final String authUrl = MyApplication.context.getString(R.string.yingshi_auth_url);
     /**
      * Chosen once, at class load, from DEBUG_MODE.
      */
@@ -110,27 +111,27 @@ public class YingShiFounder extends AbstractFinder {
                     // Status 1 cameras are keyed by their upper-cased device id. Any other status
                     // takes the offline path keyed by the upper-cased serial.
                     if (info.getStatus() == 1) {
-                        if (!ThirdPartDeviceManager.getInstance().hasDevice(info.getDeviceId().toUpperCase())) {
+                        if (!ThirdPartDeviceManager.getInstance().isFound(info.getDeviceId().toUpperCase())) {
                             YingShiCamera camera = new YingShiCamera(info, MyApplication.mBaseContext.getPrefString("PKEY_YINGSHI_USER_ID"));
-                            camera.setDefaultName(info.getCameraName());
+                            camera.setDescription(info.getCameraName());
 
                             DeviceObjs oldDev = null;
-                            if ((oldDev = ThirdPartDeviceManager.getInstance().findSavedDeviceObj(info.getDeviceId().toUpperCase())) != null) {
-                                camera.setName(oldDev.getName());
+                            if ((oldDev = ThirdPartDeviceManager.getInstance().getDevice(info.getDeviceId().toUpperCase())) != null) {
+                                camera.setDescription(oldDev.getDescription());
                             }
 
                             LogManager.e(info.getDeviceId());
 
-                            ThirdPartDeviceManager.getInstance().addDevice(camera);
+                            ThirdPartDeviceManager.getInstance().onDeviceFound(camera);
                         }
                     } else {
                         // The current entry is removed first. An offline placeholder is added only
                         // when the manager has no device object for that serial.
-                        ThirdPartDeviceManager.getInstance().removeDevice(info.getDeviceSerial().toUpperCase());
+                        ThirdPartDeviceManager.getInstance().onDeviceLost(info.getDeviceSerial().toUpperCase());
                         YingShiCamera camera = new YingShiCamera(info.getDeviceSerial().toUpperCase());
-                        camera.setDefaultName(info.getCameraName());
-                        if (ThirdPartDeviceManager.getInstance().findDeviceObj(info.getDeviceSerial().toUpperCase()) == null)
-                            ThirdPartDeviceManager.getInstance().addOfflineDevice(camera);
+                        camera.setDescription(info.getCameraName());
+                        if (ThirdPartDeviceManager.getInstance().getDevice(info.getDeviceSerial().toUpperCase()) == null)
+                            ThirdPartDeviceManager.getInstance().addUnconfigured(camera);
                     }
                 }
             } catch (BaseException e) {
@@ -139,7 +140,7 @@ public class YingShiFounder extends AbstractFinder {
                 // flag afterwards keeps later polls from showing it again.
                 if (e.getErrorCode() == 10002) {
                     if (!MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_YINGSHI_NEEDVALIDATE"))
-                        YingshiUtil.showValidateDialog(context);
+                        YingshiUtil.checkAccessToken(context);
                     MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_YINGSHI_NEEDVALIDATE", true);
                 }
             }

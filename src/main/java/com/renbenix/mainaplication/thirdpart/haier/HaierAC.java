@@ -170,7 +170,7 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
         ApliaceBuilder.create().showRoomDialog(activity, new ApliaceBuilder.SetRoomListen() {
             @Override
             public void onRoomSelected(String room) {
-                setRoom(room);
+                setRoomName(room);
                 saveDevice();
                 // A new appliance record of type AC2 is saved each time a room is picked, after
                 // the device itself is saved.
@@ -204,7 +204,7 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
     }
 
     /**
-     * Unlike getControlValues, this returns the whole static catalogue including power, whatever
+     * Unlike getControlItems, this returns the whole static catalogue including power, whatever
      * the device supports.
      */
     @Override

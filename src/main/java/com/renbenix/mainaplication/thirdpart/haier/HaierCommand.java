@@ -90,17 +90,45 @@ public class HaierCommand extends ValueBean implements Cloneable {
     /**
      * Stores the code for a sub-command name and sets the subtitle to "code:value". For example,
      * with code "A" and a sub-command ("1", "on"), setLabel("on") stores "1" and subtitle "A:1".
+     * Without a label the subtitle is the bare code, a command sent as such.
      */
     @Override
     public void setLabel(String label) {
         super.setLabel(getCodeByName(label));
-        super.setSubtitle(getCode()+":"+getCodeByName(label));
+        super.setSubtitle(label == null ? getCode() : getCode()+":"+getCodeByName(label));
+    }
+
+    /**
+     * The value is the label: a reported code or a sub-command name is stored as the code and
+     * read back as the name.
+     */
+    public void setValue(String value) {
+        setLabel(value);
+    }
+
+    public String getValue() {
+        return getLabel();
+    }
+
+    public String getName() {
+        return getTitle();
+    }
+
+    /**
+     * The step a task runs for this command: "code:value" when it carries a value, else the code.
+     */
+    public String toCommandString() {
+        return super.getLabel() == null ? code : code + ":" + super.getLabel();
     }
 
 
     public void addSubCommand(final String code, final String name) {
         SubHaierCommand subHaierCommand = new SubHaierCommand(code, name);
         subCommands.add(subHaierCommand);
+    }
+
+    public void addOption(final String code, final String name) {
+        addSubCommand(code, name);
     }
 
     public void addSubCommandWithExtra(final String code, final String name, final String extra) {

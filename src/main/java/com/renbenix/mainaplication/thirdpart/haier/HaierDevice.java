@@ -242,7 +242,7 @@ public abstract class HaierDevice extends DeviceObjs {
     }
 
     @Override
-    protected void saveDevice() {
+    public void saveDevice() {
         super.saveDevice();
         // The upload runs on a new thread only when logged in. Its result is just logged, plus a
         // toast in debug mode.
@@ -323,15 +323,15 @@ public abstract class HaierDevice extends DeviceObjs {
      */
     public void stopCurtain() {
         LogManager.e("stopCurtain wraning");
-        UplusUtils.sendHaierCommand(new HaierCommand("20d0ZX", "20d0ZX"), device);
+        UplusUtils.sendCommand(new HaierCommand("20d0ZX", "20d0ZX"), device);
     }
 
     public void sendInitCommandY() {
-        UplusUtils.sendHaierCommand(new HaierCommand("2000ZY", "2000ZY"), device);
+        UplusUtils.sendCommand(new HaierCommand("2000ZY", "2000ZY"), device);
     }
 
     public void sendInitCommandZ() {
-        UplusUtils.sendHaierCommand(new HaierCommand("2000ZZ", "2000ZZ"), device);
+        UplusUtils.sendCommand(new HaierCommand("2000ZZ", "2000ZZ"), device);
     }
 
     public abstract void initPointcuts();

@@ -64,7 +64,7 @@ public class HaierFrige extends HaierDevice implements IFrige {
     static HaierCommand forceUnbind = new HaierCommand("60d0ZV", "强制解除用户绑定", HaierCommand.HaireCommandType.STATUS);
     /**
      * Its own code is empty. It serves only as a lookup table from alarm code to alarm text for
-     * getAlarmMessage, and it covers both code families.
+     * translateError, and it covers both code families.
      */
     static HaierCommand clearAlarm = new HaierCommand("", "报警解除", HaierCommand.HaireCommandType.WARNING);
     static HaierCommand stopAlarmUpload = new HaierCommand("20d0ZX", "停止当前报警上报", HaierCommand.HaireCommandType.WARNING);
@@ -82,12 +82,12 @@ public class HaierFrige extends HaierDevice implements IFrige {
      */
     private List<HaierCommand> activeCommands = new ArrayList<>();
     /**
-     * Maps a "2010" code to the operation name used in getOperationKeys. The on and off codes of a
+     * Maps a "2010" code to the operation name used in getValueBeans. The on and off codes of a
      * feature map to the same name, e.g. "201005" and "201015" both map to "AI".
      */
     private static HashMap<String, String> settingTypeNames;
     /**
-     * Maps a "2010" code to the value that follows "|" in getOperationKeys items. Letters repeat
+     * Maps a "2010" code to the value that follows "|" in getValueBeans items. Letters repeat
      * across settings ("301000" and "3010Ug" are both "A"), so a letter means something only
      * together with its name from settingTypeNames.
      */
@@ -424,7 +424,7 @@ public class HaierFrige extends HaierDevice implements IFrige {
         clearAlarm.addSubCommand("50100p", "门开关故障");
 
 
-        // "50100b" is added again with different texts. Which text getAlarmMessage returns for it
+        // "50100b" is added again with different texts. Which text translateError returns for it
         // depends on how getNameByCode treats repeated codes.
         clearAlarm.addSubCommand("50100b", "显示板与主板通讯故障");
         clearAlarm.addSubCommand("50100b", "门开关报警");
@@ -505,7 +505,7 @@ public class HaierFrige extends HaierDevice implements IFrige {
      * 根据报警编码返回报警说明
      **/
     @Override
-    public String getAlarmMessage(String op) {
+    public String translateError(String op) {
         // Both families resolve to the same text, e.g. "50d004" and "501004" both name the freezer
         // sensor fault.
         return clearAlarm.getNameByCode(op);
@@ -515,8 +515,8 @@ public class HaierFrige extends HaierDevice implements IFrige {
      * 可操作的关键字列表，每项为 "显示文本|值"
      */
     @Override
-    public List<ValueBean> getOperationKeys() {
-        // Each item is "display text|value", and buildOperation sends the part after "|". The
+    public List<ValueBean> getValueBeans() {
+        // Each item is "display text|value", and buildParams sends the part after "|". The
         // letters line up with settingValueCodes, e.g. "3℃|B" with "3010U3" → "B".
         List<ValueBean> keys = new ArrayList<>();
         ValueBean b1 = new ValueBean("人工智能", "AI");
@@ -557,7 +557,7 @@ public class HaierFrige extends HaierDevice implements IFrige {
      * @return text data
      */
     @Override
-    public TwoStringParamClass buildOperation(ValueBean bean) {
+    public TwoStringParamClass buildParams(ValueBean bean) {
         JSONObject commandobj = new JSONObject();
         try {
             commandobj.put("operation_name", bean.getSubtitle());
@@ -575,8 +575,8 @@ public class HaierFrige extends HaierDevice implements IFrige {
     }
 
     @Override
-    public void selectRoom(final Activity activity) {
-        ApliaceBuilder.getInstance().showRoomDialog(activity, new ApliaceBuilder.SetRoomListen() {
+    public void addDeviceToRoom(final Activity activity) {
+        ApliaceBuilder.create().showRoomDialog(activity, new ApliaceBuilder.SetRoomListen() {
             @Override
             public void onRoomSelected(String roomName) {
                 // The room name is set before saveDevice so the stored device carries it. The

@@ -253,13 +253,13 @@ public class HaierKQHZ extends HaierDevice implements IAirSenserDevice, IRDevice
     @Override
     public void sendInitCommandY() {
         super.sendInitCommandY();
-        UplusUtils.sendHaierCommand(new HaierCommand("60w0ZY", "60w0ZY"), device);
+        UplusUtils.sendCommand(new HaierCommand("60w0ZY", "60w0ZY"), device);
 
     }
 
     @Override
     public void sendInitCommandZ() {
         super.sendInitCommandZ();
-        UplusUtils.sendHaierCommand(new HaierCommand("60w0ZZ", "60w0ZZ"), device);
+        UplusUtils.sendCommand(new HaierCommand("60w0ZZ", "60w0ZZ"), device);
     }
 }

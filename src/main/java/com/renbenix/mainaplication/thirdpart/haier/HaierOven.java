@@ -113,8 +113,8 @@ public class HaierOven extends HaierDevice implements IOven {
         HaierCommand fanCloseCommand = new HaierCommand("20v01T", "风机关");
         fanModel = new SubHaierModel("风机状态", fanOpenCommand, fanCloseCommand, R.drawable.ic_ovenui_fans);
         modelGroup.addModel(fanModel);
-        modelGroup.createModel("照明", new HaierCommand("20v009", "照明开启"), new HaierCommand("20v00a", "照明关闭"), R.drawable.ic_ovenui_lighton);
-        modelGroup.createModel("清洁", new HaierCommand("20v00b", "清洁开启"), new HaierCommand("20v00c", "清洁关闭"), R.drawable.ic_iceboxui_clean);
+        modelGroup.addModel("照明", new HaierCommand("20v009", "照明开启"), new HaierCommand("20v00a", "照明关闭"), R.drawable.ic_ovenui_lighton);
+        modelGroup.addModel("清洁", new HaierCommand("20v00b", "清洁开启"), new HaierCommand("20v00c", "清洁关闭"), R.drawable.ic_iceboxui_clean);
         // Program-step commands: constructed here but not registered with any list
         new HaierCommand("20v00q", "第一组烘烤时间");
         new HaierCommand("20v00r", "");
@@ -295,7 +295,7 @@ public class HaierOven extends HaierDevice implements IOven {
         statusCommands.add(ovenCommand);
         statusCommands.add(new HaierCommand("60v001", "感肉探针温度"));
         // This command has an empty code and name and serves only as a lookup table for
-        // getFaultName. It is never added to statusCommands, so no config entry affects it.
+        // translateError. It is never added to statusCommands, so no config entry affects it.
         faultCommand = new HaierCommand("", "");
         faultCommand.addOption("50v001", "温度传感器故障");
         faultCommand.addOption("50v002", "PCB板线路故障");
@@ -472,12 +472,12 @@ public class HaierOven extends HaierDevice implements IOven {
     }
 
     @Override
-    public String getFaultName(String code) {
+    public String translateError(String code) {
         return faultCommand.getNameByCode(code);
     }
 
     @Override
-    public void addToRoom(Activity activity) {
+    public void addDeviceToRoom(Activity activity) {
         ApliaceBuilder.create().showRoomDialog(activity, new ApliaceBuilder.SetRoomListen() {
             @Override
             public void onRoomSelected(String key) {
@@ -521,9 +521,9 @@ public class HaierOven extends HaierDevice implements IOven {
         SubHaierModel models = subModelGroup.findById(key);
         if (models != null) {
             if (value.equals("开启")) {
-                UplusUtils.sendHaierCommand(models.openCommand, device);
+                UplusUtils.sendCommand(models.openCommand, device);
             } else {
-                UplusUtils.sendHaierCommand(models.closeCommand, device);
+                UplusUtils.sendCommand(models.closeCommand, device);
             }
         }
     }

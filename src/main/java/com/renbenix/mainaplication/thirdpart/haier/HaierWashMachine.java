@@ -60,12 +60,12 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 	public void Pause() {
 		// Without a run control this sends nothing.
 		if (runControl != null)
-			UplusUtils.sendCode(runControl.closeCommand.getCode(), device);
+			UplusUtils.sendCommand(runControl.closeCommand.getCode(), device);
 	}
 
 	@Override
 	public void Resume() {
-		UplusUtils.sendCode(runControl.openCommand.getCode(), device);
+		UplusUtils.sendCommand(runControl.openCommand.getCode(), device);
 	}
 
 	@Override
@@ -73,16 +73,16 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 		String rs = null;
 		switch (key) {
 		case "FKEY_OPEN":
-			rs = powerControl.openCommand.getIdentifier();
+			rs = powerControl.openCommand.toCommandString();
 			break;
 		case "FKEY_CLOSE":
-			rs = powerControl.closeCommand.getIdentifier();
+			rs = powerControl.closeCommand.toCommandString();
 			break;
 		case "FKEY_RUN":
-			rs = runControl.openCommand.getIdentifier();
+			rs = runControl.openCommand.toCommandString();
 			break;
 		case "FKEY_PAUSE":
-			rs = runControl.closeCommand.getIdentifier();
+			rs = runControl.closeCommand.toCommandString();
 			break;
 		default:
 			break;
@@ -121,7 +121,7 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 			public void onRoomSelected(String resultRoom) {
 				// Room and device are saved before the appliance record built from this device is
 				// created and saved.
-				setRoom(resultRoom);
+				setRoomName(resultRoom);
 				saveDevice();
 				BaseElericApliace apliace = new BaseElericApliace(
 						HaierWashMachine.this, ElericApliasType.WASH_MACHINE);
@@ -151,7 +151,7 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 	@Override
 	public String getState() {
 		// "--" when this device does not report remaining time.
-		return remainingTimeValue != null ? remainingTimeValue.getValueText() : "--";
+		return remainingTimeValue != null ? remainingTimeValue.getValue() : "--";
 	}
 
 	@Override
@@ -426,7 +426,7 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 		// code by getCodeByName. The model lookup below still runs after a match.
 		for (HaierCommand command : controlValues) {
 			if (command.getName().equals(key)) {
-				UplusUtils.sendValue(command.getCode(), command.getCodeByName(value),
+				UplusUtils.sendAttribute(command.getCode(), command.getCodeByName(value),
 						device);
 				break;
 			}
@@ -463,7 +463,7 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 		Map<String, uSDKDeviceAttribute> all = device.getAttributeMap();
 		for (HaierCommand command : allCommands) {
 			if (all.containsKey(command.getCode())) {
-				command.setSubKeyName(all.get(command.getCode())
+				command.setValue(all.get(command.getCode())
 						.getAttrvalue());
 			} else
 				LogManager.e("can't get " + command.getName() + "|" + command.getCode());

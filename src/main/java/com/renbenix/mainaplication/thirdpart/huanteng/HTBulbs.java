@@ -21,7 +21,7 @@ import com.renbenix.mainaplication.util.IOnRequsetDone;
 import com.renbenix.mainaplication.util.TwoStringParamClass;
 import com.renbenix.mainaplication.util.ValueBean;
 import com.renbenix.mainaplication.view.ElericImage;
-import com.renbenix.mainaplication.view.cards.CustomSetColorAndBrightnessCard;
+import com.renbenix.mainaplication.view.CustomSetColorAndBrightnessCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,6 @@ public class HTBulbs extends HTDevices implements IHightLightDevice {
     }
 
 
-    @Override
     public void requestStatus(boolean isGarbageDevice) {
         HuantengUtils.autoHueBulb(deviceId, new IOnRequsetDone<JSONObject>() {
             @Override

@@ -45,8 +45,8 @@ public class HTCurtain extends HTDevices implements ICurtain {
 
     public HTCurtain(String deviceType, JSONObject jsonObject, String deviceName) {
         super(deviceType, "", DeviceTypes.HUANTENG_CURTAIN_CONTROLLER, deviceName);
-        updateFromJson(jsonObject);
         deviceId2 = deviceType.substring(1);
+        updateFromJson(jsonObject);
     }
 
     private void onReverseClick(View v) {

@@ -11,7 +11,7 @@ import com.renbenix.mainaplication.inf.onInfoBack;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.thirdpart.DeviceTypes;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.renbenix.mainaplication.inf.ISwitchDevice;
 import com.renbenix.mainaplication.inf.model.EventType;
 import com.renbenix.mainaplication.inf.onInfoBack;
 import com.renbenix.mainaplication.thirdpart.DeviceTypes;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class HTNPress extends HTDevices implements IEventTrigger, ISwitchDevice
     @Override
     public void requestInfo(String key, onInfoBack listener)
     {
-        triggerHelper.addInfoCallback(key, listener);
+        triggerHelper.fetchInfo(key, listener);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class HTNPress extends HTDevices implements IEventTrigger, ISwitchDevice
     @Override
     public List<Card> buildControlCards(Activity activity)
     {
-        CustomListCard customListCard = triggerHelper.buildTriggerCard(activity);
+        CustomListCard customListCard = triggerHelper.createCard(activity);
         // The cast assumes the base method returns an ArrayList or null.
         ArrayList<Card> cards = (ArrayList<Card>) super.buildControlCards(activity);
         if (cards == null)

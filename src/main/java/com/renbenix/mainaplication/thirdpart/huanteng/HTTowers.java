@@ -23,7 +23,7 @@ import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
 import com.renbenix.mainaplication.view.ElericImage;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 import com.renbenix.mainapp.R;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class HTTowers extends HTDevices implements IAirConditionDevice, IAirSens
     public List<Card> createCards(final Activity activity, FragmentManager fragmentManager)
     {
         List<Card> cards = super.createCards(activity, fragmentManager);
-        final CustomListCard customListCard = triggerHelper.buildTriggerCard(activity);
+        final CustomListCard customListCard = triggerHelper.createCard(activity);
         // getDrawable with a Theme argument needs API 21 or later.
         customListCard.setMenuIcon(activity.getResources().getDrawable(R.drawable.trigger_add, activity.getTheme()));
 
@@ -307,31 +307,26 @@ public class HTTowers extends HTDevices implements IAirConditionDevice, IAirSens
         });
     }
 
-    @Override
     public int getMinTemperature()
     {
         return -1;
     }
 
-    @Override
     public int getMaxTemperature()
     {
         return -1;
     }
 
-    @Override
     public boolean isOpened()
     {
         return turnedOn;
     }
 
-    @Override
     public int getMinFanSpeed()
     {
         return -1;
     }
 
-    @Override
     public int getMaxFanSpeed()
     {
         return -1;

@@ -70,9 +70,9 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
 
         // Helpers are rebuilt on every call and keyed by the bulb id of channels 0 to 2 as a
         // string. Only three channels get a trigger card, matching getPortCount.
-        triggerHelper1 = new TriggerHelper(ports[0]+"",getDeviceId(),null);
-        triggerHelper2 = new TriggerHelper(ports[1]+"",getDeviceId(),null);
-        triggerHelper3 = new TriggerHelper(ports[2]+"",getDeviceId(),null);
+        triggerHelper1 = new TriggerHelper(ports[0]+"",deviceId,null);
+        triggerHelper2 = new TriggerHelper(ports[1]+"",deviceId,null);
+        triggerHelper3 = new TriggerHelper(ports[2]+"",deviceId,null);
 
         triggerHelper1.setEventTypes(eventTypes);
         triggerHelper2.setEventTypes(eventTypes);
@@ -223,7 +223,7 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
     }
 
     @Override
-    protected void saveDevice(){
+    public void saveDevice(){
 
         // All 12 ports, used or not, go into modelName so setModelName can restore them. This must
         // run before super.saveDevice so the stored name includes them.

@@ -78,7 +78,7 @@ public class HuantengUtils implements IAccounts {
     public void onClick() {
     }
 
-    private static final String apiBaseUrl = "http://huantengsmart.com:80/api/";
+    private static final String apiBaseUrl = MyApplication.context.getString(R.string.huanteng_api_base_url);
     private static final String appName = "magi";
     private static final String appId = "YOUR_HUANTENG_APP_ID";
     private static final String appSecret = "YOUR_HUANTENG_APP_SECRET";
@@ -617,7 +617,7 @@ public class HuantengUtils implements IAccounts {
         MyApplication.mQueue.add(request);
     }
 
-    public static void updateVankeEcoTower(String id, boolean switchOn,
+    public static void updateEcoTower(String id, boolean switchOn,
             int mode, int fanSpeed, int temperature,
             IOnRequsetDone<JSONObject> callback) {
         String url = apiBaseUrl + "vanke_eco_towers/" + id + ".json";

@@ -88,7 +88,7 @@ public class CustomNetSDK extends NetSDK {
                         MyApplication.mBaseContext.setPrefString(
                                 "PKEY_TALLETRO_PASSWORD", password);
                         CustomBusProvider.notifyDevicesChanged();
-                        ThirdPartDeviceManager.getInstance().reloadDevices();
+                        ThirdPartDeviceManager.getInstance().loadFromDb();
                         DialogInfo.dismissDialog();
                         ThirdPartAccounts.bindTalletroAccount(account, password, new IOnRequsetDone() {
                             @Override
@@ -118,10 +118,10 @@ public class CustomNetSDK extends NetSDK {
             @Override
             public void run() {
 
-                List<JSONObject> list = NetSDK.d();
+                List<JSONObject> list = NetSDK.discoverGateways();
                 if (list.size() > 0) {
                     try {
-                        String gatewayId = list.get(0).b("gwID");
+                        String gatewayId = list.get(0).o("gwID");
                         if (callback != null)
                             callback.onExecuted(gatewayId);
                     } catch (JSONException e) {
@@ -134,11 +134,6 @@ public class CustomNetSDK extends NetSDK {
             }
         });
         t.start();
-    }
-
-    public static void loginGateway(String account, String password, String ip,
-                                    String port, boolean useIp) {
-        a(password, "0", account, ip, port, useIp ? "1" : "0");
     }
 
     public static void clearCredentials() {

@@ -20,12 +20,12 @@ public abstract class  TalletroDevice extends DeviceObjs{
      * log, not rejected.
      */
     TalletroDevice(DeviceInfo device, DeviceTypes types){
-        super(device.d(), "", types);
+        super(device.getDevId(), "", types);
         deviceInfo = device;
-        LogManager.e(device.d() + "|" + device.c());
-        DeviceEPInfo epInfo = device.j();
+        LogManager.e(device.getDevId() + "|" + device.getGwId());
+        DeviceEPInfo epInfo = device.getDevEPInfo();
         if (epInfo != null) {
-            LogManager.e(epInfo.e() + "|" + epInfo.c() +"|" + epInfo.g() +"|" + epInfo.f() +"|" + epInfo.d() +"|" + epInfo.i());
+            LogManager.e(epInfo.getEpName() + "|" + epInfo.getEp() +"|" + epInfo.getEpData() +"|" + epInfo.getEpStatus() +"|" + epInfo.getEpType() +"|" + epInfo.getEp());
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class  TalletroDevice extends DeviceObjs{
     public static String formatStatus(String status, String data1, String data2){
         StringBuilder sb = new StringBuilder();
             // data1 is not dereferenced past this check, so data1 that fails it always yields "".
-            if (StringUtil.a(data1))
+            if (StringUtil.isEmpty(data1))
                 return "";
             // isSwitchType includes "10", so "10" is handled here and never reaches a later
             // branch.
@@ -86,7 +86,7 @@ public abstract class  TalletroDevice extends DeviceObjs{
             } else if ("12".equals(status)) {
                 // 0 shows device_guan and 100 shows device_kai; any other value is shown with a
                 // percent sign, e.g. 45 becomes "45%".
-                int temperature = StringUtil.c(data1);
+                int temperature = StringUtil.toInt(data1);
                 sb.append(temperature == 0 ? "device_guan" : 100 == temperature ? "device_kai" : temperature + "%");
             } else if ("15".equals(status)) {
                 sb.append(data1.startsWith("0101")? "device_kai" : data1.startsWith("0100") ? "device_guan" : "device_exception");
@@ -170,8 +170,8 @@ public abstract class  TalletroDevice extends DeviceObjs{
                 if (checkSpecialEndpoint) {
                     // With checkSpecialEndpoint, the result depends only on data2 starting with
                     // "1".
-                    return StringUtil.a(data2) || !data2.startsWith("1") ? false : true;
-                } else if (!data1.endsWith("1") && (StringUtil.a(data2) || !data2.startsWith("0"))) {
+                    return StringUtil.isEmpty(data2) || !data2.startsWith("1") ? false : true;
+                } else if (!data1.endsWith("1") && (StringUtil.isEmpty(data2) || !data2.startsWith("0"))) {
                     return false;
                 }
                 return true;
@@ -338,31 +338,31 @@ public abstract class  TalletroDevice extends DeviceObjs{
      * with a null epcode and epId.
      */
     void sendStatus(int key){
-        String status = convertStatus(deviceInfo.e(), key);
+        String status = convertStatus(deviceInfo.getType(), key);
         String epcode = null;
         String epId =  null;
-        DeviceEPInfo device = deviceInfo.j();
+        DeviceEPInfo device = deviceInfo.getDevEPInfo();
         if (device != null ){
-            epcode = device.c();
-            epId = device.d();
+            epcode = device.getEp();
+            epId = device.getEpType();
         } else {
             LogManager.e("none epinfo");
         }
-        NetSDK.a(deviceInfo.c(), deviceInfo.d(), epcode, epId, status);
+        NetSDK.controlEndpoint(deviceInfo.getGwId(), deviceInfo.getDevId(), epcode, epId, status);
     }
 
     void  sendStatus(int key, int we){
-        String status = convertStatus(deviceInfo.e(), key);
+        String status = convertStatus(deviceInfo.getType(), key);
         String epcode = null;
         String epId =  null;
-        DeviceEPInfo device = deviceInfo.j();
+        DeviceEPInfo device = deviceInfo.getDevEPInfo();
         if (device != null ){
-            epcode = device.c();
-            epId = device.d();
+            epcode = device.getEp();
+            epId = device.getEpType();
         } else {
             LogManager.e("none epinfo");
         }
-        NetSDK.a(deviceInfo.c(), deviceInfo.d(), epcode, epId, status);
+        NetSDK.controlEndpoint(deviceInfo.getGwId(), deviceInfo.getDevId(), epcode, epId, status);
     }
 
 
@@ -374,14 +374,14 @@ public abstract class  TalletroDevice extends DeviceObjs{
      */
     public void updateDevice(DeviceInfo info) {
         deviceInfo = info;
-        updateEndpoint(info.j());
+        updateEndpoint(info.getDevEPInfo());
     }
 
     void logEndpointInfo(DeviceEPInfo epInfo) {
         if (epInfo == null) {
             LogManager.e("epinfo ==null");
         } else {
-            LogManager.e(epInfo.c() + "|" + epInfo.e() + "|" + epInfo.g() +"|"  +epInfo.g() +"|" +epInfo.d() );
+            LogManager.e(epInfo.getEp() + "|" + epInfo.getEpName() + "|" + epInfo.getEpData() +"|"  +epInfo.getEpData() +"|" +epInfo.getEpType() );
         }
     }
 }

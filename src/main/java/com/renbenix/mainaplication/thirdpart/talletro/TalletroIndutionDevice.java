@@ -22,7 +22,7 @@ import com.renbenix.mainaplication.inf.onInfoBack;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.thirdpart.DeviceTypes;
 import com.renbenix.mainaplication.util.TriggerHelper;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 import com.renbenix.mainapp.R;
 
 import java.util.ArrayList;
@@ -71,11 +71,12 @@ public class TalletroIndutionDevice extends TalletroDevice implements ISensorDev
         if (device == null) {
             LogManager.e("epinfo == null !!!!");
         }else {
-            LogManager.e(device.f() + "|" +device.g() +"|" + device.c() +"|" + device.d());
-            // f() equal to "1" means a detection. With g() also "1", the warning event fires and a
-            // record and notification are added; otherwise only TALLETRO_SENSOR_TRUN fires.
-            if (device.f()!= null && device.f().equals("1")) {
-                if (device.g()!= null && device.g().equals("1")) {
+            LogManager.e(device.getEpStatus() + "|" +device.getEpData() +"|" + device.getEp() +"|" + device.getEpType());
+            // getEpStatus() equal to "1" means a detection. With getEpData() also "1", the warning
+            // event fires and a record and notification are added; otherwise only
+            // TALLETRO_SENSOR_TRUN fires.
+            if (device.getEpStatus()!= null && device.getEpStatus().equals("1")) {
+                if (device.getEpData()!= null && device.getEpData().equals("1")) {
                     onTrigger("TALLETRO_SENSOR_TRUN_WARN");
                     AllRecordDB.getInstance().insertRecord(this,MyApplication.context.getString(R.string.warning), 2);
                     showWarningNotification(this);
@@ -83,7 +84,7 @@ public class TalletroIndutionDevice extends TalletroDevice implements ISensorDev
                     onTrigger("TALLETRO_SENSOR_TRUN");
             }
             // Updated on every non-null report, even when nothing was detected.
-            locked = "1".equals(device.g());
+            locked = "1".equals(device.getEpData());
             CustomBusProvider.scheduleDevicesStatus();
         }
     }
@@ -98,14 +99,14 @@ public class TalletroIndutionDevice extends TalletroDevice implements ISensorDev
     void sendLockCommand(boolean  lock){
         String epcode = null;
         String epId =  null;
-        DeviceEPInfo device = deviceInfo.j();
+        DeviceEPInfo device = deviceInfo.getDevEPInfo();
         if (device != null ){
-            epcode = device.c();
-            epId = device.d();
+            epcode = device.getEp();
+            epId = device.getEpType();
         } else {
             LogManager.e("none epinfo");
         }
-        TalletroNetUtil.loginGateway(deviceInfo.d(), deviceInfo.c(), epcode, epId, lock);
+        TalletroNetUtil.loginGateway(deviceInfo.getDevId(), deviceInfo.getGwId(), epcode, epId, lock);
     }
 
     @Override

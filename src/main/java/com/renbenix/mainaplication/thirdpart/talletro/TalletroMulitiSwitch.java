@@ -16,7 +16,7 @@ public class TalletroMulitiSwitch extends TalletroDevice implements IMulitiISwit
     /**
      * Per-endpoint on/off state, indexed by endpoint number and updated only in updateEndpoint.
      */
-    boolean[] endpointStates=new boolean[2];
+    boolean[] endpointStates=new boolean[4];
     public TalletroMulitiSwitch(DeviceInfo info, DeviceTypes type) {
         super(info, type);
     }
@@ -33,8 +33,8 @@ public class TalletroMulitiSwitch extends TalletroDevice implements IMulitiISwit
 
     @Override
     public void updateEndpoint(DeviceEPInfo dep) {
-        String value = dep.g();
-        String ep = dep.i();
+        String value = dep.getEpData();
+        String ep = dep.getEp();
         try {
             // A non-numeric or out-of-range endpoint index is caught below, logged, and the update
             // is dropped.

@@ -39,7 +39,7 @@ public class TalletroNetUtil implements IAccounts {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<JSONObject> jsonObjects = NetSDK.j();
+                List<JSONObject> jsonObjects = NetSDK.discoverGateways();
                 // With an empty list a toast is shown and the callback is never called.
                 if (jsonObjects.size() > 0) {
                     try {
@@ -66,7 +66,7 @@ public class TalletroNetUtil implements IAccounts {
     public static void loginGateway(String username, String gatewayId, String password, String appId, boolean keepState) {
         // keepState becomes "1" or "0", and that string is passed in two argument positions.
         String keepStr = keepState ? "1" : "0";
-        NetSDK.a(gatewayId, keepStr, username, password, null, null, null,
+        NetSDK.sendDeviceInfo(gatewayId, keepStr, username, password, null, null, null,
                 null, appId, null,
                 keepStr);
 

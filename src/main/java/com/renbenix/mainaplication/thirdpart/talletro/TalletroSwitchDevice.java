@@ -24,7 +24,7 @@ public class TalletroSwitchDevice extends TalletroDevice implements ISwitchDevic
     private boolean opened;
     @Override
     public void updateEndpoint(DeviceEPInfo dep) {
-        String v = dep.g();
+        String v = dep.getEpData();
         // Any value other than "1" counts as closed.
         opened=v.equals("1");
     }

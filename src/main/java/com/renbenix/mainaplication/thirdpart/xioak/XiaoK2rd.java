@@ -7,7 +7,7 @@ import com.dexafree.materialList.model.Card;
 import com.iii360.sup.common.utl.LogManager;
 import com.renbenix.mainaplication.thirdpart.DeviceTypes;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class XiaoK2rd extends XiaoKDevice {
             }
 
         };
-        XiaoKUtils.switchKLight(deviceId,isOpen,callback);
+        XiaoKUtils.switchKLight(deviceName,isOpen,callback);
     }
 
     public void initPointcuts()
@@ -95,7 +95,7 @@ public class XiaoK2rd extends XiaoKDevice {
             }
 
         };
-        XiaoKUtils.getElectricity(deviceId,callback);
+        XiaoKUtils.getElectricity(deviceName,callback);
     }
 
     public void loadSwitchState()
@@ -125,7 +125,7 @@ public class XiaoK2rd extends XiaoKDevice {
             }
 
         };
-        XiaoKUtils.getKLightInfo(deviceId,callback);
+        XiaoKUtils.getKLightInfo(deviceName,callback);
     }
 
 
@@ -183,7 +183,7 @@ public class XiaoK2rd extends XiaoKDevice {
             }
 
         };
-        XiaoKUtils.getSingleKStatus(deviceId,callback);
+        XiaoKUtils.getSingleKStatus(deviceName,callback);
 
 
     }
@@ -195,7 +195,7 @@ public class XiaoK2rd extends XiaoKDevice {
             }
 
         };
-        XiaoKUtils.getEnvironmentInfo(deviceId,callback);
+        XiaoKUtils.getEnvironmentInfo(deviceName,callback);
     }
 
     public void loadDeviceState()
@@ -206,7 +206,7 @@ public class XiaoK2rd extends XiaoKDevice {
             }
 
         };
-        XiaoKUtils.getEnvironmentData(deviceId,callback);
+        XiaoKUtils.getEnvironmentData(deviceName,callback);
     }
 
     @Override

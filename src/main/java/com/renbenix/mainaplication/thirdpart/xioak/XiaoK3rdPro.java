@@ -11,7 +11,7 @@ import com.renbenix.mainaplication.inf.IOnStatusUpdated;
 import com.renbenix.mainaplication.thirdpart.DeviceTypes;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.ElericApliasType;
-import com.renbenix.mainaplication.view.cards.CustomSwitchCard;
+import com.renbenix.mainaplication.view.CustomSwitchCard;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.renbenix.mainaplication.inf.ISwitchDevice;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
-import com.renbenix.mainaplication.view.cards.CustomListCard;
+import com.renbenix.mainaplication.view.CustomListCard;
 import com.renbenix.mainaplication.view.cards.CustomViewCard;
 import com.renbenix.mainapp.R;
 
@@ -112,7 +112,7 @@ public class XiaoKDevice extends com.renbenix.mainaplication.db.models.DeviceObj
      * The reply is ignored, so this never changes opened.
      */
     public void sendCommand(String cmd) {
-        XiaoKUtils.getKStatus(deviceName, cmd, new IOnRequsetDone<JSONObject>() {
+        XiaoKUtils.getKStatus(deviceName, new IOnRequsetDone<JSONObject>() {
             @Override
             public void onRequestDone(boolean isOk, JSONObject content, JSONObject jsonContextMore) {
             }
@@ -352,18 +352,18 @@ public class XiaoKDevice extends com.renbenix.mainaplication.db.models.DeviceObj
                             // For example, a resource "open at #" with openTime "08:00" gives
                             // "open at 08:00".
                             if(openEnable.equals("y"))
-                                openInfo.setText(getResString(R.string.open_at_time)
+                                openInfo.setText(getString(R.string.open_at_time)
                                         .replace("#",openTime));
                             else
                                 openInfo.setText("没有延时开启任务");
 
                             if(closeEnable.equals("y"))
-                                closeInfo.setText(getResString(R.string.close_at_time)
+                                closeInfo.setText(getString(R.string.close_at_time)
                                         .replace("#",closeTime));
                             else
                                 closeInfo.setText("没有延时关闭任务");
 
-                            repeatInfo.setText(getResString(R.string.repeat_time)
+                            repeatInfo.setText(getString(R.string.repeat_time)
                                     .replace("#",repeat));
                         }
                     }

@@ -46,12 +46,13 @@ import org.jsoup.select.Elements;
 public class XiaoKUtils implements IAccounts {
 	private static String clientId = "YOUR_CLIENT_ID";// 正式的ClientId
 	private static String clientSecret = "YOUR_CLIENT_SECRET";// 正式的Secret
-	private static final String baseUrl = "http://kk.bigk2.com:8080/KOAuthDemeter/";
+	private static final String baseUrl = MyApplication.context.getString(R.string.xiaok_base_url);
+	private static final String redirectUri = MyApplication.context.getString(R.string.xiaok_redirect_uri);
 
 	public static boolean loginAccount(String username, String password) {
 		try {
 			Connection h = Jsoup.connect(baseUrl + "authorize?response_type=code&client_id=" + clientId
-					+ "&redirect_uri=http://www.baidu.com");
+					+ "&redirect_uri=" + redirectUri);
 			Document doc = h.get();
 			List<FormElement> forms = doc.getAllElements().forms();
 			if (forms.size() > 0) {
@@ -69,7 +70,7 @@ public class XiaoKUtils implements IAccounts {
 			getToeknReq.data("grant_type", "authorization_code");
 			getToeknReq.data("client_id", clientId);
 			getToeknReq.data("client_secret", clientSecret);
-			getToeknReq.data("redirect_uri", "http://www.baidu.com");
+			getToeknReq.data("redirect_uri", redirectUri);
 			getToeknReq.data("code", code);
 			String htmlStr2 = getToeknReq.post().body().text();
 			JSONObject jo = new JSONObject(htmlStr2);
@@ -188,7 +189,7 @@ public class XiaoKUtils implements IAccounts {
 		params.put("grant_type", "refresh_token");
 		params.put("client_id", clientId);
 		params.put("client_secret", clientSecret);
-		params.put("redirect_uri", "www.baidu.com");
+		params.put("redirect_uri", redirectUri);
 		params.put("refresh_token", refreshToken);
 		StringBuilder sb = new StringBuilder();
 		Set<String> keySet = params.keySet();
@@ -765,6 +766,7 @@ public class XiaoKUtils implements IAccounts {
 					}
 				}
 				DialogInfo.dismissAll();
+				onModeChangListen.onModeChanged(success);
 			}
 		});
 

@@ -42,7 +42,7 @@ import com.renbenix.mainaplication.util.ToolUtil;
 import com.renbenix.mainaplication.util.TriggerHelper;
 import com.renbenix.mainaplication.util.ValueBean;
 import com.renbenix.mainaplication.view.ElericImage;
-import com.renbenix.mainaplication.view.cards.CustomSwitchCard;
+import com.renbenix.mainaplication.view.CustomSwitchCard;
 import com.renbenix.mainapp.R;
 import com.videogo.openapi.bean.resp.AlarmInfo;
 import com.videogo.openapi.bean.resp.CameraInfo;

@@ -167,7 +167,7 @@ public class YingshiUtil implements IAccounts {
                     activity.startActivity(intent);
                 }
             }
-        }.listener);
+        });
     }
 
     public static void checkAccessToken(final Context context) {
@@ -340,7 +340,7 @@ public class YingshiUtil implements IAccounts {
             public void run() {
                 String url = OnlineConfigAgent.getInstance().getConfigParams(MyApplication.context, "YINGSHI_SO_URL_V5");
                 if (TextUtils.isEmpty(url)) {
-                    url = "http://cdn.example/aa167195b6dbaeaf2ca0a970963478f4.zip";
+                    url = MyApplication.context.getString(R.string.yingshi_sdk_url);
                 }
                 try {
                     final String tUrl = url;

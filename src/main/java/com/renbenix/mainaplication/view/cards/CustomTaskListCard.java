@@ -49,7 +49,7 @@ public class CustomTaskListCard extends  BasicListCard {
         inflater = LayoutInflater.from(activity);
         this.conditions = conditions;
         deviceId = conditions.ifttt_condition.getDevice_id();
-        a(new AdapterView.OnItemClickListener() {
+        setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the field at click time, so the position indexes whichever list the
                 // adapter is currently showing.
@@ -58,19 +58,19 @@ public class CustomTaskListCard extends  BasicListCard {
             }
         });
         adapter = new MyAdatper();
-        a(adapter);
+        setAdapter(adapter);
         // tasks is still empty at this point, so the no-tasks notice shows until the first load
         // arrives.
         if(tasks.size() == 0){
-            d(c(R.string.none_task_noticke));
+            setDescription(getString(R.string.none_task_noticke));
         }else {
-            d(null);
+            setDescription(null);
         }
         loadTasks();
     }
 
     @Override
-    public int a() {
+    public int getLayout() {
         return R.layout.material_basic_custom_list_card_layout;
     }
 
@@ -108,9 +108,9 @@ public class CustomTaskListCard extends  BasicListCard {
                         tasks = list;
                         adapter.notifyDataSetChanged();
                         if(tasks.size() == 0){
-                            d(c(R.string.none_task_noticke));
+                            setDescription(getString(R.string.none_task_noticke));
                         }else {
-                            d(null);
+                            setDescription(null);
                         }
                     }
                 });
@@ -120,7 +120,7 @@ public class CustomTaskListCard extends  BasicListCard {
     }
 
     @Override
-    public String k() {
+    public String getTitle() {
         return "定时任务";
     }
 
@@ -160,15 +160,15 @@ public class CustomTaskListCard extends  BasicListCard {
             AutoTask task = tasks.get(position);
             holder.titleView.setText(deviceId);
             // Plain string concatenation, so a null trigger_time shows as the text "null".
-            holder.timeView.setText(c(R.string.excuteTime)+task.trigger_time);
+            holder.timeView.setText(getString(R.string.excuteTime)+task.trigger_time);
 
             // A 54dp square icon showing the first character of deviceId, which must be non-empty
             // or charAt(0) throws.
-            TextDrawable drawable = TextDrawable.a().c()
-                    .a(ScreenUtil.dip2px(54.0F))
-                    .b(ScreenUtil.dip2px(54.0F))
-                    .c(c().getColor(R.color.white))
-                    .d().b(String.valueOf(deviceId.charAt(0)), c().getColor(R.color.green));
+            TextDrawable drawable = TextDrawable.builder().beginConfig()
+                    .width(ScreenUtil.dip2px(54.0F))
+                    .height(ScreenUtil.dip2px(54.0F))
+                    .textColor(getResources().getColor(R.color.white))
+                    .endConfig().buildRound(String.valueOf(deviceId.charAt(0)), getResources().getColor(R.color.green));
 
             holder.iconView.setImageDrawable(drawable);
             return convertView;

@@ -20,7 +20,7 @@ public class CustomTextCard extends BasicCard {
     }
 
     @Override
-    public int a() {
+    public int getLayout() {
         return R.layout.material_text_card_layout;
     }
 

@@ -23,8 +23,8 @@ public class CustomTextCardView extends BaseCardItemView<CustomTextCard> {
     }
 
     @Override
-    public void a(final CustomTextCard card) {
-        super.a(card);
+    public void build(final CustomTextCard card) {
+        super.build(card);
 
         TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
         titleTextView.setText(card.getTitleText());

@@ -21,7 +21,7 @@ public class CustomViewCard extends BasicCard {
     }
 
     @Override
-    public int a() {
+    public int getLayout() {
         return R.layout.material_custom_view_card_layout;
     }
 
@@ -31,7 +31,7 @@ public class CustomViewCard extends BasicCard {
      */
     public void setContentView(View view) {
         contentView = view;
-        BusProvider.a();
+        BusProvider.dataSetChanged();
     }
 
     public void setTitleText(String text) {

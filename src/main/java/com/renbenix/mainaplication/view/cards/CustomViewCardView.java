@@ -23,8 +23,8 @@ public class CustomViewCardView extends BaseCardItemView<CustomViewCard> {
     }
 
     @Override
-    public void a(CustomViewCard card) {
-        super.a(card);
+    public void build(CustomViewCard card) {
+        super.build(card);
         TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
         TextView descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.viewcontainer);

@@ -24,7 +24,7 @@ public class CustomViewPagerCard extends BasicCard {
     }
 
     @Override
-    public int a() {
+    public int getLayout() {
         return R.layout.material_viewpager_card_layout;
     }
 

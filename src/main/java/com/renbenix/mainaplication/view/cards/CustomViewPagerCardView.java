@@ -34,8 +34,8 @@ public class CustomViewPagerCardView extends BaseCardItemView<CustomViewPagerCar
     }
 
     @Override
-    public void a(CustomViewPagerCard card) {
-        super.a(card);
+    public void build(CustomViewPagerCard card) {
+        super.build(card);
         this.card = card;
         LogManager.e("build");
         titleView = (TextView)findViewById(R.id.titleTextView);
@@ -74,7 +74,7 @@ public class CustomViewPagerCardView extends BaseCardItemView<CustomViewPagerCar
     }
 
     /**
-     * Needs a() to have run first: card and the text views are dereferenced without null checks.
+     * Needs build() to have run first: card and the text views are dereferenced without null checks.
      */
     @Subscribe
     public void onNotifyDataSetChanged(DevicesStatus status){

@@ -14,19 +14,19 @@ public class CustomWelcomCard extends WelcomeCard{
      */
     public CustomWelcomCard(Context context) {
         super(context);
-        c(context.getString(R.string.welcome));
-        l(R.color.black_button);
+        setTitle(context.getString(R.string.welcome));
+        setBackgroundColorRes(R.color.black_button);
 
-        d(context.getString(R.string.none_task_noticke));
-        a(context.getString(R.string.none_task_here));
-        f(R.color.description_color);
+        setDescription(context.getString(R.string.none_task_noticke));
+        setSubtitle(context.getString(R.string.none_task_here));
+        setDescriptionColorRes(R.color.description_color);
 
-        a(true);
-        s(c().getColor(R.color.black_button));
-        i(context.getString(R.string.done_label));
-        b("开始试用");
-        r(c().getColor(R.color.actionbar));
-        o(R.color.actionbar);
+        setDismissible(true);
+        setBackgroundColor(getResources().getColor(R.color.black_button));
+        setButtonText(context.getString(R.string.done_label));
+        setButtonText("开始试用");
+        setButtonTextColor(getResources().getColor(R.color.actionbar));
+        setButtonTextColorRes(R.color.actionbar);
 
 
     }

@@ -2,6 +2,7 @@ package com.iii360.sup.common.utl.net;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -52,5 +53,47 @@ public class WifiHelp {
 			}
 		}
 		return results;
+	}
+
+	/**
+	 * Joins ssid through its saved configuration, or else as a new network (open when password is
+	 * null or empty), and waits up to 20 s for the phone to be on it. Blocks: not for the main
+	 * thread.
+	 */
+	public boolean connect(String ssid, String password) {
+		if (wifiManager == null) {
+			return false;
+		}
+		int id = -1;
+		List<WifiConfiguration> saved = wifiManager.getConfiguredNetworks();
+		if (saved != null) {
+			for (WifiConfiguration c : saved) {
+				if (("\"" + ssid + "\"").equals(c.SSID)) {
+					id = c.networkId;
+				}
+			}
+		}
+		if (id == -1) {
+			WifiConfiguration c = new WifiConfiguration();
+			c.SSID = "\"" + ssid + "\"";
+			if (password == null || password.length() == 0) {
+				c.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			} else {
+				c.preSharedKey = "\"" + password + "\"";
+			}
+			id = wifiManager.addNetwork(c);
+		}
+		if (id == -1 || !wifiManager.enableNetwork(id, true)) {
+			return false;
+		}
+		wifiManager.reconnect();
+		for (int i = 0; i < 40 && !ssid.equals(getCurrentSSID()); i++) {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return ssid.equals(getCurrentSSID());
 	}
 }
