@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app under Robolectric from its launcher, twice (a first start and the next one),
+ * Starts the stand-ins of stubs/, then the app under Robolectric from its launcher, twice (a first start and the next one),
  * and prints each screen that opens: the activity and its visible texts.
  * Run: mvn -q test -Dtest=AppStart
  */
@@ -26,6 +26,7 @@ public class AppStart {
 
 	@Test
 	public void start() {
+		standin.StandIns.start();
 		for (int i = 1; i <= 2; i++) {
 			System.out.println("### start " + i);
 			Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
