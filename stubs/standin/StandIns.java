@@ -36,6 +36,9 @@ public final class StandIns {
 		}
 		started = true;
 		http();
+		standin.weather.WeatherService.register();
+		standin.backend.Scenes.register();
+		standin.backend.SyncApi.register();
 	}
 
 	/** The shared HTTP server on 127.0.0.1:HTTP_PORT, started on first use. */

@@ -17,6 +17,7 @@ import com.iii360.sup.common.utl.LogManager;
 import com.iii360.sup.common.utl.TimeUtil;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.blackmagic.TraceAspect;
+import com.renbenix.mainaplication.db.AllRecordDB;
 import com.renbenix.mainaplication.db.DeviceCommandsDB;
 import com.renbenix.mainaplication.db.DevicesDB;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
@@ -91,10 +92,15 @@ public abstract class DeviceObjs {
 
 
     /**
-     * Subclasses override this to supply their own cards. The base returns an empty list.
+     * Subclasses add their own cards to the base's card of the device's recent operations.
      */
     public List<Card> createCards(Activity act, FragmentManager fragmentManager) {
-        return new ArrayList<>();
+        List<Card> cards = new ArrayList<>();
+        CustomListCard records = new CustomListCard(act);
+        records.setTitle("操作记录");
+        records.setAdapter(new MyRecordAdapter(AllRecordDB.getInstance().queryRecentByMac(getDeviceName()), act.getLayoutInflater()));
+        cards.add(records);
+        return cards;
     }
 
 
