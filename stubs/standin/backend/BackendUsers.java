@@ -18,6 +18,9 @@ public final class BackendUsers {
 		public final String phone;
 		public String password;
 		public int points;
+		/** The points' history, newest last: {"time","action","points"}. */
+		public final org.json.JSONArray pointsDetail = new org.json.JSONArray();
+		public final java.util.Set<String> redeemedCodes = new java.util.HashSet<String>();
 		public final Map<String, Object> data = new HashMap<String, Object>();
 
 		Account(String phone, String password) {

@@ -92,6 +92,7 @@ public class RegisterFragment extends UmengFragment {
         IOnRequsetDone<JSONObject> callback = new IOnRequsetDone<JSONObject>() {
             @Override
             public void onRequestDone(boolean ok, JSONObject result, JSONObject error) {
+                DialogInfo.dismissAllDialogs();
                 if (ok) {
                     startCountdown();
                 } else {

@@ -171,7 +171,7 @@ public class User {
 
         com.renbenix.mainaplication.MyApplication.mBaseContext = new BaseContext(com.renbenix.mainaplication.MyApplication.context);
 
-        clearDirectory(new File("/data/data/com.renbenix.mainapp/databases"));
+        clearDirectory(com.renbenix.mainaplication.MyApplication.context.getDatabasePath("DB").getParentFile());
 
         DBOperation.resetInstance();
         AllRecordDB.resetInstance();
