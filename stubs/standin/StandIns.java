@@ -36,6 +36,7 @@ public final class StandIns {
 		}
 		started = true;
 		http();
+		standin.backend.UsersApi.register();
 		standin.weather.WeatherService.register();
 		standin.backend.Scenes.register();
 		standin.backend.SyncApi.register();
