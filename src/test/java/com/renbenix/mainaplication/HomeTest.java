@@ -115,7 +115,12 @@ public class HomeTest {
 				"00000000000000008080000000041410", "127.0.0.1", uSDKDeviceStatusConst.STATUS_READY));
 		new UplusFinder(RuntimeEnvironment.getApplication());
 		ThirdPartDeviceManager devices = ThirdPartDeviceManager.getInstance();
-		Waits.until("the uSDK devices", 5000, () -> devices.isFound(boxMac) && devices.isFound(acMac));
+		// The finder works on its own thread; the main looper runs only once it is done, as the
+		// device manager's maps are not made for readers on other threads.
+		for (long end = System.currentTimeMillis() + 5000; !devices.isFound(boxMac) || !devices.isFound(acMac); ) {
+			assertTrue("the uSDK devices", System.currentTimeMillis() < end);
+			Thread.yield();
+		}
 		Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		devices.getDevice(boxMac).addDeviceToRoom(host);
 		confirm(living);
