@@ -36,6 +36,8 @@ public final class StandIns {
 		}
 		started = true;
 		http();
+		standin.backend.YingshiSignIn.register();
+		standin.yingshi.YingshiCloud.register();
 	}
 
 	/** The shared HTTP server on 127.0.0.1:HTTP_PORT, started on first use. */

@@ -30,16 +30,18 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Ezviz open SDK entry point. It reaches no server: it keeps one account in
- * memory, that is the access token, the cameras bound to it (with their verification codes and
- * defence state) and their alarm records. Each alarm also leaves a recorded clip of CLIP_SECONDS.
- * Tests and device stand-ins feed it through addCamera and addAlarm. The SDK's own login,
- * add-device and settings pages are not part of it.
+ * memory, that is its name and password, the access token, the cameras bound to it (with their
+ * verification codes and defence state) and their alarm records. Each alarm also leaves a recorded
+ * clip of CLIP_SECONDS. Tests and device stand-ins feed it through setAccount, addCamera and
+ * addAlarm; the cloud's sign-in is signIn. The SDK's own login, add-device and settings pages are
+ * not part of it.
  */
 public class EzvizAPI {
 	public static final int CLIP_SECONDS = 30;
 	static final int OK = 200;
 	static final int PARAM_ERROR = 10001;
 	static final int TOKEN_ERROR = 10002;
+	static final int ACCOUNT_ERROR = 10011;
 	static final int SMS_CODE_ERROR = 10012;
 	public static final int DEVICE_NOT_EXIST = 20002;
 	public static final int DEVICE_OFFLINE = 20007;
@@ -48,6 +50,9 @@ public class EzvizAPI {
 	private static final EzvizAPI instance = new EzvizAPI();
 
 	private Application application;
+	private String account;
+	private String password;
+	private String userId;
 	private String accessToken;
 	private final List<CameraInfo> cameras = new ArrayList<>();
 	private final Map<String, String> validateCodes = new HashMap<>();
@@ -89,6 +94,36 @@ public class EzvizAPI {
 
 	public synchronized void logout() {
 		accessToken = null;
+	}
+
+	/**
+	 * Stand-in only: opens a new account, named by its phone number, with a new user id and no
+	 * cameras, alarms or sign-in.
+	 */
+	public synchronized void setAccount(String account, String password) {
+		this.account = account;
+		this.password = password;
+		userId = UUID.randomUUID().toString().replace("-", "");
+		accessToken = null;
+		cameras.clear();
+		validateCodes.clear();
+		alarms.clear();
+	}
+
+	/**
+	 * Stand-in only, the cloud's sign-in: a new access token of the account. The password is
+	 * checked unless it is null, as for the app's server, which signs in with the app's key.
+	 */
+	public synchronized String signIn(String account, String password) throws BaseException {
+		if (account == null || !account.equals(this.account) || (password != null && !password.equals(this.password))) {
+			throw new BaseException("用户名或密码错误", ACCOUNT_ERROR);
+		}
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** Stand-in only: the account's user id, which signIn's callers hand to the app with the token. */
+	public synchronized String getUserId() {
+		return userId;
 	}
 
 	/** Stand-in only: binds a camera to the account. validateCode may be null. */

@@ -354,6 +354,9 @@ public class CameraFragment extends ApliaceFragment {
         // With a null parent, the root's XML layout parameters are not applied.
         View view = inflater.inflate(R.layout.fragment_camera, null);
         ButterKnife.bind(this, view);
+        for (View button : new View[]{playButton, voiceButton, talkButton, previousButton, qualityButton, recordButton}) {
+            button.setOnClickListener(this);
+        }
         // This puts the video surface above the window, so other views in this window do not draw
         // over it.
         surfaceView.setZOrderOnTop(true);

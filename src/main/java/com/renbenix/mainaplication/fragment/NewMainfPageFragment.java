@@ -399,6 +399,7 @@ public class NewMainfPageFragment extends UmengFragment {
         modesRecycler.setAdapter(modesAdapter);
         modesRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false));
 
+        isLoaded = true;
         // Called here so cameras is non-null before any click and the play button matches the
         // found devices.
         onDeviceupdate(null);
@@ -626,6 +627,7 @@ public class NewMainfPageFragment extends UmengFragment {
         // Register on resume and unregister in onPause. The device list is refreshed again because
         // bus events were missed while unregistered.
         CustomBusProvider.register(this);
+        isVisibleAndActive = true;
         onDeviceupdate(null);
     }
 
@@ -681,6 +683,7 @@ public class NewMainfPageFragment extends UmengFragment {
         // Playback is stopped whenever the page pauses, so the camera never keeps playing in the
         // background.
         stopPlayback();
+        isVisibleAndActive = false;
         CustomBusProvider.unregister(this);
     }
 

@@ -179,6 +179,9 @@ public class YingshiRecordFragment extends UmengFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_camera_record, null);
         ButterKnife.bind(this, view);
+        for (View button : new View[]{playButton, voiceButton, captureButton, recordButton}) {
+            button.setOnClickListener(this);
+        }
 
         // Puts the surface above the fragment's window, so sibling views do not hide the video.
         surfaceView.setZOrderOnTop(true);
@@ -367,6 +370,7 @@ public class YingshiRecordFragment extends UmengFragment {
                     loadingText.setText(errorCode + "%");
                     break;
                 }
+                case 124:
                 case 102: {
                     // 正在播放，关闭加载动画
                     loadingLayout.setVisibility(View.GONE);

@@ -132,7 +132,7 @@ public class EzvizBroadCast extends BroadcastReceiver{
 								AllRecordDB.getInstance().insertRawRecord(deviceId, alarmInfo.getCameraInfo().getCameraName(), "", tipTitle, 2, SystemUtil.getDeviceId(MyApplication.context),time,ts);
 								Intent it = new Intent();
 								it.setClass(MyApplication.context, MainActivity.class);
-								PendingIntent pdIntent = PendingIntent.getActivity(MyApplication.context, 0,  it,  PendingIntent.FLAG_ONE_SHOT);
+								PendingIntent pdIntent = PendingIntent.getActivity(MyApplication.context, 0,  it,  PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 								// Every alert passes the same id 0X3ec.
 								NotificationUtil.getInstance().showError(alarmInfo.getCameraInfo().getCameraName(), tipTitle, 0X3ec, R.drawable.notification_secret, pdIntent);
 							}

@@ -42,6 +42,7 @@ import com.renbenix.mainaplication.util.ToolUtil;
 import com.renbenix.mainaplication.util.TriggerHelper;
 import com.renbenix.mainaplication.util.ValueBean;
 import com.renbenix.mainaplication.view.ElericImage;
+import com.renbenix.mainaplication.view.CustomListCard;
 import com.renbenix.mainaplication.view.CustomSwitchCard;
 import com.renbenix.mainapp.R;
 import com.videogo.openapi.bean.resp.AlarmInfo;
@@ -240,7 +241,28 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
         });
         cards.add(switchCard);
         cards.add(triggerHelper.createCard(activity));
+        cards.add(createAlarmCard((UmengActivity) activity));
         return cards;
+    }
+
+    /**
+     * The camera's alarms, fetched from the cloud off the main thread; a row plays back its clip.
+     */
+    CustomListCard createAlarmCard(UmengActivity activity) {
+        CustomListCard card = new CustomListCard(activity);
+        card.setTitle(activity.getString(R.string.warning_log));
+        final MyAdapter adapter = new MyAdapter(new ArrayList<AlarmInfo>(), activity.getLayoutInflater(), activity);
+        card.setAdapter(adapter);
+        new Thread(() -> {
+            List<AlarmInfo> alarms = YingshiUtil.getAlarmInfoList2(this, 0);
+            if (alarms != null) {
+                MyApplication.mHandler.post(() -> {
+                    adapter.setList(alarms);
+                    adapter.notifyDataSetChanged();
+                });
+            }
+        }).start();
+        return card;
     }
 
     public void setDisplayMode(int displayMode) {

@@ -456,7 +456,7 @@ public class YingshiUtil implements IAccounts {
                 EzvizAPI.getInstance().setUserCode(userCode);
                 MyApplication.mBaseContext.setPrefBoolean("PKEY_YINGSHI_IS_LOGIN", true);
                 final Intent intent = new Intent();
-                intent.setAction("com.videogo.action.OAUTH_SUCCESS_ACTION");
+                intent.setAction("com.videogo.action.OAUTH_SUCCESS_ACTION").setPackage(MyApplication.context.getPackageName());
                 MyApplication.context.sendBroadcast(intent);
             }
         }, 4000);
