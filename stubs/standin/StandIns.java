@@ -36,12 +36,9 @@ public final class StandIns {
 		}
 		started = true;
 		http();
-<<<<<<< HEAD
 		standin.backend.UsersApi.register();
-=======
 		standin.backend.YingshiSignIn.register();
 		standin.yingshi.YingshiCloud.register();
->>>>>>> issue13
 	}
 
 	/** The shared HTTP server on 127.0.0.1:HTTP_PORT, started on first use. */
