@@ -37,6 +37,8 @@ public final class StandIns {
 		started = true;
 		http();
 		standin.backend.UsersApi.register();
+		standin.backend.YingshiSignIn.register();
+		standin.yingshi.YingshiCloud.register();
 		standin.weather.WeatherService.register();
 		standin.backend.Scenes.register();
 		standin.backend.SyncApi.register();
