@@ -2,11 +2,14 @@ package com.haier.uhome.usdk.api;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
- * Stand-in for a Haier uSDK device. It keeps its state and attributes: an operation sets the
- * attributes it names and tells the device's subscribers. A local device that is OFFLINE waits for
- * smart config; remote ones come from the cloud list.
+ * Stand-in for a Haier uSDK device. It keeps its state, attributes and alarms: an operation sets the
+ * attributes it names and tells the device's subscribers; the bare commands ending in ZZ, ZY and ZX
+ * ask for every attribute, ask for the alarms and stop the alarms. A local device that is OFFLINE
+ * waits for smart config; one ONLINE is on the network but not ready; remote ones come from the
+ * cloud list.
  */
 public class uSDKDevice {
 	private final String deviceMac;
@@ -15,6 +18,9 @@ public class uSDKDevice {
 	private final boolean remote;
 	private uSDKDeviceStatusConst status;
 	private final HashMap<String, uSDKDeviceAttribute> attributes = new HashMap<>();
+	private final HashMap<String, String> groups = new HashMap<>();
+	private final ArrayList<uSDKDeviceAlarm> alarms = new ArrayList<>();
+	private String description;
 
 	/** Stand-in only: a device on the local network; register it with uSDKDeviceManager. */
 	public uSDKDevice(String deviceMac, String typeIdentifier, String ip, uSDKDeviceStatusConst status) {
@@ -71,9 +77,54 @@ public class uSDKDevice {
 		return new HashMap<>(attributes);
 	}
 
-	/** Sets each named attribute on a READY device, then tells its subscribers what changed. */
+	/**
+	 * Stand-in only: the device's attribute description, one "^code&value:name,...@group" line an
+	 * attribute, which the SDK keeps for the app as files/<typeIdentifier>_config_v2. The bare
+	 * commands of one group (e.g. power on and power off) replace each other.
+	 */
+	public synchronized void setDescription(String lines) {
+		description = lines;
+		for (String line : lines.split("\n")) {
+			String group = line.substring(line.lastIndexOf('@') + 1);
+			if (!group.isEmpty()) {
+				groups.put(line.substring(1, 7), group);
+			}
+		}
+	}
+
+	synchronized String getDescription() {
+		return description;
+	}
+
+	/** Stand-in only: the device itself sets an attribute (a reading or its state) and tells its subscribers. */
+	public void report(String name, String value) {
+		HashMap<String, uSDKDeviceAttribute> changed = new HashMap<>();
+		changed.put(name, new uSDKDeviceAttribute(name, value));
+		synchronized (this) {
+			attributes.putAll(changed);
+		}
+		uSDKNotificationCenter.defaultCenter().notifyStatusChanged(deviceMac, changed);
+	}
+
+	/** Stand-in only: the device raises an alarm, told to its subscribers and kept until a stop command. */
+	public void alarm(String code) {
+		ArrayList<uSDKDeviceAlarm> raised = new ArrayList<>();
+		raised.add(new uSDKDeviceAlarm(code));
+		synchronized (this) {
+			alarms.addAll(raised);
+		}
+		uSDKNotificationCenter.defaultCenter().notifyAlarms(deviceMac, raised);
+	}
+
+	/** Stand-in only: the device receives an infrared code from a remote and tells its subscribers. */
+	public void infrared(String code) {
+		uSDKNotificationCenter.defaultCenter().notifyInfrared(new uSDKTransparentMessage(deviceMac, code));
+	}
+
+	/** Runs the operations on a READY device, then tells its subscribers what changed. */
 	public uSDKErrorConst execDeviceOperation(ArrayList<uSDKDeviceAttribute> cmdList, int cmdsn, String groupCmdName) {
 		HashMap<String, uSDKDeviceAttribute> changed = new HashMap<>();
+		ArrayList<uSDKDeviceAlarm> raised = new ArrayList<>();
 		synchronized (this) {
 			if (status != uSDKDeviceStatusConst.STATUS_READY) {
 				return uSDKErrorConst.ERR_USDK_DEVICE_NOT_READY;
@@ -82,11 +133,33 @@ public class uSDKDevice {
 				return uSDKErrorConst.ERR_USDK_INVALID_PARAM;
 			}
 			for (uSDKDeviceAttribute a : cmdList) {
-				changed.put(a.getAttrname(), a);
+				String name = a.getAttrname();
+				if (name.endsWith("ZZ")) {
+					changed.putAll(attributes);
+				} else if (name.endsWith("ZY")) {
+					raised.addAll(alarms);
+				} else if (name.endsWith("ZX")) {
+					alarms.clear();
+				} else {
+					String group = groups.get(name);
+					if (group != null && name.equals(a.getAttrvalue())) {
+						for (Iterator<String> it = attributes.keySet().iterator(); it.hasNext(); ) {
+							if (group.equals(groups.get(it.next()))) {
+								it.remove();
+							}
+						}
+					}
+					attributes.put(name, a);
+					changed.put(name, a);
+				}
 			}
-			attributes.putAll(changed);
 		}
-		uSDKNotificationCenter.defaultCenter().notifyStatusChanged(deviceMac, changed);
+		if (!changed.isEmpty()) {
+			uSDKNotificationCenter.defaultCenter().notifyStatusChanged(deviceMac, changed);
+		}
+		if (!raised.isEmpty()) {
+			uSDKNotificationCenter.defaultCenter().notifyAlarms(deviceMac, raised);
+		}
 		return uSDKErrorConst.RET_USDK_OK;
 	}
 }

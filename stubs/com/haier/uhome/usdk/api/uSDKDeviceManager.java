@@ -22,7 +22,12 @@ public class uSDKDeviceManager {
 		synchronized (this) {
 			devices.put(device.getDeviceMac(), device);
 		}
+		uSDKManager.getSingleInstance().keepDescription(device);
 		listChanged();
+	}
+
+	synchronized ArrayList<uSDKDevice> allDevices() {
+		return new ArrayList<>(devices.values());
 	}
 
 	public synchronized ArrayList<uSDKDevice> getDeviceList() {

@@ -625,7 +625,11 @@ public class HaierFrige extends HaierDevice implements IFrige {
 
             // A feature is kept only when both its on and its off code are in the configuration. A
             // device that lists just one of them gets no switch for that feature.
-            for (SubHaierModel m : featureModels.getAllModels()) {
+            // Both families name their features alike, so the models by id hold one family only;
+            // the models by code hold both.
+            List<SubHaierModel> features = featureModels.getAllModels();
+            features.addAll(featureModels.modelsByCode.values());
+            for (SubHaierModel m : features) {
                 if (pointcutMap.containsKey(m.onCommand.getCode()) && pointcutMap.containsKey(m.offCommand.getCode())) {
                     subModels.addModel(m);
                 }
