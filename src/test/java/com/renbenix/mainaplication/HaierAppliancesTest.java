@@ -30,11 +30,13 @@ import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +53,7 @@ import standin.haier.HaierAppliances;
 
 @RunWith(RobolectricTestRunner.class)
 public class HaierAppliancesTest {
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 	private MainActivity main;
 
 	@Test
@@ -131,13 +135,19 @@ public class HaierAppliancesTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE));
 		HaierAppliances.FRIDGE.alarm("50d0zz");
 		HaierAppliances.FRIDGE.alarm("50d004");
-		until("the notification", 5000, () -> notifications.size() > 0);
-		Notification notification = notifications.getAllNotifications().get(0);
-		assertEquals("1 海尔冰箱 冷冻传感器故障", notifications.size() + " " + shadowOf(notification).getContentTitle()
-				+ " " + shadowOf(notification).getContentText());
-		DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class,
-				shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
-		assertTrue(devices.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DeviceInfoFragment);
+		List<Notification> alarms = new ArrayList<>();
+		until("the notification", 5000, () -> {
+			alarms.clear();
+			for (Notification n : notifications.getAllNotifications()) {
+				if ("海尔冰箱".equals(shadowOf(n).getContentTitle())) {
+					alarms.add(n);
+				}
+			}
+			return !alarms.isEmpty();
+		});
+		assertEquals("1 冷冻传感器故障", alarms.size() + " " + shadowOf(alarms.get(0)).getContentText());
+		Activity devices = start(DevicesActivity.class, shadowOf(alarms.get(0).contentIntent).getSavedIntent());
+		assertTrue(((DevicesActivity) devices).getSupportFragmentManager().findFragmentById(R.id.container) instanceof DeviceInfoFragment);
 	}
 
 	@Test
@@ -190,8 +200,7 @@ public class HaierAppliancesTest {
 		Intent[] next = new Intent[1];
 		until("the appliance's screen", 5000, () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
 		try {
-			return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
-					.asSubclass(Activity.class), next[0]).setup().get();
+			return start(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -217,11 +226,25 @@ public class HaierAppliancesTest {
 
 	/** Puts the device in a room from the device configuration screen, then opens the main screen. */
 	private void addToRoom(DeviceObjs device) {
-		device.addDeviceToRoom(Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get());
+		device.addDeviceToRoom(start(ConfigDeviceActivity.class, null));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) dialog.findViewById(R.id.et_rooms)).setText("客厅");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = (MainActivity) start(MainActivity.class, null);
+	}
+
+	private Activity start(Class<? extends Activity> screen, Intent intent) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** Screens left resumed would go on hearing the app's events in the next tests. */
+	@After
+	public void leaveScreens() {
+		for (ActivityController<? extends Activity> controller : opened) {
+			controller.pause();
+		}
 	}
 
 	private static ElericApliace apliace(uSDKDevice device, ElericApliasType type) {
