@@ -63,7 +63,7 @@ public class HaierAppliancesTest {
 		pick(screen, "设定模式", "制热");
 		pick(screen, "设定温度", "22℃");
 		pick(screen, "设定风速", "低风");
-		assertEquals("25℃", ((TextView) screen.findViewById(R.id.current_temp)).getText().toString());
+		assertEquals("25℃", text(screen, R.id.current_temp));
 		assertEquals("302004|22|302003", value(HaierAppliances.AC, "20200D") + "|" + value(HaierAppliances.AC, "20200E")
 				+ "|" + value(HaierAppliances.AC, "20200F"));
 		shadowOf(screen).clickMenuItem(R.id.menu_poweroff);
@@ -146,8 +146,8 @@ public class HaierAppliancesTest {
 			return !alarms.isEmpty();
 		});
 		assertEquals("1 冷冻传感器故障", alarms.size() + " " + shadowOf(alarms.get(0)).getContentText());
-		Activity devices = start(DevicesActivity.class, shadowOf(alarms.get(0).contentIntent).getSavedIntent());
-		assertTrue(((DevicesActivity) devices).getSupportFragmentManager().findFragmentById(R.id.container) instanceof DeviceInfoFragment);
+		DevicesActivity devices = start(DevicesActivity.class, shadowOf(alarms.get(0).contentIntent).getSavedIntent());
+		assertTrue(devices.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DeviceInfoFragment);
 	}
 
 	@Test
@@ -230,11 +230,11 @@ public class HaierAppliancesTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) dialog.findViewById(R.id.et_rooms)).setText("客厅");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		main = (MainActivity) start(MainActivity.class, null);
+		main = start(MainActivity.class, null);
 	}
 
-	private Activity start(Class<? extends Activity> screen, Intent intent) {
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+	private <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		opened.add(controller);
 		return controller.get();
 	}
