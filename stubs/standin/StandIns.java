@@ -42,6 +42,7 @@ public final class StandIns {
 		standin.weather.WeatherService.register();
 		standin.backend.Scenes.register();
 		standin.backend.SyncApi.register();
+		standin.haier.HaierAppliances.start();
 	}
 
 	/** The shared HTTP server on 127.0.0.1:HTTP_PORT, started on first use. */
