@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the stand-ins of stubs/, then the app under Robolectric from its launcher, twice (a first start and the next one),
- * and prints each screen that opens: the activity and its visible texts.
+ * and prints each screen that opens: the activity, its fragments and its visible texts.
  * Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,11 @@ public class AppStart {
 		System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
 		if (activity.getTitle() != null && !activity.isFinishing()) {
 			System.out.println("   title: " + activity.getTitle());
+		}
+		if (activity instanceof FragmentActivity) {
+			for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+				System.out.println("   fragment: " + fragment.getClass().getSimpleName());
+			}
 		}
 		texts(activity.getWindow().getDecorView());
 	}
