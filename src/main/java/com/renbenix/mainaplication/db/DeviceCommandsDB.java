@@ -64,7 +64,7 @@ public class DeviceCommandsDB {
                     new String[]{obj.getCommandData(), obj.getCommandWenzi(), obj.getDeviceMac(),
                                  obj.getCommandType(),
                                  obj.getTableCommandName(),
-                                 uniqueID});
+                                 uniqueID, obj.getTimestamp() + ""});
         }
         // Sync runs after either branch, so on insert it sees the newly generated uniqueId.
         InfoSync.addCommand(obj);
