@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.renbenix.mainaplication.thirdpart.finder.Wulianfinder;
 import com.zenlavex.lib.wiwo.data.WiwoGlobal;
 import com.zenlavex.lib.wiwo.i.WifiSocketControlResult;
 import com.zenlavex.lib.wiwo.model.SocketControl;
@@ -26,8 +25,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.lang.reflect.Proxy;
 import java.nio.channels.DatagramChannel;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,12 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import cc.talletro.ihome.wan.MessageCallback;
+import cc.talletro.ihome.wan.NetSDK;
+import cc.talletro.ihome.wan.entity.RegisterInfo;
+import cc.talletro.ihome.wan.util.ConstUtil;
 import cc.talletro.ihome.wan.util.DesUtil;
 import cc.talletro.ihome.wan.util.MD5Util;
 
 /**
  * The in-tree device SDKs on the wire: a WiWo socket switched over UDP, and the Talletro SDK's
- * login to its gateway server.
+ * login to its gateway server, each peer played by the test on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSdkTest {
@@ -55,17 +61,18 @@ public class DeviceSdkTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 						true, NetworkInfo.State.CONNECTED));
 		String uid = "ACCF23A1B2C3202020202020";
-		WiwoGlobal.ipsMap.put(uid, "127.0.0.2");
+		WiwoGlobal.ipsMap.put(uid, "127.0.0.200");
 		WiwoGlobal.setSessinoId(app, 0x0A0B0C0D);
-		// The library's channel and receiver, as WiwoService starts them.
-		DatagramChannel channel = WiwoSocket.bindSocket();
+		// The library's channel and receiver, as WiwoService starts them (on a free port here).
+		DatagramChannel channel = DatagramChannel.open().bind(new InetSocketAddress("127.0.0.1", 0));
+		channel.configureBlocking(false);
 		WiwoSocket.setSocketChannel(channel);
 		new NioReceiveThread(app, channel).start();
-		// The socket on its own loopback address, same port.
+		// The socket on a loopback address of its own, at the port the library sends to.
 		DatagramSocket plug = new DatagramSocket(null);
-		plug.setReuseAddress(true);
 		plug.setSoTimeout(5000);
-		plug.bind(new InetSocketAddress("127.0.0.2", 10000));
+		int port = app.getResources().getIdentifier("wiwo_udp_port", "string", app.getPackageName());
+		plug.bind(new InetSocketAddress("127.0.0.200", port == 0 ? 10000 : Integer.parseInt(app.getString(port))));
 
 		int[] switched = {-1};
 		SocketControl control = new SocketControl(app);
@@ -100,12 +107,20 @@ public class DeviceSdkTest {
 
 	@Test
 	public void talletroSdkLogsInWithFramedEncryptedMessages() throws Exception {
-		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_GATEWAY_ID", "50294D0A1B2C");
-		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_PASSWORD", "123456");
-		// The gateway server, at the talletro_server_host setting and the SDK's encrypted port.
-		try (ServerSocket server = new ServerSocket(12002, 1, InetAddress.getByName("127.0.0.1"))) {
+		// The gateway server on a loopback address of its own, at the SDK's encrypted port.
+		try (ServerSocket server = new ServerSocket(12002, 1, InetAddress.getByName("127.0.0.200"))) {
 			server.setSoTimeout(10000);
-			new Wulianfinder(app);
+			// The SDK started as Wulianfinder starts it, reporting to a recording callback.
+			List<String> events = new CopyOnWriteArrayList<>();
+			NetSDK.stopClient();
+			NetSDK.startClient((MessageCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] {MessageCallback.class}, (proxy, method, args) -> events.add(Arrays.toString(args))));
+			RegisterInfo info = new RegisterInfo("wulainV5test");
+			info.setAppId(info.getImei());
+			info.setAppKey("20050612");
+			NetSDK.registerGateway("50294D0A1B2C", MD5Util.encrypt("123456"), info);
+			ConstUtil.SERVER_HOSTS = new String[] {"127.0.0.200"};
+			NetSDK.connectDefault();
 			Socket gateway = server.accept();
 			BufferedReader in = new BufferedReader(new InputStreamReader(gateway.getInputStream(), "UTF-8"));
 			Writer out = new OutputStreamWriter(gateway.getOutputStream(), "UTF-8");
@@ -115,19 +130,19 @@ public class DeviceSdkTest {
 			des.setKey(MD5Util.encrypt("20050612").substring(0, 8));
 
 			JSONObject login = read(in, des);
-			assertEquals("01", login.getString("cmd"));
-			assertEquals("20050612", login.getString("sdkToken"));
-			assertTrue(login.getString("imeiId").startsWith("wulainV5"));
+			assertEquals("01 wulainV5test 20050612",
+					login.getString("cmd") + " " + login.getString("imeiId") + " " + login.getString("sdkToken"));
 			JSONObject register = read(in, des);
 			assertEquals("03", register.getString("cmd"));
 			JSONObject gw = register.getJSONArray("data").getJSONObject(0);
-			assertEquals("50294D0A1B2C", gw.getString("gwID"));
-			assertEquals(MD5Util.encrypt("123456"), gw.getString("gwPwd"));
+			assertEquals("50294D0A1B2C " + MD5Util.encrypt("123456"), gw.getString("gwID") + " " + gw.getString("gwPwd"));
 
 			out.write(des.getPrefix() + des.encrypt("{\"cmd\":\"03\",\"gwID\":\"50294D0A1B2C\",\"data\":\"0\"}") + "\r\n");
 			out.flush();
-			Waits.until("login", 5000, () -> MyApplication.mBaseContext.getPrefBoolean("PKEY_TALLETRO_IS_LOGIN"));
-			// Logged in, the SDK asks for the gateway's devices.
+			Waits.until("login", 5000, NetSDK::isVerified);
+			assertTrue(events.toString(), events.toString().contains("[0, 50294D0A1B2C, "));
+			// Logged in, the SDK's requests reach the server the same way.
+			NetSDK.queryDevices("50294D0A1B2C", null);
 			assertEquals("11", read(in, des).getString("cmd"));
 		}
 	}

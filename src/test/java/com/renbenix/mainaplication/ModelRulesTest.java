@@ -103,11 +103,13 @@ public class ModelRulesTest {
 			};
 			User.signInRemote("13800000000", "wrong", callback);
 			Waits.until("refusal", 5000, () -> errors.size() == 1);
-			assertEquals("密码错误", errors.get(0).optString("error"));
+			assertEquals("false 密码错误", errors.get(0).optBoolean("result", true) + " " + errors.get(0).optString("error"));
+			// Not the server's refusal: no "result", which would make autoSignIn forget the account.
 			User.signInRemote("13800000000", "secret", callback);
 			Waits.until("proxy error", 5000, () -> errors.size() == 2);
-			assertFalse(errors.get(1).optBoolean("result", true));
+			assertFalse(errors.get(1).has("result"));
 			assertEquals(502, errors.get(1).optInt("status"));
+			assertFalse(errors.get(1).optString("error").isEmpty());
 		} finally {
 			StandIns.http().removeContext(signIn);
 		}

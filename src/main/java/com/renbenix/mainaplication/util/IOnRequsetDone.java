@@ -43,8 +43,9 @@ public abstract class IOnRequsetDone<T> {
 
 	/**
 	 * Describes a failed request as JSON. When the server answered with a JSON body, that body is
-	 * returned as it is. Otherwise the result is {"result":false,"error":text} plus "status" when
-	 * an HTTP status is known. A VolleyError wrapped by a RequestFuture is unwrapped first.
+	 * returned as it is. Otherwise the result is {"error":text} plus "status" when an HTTP status is
+	 * known: no "result", which callers read as the server's refusal (User.autoSignIn then forgets
+	 * the account). A VolleyError wrapped by a RequestFuture is unwrapped first.
 	 */
 	public static JSONObject parseError(Throwable e) {
 		Throwable cause = e;
@@ -61,7 +62,6 @@ public abstract class IOnRequsetDone<T> {
 		}
 		JSONObject json = new JSONObject();
 		try {
-			json.put("result", false);
 			json.put("error", e == null ? "unknown error" : e.getMessage() != null ? e.getMessage() : e.toString());
 			if (response != null) {
 				json.put("status", response.statusCode);
