@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.renbenix.mainaplication.db.TasksDB;
@@ -45,12 +46,15 @@ import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainaplication.util.zscan.CameraPreview;
 import com.renbenix.mainapp.R;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Opens every screen with the extras its callers pass and finds the views it shows.
@@ -91,7 +95,7 @@ public class ScreensTest {
 		scene.ifttt_condition = new Conditions.IftttCondition();
 		scene.ifttt_condition.setDevice_id("回家");
 		scene.ifttt_condition.setCondition(InfoSync.SCENE_CONDITION);
-		scene.commands = new java.util.ArrayList<>();
+		scene.commands = new ArrayList<>();
 
 		FragmentActivity main = open(MainActivity.class, new Intent());
 		assertShown(main, R.id.menu_container, MenuListFragment.class);
@@ -108,7 +112,7 @@ public class ScreensTest {
 				R.id.container, ApliaceInfoFragment.class);
 		Activity button = open(SetButtonActivity.class, new Intent().putExtra("mac", dog.getDeviceName())
 				.putExtra("apliceid", ir.getId()).putExtra("commandid", key.getUuid()));
-		assertEquals("开", ((android.widget.TextView) button.findViewById(R.id.button_name)).getText().toString());
+		assertEquals("开", ((TextView) button.findViewById(R.id.button_name)).getText().toString());
 		assertShown(open(SetSceneActivity.class, new Intent().putExtra("id", new Gson().toJson(scene))),
 				R.id.container, ConfigSceneFragment.class);
 		assertNotNull(open(SetTaskActivity.class, new Intent().putExtra("taskID", task.getId())
@@ -145,7 +149,7 @@ public class ScreensTest {
 	private static <T extends Activity> FragmentActivity open(Class<T> screen, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), screen);
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-		Waits.until(screen.getSimpleName(), 5000, () -> true);
+		ShadowLooper.idleMainLooper();
 		assertFalse(screen.getSimpleName() + " finished", activity.isFinishing());
 		return (FragmentActivity) activity;
 	}
