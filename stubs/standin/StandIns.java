@@ -36,6 +36,10 @@ public final class StandIns {
 		}
 		started = true;
 		http();
+		standin.huanteng.HuantengCloud.register();
+		standin.xiaok.XiaoKCloud.register();
+		standin.backend.ThirdPartApi.register();
+		standin.web.WebSite.register();
 	}
 
 	/** The shared HTTP server on 127.0.0.1:HTTP_PORT, started on first use. */

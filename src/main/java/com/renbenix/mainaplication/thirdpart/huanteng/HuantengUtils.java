@@ -189,7 +189,7 @@ public class HuantengUtils implements IAccounts {
                         if(!TextUtils.isEmpty(accountStr) && !TextUtils.isEmpty(passwdStr)){
                             DialogInfo.showCancelableLoadingDialog(activity, "loadinging", null);
                             final String user = accountStr + ":" + passwdStr;
-                            String token = Base64.encodeToString(user.getBytes(), Base64.DEFAULT);
+                            String token = Base64.encodeToString(user.getBytes(), Base64.NO_WRAP);
                             createToken(token, appId, appSecret, new IOnRequsetDone<JSONObject>() {
                                 @Override
                                 public void onRequestDone(boolean success, final JSONObject result, JSONObject error) {
@@ -648,6 +648,7 @@ public class HuantengUtils implements IAccounts {
                         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_UID", uid);
                         String token = result.getString("deprecated_token");
                         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN", token);
+                        CustomBusProvider.postAccountUpdated();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,0 +1,88 @@
+package com.renbenix.mainaplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renbenix.mainaplication.db.DBOperation;
+import com.renbenix.mainaplication.db.RoomsDB;
+import com.renbenix.mainapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	/** The side menu's second item opens the settings. */
+	static SettingsActivity openSettings() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		menu.performItemClick(null, 1, 1);
+		return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int rooms() {
+		return DBOperation.getInstance(MyApplication.context).query(RoomsDB.SELECT_ALL_SQL, null,
+				(Cursor cursor) -> cursor == null ? Collections.emptyList() : Collections.nCopies(cursor.getCount(), "")).size();
+	}
+
+	@Test
+	public void switchesHelpAndAbout() {
+		SettingsActivity settings = openSettings();
+		assertTrue(((CheckBox) settings.findViewById(R.id.set_alert_warning)).isChecked());
+		CheckBox notify = (CheckBox) settings.findViewById(R.id.set_enable_notify);
+		assertFalse(notify.isChecked());
+		notify.performClick();
+		assertTrue(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_ENABLE_NOTIFY"));
+
+		settings.findViewById(R.id.set_help).performClick();
+		assertEquals(HelpActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+		settings.findViewById(R.id.set_about).performClick();
+		Waits.until("about page", 2000, () -> settings.findViewById(R.id.textView4) != null);
+		assertEquals(View.GONE, settings.findViewById(R.id.settings_list).getVisibility());
+		assertTrue(((TextView) settings.findViewById(R.id.textView4)).getText().toString().endsWith("1.3.24"));
+		settings.onBackPressed();
+		Waits.until("settings list", 2000, () -> settings.findViewById(R.id.settings_list).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void resetEmptiesTheDataAndLogOutSignsOut() {
+		AccountsTest.signIn("13800000011");
+		new RoomsDB(MyApplication.context).insert("客厅", "AA:BB");
+		SettingsActivity settings = openSettings();
+		settings.findViewById(R.id.set_reset).performClick();
+		confirm();
+		assertEquals(0, rooms());
+		// the emptied tables take new data
+		new RoomsDB(MyApplication.context).insert("卧室", "AA:CC");
+		assertEquals(1, rooms());
+
+		settings.findViewById(R.id.set_logout).performClick();
+		confirm();
+		assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN"));
+		assertEquals(StartActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+}
