@@ -36,7 +36,6 @@ public class AccountsTest {
 	@Before
 	public void setUp() {
 		standin.StandIns.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 	}
 
 	/** Signs the own account in as a sign-in leaves it. */
@@ -70,7 +69,7 @@ public class AccountsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	private static String toast() {
+	static String toast() {
 		return ShadowToast.getLatestToast() == null ? ""
 				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
 	}
@@ -80,10 +79,14 @@ public class AccountsTest {
 		HuantengCloud.addAccount("ht1@example.com", "ht-pass");
 		XiaoKCloud.addAccount("xk1", "xk-pass");
 		final BackendUsers.Account own = signIn("13800000001");
+		MyApplication.mBaseContext.setPrefBoolean("PKEY_TALLETRO_IS_LOGIN", true);
+		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_GATEWAY_ID", "GW0001");
 		openAccounts();
 		assertEquals(4, list.getCount());
 		String notLoggedIn = MyApplication.context.getString(R.string.account_not_login);
-		for (int i = 0; i < 4; i++) {
+		assertEquals(MyApplication.context.getString(R.string.already_login) + " GW0001"
+				+ MyApplication.context.getString(R.string.long_press_logout), row(1));
+		for (int i : new int[] {0, HUANTENG, XIAOK}) {
 			assertEquals(notLoggedIn, row(i));
 		}
 

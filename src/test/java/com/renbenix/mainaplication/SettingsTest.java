@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +72,8 @@ public class SettingsTest {
 
 	@Test
 	public void resetEmptiesTheDataAndLogOutSignsOut() {
+		// the database singleton may still hold an earlier test's application
+		DBOperation.resetInstance();
 		AccountsTest.signIn("13800000011");
 		new RoomsDB(MyApplication.context).insert("客厅", "AA:BB");
 		SettingsActivity settings = openSettings();
@@ -84,5 +88,19 @@ public class SettingsTest {
 		confirm();
 		assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN"));
 		assertEquals(StartActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void helpListsTheQuestionsWithTheirAnswers() {
+		SettingsActivity settings = openSettings();
+		settings.findViewById(R.id.set_help).performClick();
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListView list = (ExpandableListView) ((ViewGroup) help.findViewById(R.id.container)).getChildAt(0);
+		assertEquals(8, list.getExpandableListAdapter().getGroupCount());
+		View question = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+		assertEquals("我们支持那些设备？", ((TextView) question.findViewById(R.id.list_item_tv)).getText().toString());
+		View answer = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertTrue(((TextView) answer.findViewById(R.id.list_item_tv)).getText().toString().startsWith("目前我们支持的设备有"));
 	}
 }

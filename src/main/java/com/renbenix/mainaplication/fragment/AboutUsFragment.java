@@ -164,7 +164,7 @@ public class AboutUsFragment extends UmengFragment {
                                                                                             MyApplication.context,
                                                                                             0,
                                                                                             intent,
-                                                                                            0);
+                                                                                            PendingIntent.FLAG_IMMUTABLE);
                                                                             // This uses the same id, 1002, as the progress
                                                                             // notification, so it replaces it and shows progress
                                                                             // 100.
