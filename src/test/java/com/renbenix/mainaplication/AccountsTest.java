@@ -2,6 +2,7 @@ package com.renbenix.mainaplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -94,8 +95,9 @@ public class AccountsTest {
 		Waits.until("Huanteng bound", 5000, () -> row(HUANTENG).contains(HuantengCloud.uid("ht1@example.com"))
 				&& ThirdPartApi.accountsOf(own).has("huanteng"));
 		logIn(XIAOK, "xk1", "xk-pass");
-		Waits.until("XiaoK bound", 5000, () -> row(XIAOK).contains("xk1") && ThirdPartApi.accountsOf(own).has("xiaok"));
-		assertEquals(MyApplication.context.getString(R.string.bind_to_magi_sucess), toast());
+		Waits.until("XiaoK bound", 5000, () -> toast().equals(MyApplication.context.getString(R.string.bind_to_magi_sucess))
+				&& ThirdPartApi.accountsOf(own).has("xiaok"));
+		assertTrue(row(XIAOK).contains("xk1"));
 		assertEquals(notLoggedIn, row(0));
 		// signing in to the own account on a new phone brings both back
 		MyApplication.mBaseContext.setPrefBoolean("PKEY_HUANTENG_IS_LOGIN", false);
