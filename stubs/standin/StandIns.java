@@ -43,6 +43,10 @@ public final class StandIns {
 		standin.backend.Scenes.register();
 		standin.backend.SyncApi.register();
 		standin.haier.HaierAppliances.start();
+		standin.huanteng.HuantengCloud.register();
+		standin.xiaok.XiaoKCloud.register();
+		standin.backend.ThirdPartApi.register();
+		standin.web.WebSite.register();
 	}
 
 	/** The shared HTTP server on 127.0.0.1:HTTP_PORT, started on first use. */
