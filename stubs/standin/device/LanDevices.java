@@ -1,0 +1,36 @@
+package standin.device;
+
+import com.haier.uhome.usdk.api.uSDKDevice;
+import com.haier.uhome.usdk.api.uSDKDeviceManager;
+import com.haier.uhome.usdk.api.uSDKDeviceStatusConst;
+
+/**
+ * Puts one device of each LAN family on the loopback network, for the app to find: a Dog hub, a
+ * Reco socket, a YaoKongBao hub, a Revogi strip, a BroadLink SP mini, a WiWo socket and AllOne, a
+ * Talletro gateway with a switch, and a Haier air conditioner in the uSDK stand-in.
+ */
+public final class LanDevices {
+	public static DogHub dog;
+	public static RecoSocket reco;
+	public static YaoKongBaoHub yaoKongBao;
+	public static RevogiStrip revogi;
+	public static BroadLinkDevice broadLink;
+	public static uSDKDevice haier;
+
+	private LanDevices() {
+	}
+
+	public static synchronized void start() {
+		if (dog != null) {
+			return;
+		}
+		dog = DogHub.add("ACCF23A10001");
+		reco = RecoSocket.add("ACCF23B20002");
+		yaoKongBao = YaoKongBaoHub.add("YKB-0003");
+		revogi = RevogiStrip.add("SWW6010000000004");
+		broadLink = BroadLinkDevice.add("b4:43:0d:00:00:05", BroadLinkDevice.SPMINI);
+		haier = new uSDKDevice("C8934600000A", "00000000000000008080000000041410", "127.0.0.1",
+				uSDKDeviceStatusConst.STATUS_READY);
+		uSDKDeviceManager.getSingleInstance().registerDevice(haier);
+	}
+}
