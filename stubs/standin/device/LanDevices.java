@@ -15,6 +15,9 @@ public final class LanDevices {
 	public static YaoKongBaoHub yaoKongBao;
 	public static RevogiStrip revogi;
 	public static BroadLinkDevice broadLink;
+	public static WiwoDevice wiwoSocket;
+	public static WiwoDevice allOne;
+	public static TalletroGateway talletro;
 	public static uSDKDevice haier;
 
 	private LanDevices() {
@@ -29,6 +32,10 @@ public final class LanDevices {
 		yaoKongBao = YaoKongBaoHub.add("YKB-0003");
 		revogi = RevogiStrip.add("SWW6010000000004");
 		broadLink = BroadLinkDevice.add("b4:43:0d:00:00:05", BroadLinkDevice.SPMINI);
+		wiwoSocket = WiwoDevice.add("ACCF23C30006", WiwoDevice.SOCKET);
+		allOne = WiwoDevice.add("ACCF23D40007", WiwoDevice.ALLONE);
+		talletro = TalletroGateway.add("50294DA10008", "A10008");
+		talletro.addDevice("0123456789ABCDEF", "50", "11", "0");
 		haier = new uSDKDevice("C8934600000A", "00000000000000008080000000041410", "127.0.0.1",
 				uSDKDeviceStatusConst.STATUS_READY);
 		uSDKDeviceManager.getSingleInstance().registerDevice(haier);

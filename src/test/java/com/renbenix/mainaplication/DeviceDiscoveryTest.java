@@ -63,17 +63,21 @@ public class DeviceDiscoveryTest {
 
 	@Test
 	public void foundDevicesShowInTheStatusTab() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		standin.StandIns.start();
 		onWifi();
+		com.iii360.sup.common.utl.BaseContext prefs = new com.iii360.sup.common.utl.BaseContext(RuntimeEnvironment.getApplication());
+		prefs.setPrefString("PKEY_TALLETRO_GATEWAY_ID", LanDevices.talletro.mac);
+		prefs.setPrefString("PKEY_TALLETRO_PASSWORD", LanDevices.talletro.password);
 		ConfigDeviceActivity activity = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
 		runServices();
 		final RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview);
-		Waits.until("devices", 30000, () -> {
+		Waits.until("devices", 60000, () -> {
 			List<String> rows = rows(list);
-			System.out.println(rows);
 			return rows.toString().contains(LanDevices.reco.mac) && rows.toString().contains(LanDevices.dog.mac)
 					&& rows.toString().contains(LanDevices.revogi.mac) && rows.toString().contains(LanDevices.yaoKongBao.name())
-					&& rows.toString().contains(LanDevices.broadLink.name());
+					&& rows.toString().contains(LanDevices.broadLink.name()) && rows.toString().contains(LanDevices.wiwoSocket.name())
+					&& rows.toString().contains(LanDevices.allOne.name()) && rows.toString().contains("0123456789ABCDEF");
 		});
 	}
 }

@@ -15,6 +15,7 @@ import com.renbenix.mainaplication.thirdpart.eventListener.BongAppRecever;
 import com.renbenix.mainaplication.thirdpart.finder.BroadLinkFinder;
 import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
+import com.renbenix.mainaplication.thirdpart.finder.OriboFinder;
 import com.renbenix.mainaplication.thirdpart.finder.RECOFinder;
 import com.renbenix.mainaplication.thirdpart.finder.RevogiFinder;
 import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
@@ -99,6 +100,7 @@ public class DeviceFounderService extends Service {
         BroadLinkFinder bfinder= new BroadLinkFinder(getApplicationContext());
         deviceKinds.add(bfinder);
 
+        deviceKinds.add(new OriboFinder(getApplicationContext()));
 
 
         RevogiFinder rf= new RevogiFinder(getApplicationContext());

@@ -209,15 +209,10 @@ public class BasicNetSDK {
 		try {
 			multicast = new MulticastSocket(7302);
 			multicast.setSoTimeout(500);
-			ia = InetAddress.getByName("224.0.0.1");
-			multicast.joinGroup(ia);
+			// The probe goes to the configured gateway server (ConstUtil.SERVER_HOSTS), not to the
+			// LAN's multicast groups.
+			ia = InetAddress.getByName(ConstUtil.SERVER_HOSTS[0]);
 			dpsend = new DatagramPacket(gwStateReq, gwStateReq.length, ia, 7301);
-			multicast.send(dpsend);
-			
-			//探测局域网内的upnp网关
-			ia = InetAddress.getByName("239.255.255.250");
-			multicast.joinGroup(ia);
-			dpsend = new DatagramPacket(gwStateReq, gwStateReq.length, ia, 1900);
 			multicast.send(dpsend);
 			
 			byte[] buf = new byte[100];

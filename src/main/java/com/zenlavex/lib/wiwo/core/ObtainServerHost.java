@@ -5,6 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zenlavex.lib.wiwo.data.ServerHostCache;
+import com.zenlavex.lib.wiwo.data.WiwoGlobal;
 import com.zenlavex.lib.wiwo.util.LibLog;
 import com.zenlavex.lib.wiwo.util.StringUtil;
 
@@ -26,7 +27,7 @@ public abstract class ObtainServerHost {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
-        client.get("http://server-host.example/getHost", new AsyncHttpResponseHandler() {
+        client.get(WiwoGlobal.setting(context, "wiwo_server_host_url"), new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {

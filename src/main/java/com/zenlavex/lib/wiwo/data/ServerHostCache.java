@@ -8,17 +8,17 @@ public class ServerHostCache {
     private static final String SERVER_HOST = "serverHost";
 
     /**
-     * Reads from the "WiWo" file, which is separate from "wiwo2". The same fallback host is
-     * returned when the key is absent or context is null.
+     * Reads from the "WiWo" file, which is separate from "wiwo2". The fallback host, when the key
+     * is absent, is the setting wiwo_server_host; null without a context.
      */
     public static String getServerHost(Context context) {
         if (context != null) {
             SharedPreferences preferences = context.getSharedPreferences("WiWo",
                     Context.MODE_PRIVATE);
-            String serverHost = preferences.getString(SERVER_HOST, "203.0.113.10");
+            String serverHost = preferences.getString(SERVER_HOST, WiwoGlobal.setting(context, "wiwo_server_host"));
             return serverHost;
         }
-        return "203.0.113.10";
+        return null;
     }
 
     public static void saveServerHost(Context context, String serverHost) {

@@ -22,6 +22,19 @@ public class WiwoGlobal {
 	 */
 	public static volatile boolean isExitApp = false;
 	
+	/**
+	 * An address from the app's settings (res/values/settings.xml), looked up by its name: the
+	 * library has no R of the app.
+	 */
+	public static String setting(Context context, String name) {
+		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+	}
+
+	/** The port the devices listen on (setting wiwo_udp_port). */
+	public static int devicePort(Context context) {
+		return Integer.parseInt(setting(context, "wiwo_udp_port"));
+	}
+
 	public static int getSessionId(Context context) {
 		int sid = sessionId;
 		if (sid <= 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.zenlavex.lib.wiwo.bo.InfraredProduct;
+import com.zenlavex.lib.wiwo.data.WiwoGlobal;
 import com.zenlavex.lib.wiwo.util.LibLog;
 
 import java.io.File;
@@ -305,16 +306,16 @@ public class InfraredHelper {
 	 * @param matchId
 	 * @return
 	 */
-	public static String getLoadIrURLByFileName(String fileName, int matchId) {
+	public static String getLoadIrURLByFileName(Context context, String fileName, int matchId) {
 
 		if (fileName != null && fileName.length() > 0) {
 			if (matchId == 5) {// air conditioner
-				return "http://ir-files.example/irCode/" + fileName;
+				return WiwoGlobal.setting(context, "wiwo_ir_files_url") + fileName;
 			} else if (matchId == 6) {// TV
 				if (fileName.indexOf("TV_") < 0) {
 					fileName = "TV_" + fileName;
 				}
-				return "http://ir-files.example/irCode/tv/" + fileName;
+				return WiwoGlobal.setting(context, "wiwo_ir_files_url") + "tv/" + fileName;
 			}
 		}
 		return null;

@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestParams;
 import com.zenlavex.lib.wiwo.bo.Device;
 import com.zenlavex.lib.wiwo.bo.InfraredProduct;
 import com.zenlavex.lib.wiwo.dao.DeviceDao;
+import com.zenlavex.lib.wiwo.data.WiwoGlobal;
 import com.zenlavex.lib.wiwo.infrared.InfraredHelper;
 import com.zenlavex.lib.wiwo.util.DeviceTool;
 import com.zenlavex.lib.wiwo.util.LibLog;
@@ -31,7 +32,6 @@ import org.apache.http.Header;
  */
 public class CloudInfraredCode {
 
-	private static final String URL = "http://203.0.113.10:10003/jsp/StandardIR.jsp";
 
 	static final String TAG = CloudInfraredCode.class.getSimpleName();
 
@@ -168,7 +168,7 @@ public class CloudInfraredCode {
 	 */
 	public void downloadInfraredCode(String brand, String infraredName) {
 		LibLog.d(TAG, "downloadInfraredCode()-brand:" + brand+",infraredName:"+infraredName);
-		String url = InfraredHelper.getLoadIrURLByFileName(infraredName, mDeviceType);
+		String url = InfraredHelper.getLoadIrURLByFileName(mContext, infraredName, mDeviceType);
 		download(url);
 	}
 
@@ -208,7 +208,7 @@ public class CloudInfraredCode {
 		}
 		client = new AsyncHttpClient();
 		client.setTimeout(1500);
-		client.post(URL, params, new AsyncHttpResponseHandler() {
+		client.post(WiwoGlobal.setting(mContext, "wiwo_ir_code_url"), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {

@@ -2,7 +2,6 @@ package com.zenlavex.lib.wiwo.net;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
 import com.zenlavex.lib.wiwo.core.WiwoService;
@@ -14,10 +13,8 @@ import com.zenlavex.lib.wiwo.util.StringUtil;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
-import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.DatagramChannel;
@@ -62,27 +59,6 @@ public class WiwoSocket {
         }
     }
 
-    /**
-     * 得到局域网广播地址 <br/>
-     *
-     * @return 广播地址，无法获取dhcp信息时返回null
-     */
-    private static InetAddress getBroadcastAddress(WifiManager wifiManager)
-            throws UnknownHostException {
-        DhcpInfo dhcp = wifiManager.getDhcpInfo();
-        if (dhcp != null) {
-            int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
-            byte[] quads = new byte[4];
-            for (int k = 0; k < 4; k++) {
-                quads[k] = (byte) (broadcast >> k * 8 & 0xFF);
-            }
-            return InetAddress.getByAddress(quads);
-        }
-        LibLog.e(TAG, "Could not get dhcp info");
-        return null;
-    }
-
-
     private static void initSocket() {
         if (sReceiveChannel != null) {
             return;
@@ -110,7 +86,7 @@ public class WiwoSocket {
                 host = ServerHostCache.getServerHost(context);
             }
             if (host != null && host.length() > 0) {
-                flag = udpSend(buf, host);
+                flag = udpSend(buf, host, WiwoGlobal.devicePort(context));
             } else {
                 LibLog.e(TAG, "mSend()-uid[" + uid + "],ip[" + host + "]");
                 flag = -3;
@@ -136,16 +112,12 @@ public class WiwoSocket {
         int flag = -1;
         try {
             if (sReceiveChannel != null) {
-                String broadcast = "255.255.255.255";
-                try {
-                    broadcast = getBroadcastAddress(wifiManager).getHostAddress();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                SocketAddress address = new InetSocketAddress(broadcast, 10000);
+                // The broadcast goes where the settings wiwo_broadcast_host and wiwo_udp_port say.
+                String broadcast = WiwoGlobal.setting(context, "wiwo_broadcast_host");
+                SocketAddress address = new InetSocketAddress(broadcast, WiwoGlobal.devicePort(context));
                 sReceiveChannel.send(ByteBuffer.wrap(buf), address);
                 LibLog.i(TAG, "mSendBroadcast()-" + StringUtil.bytes2HexString(buf)
-                        + ",udpHost=" + broadcast.trim() + ",udpPort=10000");
+                        + ",udpHost=" + broadcast.trim());
                 flag = 0;
             } else {
                 LibLog.e(TAG, "mSendBroadcast()-receiveChannel is null");
@@ -188,14 +160,14 @@ public class WiwoSocket {
         return 0;
     }
 
-    private static int udpSend(byte[] buf, String ip) {
+    private static int udpSend(byte[] buf, String ip, int port) {
         try {
             if (sReceiveChannel != null) {
                 SocketAddress address = new InetSocketAddress(ip,
-                        10000);
+                        port);
                 sReceiveChannel.send(ByteBuffer.wrap(buf), address);
                 LibLog.i(TAG, "udpSend()-" + StringUtil.bytes2HexString(buf)
-                        + ",udpHost=" + ip.trim() + ",udpPort=10000");
+                        + ",udpHost=" + ip.trim() + ",udpPort=" + port);
                 return 0;
             } else {
                 LibLog.e(TAG, "udpSend()-receiveChannel为空，重新获取");
