@@ -184,7 +184,7 @@ public class DeviceFounderService extends Service {
      */
     public class MyTickThread {
 
-        final List<Subscription> subscriptions = new ArrayList<>();
+        final List<Subscription> subscriptions = java.util.Collections.synchronizedList(new ArrayList<Subscription>());
         private boolean running;
 
 
