@@ -11,7 +11,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stands in for the Dog IR/RF hub on its HF-A11 Wi-Fi module (UDP, port: setting dog_udp_port):
  * answers the probe "HF-A11ASSISTHREAD" with "ip,MAC", keeps every frame it is sent (the IR and RF
  * codes DogController sends as raw bytes), and answers the learn request "FR:" with the frame of
- * the remote key it is shown (learnNext), or not at all when it is shown none.
+ * the remote key it is shown (learnNext), or not at all when it is shown none. A new hub in
+ * access-point mode is reached at the AP host (setting dog_ap_host): it answers the probe with
+ * "ip,MAC,module" and the AT commands of SetDogThread (AT+WSSSID=, AT+WSKEY=, AT+WMODE=) with
+ * "+ok"; AT+Z restarts it, in station mode on the network it was given.
  */
 public class DogHub extends LanDevice {
 	public static final int PORT = 18898;
@@ -21,6 +24,8 @@ public class DogHub extends LanDevice {
 	private final List<String> sent = new CopyOnWriteArrayList<String>();
 	private final DatagramSocket socket;
 	private volatile String toLearn;
+	private volatile boolean accessPoint;
+	private String ssid, key, mode;
 
 	private DogHub(String mac) {
 		super(mac);
@@ -51,11 +56,17 @@ public class DogHub extends LanDevice {
 		probes = udp(LOOPBACK, PORT, new Datagrams() {
 			@Override
 			public void receive(DatagramSocket socket, DatagramPacket packet) throws IOException {
-				if (!"HF-A11ASSISTHREAD".equals(new String(data(packet)).trim())) {
-					return;
-				}
+				String text = new String(data(packet)).trim();
 				for (DogHub hub : HUBS) {
-					if (hub.isAnswering()) {
+					if (!hub.isAnswering()) {
+						continue;
+					}
+					if (hub.accessPoint) {
+						String reply = hub.configure(text);
+						if (reply != null) {
+							send(socket, reply.getBytes(), packet.getSocketAddress());
+						}
+					} else if ("HF-A11ASSISTHREAD".equals(text)) {
 						send(hub.socket, (hub.ip() + "," + hub.mac).getBytes(), packet.getSocketAddress());
 					}
 				}
@@ -69,6 +80,39 @@ public class DogHub extends LanDevice {
 		DogHub hub = new DogHub(mac);
 		HUBS.add(hub);
 		return hub;
+	}
+
+	/** A new hub in access-point mode, waiting to be put on a Wi-Fi network. */
+	public static DogHub addInAccessPointMode(String mac) {
+		DogHub hub = add(mac);
+		hub.accessPoint = true;
+		return hub;
+	}
+
+	/** The module's answer in access-point mode, or null for none. */
+	private synchronized String configure(String command) {
+		if ("HF-A11ASSISTHREAD".equals(command)) {
+			return LOOPBACK.getHostAddress() + "," + mac + ",HF-A11";
+		} else if (command.startsWith("AT+WSSSID=")) {
+			ssid = command.substring("AT+WSSSID=".length());
+		} else if (command.startsWith("AT+WSKEY=")) {
+			key = command.substring("AT+WSKEY=".length());
+		} else if (command.startsWith("AT+WMODE=")) {
+			mode = command.substring("AT+WMODE=".length());
+		} else {
+			accessPoint = !("AT+Z".equals(command) && "STA".equals(mode) && ssid != null);
+			return null;
+		}
+		return "+ok";
+	}
+
+	/** The Wi-Fi network (ssid) and key it was given in access-point mode, or nulls. */
+	public synchronized String[] network() {
+		return new String[] {ssid, key};
+	}
+
+	public boolean isInAccessPointMode() {
+		return accessPoint;
 	}
 
 	/** The frames the hub was sent, as upper-case hex, oldest first. */
