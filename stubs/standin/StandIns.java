@@ -42,6 +42,7 @@ public final class StandIns {
 		standin.weather.WeatherService.register();
 		standin.backend.Scenes.register();
 		standin.backend.SyncApi.register();
+		standin.backend.IrLibrary.register();
 		standin.haier.HaierAppliances.start();
 		standin.huanteng.HuantengCloud.register();
 		standin.xiaok.XiaoKCloud.register();

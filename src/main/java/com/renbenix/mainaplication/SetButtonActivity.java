@@ -105,12 +105,7 @@ public class SetButtonActivity extends UmengActivity implements View.OnClickList
 				return;
 			}
 			command.setCommand(nameField.getText().toString());
-			// A stored command's id is not numeric, which DeviceCommandObj.save takes for a new one.
-			if (command.getUuid() == null) {
-				command.save();
-			} else {
-				command.update();
-			}
+			command.save();
 			DialogInfo.showToast(getString(R.string.ir_data_save_sucess));
 			finish();
 		}

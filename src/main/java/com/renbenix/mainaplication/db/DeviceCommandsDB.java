@@ -49,10 +49,11 @@ public class DeviceCommandsDB {
 
     public void save(DeviceCommandObj obj) {
         obj.setUpdateTime(System.currentTimeMillis());
-        // A non-empty uniqueId that parses to a positive integer counts as an existing row. A
-        // non-numeric uniqueId makes Integer.valueOf throw NumberFormatException.
-        if (!TextUtils.isEmpty(obj.getUniqueId()) && Integer.valueOf(obj.getUniqueId()) > 0) {
+        // A uniqueId that a stored row has counts as an existing row, which update saves and
+        // syncs.
+        if (!TextUtils.isEmpty(obj.getUniqueId()) && getByUniqueId(obj.getUniqueId()) != null) {
             update(obj);
+            return;
         } else {
             // The new id is the mac with the current epoch milliseconds appended. For example, mac
             // "A1" at 1500000000000 gives "A11500000000000". Two saves for one mac in the same
@@ -66,7 +67,7 @@ public class DeviceCommandsDB {
                                  obj.getTableCommandName(),
                                  uniqueID, obj.getTimestamp() + ""});
         }
-        // Sync runs after either branch, so on insert it sees the newly generated uniqueId.
+        // On insert the sync sees the newly generated uniqueId.
         InfoSync.addCommand(obj);
     }
 

@@ -127,14 +127,14 @@ public class RFSwitchElericApliace extends ElericApliace {
                 public void onResult(String result) {
                     LogManager.e("result " + result);
                     // The learned code is saved as the command name, with this appliance id as
-                    // extra and the button's type as type. loadCommands reads these back, but only
-                    // when setId runs again.
+                    // extra and the button's type as type, and loadCommands reads it back.
                     DeviceCommandObj obj = new DeviceCommandObj();
                     obj.setName(result);
                     LogManager.e(getId());
                     obj.setExtra(getId());
                     obj.setType(type);
                     obj.save();
+                    loadCommands();
                     DialogInfo.dismissAll();
                 }
             };
