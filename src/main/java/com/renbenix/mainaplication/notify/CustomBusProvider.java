@@ -1,6 +1,7 @@
 package com.renbenix.mainaplication.notify;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.dexafree.materialList.events.MainThreadBus;
@@ -54,7 +55,7 @@ public class CustomBusProvider {
         bus.post(camera);
     }
 
-    static Handler handler = new Handler() {
+    static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
