@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iii360.sup.common.utl.BaseContext;
 import com.renbenix.mainaplication.db.DevicesDB;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.ElericApliace;
@@ -47,6 +48,7 @@ import java.util.Map;
 import standin.device.DogHub;
 import standin.device.LanDevices;
 import standin.device.RevogiStrip;
+import standin.device.WiwoDevice;
 
 /** Devices found on the LAN stand-ins, put into a room, listed, shown and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,10 +155,14 @@ public class DevicesTest {
 
 	@Test
 	public void eachFamilyIsFoundAndRefreshRestartsTheSearch() {
+		// signed in to the Talletro gateway earlier, as its login dialog keeps it
+		BaseContext prefs = new BaseContext(app());
+		prefs.setPrefString("PKEY_TALLETRO_GATEWAY_ID", LanDevices.talletro.mac);
+		prefs.setPrefString("PKEY_TALLETRO_PASSWORD", LanDevices.talletro.password);
 		final RecyclerView list = statusTab();
 		final String[] names = {LanDevices.dog.mac, LanDevices.reco.mac, LanDevices.yaoKongBao.name(), LanDevices.revogi.mac,
 				LanDevices.broadLink.name(), LanDevices.wiwoSocket.name(), LanDevices.allOne.name(),
-				LanDevices.haier.getDeviceMac()};
+				LanDevices.talletro.deviceIds().get(0), LanDevices.haier.getDeviceMac()};
 		Waits.until("one device of each family", 60000, () -> {
 			for (String name : names) {
 				if (!"待添加设备".equals(section(list, name))) {
@@ -166,11 +172,11 @@ public class DevicesTest {
 			return true;
 		});
 
+		// the WiWo search runs when the polling starts, so a socket plugged in later needs a refresh
+		final WiwoDevice later = WiwoDevice.add("ACCF23C3F001", WiwoDevice.SOCKET);
 		shadowOf(tab).clickMenuItem(R.id.menu_refresh);
-		assertEquals(DeviceFounderService.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
 		runServices();
-		Waits.until("the search again", 30000, () -> "待添加设备".equals(section(list, LanDevices.reco.mac)));
+		Waits.until("the new socket", 30000, () -> "待添加设备".equals(section(list, later.name())));
 	}
 
 	@Test

@@ -582,10 +582,13 @@ public class Wulianfinder extends AbstractFinder {
 
     @Subscribe
     public void onAccountUp (AccountUpdated updated) {
-        // Each account event re-reads the credentials and starts a new login thread, even if the
-        // credentials did not change.
-        gatewayId = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_GATEWAY_ID");
-        password = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_PASSWORD");
+        // Each account event re-reads the credentials. Its own login posts this event too, so it
+        // logs in again only when it is not signed in with these credentials.
+        String storedId = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_GATEWAY_ID");
+        String storedPassword = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_PASSWORD");
+        if (NetSDK.isVerified() && TextUtils.equals(storedId, gatewayId) && TextUtils.equals(storedPassword, password)) return;
+        gatewayId = storedId;
+        password = storedPassword;
         login();
     }
 }
