@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tracks devices by name, which is used as the MAC. A found device that is not configured is also
@@ -32,10 +34,10 @@ public class ThirdPartDeviceManager {
   private final DeviceCommandsDB commandsDb;
   private final ElericApliaceDB apliaceDb;
 
-  private final HashMap<String, DeviceObjs> configuredDevices = new HashMap<String, DeviceObjs>();
-  private final HashMap<String, DeviceObjs> foundDevices = new HashMap<String, DeviceObjs>();
-  private final HashMap<String, DeviceObjs> remoteDevices  = new HashMap<String, DeviceObjs> ();
-  private final HashMap<String, DeviceObjs> unconfiguredDevices = new HashMap<String, DeviceObjs>();
+  private final Map<String, DeviceObjs> configuredDevices = new ConcurrentHashMap<String, DeviceObjs>();
+  private final Map<String, DeviceObjs> foundDevices = new ConcurrentHashMap<String, DeviceObjs>();
+  private final Map<String, DeviceObjs> remoteDevices = new ConcurrentHashMap<String, DeviceObjs>();
+  private final Map<String, DeviceObjs> unconfiguredDevices = new ConcurrentHashMap<String, DeviceObjs>();
 
   private static ThirdPartDeviceManager instance;
 
