@@ -134,16 +134,12 @@ public class ScreensTest {
 		ViewGroup scanner = (ViewGroup) open(ZBarScanActivity.class, new Intent().putExtra("requestcode", 123))
 				.findViewById(R.id.container);
 		assertTrue(scanner.getChildAt(0) instanceof CameraPreview);
-		// The cloud IR library's brands for the hub and category: one, served for this screen only.
-		String brands = "/api/devices/brands_by_category_name";
-		standin.StandIns.handle(brands, exchange -> standin.StandIns.json(exchange, 200, "[{\"name\":\"格力\"}]"));
-		try {
-			open(SetIRDataActivity.class, new Intent().putExtra("apliace", ir.getId()));
-			Waits.until("brand list", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& "格力".equals(ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0)));
-		} finally {
-			standin.StandIns.http().removeContext(brands);
-		}
+		// The cloud IR library's brands for the hub and category: the stand-in has one for its AC.
+		ElericApliace ac = new IRElericApliace(dog, ElericApliasType.AC);
+		ac.save();
+		open(SetIRDataActivity.class, new Intent().putExtra("apliace", ac.getId()));
+		Waits.until("brand list", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "格力".equals(ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0)));
 	}
 
 	private static <T extends Activity> FragmentActivity open(Class<T> screen, Intent intent) {
