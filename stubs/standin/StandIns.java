@@ -36,6 +36,7 @@ public final class StandIns {
 		}
 		started = true;
 		http();
+		standin.backend.Ifttt.register();
 	}
 
 	/** The shared HTTP server on 127.0.0.1:HTTP_PORT, started on first use. */

@@ -15,7 +15,7 @@ public class SetSceneActivity extends UmengActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main);
+		setContentView(R.layout.main_with_float_toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		replaceFragment(new ConfigSceneFragment(Conditions.getConditions(getIntent().getStringExtra("id"))));
 	}

@@ -143,6 +143,8 @@ public class ConfigSceneFragment extends UmengFragment {
             }
         });
         listView.add(listCard);
+        taskListCard = new CustomTaskListCard(getActivity(), condition);
+        listView.add(taskListCard);
         // Without this, onCreateOptionsMenu is not called and the add and delete actions never
         // appear.
         setHasOptionsMenu(true);

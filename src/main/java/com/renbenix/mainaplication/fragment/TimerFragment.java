@@ -1,6 +1,7 @@
 package com.renbenix.mainaplication.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import com.dexafree.materialList.cards.OnButtonPressListener;
 import com.dexafree.materialList.model.Card;
 import com.dexafree.materialList.view.MaterialListView;
 import com.iii360.sup.common.utl.BaseContext;
+import com.renbenix.mainaplication.SetTaskActivity;
 import com.renbenix.mainaplication.db.TasksDB;
 import com.renbenix.mainaplication.db.models.Task;
 import com.renbenix.mainaplication.view.CustomTaskCard;
@@ -49,6 +51,7 @@ public class TimerFragment extends UmengFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_addtask) {
+            startActivity(new Intent(getActivity(), SetTaskActivity.class));
         }
         return super.onOptionsItemSelected(item);
     }
@@ -139,6 +142,7 @@ public class TimerFragment extends UmengFragment {
     public void onClick(View view) {
         super.onClick(view);
         if (view.getTag() instanceof Task) {
+            startActivity(new Intent(getActivity(), SetTaskActivity.class).putExtra("taskID", ((Task) view.getTag()).getId()));
         }
     }
 
