@@ -308,8 +308,9 @@ public abstract class ElericApliace {
                         changeStatusAspect.aroundMethodOperate((new ElericApliace.ChangeStatusClosure(changeStatusState)).linkClosureAndJoinPoint(4112));
                         break;
                     }
-                    // Any other title is ignored on a switch device, with no toast or log.
+                    // Any other title is the device's own command (e.g. an oven's power code).
                     default:
+                        foundDevice.runTask(mtask, listen);
                         break;
                 }
             } else {

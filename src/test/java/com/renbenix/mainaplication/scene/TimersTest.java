@@ -1,0 +1,133 @@
+package com.renbenix.mainaplication.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+
+import com.haier.uhome.usdk.api.uSDKDevice;
+import com.renbenix.mainaplication.ApliaceInfoActivity;
+import com.renbenix.mainaplication.MainActivity;
+import com.renbenix.mainaplication.SetTaskActivity;
+import com.renbenix.mainaplication.db.ElericApliaceDB;
+import com.renbenix.mainaplication.service.MyTasksService;
+import com.renbenix.mainapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** Job 3 of issue 14: timers kept and run on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class TimersTest {
+
+	@Test
+	public void aTimerRunsItsApplianceActionAtItsTimeAndTheNextIsScheduled() throws Exception {
+		standin.StandIns.start();
+		uSDKDevice oven = Home.oven("OVEN03");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		long first = addTimer(main, 2);
+		long second = addTimer(main, 3);
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm due = shadowOf(alarms).peekNextScheduledAlarm();
+		assertEquals(first, due.getTriggerAtMs());
+
+		assertFalse(oven.getAttributeMap().containsKey("20v002"));
+		due.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(oven.getAttributeMap().containsKey("20v002"));
+		assertEquals(1, runTasksService());
+		assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(alarm -> alarm.getTriggerAtMs() == second));
+	}
+
+	@Test
+	public void aTimerWhoseApplianceWasDeletedIsGoneAndRunsNothing() throws Exception {
+		standin.StandIns.start();
+		uSDKDevice oven = Home.oven("OVEN04");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		addTimer(home.get(), 2);
+		home.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(Home.text(home.get(), "关闭"));
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm due = shadowOf(alarms).peekNextScheduledAlarm();
+
+		Intent info = new Intent(RuntimeEnvironment.getApplication(), ApliaceInfoActivity.class)
+				.putExtra("elericID", ElericApliaceDB.getInstance().getAll().get(0).getId());
+		ApliaceInfoActivity details = Robolectric.buildActivity(ApliaceInfoActivity.class, info).setup().get();
+		shadowOf(details).clickMenuItem(R.id.menu_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, runTasksService());
+		due.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(oven.getAttributeMap().containsKey("20v002"));
+		home.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Home.text(home.get(), "关闭"));
+	}
+
+	/**
+	 * Adds a timer from the timers page that turns the oven off the hours ahead (at the minute),
+	 * runs the service it starts and returns the time.
+	 */
+	private static long addTimer(MainActivity main, int hours) {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.HOUR_OF_DAY, hours);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
+		shadowOf(main).clickMenuItem(R.id.menu_addtask);
+		Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		SetTaskActivity timer = Robolectric.buildActivity(SetTaskActivity.class, add).setup().get();
+		timer.findViewById(R.id.add_action).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Home.clickRow(Home.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "厨房 烤箱"));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(timer).clickMenuItem(R.id.menu_poweroff);
+		shadowOf(timer).clickMenuItem(R.id.menu_done);
+		shadowOf(Looper.getMainLooper()).idle();
+		timer.findViewById(R.id.add_timer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment picker = (DialogFragment) timer.getSupportFragmentManager().findFragmentByTag("RadialTimePickerDialog");
+		((TimePickerDialog) picker.getDialog()).updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+		((TimePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		timer.findViewById(R.id.save).performClick();
+		assertTrue(timer.isFinishing());
+		runTasksService();
+		return at.getTimeInMillis();
+	}
+
+	/** Runs the timers service as often as it was started since the last run; returns how often. */
+	private static int runTasksService() {
+		int runs = 0;
+		for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (start.getComponent().getClassName().equals(MyTasksService.class.getName())) {
+				Robolectric.buildService(MyTasksService.class, start).create().startCommand(0, 1);
+				runs++;
+			}
+		}
+		return runs;
+	}
+}
