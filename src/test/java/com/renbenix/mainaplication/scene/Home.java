@@ -39,7 +39,10 @@ final class Home {
 		return account;
 	}
 
-	/** A Haier oven on the uSDK stand-in (with its power codes in its config), found and put in the kitchen. */
+	/**
+	 * A Haier oven on the uSDK stand-in (with its power codes in its config), found and put in the
+	 * kitchen under its MAC as name (tests of one sandbox share the app's database).
+	 */
 	static uSDKDevice oven(String mac) throws IOException {
 		FileWriter config = new FileWriter(new File(MyApplication.context.getFilesDir(), OVEN_TYPE + "_config_v2"));
 		config.write("^20v001\n^20v002\n");
@@ -50,7 +53,7 @@ final class Home {
 		ThirdPartDeviceManager.getInstance().onDeviceFound(oven);
 		BaseElericApliace apliace = new BaseElericApliace(oven, ElericApliasType.OVEN);
 		apliace.setRoom("厨房");
-		apliace.setName("烤箱");
+		apliace.setName(mac);
 		apliace.save();
 		return device;
 	}

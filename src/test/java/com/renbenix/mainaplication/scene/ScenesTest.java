@@ -53,11 +53,11 @@ public class ScenesTest {
 		shadowOf(scene).clickMenuItem(R.id.menu_add);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		Home.clickRow(Home.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "厨房 烤箱"));
+		Home.clickRow(Home.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "厨房 OVEN01"));
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(scene).clickMenuItem(R.id.menu_poweroff);
 		shadowOf(scene).clickMenuItem(R.id.menu_done);
-		Waits.until("the action listed", 5000, () -> Home.text(scene, "共有 1 个事件") != null);
+		Waits.until("the action stored", 5000, () -> command(user) != null);
 
 		assertFalse(oven.getAttributeMap().containsKey("20v002"));
 		Home.text(main, "回家").performClick();
@@ -85,7 +85,7 @@ public class ScenesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) scene.findViewById(R.id.content)).setText("门没锁");
 		shadowOf(scene).clickMenuItem(R.id.menu_done);
-		Waits.until("the action listed", 5000, () -> Home.text(scene, "PUSH_MESSAGE") != null);
+		Waits.until("the action stored and listed", 5000, () -> command(user) != null && Home.text(scene, "PUSH_MESSAGE") != null);
 
 		Home.clickRow(Home.text(scenes, "离家"));
 		Waits.until("the push sent", 5000, () -> Ifttt.pushes(user).contains("门没锁"));

@@ -45,18 +45,17 @@ public class TimersTest {
 		standin.StandIns.start();
 		uSDKDevice oven = Home.oven("OVEN03");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		long first = addTimer(main, 2);
-		long second = addTimer(main, 3);
+		long first = addTimer(main, "OVEN03", 2);
+		long second = addTimer(main, "OVEN03", 3);
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm due = shadowOf(alarms).peekNextScheduledAlarm();
-		assertEquals(first, due.getTriggerAtMs());
+		ShadowAlarmManager.ScheduledAlarm due = alarm(alarms, first);
 
 		assertFalse(oven.getAttributeMap().containsKey("20v002"));
 		due.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(oven.getAttributeMap().containsKey("20v002"));
 		assertEquals(1, runTasksService());
-		assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(alarm -> alarm.getTriggerAtMs() == second));
+		assertNotNull(alarm(alarms, second));
 	}
 
 	@Test
@@ -64,15 +63,15 @@ public class TimersTest {
 		standin.StandIns.start();
 		uSDKDevice oven = Home.oven("OVEN04");
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-		addTimer(home.get(), 2);
+		long time = addTimer(home.get(), "OVEN04", 5);
 		home.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(Home.text(home.get(), "关闭"));
+		assertNotNull(Home.text(home.get(), "关闭 厨房 OVEN04"));
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm due = shadowOf(alarms).peekNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm due = alarm(alarms, time);
 
 		Intent info = new Intent(RuntimeEnvironment.getApplication(), ApliaceInfoActivity.class)
-				.putExtra("elericID", ElericApliaceDB.getInstance().getAll().get(0).getId());
+				.putExtra("elericID", ElericApliaceDB.getInstance().getAll().stream().filter(a -> a.getMac().equals("OVEN04")).findFirst().get().getId());
 		ApliaceInfoActivity details = Robolectric.buildActivity(ApliaceInfoActivity.class, info).setup().get();
 		shadowOf(details).clickMenuItem(R.id.menu_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -83,14 +82,14 @@ public class TimersTest {
 		assertFalse(oven.getAttributeMap().containsKey("20v002"));
 		home.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(Home.text(home.get(), "关闭"));
+		assertNull(Home.text(home.get(), "关闭 厨房 OVEN04"));
 	}
 
 	/**
-	 * Adds a timer from the timers page that turns the oven off the hours ahead (at the minute),
+	 * Adds a timer from the timers page that turns the oven with the MAC off the hours ahead (at the minute),
 	 * runs the service it starts and returns the time.
 	 */
-	private static long addTimer(MainActivity main, int hours) {
+	private static long addTimer(MainActivity main, String mac, int hours) {
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.HOUR_OF_DAY, hours);
 		at.set(Calendar.SECOND, 0);
@@ -102,7 +101,7 @@ public class TimersTest {
 		timer.findViewById(R.id.add_action).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		Home.clickRow(Home.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "厨房 烤箱"));
+		Home.clickRow(Home.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "厨房 " + mac));
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(timer).clickMenuItem(R.id.menu_poweroff);
 		shadowOf(timer).clickMenuItem(R.id.menu_done);
@@ -117,6 +116,11 @@ public class TimersTest {
 		assertTrue(timer.isFinishing());
 		runTasksService();
 		return at.getTimeInMillis();
+	}
+
+	/** The alarm set for the time; the alarms of timers that other tests left are set too. */
+	private static ShadowAlarmManager.ScheduledAlarm alarm(AlarmManager alarms, long time) {
+		return shadowOf(alarms).getScheduledAlarms().stream().filter(a -> a.getTriggerAtMs() == time).findFirst().orElse(null);
 	}
 
 	/** Runs the timers service as often as it was started since the last run; returns how often. */
