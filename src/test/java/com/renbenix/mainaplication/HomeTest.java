@@ -236,10 +236,11 @@ public class HomeTest {
 	}
 
 	@Test
-	public void mainPageShowsWeatherAirSceneRowAndAppliancesByRoom() {
+	public void mainPageShowsWeatherAirSceneRowAndAppliancesByRoom() throws Exception {
 		WeatherService.locate("上海");
 		WeatherService.report("上海", "多云", "18℃");
-		Scenes.add(account, Scenes.SCENE, "回家");
+		Scenes.add(account, new JSONObject().put("commands", new org.json.JSONArray())
+				.put("ifttt_condition", new JSONObject().put("condition", "SCENE").put("device_id", "回家")));
 		furnish();
 		MainActivity main = start();
 		// the air readout refreshes every 2 s
