@@ -40,7 +40,6 @@ public final class StandIns {
 		standin.backend.YingshiSignIn.register();
 		standin.yingshi.YingshiCloud.register();
 		standin.weather.WeatherService.register();
-		standin.backend.Scenes.register();
 		standin.backend.SyncApi.register();
 		standin.backend.IrLibrary.register();
 		standin.haier.HaierAppliances.start();
@@ -49,6 +48,7 @@ public final class StandIns {
 		standin.backend.ThirdPartApi.register();
 		standin.web.WebSite.register();
 		standin.device.LanDevices.start();
+		standin.backend.Ifttt.register();
 	}
 
 	/** The shared HTTP server on 127.0.0.1:HTTP_PORT, started on first use. */
