@@ -58,7 +58,7 @@ public class TalletroMulitiSwitch extends TalletroDevice implements IMulitiISwit
 
     @Override
     public void close(int offset) {
-        // In this class 0 opens and 1 closes, the reverse of TalletroSwitchDevice.
+        // 0 opens and 1 closes, as in TalletroSwitchDevice.
         sendStatus(1, offset);
     }
 

@@ -45,11 +45,11 @@ public class TalletroSwitchDevice extends TalletroDevice implements ISwitchDevic
 
     @Override
     public void open() {
-        sendStatus(1);
+        sendStatus(0);
     }
 
     @Override
     public void shutdown() {
-        sendStatus(0);
+        sendStatus(1);
     }
 }

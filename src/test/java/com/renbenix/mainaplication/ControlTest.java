@@ -1,0 +1,235 @@
+package com.renbenix.mainaplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renbenix.mainaplication.db.AllRecordDB;
+import com.renbenix.mainaplication.db.DBOperation;
+import com.renbenix.mainaplication.db.ElericApliaceDB;
+import com.renbenix.mainaplication.db.models.ElericApliace;
+import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.thirdpart.xioak.XiaoKUtils;
+import com.renbenix.mainapp.R;
+import com.zenlavex.lib.wiwo.model.SearchDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+import standin.device.LanDevices;
+import standin.xiaok.XiaoKCloud;
+
+/**
+ * Control jobs from the main page's grid and the appliance's control page, against the device
+ * stand-ins found by the app's finders and put into rooms through its dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlTest {
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private MainActivity main;
+
+	@Before
+	public void start() throws Exception {
+		field(ThirdPartDeviceManager.class, "instance").set(null, null);
+		field(ElericApliaceDB.class, "instance").set(null, null);
+		field(SearchDevice.class, "sStatus").set(null, null);
+		for (String cache : new String[] {"apliacesById", "apliacesByRoom", "apliacesByType"}) {
+			((Map<?, ?>) field(ElericApliaceDB.class, cache).get(null)).clear();
+		}
+		DBOperation.resetInstance();
+		AllRecordDB.resetInstance();
+		standin.StandIns.start();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@After
+	public void stop() {
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
+		}
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the services the app asked to start, as the system would. */
+	private void runServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, services.size());
+		}
+	}
+
+	/** Starts the app's device search and waits for the finders to find these devices. */
+	private void find(String... macs) {
+		ThirdPartDeviceManager devices = ThirdPartDeviceManager.getInstance();
+		runServices();
+		Waits.until("the devices", 60000, () -> {
+			for (String mac : macs) {
+				if (!devices.isFound(mac.toUpperCase())) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	/** Puts the found device into the room through its dialog, naming its appliance if asked. */
+	private ElericApliace intoRoom(String mac, String room, String name) {
+		ThirdPartDeviceManager.getInstance().getDevice(mac).addDeviceToRoom(Robolectric.buildActivity(MainActivity.class).setup().get());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.et_rooms)).setText(room);
+		if (name != null) {
+			((TextView) dialog.findViewById(R.id.et_devices)).setText(name);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		List<ElericApliace> apliaces = ElericApliaceDB.getInstance().getByMac(mac.toUpperCase());
+		return apliaces.get(apliaces.size() - 1);
+	}
+
+	/** The grid cell of the appliance on the main page. */
+	private View cell(ElericApliace apliace) {
+		GridView grid = (GridView) main.findViewById(R.id.girdview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object item = grid.getAdapter().getItem(i);
+			if (item != null && ElericApliaceDB.getInstance().getAll().get((Integer) item).getId().equals(apliace.getId())) {
+				return grid.getAdapter().getView(i, null, grid);
+			}
+		}
+		throw new AssertionError(apliace.getName() + " is not in the grid");
+	}
+
+	private void tap(ElericApliace apliace) {
+		GridView grid = (GridView) main.findViewById(R.id.girdview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object item = grid.getAdapter().getItem(i);
+			if (item != null && ElericApliaceDB.getInstance().getAll().get((Integer) item).getId().equals(apliace.getId())) {
+				grid.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(apliace.getName() + " is not in the grid");
+	}
+
+	/** What the grid shows for the appliance: "on", "off" or "unable". */
+	private String shown(ElericApliace apliace) {
+		int id = shadowOf(((ImageView) cell(apliace).findViewById(R.id.item_bg)).getDrawable()).getCreatedFromResId();
+		return id == apliace.getType().getOnIconRes() ? "on" : id == apliace.getType().getOffIconRes() ? "off" : "unable";
+	}
+
+	private void waitShown(ElericApliace apliace, String state) {
+		Waits.until(apliace.getMac() + " " + state, 15000, () -> state.equals(shown(apliace)));
+	}
+
+	/** The appliance's control page, as its grid cell opens it. */
+	private static ApliaceContentActivity page(ElericApliace apliace) {
+		Intent intent = new Intent(app(), ApliaceContentActivity.class).putExtra("elericID", apliace.getId());
+		return Robolectric.buildActivity(ApliaceContentActivity.class, intent).setup().get();
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				texts.add(((TextView) view).getText().toString());
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** Signed in to the Talletro gateway as its login dialog leaves it. */
+	private static void talletroSignedIn() {
+		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_GATEWAY_ID", LanDevices.talletro.mac);
+		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_PASSWORD", LanDevices.talletro.password);
+	}
+
+	/** Signed in to the XiaoK cloud through the app's web login. */
+	private static void xiaokSignedIn(String user) {
+		XiaoKCloud.addAccount(user, "xk-pass");
+		assertTrue(XiaoKUtils.loginAccount(user, "xk-pass"));
+		Waits.until("the XiaoK user", 5000, () -> MyApplication.mBaseContext.getPrefString("PKEY_XIAOK_USERID") != null);
+	}
+
+	@Test
+	public void socketsAndSwitchesTurnOnOffAndToggle() throws Exception {
+		String talletro = "0123456789ABCDEF";
+		talletroSignedIn();
+		xiaokSignedIn("xk1");
+		JSONObject k = XiaoKCloud.addK("xk1", "K0001", "书桌", "1");
+		find(LanDevices.reco.mac, LanDevices.wiwoSocket.name(), LanDevices.broadLink.name(), talletro, "K0001");
+		Map<ElericApliace, Callable<Boolean>> sockets = new LinkedHashMap<>();
+		sockets.put(intoRoom(LanDevices.reco.mac, "客厅", "插座"), LanDevices.reco::isOn);
+		sockets.put(intoRoom(LanDevices.wiwoSocket.name(), "客厅", "台灯"), LanDevices.wiwoSocket::isOn);
+		sockets.put(intoRoom(LanDevices.broadLink.name(), "卧室", "电视"), LanDevices.broadLink::isOn);
+		sockets.put(intoRoom(talletro, "卧室", "插座"), () -> "1".equals(LanDevices.talletro.epData(talletro)));
+		sockets.put(intoRoom("K0001", "书房", "插座"), () -> "open".equals(k.optString("state")));
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (Map.Entry<ElericApliace, Callable<Boolean>> socket : sockets.entrySet()) {
+			ElericApliace apliace = socket.getKey();
+			waitShown(apliace, "off");
+			tap(apliace);
+			waitShown(apliace, "on");
+			Waits.until(apliace.getMac() + " on", 5000, socket.getValue());
+			ApliaceContentActivity page = page(apliace);
+			for (int button : new int[] {R.id.close, R.id.open, R.id.change_status}) {
+				page.findViewById(button).performClick();
+				waitShown(apliace, button == R.id.open ? "on" : "off");
+				Waits.until(apliace.getMac() + " " + button, 5000, () -> socket.getValue().call() == (button == R.id.open));
+			}
+		}
+	}
+}
