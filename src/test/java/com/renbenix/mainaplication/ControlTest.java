@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -44,10 +45,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import standin.device.BroadLinkDevice;
 import standin.device.LanDevices;
+import standin.device.RevogiStrip;
 import standin.xiaok.XiaoKCloud;
 
 /**
@@ -70,6 +74,7 @@ public class ControlTest {
 		DBOperation.resetInstance();
 		AllRecordDB.resetInstance();
 		standin.StandIns.start();
+		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -169,7 +174,15 @@ public class ControlTest {
 	}
 
 	private void waitShown(ElericApliace apliace, String state) {
-		Waits.until(apliace.getMac() + " " + state, 15000, () -> state.equals(shown(apliace)));
+		until(apliace.getMac() + " " + state, () -> state.equals(shown(apliace)));
+	}
+
+	/** Waits for the condition while the app's clock runs on, as status updates come delayed. */
+	private static void until(String what, Callable<Boolean> condition) {
+		Waits.until(what, 15000, () -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return condition.call();
+		});
 	}
 
 	/** The appliance's control page, as its grid cell opens it. */
@@ -189,6 +202,53 @@ public class ControlTest {
 			}
 		}
 		return texts;
+	}
+
+	/** Taps the appliance in the grid and opens the page its tap asks for. */
+	private ApliaceContentActivity open(ElericApliace apliace) {
+		tap(apliace);
+		Intent[] next = new Intent[1];
+		Waits.until("the page of " + apliace.getName(), 5000,
+				() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(ApliaceContentActivity.class.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(ApliaceContentActivity.class, next[0]).setup().get();
+	}
+
+	/** The appliance's details, as a long press opens them. */
+	private static ApliaceInfoActivity details(ElericApliace apliace) {
+		Intent intent = new Intent(app(), ApliaceInfoActivity.class).putExtra("elericID", apliace.getId());
+		return Robolectric.buildActivity(ApliaceInfoActivity.class, intent).setup().get();
+	}
+
+	/** The texts on the appliance's details: its info and every card. */
+	private static List<String> detailTexts(ElericApliace apliace) {
+		ApliaceInfoActivity info = details(apliace);
+		RecyclerView cards = (RecyclerView) info.findViewById(R.id.material_listview);
+		List<String> texts = texts(info.getWindow().getDecorView());
+		for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+			cards.scrollToPosition(i);
+			cards.measure(0, 0);
+			cards.layout(0, 0, 480, 4000);
+			texts.addAll(texts(cards.findViewHolderForAdapterPosition(i).itemView));
+		}
+		return texts;
+	}
+
+	/** The cell of port i on a strip's page. */
+	private static View port(ApliaceContentActivity page, int i) {
+		RecyclerView grid = (RecyclerView) page.findViewById(R.id.gridView);
+		grid.measure(0, 0);
+		grid.layout(0, 0, 480, 4000);
+		return grid.findViewHolderForAdapterPosition(i).itemView;
+	}
+
+	/** The label of port i; it is black while the port is on. */
+	private static TextView label(ApliaceContentActivity page, int i) {
+		return (TextView) port(page, i).findViewById(R.id.desc_text);
+	}
+
+	private static void waitPort(ApliaceContentActivity page, int i, boolean on) {
+		until("port " + i + (on ? " on" : " off"), () -> label(page, i).getCurrentTextColor() == (on ? 0xff333333 : 0xff888888));
 	}
 
 	/** Signed in to the Talletro gateway as its login dialog leaves it. */
@@ -231,5 +291,58 @@ public class ControlTest {
 				Waits.until(apliace.getMac() + " " + button, 5000, () -> socket.getValue().call() == (button == R.id.open));
 			}
 		}
+	}
+
+	@Test
+	public void stripPortsOpenCloseBecomeAppliancesAndReadPower() {
+		RevogiStrip strip = RevogiStrip.add("SWW6010000000021");
+		strip.setWatts(1, 60.5f);
+		strip.setOn(1, true);
+		BroadLinkDevice hy = BroadLinkDevice.add("b4:43:0d:00:00:21", BroadLinkDevice.HY_SOCKETS);
+		find(strip.mac, hy.name());
+		ElericApliace stripApliace = intoRoom(strip.mac, "客厅", null);
+		ElericApliace hyApliace = intoRoom(hy.name(), "客厅", null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ApliaceContentActivity page = open(stripApliace);
+		waitPort(page, 1, true);
+		port(page, 0).performClick();
+		waitPort(page, 0, true);
+		port(page, 1).performClick();
+		waitPort(page, 1, false);
+		assertTrue(strip.isOn(0) && !strip.isOn(1));
+		// the button below switches the whole strip: off while any port is on, then on
+		page.findViewById(R.id.fab).performClick();
+		waitPort(page, 0, false);
+		page.findViewById(R.id.fab).performClick();
+		waitPort(page, 5, true);
+		assertTrue(strip.isOn(1) && strip.isOn(5));
+
+		// port 2 becomes an appliance of its own, on the grid and on the strip's page
+		assertTrue(detailTexts(stripApliace).contains("当前功率：60W"));
+		ApliaceInfoActivity info = details(stripApliace);
+		shadowOf(info).clickMenuItem(R.id.menu_add);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.et_rooms)).setText("2");
+		((TextView) dialog.findViewById(R.id.et_devices)).setText("台灯");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ElericApliace lamp = ElericApliaceDB.getInstance().getByMac(strip.mac).get(1);
+		assertEquals("台灯", label(page(stripApliace), 1).getText().toString());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitShown(lamp, "on");
+		tap(lamp);
+		waitShown(lamp, "off");
+		assertTrue(!strip.isOn(1) && strip.isOn(0));
+		assertTrue(detailTexts(lamp).contains("当前功率：60W"));
+
+		// the BroadLink socket strip on the same page
+		page = open(hyApliace);
+		port(page, 2).performClick();
+		waitPort(page, 2, true);
+		port(page, 2).performClick();
+		waitPort(page, 2, false);
+		port(page, 3).performClick();
+		waitPort(page, 3, true);
+		assertTrue(!hy.isOn(2) && hy.isOn(3));
 	}
 }

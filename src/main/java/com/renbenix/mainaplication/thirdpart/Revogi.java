@@ -228,9 +228,8 @@ public class Revogi extends DeviceObjs implements IMulitiISwitchDevice, IMulityS
 
   @Override
   public int getEnergy(int port) {
-    // The port is used as a raw index with no shift, so 0 gives the total and 1..6 give single
-    // outlets.
-    return (int)powerReadings[port];
+    // Shifts by one like getStatus(int): port 0 is the first outlet.
+    return (int)powerReadings[port + 1];
   }
 
   @Override

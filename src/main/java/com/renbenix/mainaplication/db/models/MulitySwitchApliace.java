@@ -110,7 +110,7 @@ public class MulitySwitchApliace extends SwitchElericApliace {
                         // Each chosen port becomes a new saved appliance on the same owner device,
                         // tagged with that port.
                         ElericApliace apliance = new MulitySwitchItemApliace(owerDevice);
-                        apliance.setDeviceType(ElericApliasType.MULITY_SWITCH.name());
+                        apliance.setDeviceType(ElericApliasType.MULITY_SWITCH_ITEM.name());
                         apliance.setName(values.name);
                         apliance.setImageID(values.imageId);
                         apliance.setType(values.type);

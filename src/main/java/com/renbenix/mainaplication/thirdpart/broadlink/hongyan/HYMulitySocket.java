@@ -110,7 +110,7 @@ public class HYMulitySocket extends BLDevice implements IMulitiISwitchDevice{
 
     @Override
     public boolean getStatus(int index) {
-        return false;
+        return channelStates[index];
     }
 
     @Override
