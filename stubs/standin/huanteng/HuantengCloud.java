@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,12 +22,14 @@ import standin.StandIns;
  * Stand-in for the Huanteng cloud's REST API (huanteng_api_base_url): its accounts and tokens, and
  * each account's devices with their state (bulbs, wall switches and their channel bulbs, door and
  * infrared sensors, curtains, eco towers), kept in memory. Changes go out as events on
- * HuantengSocket. A device is added by its QR code, which is its identifier (e.g. "B12").
+ * HuantengSocket. A device is added by its QR code, which is its identifier (e.g. "B12"). Curtains
+ * take their time to move, and report it.
  */
 public final class HuantengCloud implements HttpHandler {
 	public static final String PATH = "/huanteng/api/";
 	/** Token lifetime in seconds, as tokens.json reports it. */
 	static final long EXPIRES_IN = 2592000L;
+	static final int CURTAIN_SPEED = 25;
 
 	static final class Account {
 		final String email;
@@ -137,6 +140,7 @@ public final class HuantengCloud implements HttpHandler {
 			put(device, "active", false);
 		} else if (kind == 'G') {
 			put(device, "percent", 0);
+			put(device, "target", 0);
 		} else if (kind == 'E') {
 			put(device, "current_temperature", 26.0);
 			put(device, "current_humidity", 50.0);
@@ -300,27 +304,31 @@ public final class HuantengCloud implements HttpHandler {
 			return action.isEmpty() ? device : null;
 		}
 		if (kind.equals("generic_modules")) {
+			int percent = position(device);
 			JSONObject modes = new JSONObject();
-			put(modes, "0", Math.round(device.optInt("percent") / 6.666666666666667));
+			put(modes, "0", Math.round(percent / 6.666666666666667));
 			JSONObject hash = new JSONObject();
-			put(hash, "bools_content", 0);
+			put(hash, "bools_content", percent == device.optInt("target") ? 0 : 1);
 			put(hash, "modes", modes);
 			JSONObject reply = new JSONObject();
 			put(reply, "data_hash", hash);
 			return reply;
 		}
 		if (letter.equals("G")) {
-			int percent = device.optInt("percent");
+			int percent = position(device);
+			int target = percent;
 			if (action.equals("open") || action.equals("close")) {
-				percent = action.equals("open") ? 100 : 0;
+				target = action.equals("open") ? 100 : 0;
 			} else if (action.equals("reverse")) {
-				percent = 100 - percent;
+				target = percent = 100 - percent;
 			} else if (action.equals("status")) {
-				percent = Math.max(0, Math.min(100, params.optInt("percent", percent)));
+				target = Math.max(0, Math.min(100, params.optInt("percent", percent)));
 			} else if (!action.equals("stop")) {
 				return null;
 			}
 			put(device, "percent", percent);
+			put(device, "target", target);
+			put(device, "since", Instant.now().toEpochMilli());
 			return success(true);
 		}
 		if (method.equals("POST")) {
@@ -330,6 +338,16 @@ public final class HuantengCloud implements HttpHandler {
 			put(device, "target_temperature", params.optInt("target_temperature"));
 		}
 		return device;
+	}
+
+	/**
+	 * Where a curtain ("G..") is now: it runs CURTAIN_SPEED percent a second from "percent", where
+	 * it was at "since" (real time, ms), towards "target".
+	 */
+	public static synchronized int position(JSONObject curtain) {
+		int from = curtain.optInt("percent");
+		long step = (Instant.now().toEpochMilli() - curtain.optLong("since")) * CURTAIN_SPEED / 1000;
+		return (int) (from + Math.max(-step, Math.min(step, curtain.optInt("target") - from)));
 	}
 
 	private static JSONObject success(boolean success) {

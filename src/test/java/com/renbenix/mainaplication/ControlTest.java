@@ -14,8 +14,10 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.renbenix.mainaplication.db.AllRecordDB;
@@ -23,7 +25,9 @@ import com.renbenix.mainaplication.db.DBOperation;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainaplication.thirdpart.xioak.XiaoKUtils;
+import com.renbenix.mainaplication.view.SeekArc;
 import com.renbenix.mainapp.R;
 import com.zenlavex.lib.wiwo.model.SearchDevice;
 
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -52,6 +57,7 @@ import org.json.JSONObject;
 import standin.device.BroadLinkDevice;
 import standin.device.LanDevices;
 import standin.device.RevogiStrip;
+import standin.huanteng.HuantengCloud;
 import standin.xiaok.XiaoKCloud;
 
 /**
@@ -257,6 +263,25 @@ public class ControlTest {
 		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_PASSWORD", LanDevices.talletro.password);
 	}
 
+	/** Signed in to the Huanteng cloud through the app's login dialog, with its event socket's token. */
+	private static void huantengSignedIn(String email) {
+		HuantengCloud.addAccount(email, "ht-pass");
+		HuantengUtils.showAssignAccountDialog(Robolectric.buildActivity(MainActivity.class).setup().get(), false);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.account)).setText(email);
+		((TextView) dialog.findViewById(R.id.et_password)).setText("ht-pass");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Waits.until("the Huanteng user", 5000, () -> MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN") != null);
+	}
+
+	/** Moves the seek bar as a finger would, letting go at progress. */
+	private static void slide(SeekBar bar, int progress) {
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(progress);
+		listener.onStopTrackingTouch(bar);
+	}
+
 	/** Signed in to the XiaoK cloud through the app's web login. */
 	private static void xiaokSignedIn(String user) {
 		XiaoKCloud.addAccount(user, "xk-pass");
@@ -344,5 +369,58 @@ public class ControlTest {
 		port(page, 3).performClick();
 		waitPort(page, 3, true);
 		assertTrue(!hy.isOn(2) && hy.isOn(3));
+	}
+
+	@Test
+	public void lightsDimAndChangeColour() throws Exception {
+		huantengSignedIn("ht3@example.com");
+		JSONObject bulb = HuantengCloud.addDevice("ht3@example.com", "B31", "吊灯");
+		find("B31");
+		ElericApliace light = intoRoom("B31", "客厅", null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitShown(light, "off");
+		tap(light);
+		waitShown(light, "on");
+		assertTrue(bulb.optBoolean("turned_on"));
+
+		ApliaceContentActivity page = page(light);
+		Button toggle = (Button) page.findViewById(R.id.close);
+		assertEquals("关灯", toggle.getText().toString());
+		slide((SeekBar) page.findViewById(R.id.seekBarLight), 40);
+		until("dimmed", () -> Math.abs(bulb.optDouble("brightness") - 0.4) < 0.01);
+		slide((SeekBar) page.findViewById(R.id.seekBarColor), 75);
+		until("coloured", () -> Math.abs(bulb.optDouble("hue") - 0.75) < 0.01);
+		toggle.performClick();
+		until("switched off", () -> !bulb.optBoolean("turned_on") && "开灯".equals(toggle.getText().toString()));
+		// opened again, the page shows what the bulb reports
+		page = page(light);
+		assertEquals(39, ((SeekBar) page.findViewById(R.id.seekBarLight)).getProgress());
+		assertEquals(74, ((SeekBar) page.findViewById(R.id.seekBarColor)).getProgress());
+	}
+
+	@Test
+	public void curtainsOpenCloseStopAndGoToAPosition() throws Exception {
+		huantengSignedIn("ht4@example.com");
+		JSONObject curtain = HuantengCloud.addDevice("ht4@example.com", "G41", "窗帘");
+		find("G41");
+		ElericApliace apliace = intoRoom("G41", "卧室", null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ApliaceContentActivity page = open(apliace);
+		assertEquals("0%", ((TextView) page.findViewById(R.id.percent)).getText().toString());
+		page.findViewById(R.id.open).performClick();
+		until("moving", () -> HuantengCloud.position(curtain) > 0);
+		page.findViewById(R.id.pause).performClick();
+		until("stopped", () -> curtain.optInt("target") < 100);
+		int stopped = HuantengCloud.position(curtain);
+		Thread.sleep(300);
+		assertTrue(stopped < 100 && HuantengCloud.position(curtain) == stopped);
+		page.findViewById(R.id.close).performClick();
+		until("closed", () -> HuantengCloud.position(curtain) == 0);
+		SeekArc arc = (SeekArc) page.findViewById(R.id.seekarc);
+		arc.setProgress(40);
+		((SeekArc.OnSeekArcChangeListener) field(SeekArc.class, "listener").get(arc)).onStopTrackingTouch(arc);
+		until("at 40%", () -> HuantengCloud.position(curtain) == 40);
+		// the app follows the curtain until it stands, and its page shows where
+		until("shown at 40%", () -> "40%".equals(((TextView) page(apliace).findViewById(R.id.percent)).getText().toString()));
 	}
 }

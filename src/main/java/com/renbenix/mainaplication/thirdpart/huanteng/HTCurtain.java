@@ -103,6 +103,7 @@ public class HTCurtain extends HTDevices implements ICurtain {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                            busy = false;
                             refreshStatus();
                             CustomBusProvider.scheduleDevicesStatus();
                         }
