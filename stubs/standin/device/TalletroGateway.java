@@ -32,7 +32,8 @@ import javax.crypto.spec.DESKeySpec;
  * (data [{gwID, gwPwd = MD5 of the password}]; "data" of the reply: 0 done, 11 gateway offline,
  * 12 no such gateway, 13 wrong password), 11 lists the gateway's devices as one 16 each
  * ({devID, type, data: [endpoints]}), 12 sets an endpoint's epData and is answered by 13, 21
- * sets its epStatus, 00 is the heartbeat, 04 logs out. A device that stops answering is reported
+ * arms a sensor (epData "1") or disarms it as its epStatus says, 00 is the heartbeat, 04 logs out.
+ * A sensor that senses someone reports its endpoint by 13 with epStatus "1". A device that stops answering is reported
  * gone by 17, and by 16 when it is back. Discovery: "wuliancc" to UDP 7301 is answered by each
  * gateway with {"gwID", "wuliancc"}.
  */
@@ -228,7 +229,11 @@ public class TalletroGateway extends LanDevice {
 						return;
 					}
 					JSONObject ep = gateway.endpoint(message.optString("devID"));
-					ep.put("12".equals(cmd) ? "epData" : "epStatus", message.optString("12".equals(cmd) ? "epData" : "epStatus"));
+					if ("12".equals(cmd)) {
+						ep.put("epData", message.optString("epData"));
+					} else {
+						ep.put("epData", message.optString("epStatus")).put("epStatus", "0");
+					}
 					gateway.tell(new JSONObject().put("cmd", "12".equals(cmd) ? "13" : "21").put("mode", message.optString("mode"))
 							.put("gwID", gateway.mac).put("devID", device.optString("devID"))
 							.put("type", device.optString("type")).put("data", new JSONObject(ep.toString())));
@@ -261,6 +266,17 @@ public class TalletroGateway extends LanDevice {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
 			return cipher;
+		}
+	}
+
+	/** The sensor devId sees someone: 13 reports its endpoint with epStatus "1". */
+	public void sense(String devId) {
+		try {
+			JSONObject ep = new JSONObject(endpoint(devId).toString()).put("epStatus", "1");
+			tell(new JSONObject().put("cmd", "13").put("gwID", mac).put("devID", devId)
+					.put("type", devices.get(devId).optString("type")).put("data", ep));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

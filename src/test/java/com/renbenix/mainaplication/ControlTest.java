@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -422,5 +424,42 @@ public class ControlTest {
 		until("at 40%", () -> HuantengCloud.position(curtain) == 40);
 		// the app follows the curtain until it stands, and its page shows where
 		until("shown at 40%", () -> "40%".equals(((TextView) page(apliace).findViewById(R.id.percent)).getText().toString()));
+	}
+
+	@Test
+	public void sensorsArmDisarmAndWarn() throws Exception {
+		String door = "000D6F0003E1A2B3";
+		talletroSignedIn();
+		LanDevices.talletro.addDevice(door, "03", "03", "0");
+		huantengSignedIn("ht5@example.com");
+		JSONObject htDoor = HuantengCloud.addDevice("ht5@example.com", "D51", "大门");
+		find(door, "D51");
+		ElericApliace talletroSensor = intoRoom(door, "玄关", null);
+		ElericApliace htSensor = intoRoom("D51", "玄关", null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(talletroSensor);
+		waitShown(talletroSensor, "on");
+		assertEquals("1", LanDevices.talletro.epData(door));
+		tap(htSensor);
+		waitShown(htSensor, "on");
+		until("the alert on", () -> htDoor.optBoolean("alert_enabled"));
+
+		// armed, the sensor's warning is a notification that opens its details and its log
+		LanDevices.talletro.sense(door);
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		until("the warning", () -> shadowOf(notifications).getNotification(1001) != null);
+		Notification warning = shadowOf(notifications).getNotification(1001);
+		assertEquals("玄关泰立门窗感应器报警", shadowOf(warning).getContentText().toString());
+		Intent opened = shadowOf(warning.contentIntent).getSavedIntent();
+		assertEquals(talletroSensor.getId(), opened.getStringExtra("elericID"));
+		List<String> log = detailTexts(talletroSensor);
+		assertEquals(log.toString(), "报警记录", log.get(log.size() - 2));
+
+		tap(talletroSensor);
+		waitShown(talletroSensor, "off");
+		assertEquals("0", LanDevices.talletro.epData(door));
+		tap(htSensor);
+		waitShown(htSensor, "off");
+		until("the alert off", () -> !htDoor.optBoolean("alert_enabled"));
 	}
 }

@@ -92,7 +92,7 @@ public class HTDoorSensor extends HTDevices implements ISensorDevices {
 
     @Override
     public boolean isLocked() {
-        return true;
+        return locked;
     }
 
     @Override
