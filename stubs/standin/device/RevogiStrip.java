@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * watt arrays, ?cmd=200&amp;json={"sn","port","state"} switches one outlet (port 0: all). A strip in
  * access-point mode is reached at the AP host (setting revogi_ap_host): ?cmd=002 lists the Wi-Fi
  * networks it sees, ?cmd=001&amp;json={"mode","ssid","password","security"} makes it join one, after
- * which it is on the network. Every reply carries "code":200 when done.
+ * which it is on the network; on the network it answers both as well. Every reply carries
+ * "code":200 when done.
  */
 public class RevogiStrip extends LanDevice {
 	public static final int UDP_PORT = 18888;
@@ -168,7 +169,7 @@ public class RevogiStrip extends LanDevice {
 					outlets[i] = on;
 				}
 			}
-		} else if ("002".equals(cmd) && accessPoint) {
+		} else if ("002".equals(cmd)) {
 			JsonArray signals = new JsonArray();
 			for (Map.Entry<String, Integer> network : NETWORKS.entrySet()) {
 				JsonObject signal = new JsonObject();
@@ -178,7 +179,7 @@ public class RevogiStrip extends LanDevice {
 				signals.add(signal);
 			}
 			data.add("signal", signals);
-		} else if ("001".equals(cmd) && accessPoint && json.has("ssid")
+		} else if ("001".equals(cmd) && json.has("ssid")
 				&& NETWORKS.containsKey(json.get("ssid").getAsString())) {
 			ssid = json.get("ssid").getAsString();
 			accessPoint = false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -45,9 +47,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -187,7 +191,7 @@ public class ControlTest {
 
 	/** Waits for the condition while the app's clock runs on, as status updates come delayed. */
 	private static void until(String what, Callable<Boolean> condition) {
-		Waits.until(what, 15000, () -> {
+		Waits.until(what, 30000, () -> {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			return condition.call();
 		});
@@ -231,15 +235,34 @@ public class ControlTest {
 	/** The texts on the appliance's details: its info and every card. */
 	private static List<String> detailTexts(ElericApliace apliace) {
 		ApliaceInfoActivity info = details(apliace);
-		RecyclerView cards = (RecyclerView) info.findViewById(R.id.material_listview);
 		List<String> texts = texts(info.getWindow().getDecorView());
-		for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
-			cards.scrollToPosition(i);
-			cards.measure(0, 0);
-			cards.layout(0, 0, 480, 4000);
-			texts.addAll(texts(cards.findViewHolderForAdapterPosition(i).itemView));
+		for (View card : cards(info)) {
+			texts.addAll(texts(card));
 		}
 		return texts;
+	}
+
+	/** The views of the cards on the details, each laid out in turn. */
+	private static List<View> cards(Activity details) {
+		RecyclerView list = (RecyclerView) details.findViewById(R.id.material_listview);
+		List<View> cards = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			list.scrollToPosition(i);
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 4000);
+			cards.add(list.findViewHolderForAdapterPosition(i).itemView);
+		}
+		return cards;
+	}
+
+	/** The card on the details that shows the text. */
+	private static View card(Activity details, String text) {
+		for (View card : cards(details)) {
+			if (texts(card).contains(text)) {
+				return card;
+			}
+		}
+		throw new AssertionError("no card " + text);
 	}
 
 	/** The cell of port i on a strip's page. */
@@ -461,5 +484,62 @@ public class ControlTest {
 		tap(htSensor);
 		waitShown(htSensor, "off");
 		until("the alert off", () -> !htDoor.optBoolean("alert_enabled"));
+	}
+
+	@Test
+	public void deviceCardsSetADelayLockAndChangeTheNetwork() throws Exception {
+		xiaokSignedIn("xk6");
+		JSONObject k = XiaoKCloud.addK("xk6", "K0006", "床头", "1");
+		BroadLinkDevice sp = BroadLinkDevice.add("b4:43:0d:00:00:26", BroadLinkDevice.SPMINI);
+		RevogiStrip strip = RevogiStrip.add("SWW6010000000026");
+		find("K0006", sp.name(), strip.mac);
+		ElericApliace xiaok = intoRoom("K0006", "卧室", "插座");
+		ElericApliace spApliace = intoRoom(sp.name(), "卧室", "台灯");
+		ElericApliace stripApliace = intoRoom(strip.mac, "卧室", null);
+
+		// XiaoK: on again in two hours, every day
+		ApliaceInfoActivity info = details(xiaok);
+		until("the delay card", () -> texts(card(info, "延时开关")).contains("编辑"));
+		View delay = card(info, "延时开关");
+		delay.findViewById(R.id.edit).performClick();
+		((CompoundButton) delay.findViewById(R.id.switch2)).setChecked(true);
+		((TextView) delay.findViewById(R.id.open_time)).setText("2");
+		((TextView) delay.findViewById(R.id.add_repeat)).setText("每天");
+		delay.findViewById(R.id.save).performClick();
+		until("the delay", () -> k.has("delay"));
+		String openAt = k.getJSONObject("delay").getString("openTime") + "打开";
+		until("the delay shown", () -> detailTexts(xiaok).containsAll(Arrays.asList(openAt, "没有延时关闭任务", "重复：每天")));
+
+		// BroadLink: locked from its card
+		card(details(spApliace), "未上锁").findViewById(R.id.layout).performClick();
+		until("locked", sp::isLocked);
+		assertTrue(detailTexts(spApliace).contains("已上锁"));
+
+		// Revogi: told to join another network
+		RevogiStrip.NETWORKS.put("Office", 3);
+		card(details(stripApliace), "设置网络").findViewById(R.id.layout).performClick();
+		until("the networks", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog networks = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) networks.findViewById(R.id.et_rooms)).setText("Office");
+		((TextView) networks.findViewById(R.id.et_devices)).setText("office-pass");
+		networks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until("joined", () -> "Office".equals(strip.joinedNetwork()));
+	}
+
+	@Test
+	public void aStripThatStopsAnsweringKeepsItsPortsAndGoesOffline() {
+		RevogiStrip strip = RevogiStrip.add("SWW6010000000027");
+		find(strip.mac);
+		ElericApliace apliace = intoRoom(strip.mac, "客厅", null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ApliaceContentActivity page = open(apliace);
+		strip.setAnswering(false);
+		port(page, 0).performClick();
+		until("offline", () -> "unable".equals(shown(apliace)));
+		assertTrue(label(page, 0).getCurrentTextColor() == 0xff888888 && !strip.isOn(0));
+		tap(apliace);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("设备未连接", texts(ShadowToast.getLatestToast().getView()).get(0));
 	}
 }

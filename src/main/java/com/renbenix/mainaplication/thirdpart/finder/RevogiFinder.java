@@ -95,7 +95,7 @@ public class RevogiFinder extends AbstractFinder {
                         String name = dataObj.get("name").getAsString();
                         respondedSerials.put(serialNumber, "");
                         if (!knownSerials.containsKey(serialNumber)) {
-                            knownSerials.put(serialNumber, "");
+                            knownSerials.put(serialNumber, serialNumber);
                             if(serialNumber.startsWith("SWW6")){
                                 Revogi revogi = new Revogi(serialNumber, packet.getAddress().getHostAddress());
                                 DeviceObjs thirdPart = ThirdPartDeviceManager.getInstance(context).getDevice(revogi.getDeviceName());
