@@ -285,7 +285,8 @@ public final class HuantengCloud implements HttpHandler {
 		String letter = kind.equals("wall_switches") ? "Z" : kind.equals("door_sensors") ? "D"
 				: kind.equals("curtain") || kind.equals("generic_modules") ? "G"
 				: kind.equals("eco_towers") || kind.equals("vanke_eco_towers") ? "E" : null;
-		JSONObject device = letter == null ? null : account.devices.get(letter + id);
+		// the vanke_ paths name a device by its identifier ("E4"), the others by its number
+		JSONObject device = letter == null ? null : account.devices.get(kind.startsWith("vanke_") ? id : letter + id);
 		if (device == null) {
 			return null;
 		}

@@ -35,6 +35,8 @@ import com.renbenix.mainaplication.view.SeekArc;
 import com.renbenix.mainapp.R;
 import com.zenlavex.lib.wiwo.model.SearchDevice;
 
+import cc.talletro.ihome.wan.NetSDK;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.device.BroadLinkDevice;
@@ -75,8 +78,10 @@ public class ControlTest {
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private MainActivity main;
 
+	/** Each test starts like a fresh process: no device manager, appliance cache or SDK clients yet. */
 	@Before
 	public void start() throws Exception {
+		NetSDK.stopClient();
 		field(ThirdPartDeviceManager.class, "instance").set(null, null);
 		field(ElericApliaceDB.class, "instance").set(null, null);
 		field(SearchDevice.class, "sStatus").set(null, null);
@@ -86,7 +91,6 @@ public class ControlTest {
 		DBOperation.resetInstance();
 		AllRecordDB.resetInstance();
 		standin.StandIns.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -131,13 +135,12 @@ public class ControlTest {
 	private void find(String... macs) {
 		ThirdPartDeviceManager devices = ThirdPartDeviceManager.getInstance();
 		runServices();
+		List<String> missing = new ArrayList<>(Arrays.asList(macs));
+		long end = System.currentTimeMillis() + 50000;
 		Waits.until("the devices", 60000, () -> {
-			for (String mac : macs) {
-				if (!devices.isFound(mac.toUpperCase())) {
-					return false;
-				}
-			}
-			return true;
+			missing.removeIf(mac -> devices.isFound(mac.toUpperCase()));
+			assertTrue(missing.toString(), missing.isEmpty() || System.currentTimeMillis() < end);
+			return missing.isEmpty();
 		});
 	}
 
@@ -344,14 +347,17 @@ public class ControlTest {
 	}
 
 	@Test
-	public void stripPortsOpenCloseBecomeAppliancesAndReadPower() {
+	public void stripPortsOpenCloseBecomeAppliancesAndReadPower() throws Exception {
 		RevogiStrip strip = RevogiStrip.add("SWW6010000000021");
 		strip.setWatts(1, 60.5f);
 		strip.setOn(1, true);
 		BroadLinkDevice hy = BroadLinkDevice.add("b4:43:0d:00:00:21", BroadLinkDevice.HY_SOCKETS);
-		find(strip.mac, hy.name());
+		huantengSignedIn("ht2@example.com");
+		JSONArray wallChannels = HuantengCloud.addDevice("ht2@example.com", "Z21", "墙壁开关").getJSONArray("channels");
+		find(strip.mac, hy.name(), "Z21");
 		ElericApliace stripApliace = intoRoom(strip.mac, "客厅", null);
 		ElericApliace hyApliace = intoRoom(hy.name(), "客厅", null);
+		ElericApliace wall = intoRoom("Z21", "客厅", null);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ApliaceContentActivity page = open(stripApliace);
 		waitPort(page, 1, true);
@@ -394,6 +400,15 @@ public class ControlTest {
 		port(page, 3).performClick();
 		waitPort(page, 3, true);
 		assertTrue(!hy.isOn(2) && hy.isOn(3));
+
+		// and the Huanteng wall switch's channels
+		page = open(wall);
+		port(page, 1).performClick();
+		waitPort(page, 1, true);
+		assertTrue(wallChannels.getJSONObject(1).getBoolean("turned_on") && !wallChannels.getJSONObject(0).getBoolean("turned_on"));
+		port(page, 1).performClick();
+		waitPort(page, 1, false);
+		assertTrue(!wallChannels.getJSONObject(1).getBoolean("turned_on"));
 	}
 
 	@Test
