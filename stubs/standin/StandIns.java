@@ -47,6 +47,7 @@ public final class StandIns {
 		standin.xiaok.XiaoKCloud.register();
 		standin.backend.ThirdPartApi.register();
 		standin.web.WebSite.register();
+		standin.device.LanDevices.start();
 	}
 
 	/** The shared HTTP server on 127.0.0.1:HTTP_PORT, started on first use. */
