@@ -3,6 +3,8 @@ package standin.device;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -12,14 +14,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * answers the probe "HF-A11ASSISTHREAD" with "ip,MAC", keeps every frame it is sent (the IR and RF
  * codes DogController sends as raw bytes), and answers the learn request "FR:" with the frame of
  * the remote key it is shown (learnNext), or not at all when it is shown none. A new hub in
- * access-point mode is reached at the AP host (setting dog_ap_host): it answers the probe with
- * "ip,MAC,module" and the AT commands of SetDogThread (AT+WSSSID=, AT+WSKEY=, AT+WMODE=) with
- * "+ok"; AT+Z restarts it, in station mode on the network it was given.
+ * access-point mode is reached on its own network, at 127.0.1.1 (setting dog_ap_host): it answers
+ * the probe with "ip,MAC,module" and the AT commands of SetDogThread (AT+WSSSID=, AT+WSKEY=,
+ * AT+WMODE=) with "+ok"; AT+Z restarts it, in station mode on the network it was given.
  */
 public class DogHub extends LanDevice {
 	public static final int PORT = 18898;
 	private static final List<DogHub> HUBS = new CopyOnWriteArrayList<DogHub>();
 	private static DatagramSocket probes;
+	/** The address of a hub in access-point mode (setting dog_ap_host). */
+	static final InetAddress AP_HOST = new InetSocketAddress("127.0.1.1", PORT).getAddress();
 
 	private final List<String> sent = new CopyOnWriteArrayList<String>();
 	private final DatagramSocket socket;
@@ -53,12 +57,13 @@ public class DogHub extends LanDevice {
 		if (probes != null) {
 			return;
 		}
-		probes = udp(LOOPBACK, PORT, new Datagrams() {
+		Datagrams handler = new Datagrams() {
 			@Override
 			public void receive(DatagramSocket socket, DatagramPacket packet) throws IOException {
 				String text = new String(data(packet)).trim();
 				for (DogHub hub : HUBS) {
-					if (!hub.isAnswering()) {
+					// the hubs on the home network hear 127.0.0.1, one in access-point mode AP_HOST
+					if (!hub.isAnswering() || hub.accessPoint != socket.getLocalAddress().equals(AP_HOST)) {
 						continue;
 					}
 					if (hub.accessPoint) {
@@ -71,7 +76,9 @@ public class DogHub extends LanDevice {
 					}
 				}
 			}
-		});
+		};
+		probes = udp(LOOPBACK, PORT, handler);
+		udp(AP_HOST, PORT, handler);
 	}
 
 	/** A hub on the network with this MAC (12 hex digits), which is the app's device name. */

@@ -26,6 +26,16 @@ public class OneStepWifiConfigurationManager {
 		waiting.add(device);
 	}
 
+	/** Stand-in only: whether the device with this serial number has joined the network. */
+	public static synchronized boolean hasJoined(String serialNo) {
+		for (DeviceInfo device : joined) {
+			if (device.getSerialNo().equals(serialNo)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public int startConfig(String ssid, String password) {
 		if (ssid == null || ssid.isEmpty()) {
 			return PARAM_ERROR;

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 import com.renbenix.mainaplication.ZBarScanActivity;
-import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.util.DialogInfo;
 
 class AddMethodDialogListener implements DialogInterface.OnClickListener {
@@ -24,8 +23,6 @@ class AddMethodDialogListener implements DialogInterface.OnClickListener {
                     ZBarScanActivity.class);
             intent.putExtra("requestcode", setup.requestCode);
             setup.fragment.startActivityForResult(intent, setup.requestCode);
-
-            CustomBusProvider.register(setup);
         } else {
             final OneStepWifiConfigurationManager wifiConfigManager;
             wifiConfigManager = new OneStepWifiConfigurationManager(setup.activity, "");

@@ -30,6 +30,8 @@ public class HuanTengSetup extends AddDeviceAbs {
 	public HuanTengSetup(Activity activity, UmengFragment fragment) {
 		this.activity = activity;
 		this.fragment = fragment;
+		// Registering on the bus (once) lets InfoGeted events posted elsewhere also reach oninfoback.
+		CustomBusProvider.register(this);
 	}
 
 	@Override
@@ -38,8 +40,6 @@ public class HuanTengSetup extends AddDeviceAbs {
 		if (!MyApplication.mBaseContext.getPrefBoolean("PKEY_HUANTENG_IS_LOGIN")) {
 			HuantengUtils.openAccountSetup(activity);
 		} else {
-			// Registering on the bus lets InfoGeted events posted elsewhere also reach oninfoback.
-			CustomBusProvider.register(this);
 			Intent intent = new Intent(fragment.getContext(), ZBarScanActivity.class);
 			// The same code is sent as an extra and as the request code. onActivityResult ignores
 			// any other code.

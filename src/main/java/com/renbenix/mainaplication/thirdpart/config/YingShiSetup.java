@@ -8,6 +8,7 @@ import com.iii360.sup.common.utl.net.NetDataTypeTransform;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.fragment.UmengFragment;
+import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.notify.events.InfoGeted;
 import com.renbenix.mainaplication.service.broadcast.EzvizBroadCast;
 import com.renbenix.mainaplication.thirdpart.yingshi.YingshiUtil;
@@ -29,6 +30,7 @@ public class YingShiSetup extends AddDeviceAbs {
         this.fragment = fragment;
 
         EzvizBroadCast.dataChangeListener = new DeviceLoginLauncher(this, activity);
+        CustomBusProvider.register(this);
 
     }
 
@@ -87,7 +89,7 @@ public class YingShiSetup extends AddDeviceAbs {
         if (trim != null) {
 
             LogManager.e(NetDataTypeTransform.BytesToIntString(trim.getBytes()));
-            String[] strings = trim.split("");
+            String[] strings = trim.split("[\r\n]+");
 
             LogManager.e("" + strings.length + strings);
             if (strings.length == 4) {

@@ -582,10 +582,15 @@ public class Wulianfinder extends AbstractFinder {
 
     @Subscribe
     public void onAccountUp (AccountUpdated updated) {
-        // Each account event re-reads the credentials and starts a new login thread, even if the
-        // credentials did not change.
-        gatewayId = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_GATEWAY_ID");
-        password = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_PASSWORD");
+        // Each account event re-reads the credentials and starts a new login thread, unless they
+        // are the ones already logged in with (a login posts such an event itself).
+        String newId = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_GATEWAY_ID");
+        String newPassword = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_PASSWORD");
+        if (loggedIn && TextUtils.equals(newId, gatewayId) && TextUtils.equals(newPassword, password)) {
+            return;
+        }
+        gatewayId = newId;
+        password = newPassword;
         login();
     }
 }

@@ -23,8 +23,8 @@ public class XiaoKFinder extends AbstractFinder {
 
     private Context context;
     /**
-     * Only a connect() made while this is 0 triggers a poll. The modulo and increment keep it in
-     * 1..10 afterwards; for example, 10 becomes 0 and then 1.
+     * Only a connect() made while this is 0 triggers a poll, so every tenth connect polls; the
+     * increment and modulo keep it in 0..9.
      */
     int pollCount = 0;
     /**
@@ -42,8 +42,8 @@ public class XiaoKFinder extends AbstractFinder {
         if (pollCount == 0) {
             isConnected();
         }
-        pollCount %= 10;
         ++pollCount;
+        pollCount %= 10;
     }
 
     @Override

@@ -1,0 +1,433 @@
+package com.renbenix.mainaplication;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.smartlinklib.SmartLinkManipulator;
+import com.haier.uhome.usdk.api.uSDKDevice;
+import com.haier.uhome.usdk.api.uSDKDeviceManager;
+import com.haier.uhome.usdk.api.uSDKDeviceStatusConst;
+import com.haier.uhome.usdk.api.uSDKErrorConst;
+import com.hikvision.wifi.configuration.DeviceInfo;
+import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
+import com.iii360.sup.common.utl.net.WifiHelp;
+import com.renbenix.mainaplication.notify.CustomBusProvider;
+import com.renbenix.mainaplication.service.DeviceFounderService;
+import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.thirdpart.finder.Wulianfinder;
+import com.renbenix.mainapp.R;
+import com.videogo.openapi.EzvizAPI;
+import com.zenlavex.lib.wiwo.model.SearchDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.device.BroadLinkDevice;
+import standin.device.DogHub;
+import standin.device.LanDevices;
+import standin.device.RevogiStrip;
+import standin.device.SmartLinkModules;
+import standin.device.TalletroGateway;
+import standin.device.WiwoDevice;
+import standin.xiaok.XiaoKCloud;
+
+/** Each vendor's flow on the "connect a new device" page of ConfigDeviceActivity, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+	static final String HOME = "HomeWifi", PASSWORD = "home-pass-1";
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private volatile boolean radioOn;
+
+	@Before
+	public void start() throws Exception {
+		for (Class<?> type : new Class<?>[] {ThirdPartDeviceManager.class, SearchDevice.class}) {
+			Field field = type.getDeclaredField(type == SearchDevice.class ? "sStatus" : "instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		standin.StandIns.start();
+	}
+
+	@After
+	public void stop() throws Exception {
+		radioOn = false;
+		Field kinds = DeviceFounderService.class.getDeclaredField("deviceKinds");
+		kinds.setAccessible(true);
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
+			// the app's process ends with this service: its gateway finder leaves the bus too
+			for (Object kind : service.get() instanceof DeviceFounderService ? (List<?>) kinds.get(service.get()) : new ArrayList<>()) {
+				if (kind instanceof Wulianfinder) {
+					CustomBusProvider.unregister(kind);
+				}
+			}
+		}
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * The phone on HOME with these networks in range; its radio takes it to each network the app
+	 * enables, as the system's Wi-Fi does.
+	 */
+	void wifi(String... inRange) {
+		final WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+		List<ScanResult> scan = new ArrayList<>();
+		for (String ssid : inRange) {
+			ScanResult result = new ScanResult();
+			result.SSID = ssid;
+			result.capabilities = ssid.equals(HOME) ? "[WPA2-PSK-CCMP][ESS]" : "[ESS]";
+			scan.add(result);
+		}
+		shadowOf(wifi).setScanResults(scan);
+		join(wifi, HOME);
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		radioOn = true;
+		new Thread(() -> {
+			Pair<Integer, Boolean> done = null;
+			while (radioOn) {
+				Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
+				if (enabled != null && enabled != done) {
+					done = enabled;
+					for (WifiConfiguration network : wifi.getConfiguredNetworks()) {
+						if (network.networkId == enabled.first) {
+							join(wifi, network.SSID.replace("\"", ""));
+						}
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}).start();
+	}
+
+	private static void join(WifiManager wifi, String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wifi).setConnectionInfo(info);
+	}
+
+	/** Runs the services the app asked to start, as the system would. */
+	void runServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, services.size());
+		}
+	}
+
+	static List<String> texts(View view, List<String> texts) {
+		if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts(((ViewGroup) view).getChildAt(i), texts);
+		}
+		return texts;
+	}
+
+	static List<String> rows(RecyclerView list) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 20000);
+		return texts(list, new ArrayList<>());
+	}
+
+	/** Opens ConfigDeviceActivity as the app does and taps name on its "connect a new device" page. */
+	ConfigDeviceActivity tap(String name) {
+		ConfigDeviceActivity activity = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
+		runServices();
+		return tap(activity, name);
+	}
+
+	static ConfigDeviceActivity tap(ConfigDeviceActivity activity, String name) {
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+		rows(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i), new ArrayList<>()).contains(name)) {
+				list.getChildAt(i).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return activity;
+			}
+		}
+		throw new AssertionError("no row " + name + " in " + rows(list));
+	}
+
+	/** Opens the status page of ConfigDeviceActivity and waits until it lists name. */
+	void listed(String name) {
+		ConfigDeviceActivity activity = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
+		runServices();
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview);
+		Waits.until(name + " listed", 30000, () -> rows(list).contains(name));
+	}
+
+	/** Fills in the Wi-Fi dialog of a setup (ssid null: as offered) and confirms it. */
+	static void enterWifi(String ssid, String password) {
+		Waits.until("the Wi-Fi dialog", 5000, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.et_devices) != null);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (ssid != null) {
+			((TextView) dialog.findViewById(R.id.et_rooms)).setText(ssid);
+		}
+		((TextView) dialog.findViewById(R.id.et_devices)).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static String toast() {
+		return ShadowToast.getLatestToast() == null ? ""
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	static String string(int id) {
+		return app().getString(id);
+	}
+
+	@Test
+	public void dogHubIsPutOnTheHomeNetworkThroughItsAccessPoint() {
+		DogHub hub = DogHub.addInAccessPointMode("ACCF23A1F0A1");
+		wifi(HOME, "HF-A11-F0A1");
+		ConfigDeviceActivity activity = tap(string(R.string.dog_name));
+		ListView found = (ListView) activity.findViewById(R.id.config_listview);
+		assertEquals(1, found.getCount());
+		found.performItemClick(found, 0, 0);
+		enterWifi(null, "short");
+		Waits.until("the password refused", 5000, () -> toast().equals(string(R.string.passwordnotice)));
+		found.performItemClick(found, 0, 0);
+		enterWifi(null, PASSWORD);
+		Waits.until("the hub set up", 60000, () -> toast().equals(string(R.string.dog_config_sucess)));
+		assertTrue(activity.isFinishing());
+		assertArrayEquals(new String[] {HOME, "WPA2PSK,AES," + PASSWORD}, hub.network());
+		assertEquals(HOME, new WifiHelp(app()).getCurrentSSID());
+		listed(hub.mac);
+	}
+
+	@Test
+	public void wiwoSocketJoinsThroughSmartLink() {
+		wifi(HOME);
+		ConfigDeviceActivity activity = tap(string(R.string.zenlavex_name));
+		SmartLinkManipulator.timeoutMillis = 2000;
+		enterWifi(null, PASSWORD);
+		Waits.until("no device answering", 10000, () -> toast().equals(string(R.string.smartlink_config_fail)));
+		SmartLinkManipulator.timeoutMillis = 60000;
+		WiwoDevice socket = SmartLinkModules.addWaiting("ACCF23C3F006", WiwoDevice.SOCKET);
+		tap(activity, string(R.string.zenlavex_name));
+		enterWifi(null, PASSWORD);
+		Waits.until("the socket set up", 10000, () -> toast().equals(string(R.string.smartlink_config_success)));
+		assertEquals(HOME + "\n" + PASSWORD, SmartLinkModules.heard());
+		listed(socket.name());
+	}
+
+	@Test
+	public void broadLinkDevicesJoinThroughEasyConfigOfTheirGeneration() {
+		wifi(HOME);
+		BroadLinkDevice plug = BroadLinkDevice.addWaitingForWifi("b4:43:0d:00:f0:05", BroadLinkDevice.SPMINI);
+		ConfigDeviceActivity activity = tap(string(R.string.broaldlinkv2config));
+		enterWifi(null, PASSWORD);
+		Waits.until("no second generation device", 10000, () -> toast().equals(string(R.string.smartlink_config_fail)));
+		assertFalse(plug.isOnNetwork());
+		tap(activity, "博联1代配置");
+		enterWifi(null, PASSWORD);
+		Waits.until("the plug set up", 10000, () -> toast().equals(string(R.string.smartlink_config_success)));
+		listed(plug.name());
+	}
+
+	@Test
+	public void revogiStripJoinsANetworkItSees() {
+		RevogiStrip strip = RevogiStrip.addInAccessPointMode("SWW6010000F0A4");
+		wifi(HOME, "Revogi-F0A4");
+		ConfigDeviceActivity activity = tap(string(R.string.revogi));
+		enterWifi("OtherWifi", PASSWORD);
+		Waits.until("a network it does not see refused", 10000, () -> toast().equals(string(R.string.revogi_config_fail)));
+		tap(activity, string(R.string.revogi));
+		enterWifi(HOME, PASSWORD);
+		Waits.until("the strip set up", 10000, () -> toast().equals(string(R.string.revogi_config_done)));
+		assertEquals(HOME, strip.joinedNetwork());
+		listed(strip.mac);
+	}
+
+	@Test
+	public void haierApplianceJoinsThroughSmartConfig() {
+		wifi(HOME);
+		ConfigDeviceActivity activity = tap(string(R.string.Haier));
+		enterWifi(null, PASSWORD);
+		Waits.until("none waiting", 10000, () -> toast().equals(uSDKErrorConst.ERR_USDK_TIMEOUT.getValue()));
+		uSDKDevice conditioner = new uSDKDevice("C8934600F00B", "00000000000000008080000000041410", "127.0.0.1",
+				uSDKDeviceStatusConst.STATUS_OFFLINE);
+		uSDKDeviceManager.getSingleInstance().registerDevice(conditioner);
+		tap(activity, string(R.string.Haier));
+		enterWifi(null, PASSWORD);
+		Waits.until("the appliance set up", 10000, () -> toast().equals(uSDKErrorConst.RET_USDK_OK.getValue()));
+		assertEquals(uSDKDeviceStatusConst.STATUS_READY, conditioner.getStatus());
+		listed(conditioner.getDeviceMac());
+	}
+
+	@Test
+	public void aTestAccountIsAskedToLogOutFirst() {
+		MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_TEST_ACCOUNT", true);
+		MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", true);
+		ConfigDeviceActivity activity = tap(string(R.string.Haier));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("需要退出试用帐号", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+		assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_TEST_ACCOUNT"));
+		assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN"));
+		assertEquals(StartActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Answers the scanner the setup opened with text, as ZBarScanActivity returns a code it read. */
+	static void scan(ConfigDeviceActivity activity, String text) {
+		ShadowActivity.IntentForResult scanner = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(ZBarScanActivity.class.getName(), scanner.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(scanner.intent, scanner.intent.getIntExtra("requestcode", Activity.RESULT_OK),
+				new Intent().putExtra("result", text));
+	}
+
+	static AlertDialog dialogWith(int viewId) {
+		Waits.until("a dialog", 10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Fills in the account dialog of a vendor and confirms it. */
+	static void logIn(String account, String password) {
+		AlertDialog dialog = dialogWith(R.id.et_password);
+		((TextView) dialog.findViewById(R.id.account)).setText(account);
+		((TextView) dialog.findViewById(R.id.et_password)).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void cameraIsAddedByItsCodeAfterTheLogin() {
+		EzvizAPI.getInstance().setAccount(CameraTest.ACCOUNT, "secret");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		wifi(HOME);
+		ConfigDeviceActivity activity = tap(string(R.string.Ezviz));
+		AlertDialog account = dialogWith(R.id.content);
+		((TextView) account.findViewById(R.id.content)).setText(CameraTest.ACCOUNT);
+		account.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Waits.until("the login", 10000, () -> MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_IS_LOGIN"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("成功登录萤石帐号", toast());
+		OneStepWifiConfigurationManager.addDevice(new DeviceInfo("C515"));
+		tap(activity, string(R.string.Ezviz));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		enterWifi(null, PASSWORD);
+		Waits.until("the camera on the network", 5000, () -> OneStepWifiConfigurationManager.hasJoined("C515"));
+		tap(activity, string(R.string.Ezviz));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		scan(activity, "ys7.com\rC515\rABCDEF\rCS-C6-31WFR");
+		Waits.until("the camera added", 10000, () -> toast().equals("成功添加萤石设备C515"));
+		listed("C515");
+	}
+
+	@Test
+	public void talletroGatewayIsFoundAndLoggedIn() {
+		TalletroGateway gateway = LanDevices.talletro;
+		ConfigDeviceActivity activity = tap("Talletro");
+		logIn(gateway.mac, "000000");
+		Waits.until("the wrong password refused", 10000, () -> toast().equals("网关账号错误，请重新登陆"));
+		tap(activity, "Talletro");
+		AlertDialog dialog = dialogWith(R.id.et_password);
+		dialog.findViewById(R.id.scan_account).performClick();
+		Waits.until("the gateway found", 10000, () -> gateway.mac.equals(((TextView) dialog.findViewById(R.id.account)).getText().toString()));
+		dialog.findViewById(R.id.default_passwd).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Waits.until("the login", 10000, () -> MyApplication.mBaseContext.getPrefBoolean("PKEY_TALLETRO_IS_LOGIN"));
+		listed("0123456789ABCDEF");
+	}
+
+	@Test
+	public void huantengDeviceIsBoundByItsCodeToTheAssignedAccount() {
+		AccountsTest.signIn("13800000015");
+		ConfigDeviceActivity activity = tap("幻腾设备");
+		AlertDialog dialog = dialogWith(R.id.et_password);
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Waits.until("the account assigned", 10000, () -> ((TextView) dialog.findViewById(R.id.account)).getText().length() > 0);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Waits.until("the login", 10000, () -> MyApplication.mBaseContext.getPrefBoolean("PKEY_HUANTENG_IS_LOGIN"));
+		tap(activity, "幻腾设备");
+		scan(activity, "http://qr.example/d/X0015");
+		Waits.until("an unknown code refused", 10000, () -> toast().startsWith("添加失败"));
+		tap(activity, "幻腾设备");
+		scan(activity, "http://qr.example/d/B0015");
+		Waits.until("the bulb bound", 10000, () -> toast().equals("添加成功"));
+		listed("B0015");
+	}
+
+	@Test
+	public void xiaoKAccountIsLoggedInThroughItsWebFormAndBound() {
+		AccountsTest.signIn("13800000016");
+		XiaoKCloud.addAccount("xk15", "xk-pass");
+		XiaoKCloud.addK("xk15", "K0015", "卧室K", "1");
+		// the XiaoK row has no name
+		ConfigDeviceActivity activity = tap("");
+		logIn("xk15", "wrong");
+		Waits.until("the wrong password refused", 10000,
+				() -> toast().equals(string(R.string.kongke_account_login_fail_please_retry)));
+		tap(activity, "");
+		logIn("xk15", "xk-pass");
+		Waits.until("the account bound", 10000, () -> toast().equals(string(R.string.bind_to_magi_sucess)));
+		listed("K0015");
+	}
+}
