@@ -582,15 +582,13 @@ public class Wulianfinder extends AbstractFinder {
 
     @Subscribe
     public void onAccountUp (AccountUpdated updated) {
-        // Each account event re-reads the credentials and starts a new login thread, unless they
-        // are the ones already logged in with (a login posts such an event itself).
-        String newId = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_GATEWAY_ID");
-        String newPassword = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_PASSWORD");
-        if (loggedIn && TextUtils.equals(newId, gatewayId) && TextUtils.equals(newPassword, password)) {
-            return;
-        }
-        gatewayId = newId;
-        password = newPassword;
+        // Each account event re-reads the credentials. Its own login posts this event too, so it
+        // logs in again only when it is not signed in with these credentials.
+        String storedId = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_GATEWAY_ID");
+        String storedPassword = MyApplication.mBaseContext.getPrefString("PKEY_TALLETRO_PASSWORD");
+        if (NetSDK.isVerified() && TextUtils.equals(storedId, gatewayId) && TextUtils.equals(storedPassword, password)) return;
+        gatewayId = storedId;
+        password = storedPassword;
         login();
     }
 }
