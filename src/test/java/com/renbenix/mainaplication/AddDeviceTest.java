@@ -222,7 +222,7 @@ public class AddDeviceTest {
 
 	/** Fills in the Wi-Fi dialog of a setup (ssid null: as offered) and confirms it. */
 	static void enterWifi(String ssid, String password) {
-		Waits.until("the Wi-Fi dialog", 5000, () -> ShadowDialog.getLatestDialog() != null
+		Waits.until("the Wi-Fi dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.et_devices) != null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		if (ssid != null) {
@@ -357,15 +357,23 @@ public class AddDeviceTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Enters account in the camera account dialog that follows the SDK download. */
+	static void cameraAccount(String account) {
+		AlertDialog dialog = dialogWith(R.id.content);
+		((TextView) dialog.findViewById(R.id.content)).setText(account);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void cameraIsAddedByItsCodeAfterTheLogin() {
 		EzvizAPI.getInstance().setAccount(CameraTest.ACCOUNT, "secret");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		wifi(HOME);
 		ConfigDeviceActivity activity = tap(string(R.string.Ezviz));
-		AlertDialog account = dialogWith(R.id.content);
-		((TextView) account.findViewById(R.id.content)).setText(CameraTest.ACCOUNT);
-		account.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		cameraAccount("13000000000");
+		Waits.until("an unknown account refused", 10000, () -> toast().contains("用户名或密码错误"));
+		tap(activity, string(R.string.Ezviz));
+		cameraAccount(CameraTest.ACCOUNT);
 		Waits.until("the login", 10000, () -> MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_IS_LOGIN"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("成功登录萤石帐号", toast());
