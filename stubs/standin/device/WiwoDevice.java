@@ -18,8 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * wiwo_broadcast_host). A packet is "hd", its length (2 bytes, high first), a two-letter command,
  * the 12-byte uid, the session id (4 bytes, low first) and the payload; replies carry the result
  * in byte 22. qa (to every device) and qg (to one uid) are answered with uid at 7, local password
- * at 19, model at 31, time at 37 and state at 41; cl (log in with the local password), hb, cs
- * and the like with result 0; rt reads table 1 (the table versions) and table 4 (the gateway
+ * at 19, model at 31, time at 37 and state at 41; cl (log in with the local password) with the
+ * result, then the state; hb, cs and the like with result 0; rt reads table 1 (the table
+ * versions) and table 4 (the gateway
  * record: name, passwords, versions); dc switches the socket and is followed by sf with the
  * state; ic emits an IR code, which the hub keeps; ls 0 starts learning (answered "ready", and
  * later by the learned code when it is shown one), ls 1 ends it. The broadcast listener on
@@ -107,6 +108,7 @@ public class WiwoDevice extends LanDevice {
 		byte[] payload = new byte[0];
 		if ("cl".equals(cmd)) {
 			result = data.length >= 30 && Arrays.equals(Arrays.copyOfRange(data, 18, 30), localPassword) ? 0 : 1;
+			payload = new byte[] {(byte) (on ? 1 : 0)};
 		} else if ("rt".equals(cmd) && data.length >= 24) {
 			payload = table(ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getShort(22));
 		} else if ("dc".equals(cmd) && SOCKET.equals(model) && data.length > 22) {

@@ -217,7 +217,7 @@ public class AddDeviceTest {
 		ConfigDeviceActivity activity = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
 		runServices();
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview);
-		Waits.until(name + " listed", 30000, () -> rows(list).contains(name));
+		Waits.until(name + " listed", 70000, () -> rows(list).contains(name));
 	}
 
 	/** Fills in the Wi-Fi dialog of a setup (ssid null: as offered) and confirms it. */

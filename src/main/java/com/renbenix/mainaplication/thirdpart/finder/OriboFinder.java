@@ -115,7 +115,7 @@ public class OriboFinder extends AbstractFinder {
 
     @Override
     public void connect() {
-        if (searchTick % 30 == 0) {
+        if (searchTick++ % 30 == 0) {
             searchTick = 1;
             searchTick++;
             try {
