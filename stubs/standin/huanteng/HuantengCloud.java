@@ -34,7 +34,8 @@ public final class HuantengCloud implements HttpHandler {
 	static final class Account {
 		final String email;
 		final String password;
-		final String uid = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		/** A decimal number, as the app sends it as an ifttt user_id. */
+		final String uid = String.valueOf(10000 + accounts.size());
 		final String socketToken = UUID.randomUUID().toString().replace("-", "");
 		/** Devices by identifier, and every bulb (device or wall-switch channel) by its number. */
 		final Map<String, JSONObject> devices = new LinkedHashMap<String, JSONObject>();
