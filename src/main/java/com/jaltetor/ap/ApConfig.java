@@ -10,7 +10,7 @@ import com.jaltetor.ap.model.BaseModel;
 import com.jaltetor.ap.model.SearchDevice;
 import com.jaltetor.ap.net.ZenlavexSocket;
 import com.jaltetor.ap.util.ApBroadcastUtil;
-import com.jaltetor.ap.util.ApUtil;
+import com.zenlavex.lib.wiwo.ap.util.ApUtil;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class ApConfig {
         } else {
             // Stays null when the scan is refused or no network has this SSID; buildKeyCommand
             // still receives it.
-            targetResult = findScanResult(ApUtil.normalizeSsid(ssid));
+            targetResult = findScanResult(ApUtil.removeDoubleQuotes(ssid));
             startSearch();
         }
 	}
@@ -268,14 +268,14 @@ public class ApConfig {
 
     private void sendSsid() {
         currentAction = ApBroadcastUtil.getAction("AT+WSSSID=%s\r\n");
-        final String value = ApUtil.buildSsidCommand(ssid);
+        final String value = ApUtil.generateWsssid(ssid);
         actionModel.startSending(value, deviceIp);
     }
 
     private void sendKey() {
         currentAction = ApBroadcastUtil.getAction("AT+WSKEY=%s\r\n");
         
-        String value = ApUtil.buildKeyCommand(targetResult, password);
+        String value = ApUtil.generateWskeyCmd(targetResult, password);
         actionModel.startSending(value, deviceIp);
     }
 

@@ -7,7 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import com.jaltetor.ap.util.ApUtil;
+import com.zenlavex.lib.wiwo.ap.util.ApUtil;
 
 import java.util.List;
 
@@ -185,7 +185,7 @@ public class ApWifiHelper {
                         // Ranking: an id and SSID match wins at once, then an id-only match, then
                         // an SSID-only match. Within a lower tier the later entry wins.
                         boolean networkIdMatches = configuration.networkId == oldNetworkId;
-                        boolean ssidMatches = ApUtil.normalizeSsid(configuration.SSID).equals(oldSsid);
+                        boolean ssidMatches = ApUtil.removeDoubleQuotes(configuration.SSID).equals(oldSsid);
 
                         if (networkIdMatches && ssidMatches) {
                             bestConfiguration = configuration;

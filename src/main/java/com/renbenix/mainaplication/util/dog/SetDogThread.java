@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult;
 
 import com.iii360.sup.common.utl.LogManager;
 import com.iii360.sup.common.utl.net.WifiHelp;
-import com.jaltetor.ap.util.ApUtil;
+import com.zenlavex.lib.wiwo.ap.util.ApUtil;
 import com.renbenix.mainapp.R;
 
 import java.io.IOException;
@@ -104,8 +104,8 @@ public class SetDogThread extends Thread {
 			send(socket, module, port, "+ok");
 			ScanResult network = findNetwork(ssid);
 			String key = network == null && password != null && password.length() > 0
-					? "AT+WSKEY=WPA2PSK,AES," + password + "\r\n" : ApUtil.buildKeyCommand(network, password);
-			String[] commands = { ApUtil.buildSsidCommand(ssid), key, "AT+WMODE=STA\r\n" };
+					? "AT+WSKEY=WPA2PSK,AES," + password + "\r\n" : ApUtil.generateWskeyCmd(network, password);
+			String[] commands = { ApUtil.generateWsssid(ssid), key, "AT+WMODE=STA\r\n" };
 			for (String command : commands) {
 				String reply = request(socket, module, port, command, 3);
 				if (reply == null || !reply.trim().startsWith("+ok")) {
