@@ -4,22 +4,16 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Stand-in for ViewPagerIndicator's TitlePageIndicator: the pages' titles in a row that scrolls
  * with the pager, the current one centred and bold with a line under the indicator.
  */
-public class TitlePageIndicator extends View implements PageIndicator {
+public class TitlePageIndicator extends PagerIndicatorView {
 	private final Paint mPaintText = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPaintFooter = new Paint();
 	private final float mDensity;
-	private ViewPager mViewPager;
-	private ViewPager.OnPageChangeListener mListener;
-	private int mCurrentPage;
-	private float mPageOffset;
 
 	public TitlePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -31,7 +25,7 @@ public class TitlePageIndicator extends View implements PageIndicator {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int count = mViewPager == null ? 0 : mViewPager.getAdapter().getCount();
+		int count = getCount();
 		float footer = 2 * mDensity;
 		canvas.drawRect(0, getHeight() - footer, getWidth(), getHeight(), mPaintFooter);
 		float y = (getHeight() - footer) / 2f - (mPaintText.descent() + mPaintText.ascent()) / 2;
@@ -54,63 +48,5 @@ public class TitlePageIndicator extends View implements PageIndicator {
 		int height = (int) Math.ceil(text + 14 * mDensity) + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
 				resolveSize(height, heightMeasureSpec));
-	}
-
-	@Override
-	public void setViewPager(ViewPager view) {
-		if (view.getAdapter() == null) {
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
-		mViewPager = view;
-		mViewPager.setOnPageChangeListener(this);
-		mCurrentPage = view.getCurrentItem();
-		invalidate();
-	}
-
-	@Override
-	public void setCurrentItem(int item) {
-		if (mViewPager == null) {
-			throw new IllegalStateException("ViewPager has not been bound.");
-		}
-		mViewPager.setCurrentItem(item);
-		mCurrentPage = item;
-		invalidate();
-	}
-
-	@Override
-	public void notifyDataSetChanged() {
-		invalidate();
-	}
-
-	@Override
-	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		mListener = listener;
-	}
-
-	@Override
-	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		mCurrentPage = position;
-		mPageOffset = positionOffset;
-		invalidate();
-		if (mListener != null) {
-			mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-		}
-	}
-
-	@Override
-	public void onPageSelected(int position) {
-		mCurrentPage = position;
-		mPageOffset = 0;
-		invalidate();
-		if (mListener != null) {
-			mListener.onPageSelected(position);
-		}
-	}
-
-	@Override
-	public void onPageScrollStateChanged(int state) {
-		if (mListener != null) {
-			mListener.onPageScrollStateChanged(state);
-		}
 	}
 }

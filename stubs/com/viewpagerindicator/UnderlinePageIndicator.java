@@ -5,19 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Stand-in for ViewPagerIndicator's UnderlinePageIndicator: a bar one page wide under the current
  * page that slides as the pager scrolls. When fading, the bar hides 300 ms after the pager stops.
  */
-public class UnderlinePageIndicator extends View implements PageIndicator {
+public class UnderlinePageIndicator extends PagerIndicatorView {
 	private static final int FADE_DELAY = 300;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private ViewPager mViewPager;
-	private ViewPager.OnPageChangeListener mListener;
-	private int mCurrentPage;
-	private float mPageOffset;
 	private boolean mFades = true;
 	private final Runnable mFader = new Runnable() {
 		@Override
@@ -47,7 +42,7 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int count = mViewPager == null ? 0 : mViewPager.getAdapter().getCount();
+		int count = getCount();
 		if (count == 0) {
 			return;
 		}
@@ -57,58 +52,12 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 	}
 
 	@Override
-	public void setViewPager(ViewPager view) {
-		if (view.getAdapter() == null) {
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
-		mViewPager = view;
-		mViewPager.setOnPageChangeListener(this);
-		mCurrentPage = view.getCurrentItem();
-		invalidate();
-	}
-
-	@Override
-	public void setCurrentItem(int item) {
-		if (mViewPager == null) {
-			throw new IllegalStateException("ViewPager has not been bound.");
-		}
-		mViewPager.setCurrentItem(item);
-		mCurrentPage = item;
-		invalidate();
-	}
-
-	@Override
-	public void notifyDataSetChanged() {
-		invalidate();
-	}
-
-	@Override
-	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		mListener = listener;
-	}
-
-	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		mCurrentPage = position;
-		mPageOffset = positionOffset;
 		if (mFades) {
 			removeCallbacks(mFader);
 			mPaint.setAlpha(0xFF);
 		}
-		invalidate();
-		if (mListener != null) {
-			mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-		}
-	}
-
-	@Override
-	public void onPageSelected(int position) {
-		mCurrentPage = position;
-		mPageOffset = 0;
-		invalidate();
-		if (mListener != null) {
-			mListener.onPageSelected(position);
-		}
+		super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override
@@ -116,8 +65,6 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 		if (mFades && state == ViewPager.SCROLL_STATE_IDLE) {
 			postDelayed(mFader, FADE_DELAY);
 		}
-		if (mListener != null) {
-			mListener.onPageScrollStateChanged(state);
-		}
+		super.onPageScrollStateChanged(state);
 	}
 }
