@@ -4,6 +4,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -113,5 +116,14 @@ public final class StandIns {
 
 	public static void json(HttpExchange exchange, int status, String json) throws IOException {
 		reply(exchange, status, "application/json", json);
+	}
+
+	/** json.put for values that are always valid JSON: the object, for chaining. */
+	public static JSONObject put(JSONObject json, String key, Object value) {
+		try {
+			return json.put(key, value);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 }

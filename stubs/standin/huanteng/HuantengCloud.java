@@ -1,5 +1,7 @@
 package standin.huanteng;
 
+import static standin.StandIns.put;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -354,13 +356,5 @@ public final class HuantengCloud implements HttpHandler {
 
 	private static JSONObject success(boolean success) {
 		return put(new JSONObject(), "success", success);
-	}
-
-	static JSONObject put(JSONObject json, String key, Object value) {
-		try {
-			return json.put(key, value);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
 	}
 }

@@ -10,6 +10,8 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import standin.StandIns;
+
 /**
  * Stand-in for the Huanteng cloud's event websocket (huanteng_websocket_url, 127.0.0.1:PORT): a
  * client signs in with {"auth_token": the user's deprecated_token} and then gets its account's
@@ -36,7 +38,7 @@ final class HuantengSocket extends WebSocketServer {
 		if (server == null) {
 			return;
 		}
-		JSONObject event = HuantengCloud.put(HuantengCloud.put(new JSONObject(), "type", type), "content", content);
+		JSONObject event = StandIns.put(StandIns.put(new JSONObject(), "type", type), "content", content);
 		for (Map.Entry<WebSocket, HuantengCloud.Account> client : server.clients.entrySet()) {
 			if (client.getValue() == account && client.getKey().isOpen()) {
 				client.getKey().send(event.toString());

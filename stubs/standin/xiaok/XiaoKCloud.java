@@ -1,5 +1,7 @@
 package standin.xiaok;
 
+import static standin.StandIns.put;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -215,13 +217,5 @@ public final class XiaoKCloud implements HttpHandler {
 
 	private static String attr(String value) {
 		return value == null ? "" : value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
-	}
-
-	static JSONObject put(JSONObject json, String key, Object value) {
-		try {
-			return json.put(key, value);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
 	}
 }
