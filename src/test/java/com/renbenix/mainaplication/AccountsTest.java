@@ -40,7 +40,7 @@ public class AccountsTest {
 	}
 
 	/** Signs the own account in as a sign-in leaves it. */
-	static BackendUsers.Account signIn(String phone) {
+	public static BackendUsers.Account signIn(String phone) {
 		BackendUsers.Account own = BackendUsers.create(phone, "pass1234");
 		MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", true);
 		MyApplication.mBaseContext.setPrefString("PKEY_SELF_ACCOUNT", phone);

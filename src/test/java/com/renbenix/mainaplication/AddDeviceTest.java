@@ -62,9 +62,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.device.BroadLinkDevice;
 import standin.device.DogHub;
@@ -79,7 +77,7 @@ import standin.xiaok.XiaoKCloud;
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 	static final String HOME = "HomeWifi", PASSWORD = "home-pass-1";
-	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private final Services services = new Services();
 	private volatile boolean radioOn;
 
 	@Before
@@ -97,7 +95,7 @@ public class AddDeviceTest {
 		radioOn = false;
 		Field kinds = DeviceFounderService.class.getDeclaredField("deviceKinds");
 		kinds.setAccessible(true);
-		for (ServiceController<? extends Service> service : services.values()) {
+		for (ServiceController<? extends Service> service : services.all()) {
 			service.destroy();
 			// the app's process ends with this service: its gateway finder leaves the bus too
 			for (Object kind : service.get() instanceof DeviceFounderService ? (List<?>) kinds.get(service.get()) : new ArrayList<>()) {
@@ -158,23 +156,6 @@ public class AddDeviceTest {
 		shadowOf(wifi).setConnectionInfo(info);
 	}
 
-	/** Runs the services the app asked to start, as the system would. */
-	void runServices() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			ServiceController<? extends Service> service = services.get(name);
-			if (service == null) {
-				try {
-					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-				services.put(name, service);
-			}
-			service.withIntent(intent).startCommand(0, services.size());
-		}
-	}
 
 	static List<String> texts(View view, List<String> texts) {
 		if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
@@ -195,7 +176,7 @@ public class AddDeviceTest {
 	/** Opens ConfigDeviceActivity as the app does and taps name on its "connect a new device" page. */
 	ConfigDeviceActivity tap(String name) {
 		ConfigDeviceActivity activity = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
-		runServices();
+		services.run();
 		return tap(activity, name);
 	}
 
@@ -215,7 +196,7 @@ public class AddDeviceTest {
 	/** Opens the status page of ConfigDeviceActivity and waits until it lists name. */
 	void listed(String name) {
 		ConfigDeviceActivity activity = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
-		runServices();
+		services.run();
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview);
 		Waits.until(name + " listed", 70000, () -> rows(list).contains(name));
 	}

@@ -75,7 +75,7 @@ import standin.xiaok.XiaoKCloud;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
-	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private final Services services = new Services();
 	private MainActivity main;
 
 	/** Each test starts like a fresh process: no device manager, appliance cache or SDK clients yet. */
@@ -98,7 +98,7 @@ public class ControlTest {
 
 	@After
 	public void stop() {
-		for (ServiceController<? extends Service> service : services.values()) {
+		for (ServiceController<? extends Service> service : services.all()) {
 			service.destroy();
 		}
 	}
@@ -113,28 +113,11 @@ public class ControlTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the services the app asked to start, as the system would. */
-	private void runServices() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			ServiceController<? extends Service> service = services.get(name);
-			if (service == null) {
-				try {
-					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-				services.put(name, service);
-			}
-			service.withIntent(intent).startCommand(0, services.size());
-		}
-	}
 
 	/** Starts the app's device search and waits for the finders to find these devices. */
 	private void find(String... macs) {
 		ThirdPartDeviceManager devices = ThirdPartDeviceManager.getInstance();
-		runServices();
+		services.run();
 		List<String> missing = new ArrayList<>(Arrays.asList(macs));
 		long end = System.currentTimeMillis() + 50000;
 		Waits.until("the devices", 60000, () -> {
@@ -286,13 +269,13 @@ public class ControlTest {
 	}
 
 	/** Signed in to the Talletro gateway as its login dialog leaves it. */
-	private static void talletroSignedIn() {
+	public static void talletroSignedIn() {
 		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_GATEWAY_ID", LanDevices.talletro.mac);
 		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_PASSWORD", LanDevices.talletro.password);
 	}
 
 	/** Signed in to the Huanteng cloud through the app's login dialog, with its event socket's token. */
-	private static void huantengSignedIn(String email) {
+	public static void huantengSignedIn(String email) {
 		HuantengCloud.addAccount(email, "ht-pass");
 		HuantengUtils.showAssignAccountDialog(Robolectric.buildActivity(MainActivity.class).setup().get(), false);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

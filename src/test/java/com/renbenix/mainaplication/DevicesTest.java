@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -41,9 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.device.DogHub;
 import standin.device.LanDevices;
@@ -53,7 +50,7 @@ import standin.device.WiwoDevice;
 /** Devices found on the LAN stand-ins, put into a room, listed, shown and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
-	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private final Services services = new Services();
 	private ConfigDeviceActivity tab;
 
 	/** Each test starts like a fresh process on Wi-Fi: no device manager yet, no WiWo search running. */
@@ -72,8 +69,10 @@ public class DevicesTest {
 
 	@After
 	public void stop() {
-		if (services.containsKey(DeviceFounderService.class.getName())) {
-			services.get(DeviceFounderService.class.getName()).destroy();
+		for (ServiceController<? extends Service> service : services.all()) {
+			if (service.get() instanceof DeviceFounderService) {
+				service.destroy();
+			}
 		}
 	}
 
@@ -81,27 +80,10 @@ public class DevicesTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the services the app asked to start, as the system would: created once, then started. */
-	private void runServices() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			ServiceController<? extends Service> service = services.get(name);
-			if (service == null) {
-				try {
-					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-				services.put(name, service);
-			}
-			service.withIntent(intent).startCommand(0, services.size());
-		}
-	}
 
 	private RecyclerView statusTab() {
 		tab = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
-		runServices();
+		services.run();
 		return (RecyclerView) tab.findViewById(R.id.listview);
 	}
 
@@ -175,7 +157,7 @@ public class DevicesTest {
 		// the WiWo search runs when the polling starts, so a socket plugged in later needs a refresh
 		final WiwoDevice later = WiwoDevice.add("ACCF23C3F001", WiwoDevice.SOCKET);
 		shadowOf(tab).clickMenuItem(R.id.menu_refresh);
-		runServices();
+		services.run();
 		Waits.until("the new socket", 30000, () -> "待添加设备".equals(section(list, later.name())));
 	}
 

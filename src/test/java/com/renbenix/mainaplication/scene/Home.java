@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.haier.uhome.usdk.api.uSDKDevice;
 import com.haier.uhome.usdk.api.uSDKDeviceManager;
 import com.haier.uhome.usdk.api.uSDKDeviceStatusConst;
+import com.renbenix.mainaplication.AccountsTest;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.models.BaseElericApliace;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
@@ -31,12 +32,7 @@ final class Home {
 	/** A new backend account, signed in as User.signIn leaves it. */
 	static BackendUsers.Account signIn(String phone) {
 		standin.StandIns.start();
-		BackendUsers.Account account = BackendUsers.create(phone, "pass1234");
-		MyApplication.mBaseContext.setPrefString("PKEY_SELF_ACCOUNT", phone);
-		MyApplication.mBaseContext.setPrefString("PKEY_SELF_TOKEN", BackendUsers.issueToken(account));
-		MyApplication.mBaseContext.setPrefLong("PKEY_SELF_TOKEN_AVALIB_TIME", System.currentTimeMillis() + BackendUsers.TOKEN_LIFETIME);
-		MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", true);
-		return account;
+		return AccountsTest.signIn(phone);
 	}
 
 	/**

@@ -13,15 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renbenix.mainaplication.ApliaceInfoActivity;
+import com.renbenix.mainaplication.ControlTest;
 import com.renbenix.mainaplication.MainActivity;
-import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SetSceneActivity;
 import com.renbenix.mainaplication.Waits;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.CameraApliace;
 import com.renbenix.mainaplication.service.DeviceFounderService;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
-import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainaplication.thirdpart.yingshi.YingShiCamera;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainapp.R;
@@ -58,17 +57,6 @@ public class TriggersTest {
 		}
 	}
 
-	/** Signed in to the Huanteng cloud through the app's login dialog. */
-	private static void huantengSignedIn(String email) {
-		HuantengCloud.addAccount(email, "ht-pass");
-		HuantengUtils.showAssignAccountDialog(Robolectric.buildActivity(MainActivity.class).setup().get(), false);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((TextView) dialog.findViewById(R.id.account)).setText(email);
-		((TextView) dialog.findViewById(R.id.et_password)).setText("ht-pass");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Waits.until("the Huanteng user", 5000, () -> MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN") != null);
-	}
-
 	/** Starts the app's device search and waits until it has found these devices. */
 	private void find(String... ids) {
 		finders = Robolectric.buildService(DeviceFounderService.class).create().startCommand(0, 1);
@@ -102,9 +90,8 @@ public class TriggersTest {
 		BackendUsers.Account user = Home.signIn("13800001405");
 		String talletroSensor = "000D6F0003E1A2C4";
 		LanDevices.talletro.addDevice(talletroSensor, "03", "03", "0");
-		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_GATEWAY_ID", LanDevices.talletro.mac);
-		MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_PASSWORD", LanDevices.talletro.password);
-		huantengSignedIn("ht14@example.com");
+		ControlTest.talletroSignedIn();
+		ControlTest.huantengSignedIn("ht14@example.com");
 		HuantengCloud.addDevice("ht14@example.com", "D61", "大门");
 		HuantengCloud.addDevice("ht14@example.com", "I62", "走廊");
 		rule(user, "D61", "HUANTENG_DOORSENSORS_TRUE", "门开了");
@@ -124,7 +111,7 @@ public class TriggersTest {
 	@Test
 	public void anEcoTowerThresholdBecomesARuleOnIt() throws Exception {
 		BackendUsers.Account user = Home.signIn("13800001406");
-		huantengSignedIn("ht15@example.com");
+		ControlTest.huantengSignedIn("ht15@example.com");
 		HuantengCloud.addDevice("ht15@example.com", "E71", "环境塔");
 		find("E71");
 		ThirdPartDeviceManager.getInstance().getDevice("E71").addDeviceToRoom(Robolectric.buildActivity(MainActivity.class).setup().get());

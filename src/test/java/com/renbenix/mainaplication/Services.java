@@ -1,0 +1,42 @@
+package com.renbenix.mainaplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The services the app starts in a test, run as the system would: created once, then started. */
+public final class Services {
+	private final Map<String, ServiceController<? extends Service>> started = new LinkedHashMap<>();
+
+	/** Runs the services the app asked to start since the last call. */
+	public void run() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = started.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				started.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, started.size());
+		}
+	}
+
+	/** The services run so far, in the order they were created. */
+	public Collection<ServiceController<? extends Service>> all() {
+		return started.values();
+	}
+}
