@@ -1,5 +1,6 @@
 package com.renbenix.mainaplication;
 
+import static com.renbenix.mainaplication.AccountsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendUsers;
 
@@ -146,11 +146,6 @@ public class CameraTest {
 		((EditText) dialog.findViewById(R.id.content)).setText(account);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		return activity;
-	}
-
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? ""
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	static void tick() {

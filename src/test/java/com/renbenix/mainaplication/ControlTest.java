@@ -189,7 +189,8 @@ public class ControlTest {
 		return Robolectric.buildActivity(ApliaceContentActivity.class, intent).setup().get();
 	}
 
-	private static List<String> texts(View view) {
+	/** The non-empty texts of the visible views under view, in layout order. */
+	static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
 		if (view.getVisibility() == View.VISIBLE) {
 			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

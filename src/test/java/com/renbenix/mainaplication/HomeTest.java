@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -142,23 +141,8 @@ public class HomeTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				texts.add(((TextView) view).getText().toString());
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return texts;
-	}
-
 	private static List<String> texts(Activity activity) {
-		return texts(activity.getWindow().getDecorView());
+		return ControlTest.texts(activity.getWindow().getDecorView());
 	}
 
 	/** The cells of the main page's grid: each room header with the names of its appliances. */
@@ -227,7 +211,7 @@ public class HomeTest {
 		assertEquals(remote.getId(), opened.getStringExtra("elericID"));
 		Activity page = Robolectric.buildActivity(ApliaceContentActivity.class, opened).setup().get();
 		for (View button : page.getWindow().getDecorView().findViewById(R.id.textbtn).getRootView().getTouchables()) {
-			if (button.getId() == R.id.textbtn && texts((View) button.getParent()).contains(label)) {
+			if (button.getId() == R.id.textbtn && ControlTest.texts((View) button.getParent()).contains(label)) {
 				button.performClick();
 				return;
 			}
@@ -268,7 +252,7 @@ public class HomeTest {
 		press(main, appliance(ElericApliasType.AC2), false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals("设备未连接", texts(ShadowToast.getLatestToast().getView()).get(0));
+		assertEquals("设备未连接", ControlTest.texts(ShadowToast.getLatestToast().getView()).get(0));
 	}
 
 	@Test
