@@ -19,6 +19,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -63,6 +64,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.device.BroadLinkDevice;
 import standin.device.DogHub;
@@ -93,6 +95,12 @@ public class AddDeviceTest {
 	@After
 	public void stop() throws Exception {
 		radioOn = false;
+		// a WiWo search still running would end in the next test, closing its dialogs
+		Field search = SearchDevice.class.getDeclaredField("sStatus");
+		search.setAccessible(true);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Waits.until("the WiWo search over", 60000, () -> !"SEARCHING".equals(String.valueOf(search.get(null))) && tasks.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		Field kinds = DeviceFounderService.class.getDeclaredField("deviceKinds");
 		kinds.setAccessible(true);
 		for (ServiceController<? extends Service> service : services.all()) {
@@ -198,7 +206,7 @@ public class AddDeviceTest {
 		ConfigDeviceActivity activity = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
 		services.run();
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview);
-		Waits.until(name + " listed", 70000, () -> rows(list).contains(name));
+		Waits.until(name + " listed", 130000, () -> rows(list).contains(name));
 	}
 
 	/** Fills in the Wi-Fi dialog of a setup (ssid null: as offered) and confirms it. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Waits in tests for work that the app does on other threads and hands to the main looper. */
@@ -12,12 +13,15 @@ public final class Waits {
 	private Waits() {
 	}
 
-	/** Runs the main looper until the condition holds, failing after timeoutMillis. */
+	/** Runs the main looper, its clock in step with real time, until the condition holds, failing after timeoutMillis. */
 	public static void until(String what, long timeoutMillis, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + timeoutMillis;
+		long last = System.currentTimeMillis(), end = last + timeoutMillis;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				// the clock goes on as on a phone, so that the app's own timeouts and retries come due
+				long now = System.currentTimeMillis();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+				last = now;
 				if (condition.call()) {
 					return;
 				}
