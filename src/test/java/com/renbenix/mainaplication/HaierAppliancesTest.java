@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -155,7 +154,9 @@ public class HaierAppliancesTest {
 		addToRoom(discover(HaierAppliances.AC_NOT_READY));
 		tap(main, apliace(HaierAppliances.AC_NOT_READY, ElericApliasType.AC2));
 		ShadowLooper.idleMainLooper();
-		assertEquals("设备未连接", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
+		// the main page's own scene list may toast before or after the tap's answer
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+				.anyMatch(toast -> "设备未连接".contentEquals(((TextView) toast.getView().findViewById(R.id.toast_text)).getText())));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
