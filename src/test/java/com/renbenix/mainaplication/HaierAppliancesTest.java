@@ -3,6 +3,7 @@ package com.renbenix.mainaplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renbenix.mainaplication.Waits.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,8 +46,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import standin.haier.HaierAppliances;
 
@@ -158,14 +157,6 @@ public class HaierAppliancesTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
 				.anyMatch(toast -> "设备未连接".contentEquals(((TextView) toast.getView().findViewById(R.id.toast_text)).getText())));
 		assertNull(shadowOf(main).getNextStartedActivity());
-	}
-
-	/** Waits as Waits.until does, letting the app's delayed messages come due. */
-	private static void until(String what, long timeoutMillis, Callable<Boolean> condition) {
-		Waits.until(what, timeoutMillis, () -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return condition.call();
-		});
 	}
 
 	private static String label(Activity screen, String title) {
