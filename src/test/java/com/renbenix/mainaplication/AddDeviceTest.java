@@ -39,7 +39,6 @@ import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 import com.iii360.sup.common.utl.net.WifiHelp;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.service.DeviceFounderService;
-import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.Wulianfinder;
 import com.renbenix.mainapp.R;
 import com.videogo.openapi.EzvizAPI;
@@ -84,11 +83,7 @@ public class AddDeviceTest {
 
 	@Before
 	public void start() throws Exception {
-		for (Class<?> type : new Class<?>[] {ThirdPartDeviceManager.class, SearchDevice.class}) {
-			Field field = type.getDeclaredField(type == SearchDevice.class ? "sStatus" : "instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		DevicesTest.freshProcess();
 		standin.StandIns.start();
 	}
 

@@ -53,18 +53,23 @@ public class DevicesTest {
 	private final Services services = new Services();
 	private ConfigDeviceActivity tab;
 
-	/** Each test starts like a fresh process on Wi-Fi: no device manager yet, no WiWo search running. */
+	/** Each test starts like a fresh process on Wi-Fi. */
 	@Before
 	public void start() throws Exception {
+		freshProcess();
+		standin.StandIns.start();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** As in a fresh process: no device manager yet, no WiWo search running. */
+	static void freshProcess() throws Exception {
 		for (Class<?> type : new Class<?>[] {ThirdPartDeviceManager.class, SearchDevice.class}) {
 			Field field = type.getDeclaredField(type == SearchDevice.class ? "sStatus" : "instance");
 			field.setAccessible(true);
 			field.set(null, null);
 		}
-		standin.StandIns.start();
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@After
