@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.iii360.sup.common.utl.LogManager;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SetSceneActivity;
@@ -134,7 +136,27 @@ public class TriggerHelper {
 	public CustomListCard createCard(final Activity activity) {
 		CustomListCard card = new CustomListCard(activity);
 		card.setTitle(title);
-		card.setAdapter(new ArrayAdapter<EventType>(activity, android.R.layout.simple_list_item_1, eventTypes));
+		final List<EventType> rows = new ArrayList<EventType>(eventTypes);
+		final ArrayAdapter<EventType> adapter = new ArrayAdapter<EventType>(activity, android.R.layout.simple_list_item_1, rows);
+		card.setAdapter(adapter);
+		// A "#" shows the value saved with the event's rule: the one value of its extra, e.g. 60 of
+		// {"humidity":60}.
+		InfoSync.getConditions(deviceId, MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT")).subscribe(
+				all -> MyApplication.mHandler.post(() -> {
+					for (Conditions c : all) {
+						for (int i = 0; i < rows.size(); i++) {
+							EventType row = rows.get(i);
+							if (row.getType().equals(c.ifttt_condition.getCondition()) && row.getDescription().contains("#")
+									&& c.ifttt_condition.getExtra() != null) {
+								JsonObject extra = new JsonParser().parse(c.ifttt_condition.getExtra()).getAsJsonObject();
+								rows.set(i, new EventType(row.getType(), row.getDescription().replace("#",
+										extra.entrySet().iterator().next().getValue().getAsString())));
+							}
+						}
+					}
+					adapter.notifyDataSetChanged();
+				}),
+				e -> LogManager.e(IOnRequsetDone.parseError(e).toString()));
 		card.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

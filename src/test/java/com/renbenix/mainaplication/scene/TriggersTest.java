@@ -132,6 +132,8 @@ public class TriggersTest {
 		JSONObject condition = Scenes.list(user).get(0).getJSONObject("ifttt_condition");
 		assertEquals("HUANTENG_ECOTOWER_MORETHANHUMIDITY {\"humidity\":60} " + HuantengCloud.uid("ht15@example.com"),
 				condition.getString("condition") + " " + condition.getString("extra") + " " + condition.getString("extra_user_id"));
+		ApliaceInfoActivity again = Robolectric.buildActivity(ApliaceInfoActivity.class, details.getIntent()).setup().get();
+		Waits.until("the rule on the card with its value", 5000, () -> Home.text(again, "当湿度大于60") != null);
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.renbenix.mainaplication.util.ApliaceBuilder;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
+import com.renbenix.mainaplication.util.TriggerHelper;
 import com.renbenix.mainaplication.view.ElericImage;
 import com.renbenix.mainaplication.view.CustomListCard;
 import com.renbenix.mainapp.R;
@@ -62,6 +63,8 @@ public class HTTowers extends HTDevices implements IAirConditionDevice, IAirSens
     {
         super(mac, null, DeviceTypes.HUANTENG_TOWER, modalName);
         updateFromJson(jsonObject);
+        // The tower's rules are kept under its number, as the threshold dialog below saves them.
+        triggerHelper = new TriggerHelper(getNameForBean(null), getRemark(), this);
         triggerHelper.setEventTypes(eventTypes);
     }
 
