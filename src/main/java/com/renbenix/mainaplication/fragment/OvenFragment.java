@@ -1,7 +1,6 @@
 package com.renbenix.mainaplication.fragment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -95,7 +94,6 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
     private View runningView;
     private RelativeLayout statusContainer;
     private ImageView backgroundImage;
-    private Dialog openDialog;
 
     static {
         Factory factory =
@@ -209,6 +207,8 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        // The open prompt goes with the page, e.g. when Done or its Cancel leaves select mode.
+        DialogInfo.dismissAll();
     }
 
     @Override
@@ -303,9 +303,7 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
                 new OvenFragment$AjcClosure1(argsArray)
                         .linkClosureAndJoinPoint(4112))) && !openRequested) {
             // Any earlier prompt is dismissed so repeated updates never stack dialogs.
-            if (openDialog != null && openDialog.isShowing()) {
-                openDialog.dismiss();
-            }
+            DialogInfo.dismissAll();
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View v = inflater.inflate(R.layout.oven_open_dialog, null);
             Button open = (Button) v.findViewById(R.id.confirm);
@@ -313,7 +311,7 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
             open.setOnClickListener(new OvenFragment$4(this));
 
             cancle.setOnClickListener(new OvenFragment$5(this));
-            openDialog = DialogInfo.showCustomDialogOnMainThread(getActivity(), v, new OvenFragment$6(this));
+            DialogInfo.showCustomDialogOnMainThread(getActivity(), v, new OvenFragment$6(this));
         }else {
             if (!oven.isRunning() && !running) {
                 LogManager.e("Stoped");

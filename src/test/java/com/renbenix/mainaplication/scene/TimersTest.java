@@ -85,6 +85,14 @@ public class TimersTest {
 		assertNull(Home.text(home.get(), "关闭 厨房 OVEN04"));
 	}
 
+	@Test
+	public void pickingAnOvenActionLeavesNoOpenPromptBehind() throws Exception {
+		standin.StandIns.start();
+		Home.oven("OVEN05");
+		pickPowerOff(Robolectric.buildActivity(MainActivity.class).setup().get(), "OVEN05");
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.cancle) != null));
+	}
+
 	/**
 	 * Adds a timer from the timers page that turns the oven with the MAC off the hours ahead (at the minute),
 	 * runs the service it starts and returns the time.
@@ -94,6 +102,21 @@ public class TimersTest {
 		at.add(Calendar.HOUR_OF_DAY, hours);
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
+		SetTaskActivity timer = pickPowerOff(main, mac);
+		timer.findViewById(R.id.add_timer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment picker = (DialogFragment) timer.getSupportFragmentManager().findFragmentByTag("RadialTimePickerDialog");
+		((TimePickerDialog) picker.getDialog()).updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+		((TimePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		timer.findViewById(R.id.save).performClick();
+		assertTrue(timer.isFinishing());
+		runTasksService();
+		return at.getTimeInMillis();
+	}
+
+	/** Opens a new timer from the timers page and picks the power-off of the oven with the MAC as its action. */
+	private static SetTaskActivity pickPowerOff(MainActivity main, String mac) {
 		((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
 		shadowOf(main).clickMenuItem(R.id.menu_addtask);
 		Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -106,16 +129,7 @@ public class TimersTest {
 		shadowOf(timer).clickMenuItem(R.id.menu_poweroff);
 		shadowOf(timer).clickMenuItem(R.id.menu_done);
 		shadowOf(Looper.getMainLooper()).idle();
-		timer.findViewById(R.id.add_timer).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment picker = (DialogFragment) timer.getSupportFragmentManager().findFragmentByTag("RadialTimePickerDialog");
-		((TimePickerDialog) picker.getDialog()).updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-		((TimePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		timer.findViewById(R.id.save).performClick();
-		assertTrue(timer.isFinishing());
-		runTasksService();
-		return at.getTimeInMillis();
+		return timer;
 	}
 
 	/** The alarm set for the time; the alarms of timers that other tests left are set too. */
