@@ -13,17 +13,17 @@ import java.util.Set;
  */
 public interface MessageCallback extends UserMessageCallback {
 	
-	void a(int type, String message); // onError
+	void onError(int type, String message);
 	
-	void a(int type, String message, GatewayInfo mMyGwInfo); // onGatewayConnected
+	void onGatewayConnected(int type, String message, GatewayInfo mMyGwInfo);
 	
-	void a(DeviceInfo device, Set<DeviceEPInfo> endpoints, boolean notifyNow); // onDeviceEndpoints
+	void onDeviceEndpoints(DeviceInfo device, Set<DeviceEPInfo> endpoints, boolean notifyNow);
 	
-	void a(String message); // onMessage
+	void onMessage(String message);
 
-	void a(String gwID, String data); // onGatewayData
+	void onGatewayData(String gwID, String data);
 
-	void a(String gwID, String devID, String ep, DeviceEPInfo epInfo); // onEndpointUpdated
+	void onEndpointUpdated(String gwID, String devID, String ep, DeviceEPInfo epInfo);
 
-	void b(int type, String message); // onNotify
+	void onNotify(int type, String message);
 }

@@ -1,6 +1,6 @@
 package cc.talletro.ihome.wan.sdk;
 
 public interface BasicMessageCallback {
-	void a(int status); // onStatus
-    void a(String errorInfo,Exception e); // onError
+	void onStatus(int status);
+    void onError(String errorInfo,Exception e);
 }

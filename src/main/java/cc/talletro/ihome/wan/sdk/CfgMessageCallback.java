@@ -9,52 +9,52 @@ public interface CfgMessageCallback extends ExtMessageCallback{
     /**
      * 列表返回
      */
-	void c(String cmd, JSONArray array); // onListReceived
+	void onListReceived(String cmd, JSONArray array);
     /**
      * 设备列表返回
      */
-	void a(String cmd, String gatewayId,JSONArray array); // onDeviceListReceived
+	void onDeviceListReceived(String cmd, String gatewayId,JSONArray array);
     /**
      * 操作结果返回
      */
-	void a(String cmd, String errorId,String info ); // onResult
+	void onResult(String cmd, String errorId,String info );
     /**
      * 设备数据返回
      */
-	void a(String cmd, String errorId,String gatewayId,JSONArray array); // onDeviceDataReceived
+	void onDeviceDataReceived(String cmd, String errorId,String gatewayId,JSONArray array);
 	/**
      * 获取网关配置的返回
      */
-	void a(String cmd,String gatewayId,String time,String data); // onGatewayConfigReceived
+	void onGatewayConfigReceived(String cmd,String gatewayId,String time,String data);
     /**
      * 获取网关信息命令的返回
      */
-	void a(String cmd,String gatewayId, String errorId, String name, String location, String path); // onGatewayInfoUpdated
+	void onGatewayInfoUpdated(String cmd,String gatewayId, String errorId, String name, String location, String path);
     /**
      * 获取绑定信息的返回
      */
-	void a(String cmd, String gatewayId, String len, String updateTime, String server, String ip, String port); // onBindingUpdated
+	void onBindingUpdated(String cmd, String gatewayId, String len, String updateTime, String server, String ip, String port);
     /**
      * 设备数据更新的返回
      */
-	void b(String cmd,String gatewayId,JSONArray array); // onDeviceDataUpdated
+	void onDeviceDataUpdated(String cmd,String gatewayId,JSONArray array);
     /**
      * 设备状态的返回
      */
-	void b(String cmd,String gatewayId, String devId); // onDeviceStatus
+	void onDeviceStatus(String cmd,String gatewayId, String devId);
 
     /**
      * 设备数组更新的返回
      */
-	void b(String cmd, String gatewayId, String errorId, JSONArray array); // onDeviceArrayUpdated
+	void onDeviceArrayUpdated(String cmd, String gatewayId, String errorId, JSONArray array);
 
     /**
      * 设备信息更新的返回
      */
-	void b(String cmd, String gatewayId, String errorId, String downloadUrl); // onDeviceInfoUpdated
+	void onDeviceInfoUpdated(String cmd, String gatewayId, String errorId, String downloadUrl);
 
     /**
      * 设备数据变化的返回
      */
-	void c(String cmd, String gatewayId, String errorId); // onDeviceDataChanged
+	void onDeviceDataChanged(String cmd, String gatewayId, String errorId);
 }

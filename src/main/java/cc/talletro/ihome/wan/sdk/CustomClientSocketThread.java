@@ -57,7 +57,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 				}
 				// current network is connected
 				if (callback != null) {
-					callback.a(0);
+					callback.onStatus(0);
 					wasConnected = true;
 				}
 				this.connected = true;
@@ -82,9 +82,9 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					if (callback != null) {
 						reconnecting = false;
 						if (!wasConnected) {
-							callback.a(-1);
+							callback.onStatus(-1);
 						} else {
-							callback.a(11);
+							callback.onStatus(11);
 							wasConnected = false;
 						}
 						resetState();
@@ -201,7 +201,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						// registered successfully
 						state = getCapacity();
 						gInfo.setGwSerIp(currentIp);
-						callback.a(statusCode, gInfo.getGwId(), gInfo);
+						callback.onGatewayConnected(statusCode, gInfo.getGwId(), gInfo);
 						registered = true;
 						reconnecting = false;
 						handleUnSendMsg();
@@ -217,7 +217,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					} else {
 						// Register failed
 						resetState();
-						callback.a(statusCode, gInfo.getGwId(), gInfo);
+						callback.onGatewayConnected(statusCode, gInfo.getGwId(), gInfo);
 					}
 					// 04 网关下线通知
 				} else if ("04".equals(cmd)) {
@@ -225,14 +225,14 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					GatewayInfo gInfo = new GatewayInfo(rcvJo);
 					int status = StringUtil.toInt(gInfo.getData());
 					// 网关在线
-					callback.a(status, gInfo.getGwId());
+					callback.onError(status, gInfo.getGwId());
 					if (status == 0) {
 						registered = false;
 					}
 				} else if ("05".equals(cmd)) {
 					GatewayInfo gInfo = new GatewayInfo(rcvJo);
 					int status = StringUtil.toInt(gInfo.getData());
-					callback.b(status, gInfo.getGwId());
+					callback.onNotify(status, gInfo.getGwId());
 					// 13 APP更改终端设备的状态推送
 				} else if ("13".equals(cmd)) {
 					// {"cmd":"13","gwID":"","devID":"","type":"","data":{}}
@@ -241,11 +241,11 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String type = rcvJo.optString("type", null);
 					// json data
 					DeviceEPInfo devEp = new DeviceEPInfo(rcvJo);
-					callback.a(gwId, devId, type, devEp);
+					callback.onEndpointUpdated(gwId, devId, type, devEp);
 					// 15 网关下线
 				} else if ("15".equals(cmd)) {
 					GatewayInfo gInfo = new GatewayInfo(rcvJo);
-					callback.a(gInfo.getGwId());
+					callback.onMessage(gInfo.getGwId());
 					registered = false;
 					// 16 APP获取网关下所有设备返回
 				} else if ("16".equals(cmd)) {
@@ -258,12 +258,12 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						JSONObject devEpJo = data.r(i);
 						devEpSet.add(new DeviceEPInfo(devEpJo));
 					}
-					callback.a(di, devEpSet, StringUtil.isEqual(isNew, "1"));
+					callback.onDeviceEndpoints(di, devEpSet, StringUtil.isEqual(isNew, "1"));
 
 					// 17 App获取网关下所有的终端设备的状态返回
 				} else if ("17".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.a(di.getGwId(), di.getDevId());
+					callback.onGatewayData(di.getGwId(), di.getDevId());
 
 					// 20 设备获取IR红外学习数据
 				} else if ("20".equals(cmd)) {
@@ -283,24 +283,24 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						dii.setEp(ep);
 						diSet.add(dii);
 					}
-					callback.a(gwId, mode, devId, ep, type, diSet);
+					callback.onIrInfos(gwId, mode, devId, ep, type, diSet);
 
 					// 21 设备获取设备信息
 				} else if ("21".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
 					DeviceEPInfo dei = new DeviceEPInfo(rcvJo);
-					callback.a(mode, di, dei);
+					callback.onDeviceEpInfo(mode, di, dei);
 					// 22 设备获取网关下设备房间信息
 				} else if ("22".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					RoomInfo roomInfo = new RoomInfo(rcvJo);
-					callback.a(mode, roomInfo);
+					callback.onRoomInfo(mode, roomInfo);
 					// 23 设备获取网关下设备场景信息
 				} else if ("23".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					SceneInfo sceneInfo = new SceneInfo(rcvJo);
-					callback.a(mode, sceneInfo);
+					callback.onSceneInfo(mode, sceneInfo);
 					// 24 设备获取网关下设备任务信息
 				} else if ("24".equals(cmd)) {
 					TaskInfo taskInfo = new TaskInfo(rcvJo);
@@ -326,11 +326,11 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						aInfo.setPlatformType(platformType);
 						tiSet.add(aInfo);
 					}
-					callback.a(gwId, devId, devPoint, devAtr, optType, ownerId, platformType, tiSet);
+					callback.onTasksUpdated(gwId, devId, devPoint, devAtr, optType, ownerId, platformType, tiSet);
 					// 25 设备获取下级联监控的信息
 				} else if ("25".equals(cmd)) {
 					MonitorInfo monitorInfo = new MonitorInfo(rcvJo);
-					callback.a(monitorInfo);
+					callback.onMonitorInfo(monitorInfo);
 					// 26 更新房间列表信息
 				} else if ("26".equals(cmd)) {
 					RoomInfo ri = new RoomInfo(rcvJo);
@@ -344,7 +344,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						rii.setGwId(gwId);
 						rooms.add(rii);
 					}
-					callback.a(gwId, rooms);
+					callback.onRoomsUpdated(gwId, rooms);
 					// 27 更新场景列表信息:
 				} else if ("27".equals(cmd)) {
 					SceneInfo sci = new SceneInfo(rcvJo);
@@ -358,7 +358,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						sInfo.setGwId(gwId);
 						scenes.add(sInfo);
 					}
-					callback.b(gwId, scenes);
+					callback.onScenesUpdated(gwId, scenes);
 					// 28 更新任务列表信息
 				} else if ("28".equals(cmd)) {
 					TaskInfo taskInfo = new TaskInfo(rcvJo);
@@ -375,7 +375,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						tInfo.setDevId(devId);
 						tasks.add(tInfo);
 					}
-					callback.a(gwId, devId, devPoint, tasks);
+					callback.onTasksByDevice(gwId, devId, devPoint, tasks);
 				} else if ("29".equals(cmd)) {
 					MonitorInfo mi = new MonitorInfo(rcvJo);
 					String gwId = mi.getGwId();
@@ -388,7 +388,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						mii.setGwId(gwId);
 						monitors.add(mii);
 					}
-					callback.c(gwId, monitors);
+					callback.onMonitorsUpdated(gwId, monitors);
 				} else if ("30".equals(cmd)) {
 					// gwID: 网关ID
 					// devID: 设备ID
@@ -410,29 +410,29 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						diir.setDevId(devId);
 						irSet.add(diir);
 					}
-					callback.a(gwId, devId, ep, irType, irSet);
+					callback.onIrInfosByEp(gwId, devId, ep, irType, irSet);
 				} else if ("31".equals(cmd)) {
 					String optType = rcvJo.optString("mode", null);
 					SceneInfo si = new SceneInfo(rcvJo);
-					callback.a(si.getGwId(), optType, si.getSceneId(), si.getName(), si.getStatus(), si.getData());
+					callback.onGatewayInfoArray(si.getGwId(), optType, si.getSceneId(), si.getName(), si.getStatus(), si.getData());
 				} else if ("32".equals(cmd)) {
 					String gwId = rcvJo.optString("gwID", null);
 					JSONArray data = rcvJo.r("data");
-					callback.a(gwId, data);
+					callback.onGatewayDataArray(gwId, data);
 				} else if ("33".equals(cmd)) {
 					SceneInfo si = new SceneInfo(rcvJo);
-					callback.b(si.getGwId(), si.getData());
+					callback.onSceneData(si.getGwId(), si.getData());
 				} else if ("34".equals(cmd)) {
 					String mode = rcvJo.p("mode");
 					String gwId = rcvJo.p("gwID");
 					String devId = rcvJo.p("devID");
 					String devEp = rcvJo.p("ep");
 					JSONArray data = rcvJo.q("data");
-					callback.a(mode, gwId, devId, devEp, data);
+					callback.onEpDataArray(mode, gwId, devId, devEp, data);
 				} else if ("35".equals(cmd)) {
 					String gwId = rcvJo.p("gwID");
 					String status = rcvJo.p("status");
-					callback.b(gwId, status);
+					callback.onGatewayStatus(gwId, status);
 				} else if ("36".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
 					JSONArray data = di.getData();
@@ -442,7 +442,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 						JSONObject devEpJo = data.r(i);
 						devEpSet.add(new DeviceEPInfo(devEpJo));
 					}
-					callback.a(di, devEpSet);
+					callback.onDeviceEndpoints(di, devEpSet);
 				} else if ("41".equals(cmd)) {
 					String mode = rcvJo.p("mode");
 					String gwId = rcvJo.p("gwID");
@@ -450,7 +450,7 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String gwName = rcvJo.p("gwName");
 					String gwLocation = rcvJo.p("gwLocation");
 					String gwPath = rcvJo.p("gwPath");
-					callback.a(gwId, mode, gwVer, gwName, gwLocation, gwPath);
+					callback.onGatewayInfoUpdated(gwId, mode, gwVer, gwName, gwLocation, gwPath);
 				} else if ("48".equals(cmd)) {
 					String gwId = rcvJo.p("gwID");
 					// mode: S-普通开关，D-调光，H-色光，P-情景模式，F-风扇，C-窗帘，A-空调，B-地暖，T-触摸
@@ -460,11 +460,11 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String roomId = rcvJo.p("roomID");
 					String bindDevId1 = rcvJo.p("bindDevID1");
 					String bindDevId2 = rcvJo.p("bindDevID2");
-					callback.a(gwId, mode, bindId, name, roomId, bindDevId1, bindDevId2);
+					callback.onBindingUpdated(gwId, mode, bindId, name, roomId, bindDevId1, bindDevId2);
 				} else if ("49".equals(cmd)) {
 					String gwId = rcvJo.p("gwID");
 					JSONArray data = rcvJo.r("data");
-					callback.c(gwId, data);
+					callback.onListReceived(gwId, data);
 				} else if ("50".equals(cmd)) {
 					String gwId = rcvJo.p("gwID");
 					String mode = rcvJo.p("mode");
@@ -472,42 +472,42 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String groupName = rcvJo.p("data");
 
 					rcvJo.a("data", (Object) groupName);
-					callback.a(gwId, groupId, mode, groupName);
+					callback.onGatewayConfigReceived(gwId, groupId, mode, groupName);
 				} else if ("51".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.a(di.getGwId(), mode, di.getDevId(), di.getData());
+					callback.onDeviceDataReceived(di.getGwId(), mode, di.getDevId(), di.getData());
 				} else if ("52".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.a(di.getGwId(), di.getDevId(), di.getData());
+					callback.onDeviceListReceived(di.getGwId(), di.getDevId(), di.getData());
 				} else if ("53".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.b(di.getGwId(), mode, di.getDevId(), di.getData());
+					callback.onDeviceArrayUpdated(di.getGwId(), mode, di.getDevId(), di.getData());
 				} else if ("54".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.b(di.getGwId(), di.getDevId(), di.getData());
+					callback.onDeviceDataUpdated(di.getGwId(), di.getDevId(), di.getData());
 				} else if ("55".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.a(di.getGwId(), di.getDevId(), di.getData().m(0));
+					callback.onResult(di.getGwId(), di.getDevId(), di.getData().m(0));
 				} else if ("56".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.b(di.getGwId(), di.getDevId(), di.getData().m(0));
+					callback.onDeviceStatus(di.getGwId(), di.getDevId(), di.getData().m(0));
 				} else if ("57".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.b(di.getGwId(), di.getDevId(), di.getType(), di.getData().m(0));
+					callback.onDeviceInfoUpdated(di.getGwId(), di.getDevId(), di.getType(), di.getData().m(0));
 				} else if ("59".equals(cmd)) {
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.c(di.getGwId(), di.getDevId(), di.getData().m(0));
+					callback.onDeviceDataChanged(di.getGwId(), di.getDevId(), di.getData().m(0));
 				} else if ("61".equals(cmd)) {
 					String userId = rcvJo.optString("userID", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.c(di.getGwId(), userId, di.getDevId(), di.getData().m(0));
+					callback.onRecordsResult(di.getGwId(), userId, di.getDevId(), di.getData().m(0));
 				} else if ("62".equals(cmd)) {
 					String mode = rcvJo.optString("mode", null);
 					String count = rcvJo.optString("count", null);
 					DeviceInfo di = new DeviceInfo(rcvJo);
-					callback.c(di.getGwId(), mode, count, di.getData());
+					callback.onRecordsList(di.getGwId(), mode, count, di.getData());
 				} else if ("90".equals(cmd) || "91".equals(cmd) || "92".equals(cmd)) {
 					String gwId = rcvJo.optString("gwID", null);
 					String userType = rcvJo.optString("userType", null);
@@ -519,18 +519,18 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String content = rcvJo.optString("data", null);
 
 					if ("90".equals(cmd)) {
-						callback.b(gwId, userType, userId, type, subType, time, content);
+						callback.onUserNotice(gwId, userType, userId, type, subType, time, content);
 					} else if ("91".equals(cmd)) {
-						callback.a(gwId, userType, userId, type, subType, title, time, content);
+						callback.onUserMessage(gwId, userType, userId, type, subType, title, time, content);
 					} else if ("92".equals(cmd)) {
-						callback.c(gwId, userType, userId, type, subType, time, content);
+						callback.onUserEvent(gwId, userType, userId, type, subType, time, content);
 					}
 				}
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				callback.a(gatewayId, e);
+				callback.onError(gatewayId, e);
 			}
 		}
 	}

@@ -16,15 +16,15 @@ import java.util.Set;
  */
 public interface ExtMessageCallback extends BasicMessageCallback {
 
-	void a(DeviceInfo deviceInfo, Set<DeviceEPInfo> devEpSet); // onDeviceEndpoints
+	void onDeviceEndpoints(DeviceInfo deviceInfo, Set<DeviceEPInfo> devEpSet);
 
-	void a(MonitorInfo mi); // onMonitorInfo
+	void onMonitorInfo(MonitorInfo mi);
 
-	void a(String mode, DeviceInfo deviceInfo, DeviceEPInfo deviceEPInfo); // onDeviceEpInfo
+	void onDeviceEpInfo(String mode, DeviceInfo deviceInfo, DeviceEPInfo deviceEPInfo);
 
-	void a(String mode, RoomInfo roomInfo); // onRoomInfo
+	void onRoomInfo(String mode, RoomInfo roomInfo);
 
-	void a(String mode, SceneInfo sceneInfo); // onSceneInfo
+	void onSceneInfo(String mode, SceneInfo sceneInfo);
 
 	/**
 	 * ep数据数组
@@ -34,54 +34,54 @@ public interface ExtMessageCallback extends BasicMessageCallback {
 	 * @param ep
 	 * @param data
 	 */
-	void a(String mode, String gwId, String devId, String ep, JSONArray data); // onEpDataArray
+	void onEpDataArray(String mode, String gwId, String devId, String ep, JSONArray data);
 
-	void a(String gwId, String optType, String sceneId, String sceneName, String sceneStatus,
-			JSONArray data); // onGatewayInfoArray
+	void onGatewayInfoArray(String gwId, String optType, String sceneId, String sceneName, String sceneStatus,
+			JSONArray data);
 
-	void a(final String gwId, final String devId, String devPoint, String devAttr,
-		   String optType, final String ownerId, String platformType, final Set<TaskInfo> tasks); // onTasksUpdated
+	void onTasksUpdated(final String gwId, final String devId, String devPoint, String devAttr,
+		   String optType, final String ownerId, String platformType, final Set<TaskInfo> tasks);
 
-	void a(final String gwId, final String mode, final String devId, final String ep,
-		   final String irType, final Set<DeviceIRInfo> infos); // onIrInfos
+	void onIrInfos(final String gwId, final String mode, final String devId, final String ep,
+		   final String irType, final Set<DeviceIRInfo> infos);
 
-	void a(String gwId, String devId, String ep, String irType, Set<DeviceIRInfo> infos); // onIrInfosByEp
+	void onIrInfosByEp(String gwId, String devId, String ep, String irType, Set<DeviceIRInfo> infos);
 
-	void a(String gwId, String devId, String devPoint, Set<TaskInfo> tasks); // onTasksByDevice
+	void onTasksByDevice(String gwId, String devId, String devPoint, Set<TaskInfo> tasks);
 
-	void a(String gwId, Set<RoomInfo> rooms); // onRoomsUpdated
+	void onRoomsUpdated(String gwId, Set<RoomInfo> rooms);
 
 	/**
 	 * @param gwId
 	 * @param data
 	 */
-	void a(String gwId, JSONArray data); // onGatewayDataArray
+	void onGatewayDataArray(String gwId, JSONArray data);
 
 	/**
 	 * 网关状态
 	 * @param gwId
 	 * @param data
 	 */
-	void b(String gwId, String data); // onGatewayStatus
+	void onGatewayStatus(String gwId, String data);
 
 	/**
 	 *
 	 * @param gwId
 	 * @param data
 	 */
-	void b(String gwId, Set<SceneInfo> data); // onScenesUpdated
+	void onScenesUpdated(String gwId, Set<SceneInfo> data);
 
 	/**
 	 * @param gwId
 	 * @param data
 	 */
-	void b(String gwId, JSONArray data); // onSceneData
+	void onSceneData(String gwId, JSONArray data);
 
 	/**
 	 *
 	 * @param gwId
 	 * @param data
 	 */
-	void c(String gwId, Set<MonitorInfo> data); // onMonitorsUpdated
+	void onMonitorsUpdated(String gwId, Set<MonitorInfo> data);
 
 }

@@ -9,7 +9,7 @@ public interface OptMessageCallback extends CfgMessageCallback {
 	 * @param returnCode 返回码
 	 * @param errorMessage 错误信息
 	 */
-	public void c(String requestID, String gwID, String returnCode, String errorMessage); // onRecordsResult
+	public void onRecordsResult(String requestID, String gwID, String returnCode, String errorMessage);
 	
 	/**
 	 * @param requestID 请求包序列号
@@ -17,5 +17,5 @@ public interface OptMessageCallback extends CfgMessageCallback {
 	 * @param more 后续是否有更多数据
 	 * @param records 记录列表
 	 */
-	public void c(String requestID, String gwID, String more, JSONArray records); // onRecordsList
+	public void onRecordsList(String requestID, String gwID, String more, JSONArray records);
 }

@@ -16,7 +16,7 @@ public interface UserMessageCallback extends OptMessageCallback {
    * @param data,
    *          最新的数据字符串
    */
-  public void b(String appID, String userType, String userID, String from, String alias, String time, String data); // onUserNotice, cmd 90
+  public void onUserNotice(String appID, String userType, String userID, String from, String alias, String time, String data);
 
   /**
    * 用户消息
@@ -32,7 +32,7 @@ public interface UserMessageCallback extends OptMessageCallback {
    * @param data,
    *          最新的数据字符串
    */
-  public void a(String appID, String userType, String userID, String from, String alias, String to, String time, String data); // onUserMessage, cmd 91
+  public void onUserMessage(String appID, String userType, String userID, String from, String alias, String to, String time, String data);
 
   /**
    * 场景事件
@@ -48,5 +48,5 @@ public interface UserMessageCallback extends OptMessageCallback {
    * @param data,
    *          最新的数据字符串
    */
-  public void c(String appID, String userType, String userID, String from, String alias, String time, String data); // onUserEvent, cmd 92
+  public void onUserEvent(String appID, String userType, String userID, String from, String alias, String time, String data);
 }

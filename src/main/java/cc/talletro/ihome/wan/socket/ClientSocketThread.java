@@ -148,7 +148,7 @@ public class ClientSocketThread extends BaseSocketThread {
                 if (result == 0) {
                     this.state = getCapacity();
                     info.setGwSerIp(currentIp);
-                    callback.a(result, info.getGwId(), info);
+                    callback.onGatewayConnected(result, info.getGwId(), info);
                     registered = true;
                     this.reconnecting = false;
                     handleUnSendMsg();
@@ -162,28 +162,28 @@ public class ClientSocketThread extends BaseSocketThread {
                     this.connected = false;
                 } else {
                 	resetState();
-                    callback.a(result, info.getGwId(), info);
+                    callback.onGatewayConnected(result, info.getGwId(), info);
                 }
                 
             } else if ("04".equals(cmd)) {
                 GatewayInfo info = new GatewayInfo(recvjson);
                 int result = StringUtil.toInt(info.getData());
-                callback.a(result, info.getGwId());
+                callback.onError(result, info.getGwId());
                 if (result == 0) {
                     registered = false;
                 }
             } else if ("05".equals(cmd)) {
                 GatewayInfo info = new GatewayInfo(recvjson);
-                callback.b(StringUtil.toInt(info.getData()),info.getGwId());
+                callback.onNotify(StringUtil.toInt(info.getData()),info.getGwId());
             } else if ("13".equals(cmd)) {
                 String gwId = recvjson.a("gwID", null);
                 String devInfo = recvjson.a("devID", null);
                 String type = recvjson.a("type", null);
                 DeviceEPInfo devData = new DeviceEPInfo(recvjson);
-                callback.a(gwId,devInfo,type,devData);
+                callback.onEndpointUpdated(gwId,devInfo,type,devData);
             } else if ("15".equals(cmd)) {
                 GatewayInfo info = new GatewayInfo(recvjson);
-                callback.a(info.getGwId());
+                callback.onMessage(info.getGwId());
                 registered = false;
             } else if ("16".equals(cmd)) {
                 String isNew = recvjson.p("new");
@@ -196,10 +196,10 @@ public class ClientSocketThread extends BaseSocketThread {
                     DeviceEPInfo epInfo = new DeviceEPInfo(tmp);
                     set.add(epInfo);
                 }
-                callback.a(devInfo,set,StringUtil.equals(isNew, "1"));
+                callback.onDeviceEndpoints(devInfo,set,StringUtil.equals(isNew, "1"));
             } else if ("17".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.a(info.getGwId(), info.getDevId());
+                callback.onGatewayData(info.getGwId(), info.getDevId());
             } else if ("20".equals(cmd)) {
                 String gwId = recvjson.a("gwID", null);
                 String add = recvjson.a("mode", null);
@@ -217,20 +217,20 @@ public class ClientSocketThread extends BaseSocketThread {
                     irInfo.setEp(ep);
                     set.add(irInfo);
                 }
-                callback.a(gwId,add,devId,ep,name,set);
+                callback.onIrInfos(gwId,add,devId,ep,name,set);
             } else if("21".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 DeviceInfo info = new DeviceInfo(recvjson);
                 DeviceEPInfo ep = new DeviceEPInfo(recvjson);
-                callback.a(mode,info,ep);
+                callback.onDeviceEpInfo(mode,info,ep);
             } else if("22".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 RoomInfo info = new RoomInfo(recvjson);
-                callback.a(mode,info);
+                callback.onRoomInfo(mode,info);
             } else if("23".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 SceneInfo info = new SceneInfo(recvjson);
-                callback.a(mode,info);
+                callback.onSceneInfo(mode,info);
             } else if("24".equals(cmd)){
                 TaskInfo task = new TaskInfo(recvjson);
                 String back = task.getBack();
@@ -255,10 +255,10 @@ public class ClientSocketThread extends BaseSocketThread {
                     info.setCid(cid);
                     set.add(info);
                 }
-                callback.a(back, mode, gwId, time, ieee, ep, cid, set);
+                callback.onTasksUpdated(back, mode, gwId, time, ieee, ep, cid, set);
             } else if("25".equals(cmd)){
                 MonitorInfo monitor = new MonitorInfo(recvjson);
-                callback.a(monitor);
+                callback.onMonitorInfo(monitor);
             } else if("26".equals(cmd)){
                 RoomInfo info = new RoomInfo(recvjson);
                 String back = info.getGwId();
@@ -271,7 +271,7 @@ public class ClientSocketThread extends BaseSocketThread {
                     r.setGwId(back);
                     set.add(r);
                 }
-                callback.a(back,set);
+                callback.onRoomsUpdated(back,set);
             } else if("27".equals(cmd)){
                 SceneInfo info = new SceneInfo(recvjson);
                 String back = info.getGwId();
@@ -284,7 +284,7 @@ public class ClientSocketThread extends BaseSocketThread {
                     r.setGwId(back);
                     set.add(r);
                 }
-                callback.b(back,set);
+                callback.onScenesUpdated(back,set);
             } else if("28".equals(cmd)){
                 TaskInfo task = new TaskInfo(recvjson);
                 String back = task.getBack();
@@ -300,7 +300,7 @@ public class ClientSocketThread extends BaseSocketThread {
                     info.setMode(mode);
                     set.add(info);
                 }
-                callback.a(back,mode, gwId,set);
+                callback.onTasksByDevice(back,mode, gwId,set);
             } else if("29".equals(cmd)){
                 MonitorInfo info = new MonitorInfo(recvjson);
                 String back = info.getGwId();
@@ -313,7 +313,7 @@ public class ClientSocketThread extends BaseSocketThread {
                     monitor.setGwId(back);
                     set.add(monitor);
                 }
-                callback.c(back,set);
+                callback.onMonitorsUpdated(back,set);
             } else if("30".equals(cmd)){
                 String gwId = recvjson.a("gwID",null);
                 String devId = recvjson.a("devID",null);
@@ -330,30 +330,30 @@ public class ClientSocketThread extends BaseSocketThread {
                     irInfo.setDevId(devId);
                     set.add(irInfo);
                 }
-                callback.a(gwId,devId,ep,mode,set);
+                callback.onIrInfosByEp(gwId,devId,ep,mode,set);
             } else if("31".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 SceneInfo info = new SceneInfo(recvjson);
-                callback.a(
+                callback.onGatewayInfoArray(
                         info.getGwId(),mode,info.getSceneId(),info.getName(),info.getIcon(),info.getData());
             } else if ("32".equals(cmd)) {
                 String gwId = recvjson.a("gwID", null);
                 JSONArray array = recvjson.r("data");
-                callback.a(gwId,array);
+                callback.onGatewayDataArray(gwId,array);
             } else if ("33".equals(cmd)) {
                 SceneInfo info = new SceneInfo(recvjson);
-                callback.b(info.getGwId(), info.getData());
+                callback.onSceneData(info.getGwId(), info.getData());
             } else if ("34".equals(cmd)) {
                 String mode = recvjson.p("mode");
                 String gwID = recvjson.p("gwID");
                 String ieee = recvjson.p("devID");
                 String ep = recvjson.p("ep");
                 JSONArray array = recvjson.q("data");
-                callback.a(mode,gwID,ieee,ep,array);
+                callback.onEpDataArray(mode,gwID,ieee,ep,array);
             } else if("35".equals(cmd)){
                 String gwID = recvjson.p("gwID");
                 String gwStatus = recvjson.p("status");
-                callback.b(gwID,gwStatus);
+                callback.onGatewayStatus(gwID,gwStatus);
             } else if("36".equals(cmd)){
                 DeviceInfo devInfo = new DeviceInfo(recvjson);
                 JSONArray array = devInfo.getData();
@@ -364,7 +364,7 @@ public class ClientSocketThread extends BaseSocketThread {
                     DeviceEPInfo epInfo = new DeviceEPInfo(tmp);
                     set.add(epInfo);
                 }
-                callback.a(devInfo,set);
+                callback.onDeviceEndpoints(devInfo,set);
             }else if ("41".equals(cmd)) {
                 String mode = recvjson.p("mode");
                 String gwId = recvjson.p("gwID");
@@ -372,7 +372,7 @@ public class ClientSocketThread extends BaseSocketThread {
                 String name = recvjson.p("gwName");
                 String location = recvjson.p("gwLocation");
                 String path = recvjson.p("gwPath");
-                callback.a(gwId,mode,ver,name,location,path);
+                callback.onGatewayInfoUpdated(gwId,mode,ver,name,location,path);
             } else if("48".equals(cmd)) {
                 String gwId = recvjson.p("gwID");
                 String mode = recvjson.p("mode");
@@ -381,53 +381,53 @@ public class ClientSocketThread extends BaseSocketThread {
                 String areaId = recvjson.p("roomID");
                 String devId1 = recvjson.p("bindDevID1");
                 String devId2 = recvjson.p("bindDevID2");
-                callback.a(gwId,mode,devId,name,areaId,devId1,devId2);
+                callback.onBindingUpdated(gwId,mode,devId,name,areaId,devId1,devId2);
             } else if("49".equals(cmd)){
                 String gwId = recvjson.p("gwID");
                 JSONArray array = recvjson.r("data");
-                callback.c(gwId,array);
+                callback.onListReceived(gwId,array);
             } else if("50".equals(cmd)){
                 String gwId = recvjson.p("gwID");
                 String mode = recvjson.p("mode");
                 String group = recvjson.p("group");
                 String data = recvjson.p("data");
                 recvjson.a("data",(Object) data);
-                callback.a(gwId,group,mode,data);
+                callback.onGatewayConfigReceived(gwId,group,mode,data);
             } else if("51".equals(cmd)){
                 String mode = recvjson.a("mode",null);
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.a(info.getGwId(),mode,info.getDevId(),info.getData());
+                callback.onDeviceDataReceived(info.getGwId(),mode,info.getDevId(),info.getData());
             } else if("52".equals(cmd)){
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.a(info.getGwId(),info.getDevId(),info.getData());
+                callback.onDeviceListReceived(info.getGwId(),info.getDevId(),info.getData());
             } else if ("53".equals(cmd)) {
                 String mode = recvjson.a("mode", null);
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.b(info.getGwId(),mode, info.getDevId(), info.getData());
+                callback.onDeviceArrayUpdated(info.getGwId(),mode, info.getDevId(), info.getData());
             } else if ("54".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.b(info.getGwId(), info.getDevId(), info.getData());
+                callback.onDeviceDataUpdated(info.getGwId(), info.getDevId(), info.getData());
             } else if ("55".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.a(info.getGwId(),info.getDevId(),info.getData().m(0));
+                callback.onResult(info.getGwId(),info.getDevId(),info.getData().m(0));
             } else if ("56".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.b(info.getGwId(),info.getDevId(),info.getData().m(0));
+                callback.onDeviceStatus(info.getGwId(),info.getDevId(),info.getData().m(0));
             } else if ("57".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.b(info.getGwId(),info.getDevId(),info.getType(),info.getData().m(0));
+                callback.onDeviceInfoUpdated(info.getGwId(),info.getDevId(),info.getType(),info.getData().m(0));
             } else if ("59".equals(cmd)) {
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.c(info.getGwId(),info.getDevId(),info.getData().m(0));
+                callback.onDeviceDataChanged(info.getGwId(),info.getDevId(),info.getData().m(0));
             } else if ("61".equals(cmd)) {
                 String from = recvjson.a("userID", null);
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.c(info.getGwId(),from,info.getDevId(),info.getData().m(0));
+                callback.onRecordsResult(info.getGwId(),from,info.getDevId(),info.getData().m(0));
             } else if ("62".equals(cmd)) {
                 String mode = recvjson.a("mode", null);
                 String count = recvjson.a("count", null);
                 DeviceInfo info = new DeviceInfo(recvjson);
-                callback.c(info.getGwId(),mode,count,info.getData());
+                callback.onRecordsList(info.getGwId(),mode,count,info.getData());
             } else if ("90".equals(cmd)
                     || "91".equals(cmd)
                     || "92".equals(cmd)) {
@@ -440,16 +440,16 @@ public class ClientSocketThread extends BaseSocketThread {
                 String time = recvjson.a("time", null);
                 String msg = recvjson.a("data", null);
                 if("90".equals(cmd)){
-                    callback.b(gwId,userType,userId,from,alias,time,msg);
+                    callback.onUserNotice(gwId,userType,userId,from,alias,time,msg);
                 }else if("91".equals(cmd)){
-                    callback.a(gwId,userType,userId,from,alias,to,time,msg);
+                    callback.onUserMessage(gwId,userType,userId,from,alias,to,time,msg);
                 }else if("92".equals(cmd)){
-                    callback.c(gwId,userType,userId,from,alias,time,msg);
+                    callback.onUserEvent(gwId,userType,userId,from,alias,time,msg);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(gatewayId,e);
+            callback.onError(gatewayId,e);
         }
     }
 
@@ -550,7 +550,7 @@ public class ClientSocketThread extends BaseSocketThread {
                     NetSDK.registerApp(gatewayId,gatewayToken,registerInfo);
                 }
                 if(callback != null) {
-                    callback.a(0);
+                    callback.onStatus(0);
                     this.wasConnected = true;
                 }
                 this.connected = true;
@@ -573,9 +573,9 @@ public class ClientSocketThread extends BaseSocketThread {
                 if(state == 0 && callback != null){
                 	this.reconnecting = false;
                 	if (!wasConnected) {
-                		callback.a(-1);
+                		callback.onStatus(-1);
                     } else {
-                    	callback.a(11);
+                    	callback.onStatus(11);
                     	wasConnected = false;
                     }
                     resetState();

@@ -124,18 +124,18 @@ public class Wulianfinder extends AbstractFinder {
 
     final MessageCallback callback = new MessageCallback() {
         @Override
-        public void a(int errorCode, String errorInfo) {
+        public void onError(int errorCode, String errorInfo) {
             LogManager.e(errorInfo + " " + errorCode + " ");
             loggedIn = false;
         }
 
         @Override
-        public void b(int result, String userCID) {
+        public void onNotify(int result, String userCID) {
             LogManager.e(userCID + " " + result + " ");
         }
 
         @Override
-        public void a(int status) {
+        public void onStatus(int status) {
             LogManager.e("" + status);
             // A status of -1 repeats the same NetSDK.connectDefault() call that ends login().
             if (status == -1) {
@@ -144,7 +144,7 @@ public class Wulianfinder extends AbstractFinder {
         }
 
         @Override
-        public void a(int result, String userCID, GatewayInfo info) {
+        public void onGatewayConnected(int result, String userCID, GatewayInfo info) {
             LogManager.e(userCID + " " + result + " " + info.getGwId());
             // Cleared first so that every result other than 0 leaves loggedIn false.
             loggedIn = false;
@@ -184,12 +184,12 @@ public class Wulianfinder extends AbstractFinder {
         }
 
         @Override
-        public void a(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7) {
+        public void onUserMessage(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1) {
+        public void onGatewayData(String s, String s1) {
             LogManager.e(s + "  " + s1);
             // The same key is used to drop the device locally and to report it lost to the
             // manager.
@@ -198,62 +198,62 @@ public class Wulianfinder extends AbstractFinder {
         }
 
         @Override
-        public void b(String s, String s1) {
+        public void onGatewayStatus(String s, String s1) {
             LogManager.e(s);
         }
 
         @Override
-        public void c(String s, Set<MonitorInfo> set) {
+        public void onMonitorsUpdated(String s, Set<MonitorInfo> set) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2, String s3) {
+        public void onGatewayConfigReceived(String s, String s1, String s2, String s3) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, Set<RoomInfo> set) {
+        public void onRoomsUpdated(String s, Set<RoomInfo> set) {
             LogManager.e(s);
         }
 
         @Override
-        public void b(String s, Set<SceneInfo> set) {
+        public void onScenesUpdated(String s, Set<SceneInfo> set) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2) {
+        public void onResult(String s, String s1, String s2) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
+        public void onBindingUpdated(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
             LogManager.e(s);
         }
 
         @Override
-        public void b(String s, String s1, String s2, String s3) {
+        public void onDeviceInfoUpdated(String s, String s1, String s2, String s3) {
             LogManager.e(s);
         }
 
         @Override
-        public void b(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
+        public void onUserNotice(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, JSONArray jsonArray) {
+        public void onGatewayDataArray(String s, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(DeviceInfo deviceInfo, Set<DeviceEPInfo> set) {
+        public void onDeviceEndpoints(DeviceInfo deviceInfo, Set<DeviceEPInfo> set) {
             LogManager.e(deviceInfo.toString());
         }
 
         @Override
-        public void a(String s, String s1, String s2, DeviceEPInfo deviceEPInfo) {
+        public void onEndpointUpdated(String s, String s1, String s2, DeviceEPInfo deviceEPInfo) {
             LogManager.e(deviceEPInfo.getEpName() + "|" + deviceEPInfo.getEp() + "|" + deviceEPInfo.getEpName() + "|" + deviceEPInfo.getEpStatus() + "|" + deviceEPInfo.getEpData() + "|" + deviceEPInfo.getEp() + "|" + deviceEPInfo.getDevId());
             // An endpoint update for an id that has not been announced yet is ignored, not queued.
             if (devices.containsKey(s1)) {
@@ -262,12 +262,12 @@ public class Wulianfinder extends AbstractFinder {
         }
 
         @Override
-        public void b(String s, String s1, String s2) {
+        public void onDeviceStatus(String s, String s1, String s2) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, DeviceInfo deviceInfo, DeviceEPInfo deviceEPInfo) {
+        public void onDeviceEpInfo(String s, DeviceInfo deviceInfo, DeviceEPInfo deviceEPInfo) {
             LogManager.e(s + "");
             if (devices.containsKey(deviceInfo.getDevId())) {
                 devices.get(deviceInfo.getDevId()).updateEndpoint(deviceEPInfo);
@@ -275,12 +275,12 @@ public class Wulianfinder extends AbstractFinder {
         }
 
         @Override
-        public void a(String s, String s1, JSONArray jsonArray) {
+        public void onDeviceListReceived(String s, String s1, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(DeviceInfo deviceInfo, Set<DeviceEPInfo> set, boolean b) {
+        public void onDeviceEndpoints(DeviceInfo deviceInfo, Set<DeviceEPInfo> set, boolean b) {
             LogManager.e(deviceInfo.getDevId() + " " + deviceInfo.getType());
             // For a known id only the device info is refreshed. The endpoint set and the boolean
             // are not applied in this branch.
@@ -411,107 +411,107 @@ public class Wulianfinder extends AbstractFinder {
         }
 
         @Override
-        public void b(String s, String s1, JSONArray jsonArray) {
+        public void onDeviceDataUpdated(String s, String s1, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2, JSONArray jsonArray) {
+        public void onDeviceDataReceived(String s, String s1, String s2, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void c(String s, String s1, String s2) {
+        public void onDeviceDataChanged(String s, String s1, String s2) {
             LogManager.e(s);
         }
 
         @Override
-        public void b(String s, JSONArray jsonArray) {
+        public void onSceneData(String s, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s) {
+        public void onMessage(String s) {
             LogManager.e(s);
         }
 
         @Override
-        public void b(String s, String s1, String s2, JSONArray jsonArray) {
+        public void onDeviceArrayUpdated(String s, String s1, String s2, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void c(String s, String s1, String s2, String s3) {
+        public void onRecordsResult(String s, String s1, String s2, String s3) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2, String s3, JSONArray jsonArray) {
+        public void onEpDataArray(String s, String s1, String s2, String s3, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2, String s3, String s4, JSONArray jsonArray) {
+        public void onGatewayInfoArray(String s, String s1, String s2, String s3, String s4, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2, String s3, String s4, String s5) {
+        public void onGatewayInfoUpdated(String s, String s1, String s2, String s3, String s4, String s5) {
             LogManager.e(s);
         }
 
         @Override
-        public void c(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
+        public void onUserEvent(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2, String s3, String s4, String s5, String s6, Set<TaskInfo> set) {
+        public void onTasksUpdated(String s, String s1, String s2, String s3, String s4, String s5, String s6, Set<TaskInfo> set) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2, String s3, String s4, Set<DeviceIRInfo> set) {
+        public void onIrInfos(String s, String s1, String s2, String s3, String s4, Set<DeviceIRInfo> set) {
             LogManager.e(s + "");
         }
 
         @Override
-        public void a(String s, String s1, String s2, String s3, Set<DeviceIRInfo> set) {
+        public void onIrInfosByEp(String s, String s1, String s2, String s3, Set<DeviceIRInfo> set) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, String s1, String s2, Set<TaskInfo> set) {
+        public void onTasksByDevice(String s, String s1, String s2, Set<TaskInfo> set) {
             LogManager.e(s);
         }
 
         @Override
-        public void c(String s, JSONArray jsonArray) {
+        public void onListReceived(String s, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(MonitorInfo monitorInfo) {
+        public void onMonitorInfo(MonitorInfo monitorInfo) {
             LogManager.e(monitorInfo + "");
         }
 
         @Override
-        public void c(String s, String s1, String s2, JSONArray jsonArray) {
+        public void onRecordsList(String s, String s1, String s2, JSONArray jsonArray) {
             LogManager.e(s);
         }
 
         @Override
-        public void a(String s, SceneInfo sceneInfo) {
+        public void onSceneInfo(String s, SceneInfo sceneInfo) {
             LogManager.e(s + "");
         }
 
         @Override
-        public void a(String s, RoomInfo roomInfo) {
+        public void onRoomInfo(String s, RoomInfo roomInfo) {
             LogManager.e(s + "");
         }
 
         @Override
-        public void a(String s, Exception e) {
+        public void onError(String s, Exception e) {
             LogManager.e(s);
             LogManager.printStackTrace(e);
         }
