@@ -84,7 +84,7 @@ public class SearchDevice {
                 // 6 broadcasts 500 ms apart. Error code 3 is reported after the sixth sleep, about
                 // 3 s in.
                 for (int i = 0; i < retryCount; i++) {
-                    ZenlavexSocket.sendBroadcast(wm, sendData);
+                    ZenlavexSocket.sendBroadcast(context, wm, sendData);
                     try {
                         Thread.sleep(retryInterval);
                         if (i == retryCount - 1) {

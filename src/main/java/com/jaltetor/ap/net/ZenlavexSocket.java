@@ -1,12 +1,18 @@
 package com.jaltetor.ap.net;
 
+import android.content.Context;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.zenlavex.lib.wiwo.data.WiwoGlobal;
+
 import java.io.IOException;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
 
@@ -18,18 +24,20 @@ public class ZenlavexSocket {
      * Returns 0 once the datagram is handed to the channel. Returns -1 when there is no channel or
      * an IOException occurs.
      */
-    /**
-     * Where sendBroadcast sends, in place of the LAN's broadcast address; a caller points it at
-     * the app's broadcast host setting (lan_broadcast_host).
-     */
-    public static String broadcastHost = "127.0.0.1";
-
-    public static int sendBroadcast(WifiManager wm, byte[] sendData) {
+    public static int sendBroadcast(Context context, WifiManager wm, byte[] sendData) {
         int res = -1;
         openChannel();
         try {
             if (receiveChannel != null) {
-                String broadcastIp = broadcastHost;
+                String broadcastIp;
+                try {
+                    broadcastIp = getBroadcastAddress(wm).getHostAddress();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // getBroadcastAddress returns null without DHCP info. The resulting exception
+                    // falls back to the broadcast host setting.
+                    broadcastIp = WiwoGlobal.setting(context, "lan_broadcast_host");
+                }
 
                 // Port 48899 is both the destination and the local bound port, so replies arrive
                 // on the channel SocketThread reads.
@@ -67,6 +75,23 @@ public class ZenlavexSocket {
 
         return res;
     }
+
+    // Subnet broadcast address from the current DHCP lease (ip & mask | ~mask)
+    private static InetAddress getBroadcastAddress(WifiManager wm) throws UnknownHostException {
+        DhcpInfo dhcp = wm.getDhcpInfo();
+        if (dhcp != null) {
+            int broadcast = dhcp.ipAddress & dhcp.netmask | ~dhcp.netmask;
+            byte[] quads = new byte[4];
+            for (int k = 0; k < 4; k++) {
+                quads[k] = (byte) (broadcast >> k * 8 & 0xFF);
+            }
+            return InetAddress.getByAddress(quads);
+        } else {
+            Log.e(tag, "Could not get dhcp info");
+        }
+        return null;
+    }
+
 
     public static DatagramChannel getReceiveChannel() {
         return receiveChannel;

@@ -118,7 +118,7 @@ public class SearchAPDevice {
                     if (count >= search_count || mIsApReturn) {
                         break;
                     }
-                    APSocket.mSendBroadcast(wifiManager, bytes);
+                    APSocket.mSendBroadcast(mContext, wifiManager, bytes);
                     try {
                         sleep(search_time);
                         // A reply that arrives during the sleep ends the loop without posting a

@@ -2,6 +2,7 @@ package com.zenlavex.lib.wiwo.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
 import com.zenlavex.lib.wiwo.core.WiwoService;
@@ -13,8 +14,10 @@ import com.zenlavex.lib.wiwo.util.StringUtil;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.DatagramChannel;
@@ -58,6 +61,27 @@ public class WiwoSocket {
             }
         }
     }
+
+    /**
+     * 得到局域网广播地址 <br/>
+     *
+     * @return 广播地址，无法获取dhcp信息时返回null
+     */
+    private static InetAddress getBroadcastAddress(WifiManager wifiManager)
+            throws UnknownHostException {
+        DhcpInfo dhcp = wifiManager.getDhcpInfo();
+        if (dhcp != null) {
+            int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
+            byte[] quads = new byte[4];
+            for (int k = 0; k < 4; k++) {
+                quads[k] = (byte) (broadcast >> k * 8 & 0xFF);
+            }
+            return InetAddress.getByAddress(quads);
+        }
+        LibLog.e(TAG, "Could not get dhcp info");
+        return null;
+    }
+
 
     private static void initSocket() {
         if (sReceiveChannel != null) {
@@ -112,8 +136,12 @@ public class WiwoSocket {
         int flag = -1;
         try {
             if (sReceiveChannel != null) {
-                // The broadcast goes where the settings wiwo_broadcast_host and wiwo_udp_port say.
                 String broadcast = WiwoGlobal.setting(context, "wiwo_broadcast_host");
+                try {
+                    broadcast = getBroadcastAddress(wifiManager).getHostAddress();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 SocketAddress address = new InetSocketAddress(broadcast, WiwoGlobal.devicePort(context));
                 sReceiveChannel.send(ByteBuffer.wrap(buf), address);
                 LibLog.i(TAG, "mSendBroadcast()-" + StringUtil.bytes2HexString(buf)

@@ -1,13 +1,18 @@
 package com.zenlavex.lib.wiwo.ap.net;
 
+import android.content.Context;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
+import com.zenlavex.lib.wiwo.data.WiwoGlobal;
 import com.zenlavex.lib.wiwo.util.LibLog;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
 
@@ -17,6 +22,22 @@ import java.nio.channels.DatagramChannel;
 public class APSocket {
     private final static String TAG = APSocket.class.getSimpleName();
     private static DatagramChannel sReceiveChannel = null;
+
+    private static InetAddress getBroadcastAddress(WifiManager wifi) throws UnknownHostException {
+        DhcpInfo dhcp = wifi.getDhcpInfo();
+        if (dhcp != null) {
+            int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
+            byte[] quads = new byte[4];
+            for (int k = 0; k < 4; k++)
+                quads[k] = (byte) ((broadcast >> k * 8) & 0xFF);
+            return InetAddress.getByAddress(quads);
+        } else {
+            LibLog.e(TAG, "Could not get dhcp info");
+            // Callers must handle null. mSendBroadcast catches the resulting exception and keeps
+            // the broadcast host setting (wiwo_broadcast_host).
+            return null;
+        }
+    }
 
     public static DatagramChannel getSocketChannel() {
         return sReceiveChannel;
@@ -100,20 +121,20 @@ public class APSocket {
      * Always goes through initSocket first. Returns 0 once the send call returns, and -1 when
      * there is no channel or an IOException occurs.
      */
-    /**
-     * Where mSendBroadcast sends, in place of the LAN's broadcast address; a caller points it at
-     * the app's broadcast host setting (wiwo_broadcast_host).
-     */
-    public static String broadcastHost = "127.0.0.1";
-
-    public static int mSendBroadcast(WifiManager wifiMgr, byte[] sendData) {
+    public static int mSendBroadcast(Context context, WifiManager wifiMgr, byte[] sendData) {
         int isSuccess = -1;
         initSocket();
         try {
             if (sReceiveChannel != null) {
                 InetSocketAddress broadAddr = null;
-                String bBroadAddr = broadcastHost;
+                String bBroadAddr = WiwoGlobal.setting(context, "wiwo_broadcast_host");
                 final int ApPort = 48899;
+                try {
+                    bBroadAddr = getBroadcastAddress(wifiMgr).getHostAddress();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Both the subnet broadcast and the setting use port 48899.
                 broadAddr = new InetSocketAddress(bBroadAddr, ApPort);
                 ByteBuffer buffer = ByteBuffer.wrap(sendData);
                 sReceiveChannel.send(buffer, broadAddr);
