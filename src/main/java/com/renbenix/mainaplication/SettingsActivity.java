@@ -8,14 +8,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.renbenix.mainaplication.db.DBHelper;
 import com.renbenix.mainaplication.fragment.AboutUsFragment;
 import com.renbenix.mainaplication.net.User;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainapp.R;
 
 /**
- * Settings: the switches the app reads, help, about, data reset and log out. The about page is
+ * Settings: the switches the app reads, help, about and log out. The about page is
  * shown over the settings list, which is hidden while it is on the back stack.
  */
 public class SettingsActivity extends UmengActivity implements View.OnClickListener {
@@ -38,7 +37,6 @@ public class SettingsActivity extends UmengActivity implements View.OnClickListe
 
 		findViewById(R.id.set_help).setOnClickListener(this);
 		findViewById(R.id.set_about).setOnClickListener(this);
-		findViewById(R.id.set_reset).setOnClickListener(this);
 		findViewById(R.id.set_logout).setOnClickListener(this);
 
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
@@ -73,16 +71,6 @@ public class SettingsActivity extends UmengActivity implements View.OnClickListe
 				break;
 			case R.id.set_about:
 				replaceFragmentWithBackStack(new AboutUsFragment());
-				break;
-			case R.id.set_reset:
-				DialogInfo.showConfirmDialog(this, getString(R.string.reset_data_confirm), getString(R.string.reset_data),
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								DBHelper.initDatabases(SettingsActivity.this);
-								DialogInfo.showToast(getString(R.string.reset_data_done));
-							}
-						});
 				break;
 			case R.id.set_logout:
 				DialogInfo.showConfirmDialog(this, getString(R.string.logout_confirm), getString(R.string.logout),

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +15,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renbenix.mainaplication.db.DBOperation;
-import com.renbenix.mainaplication.db.RoomsDB;
 import com.renbenix.mainapp.R;
 
 import org.junit.Test;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +39,6 @@ public class SettingsTest {
 	private static void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int rooms() {
-		return DBOperation.getInstance(MyApplication.context).query(RoomsDB.SELECT_ALL_SQL, null,
-				(Cursor cursor) -> cursor == null ? Collections.emptyList() : Collections.nCopies(cursor.getCount(), "")).size();
 	}
 
 	@Test
@@ -71,19 +62,9 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void resetEmptiesTheDataAndLogOutSignsOut() {
-		// the database singleton may still hold an earlier test's application
-		DBOperation.resetInstance();
+	public void logOutSignsOut() {
 		AccountsTest.signIn("13800000011");
-		new RoomsDB(MyApplication.context).insert("客厅", "AA:BB");
 		SettingsActivity settings = openSettings();
-		settings.findViewById(R.id.set_reset).performClick();
-		confirm();
-		assertEquals(0, rooms());
-		// the emptied tables take new data
-		new RoomsDB(MyApplication.context).insert("卧室", "AA:CC");
-		assertEquals(1, rooms());
-
 		settings.findViewById(R.id.set_logout).performClick();
 		confirm();
 		assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN"));

@@ -57,8 +57,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops or clears the device, room, command, appliance, task and trigger event data and makes
-     * the tables again, empty. It then reloads the third-party device manager from the database.
+     * Drops or clears the device, room, command, appliance, task and trigger event data. It then
+     * reloads the third-party device manager from the database.
      */
     public static void initDatabases(Context context) {
         new DevicesDB(context).dropTable();
@@ -69,9 +69,6 @@ public class DBHelper extends SQLiteOpenHelper {
         new TasksDB(context).dropTable();
 
         TriggerEventDB.getInstance().dropTable();
-        DBHelper helper = new DBHelper(context);
-        helper.onCreate(helper.getWritableDatabase());
-        helper.close();
 
         ThirdPartDeviceManager.getInstance().loadFromDb();
     }
