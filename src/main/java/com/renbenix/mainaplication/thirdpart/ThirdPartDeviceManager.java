@@ -125,22 +125,8 @@ public class ThirdPartDeviceManager {
     CustomBusProvider.postDevicesUpdated();
   }
 
-  /**
-   * Reloads the configured devices and restarts discovery (see loadFromDb).
-   */
-  public void reloadDevices() {
-    loadFromDb();
-  }
-
   public void addDevice(DeviceObjs device) {
     onDeviceFound(device);
-  }
-
-  /**
-   * A device known to be there but unreachable: offered for configuring, not counted as found.
-   */
-  public void addOfflineDevice(DeviceObjs device) {
-    addUnconfigured(device);
   }
 
   /**
@@ -180,16 +166,8 @@ public class ThirdPartDeviceManager {
     CustomBusProvider.postDevicesUpdated();
   }
 
-  public boolean hasDevice(String macAddr) {
-    return isFound(macAddr);
-  }
-
   public DeviceObjs findDeviceObj(String macAddr) {
     return getDevice(macAddr);
-  }
-
-  public DeviceObjs findSavedDeviceObj(String macAddr) {
-    return configuredDevices.get(macAddr.toUpperCase());
   }
 
   public boolean isConfigured(String macAddr){
