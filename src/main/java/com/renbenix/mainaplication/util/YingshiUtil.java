@@ -71,7 +71,7 @@ public class YingshiUtil {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                String soUrl = com.umeng.onlineconfig.OnlineConfigAgent.getInstance().getConfigParams(
+                String soUrl = MobclickAgent.getConfigParams(
                         MyApplication.context, "YINGSHI_SO_URL_V2");
                 if (TextUtils.isEmpty(soUrl))
                     soUrl = "http://downloads.example/81c78c140a5db64ddf0e0ecb9f1b6f3e.zip";

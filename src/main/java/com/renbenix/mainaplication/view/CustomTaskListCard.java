@@ -37,7 +37,7 @@ public class CustomTaskListCard extends BasicListCard {
 
         // The listener reads the tasks field at click time, so after setTasks a click maps the
         // position into the new list.
-        setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        a(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(
                     AdapterView<?> parent, View view, int position, long id) {
@@ -51,11 +51,11 @@ public class CustomTaskListCard extends BasicListCard {
 
 
         adapter = new MyAdatper();
-        setAdapter(adapter);
+        a(adapter);
         if(tasks.size()==0){
-            setDescription(getString(R.string.none_task_noticke));
+            b(a(R.string.none_task_noticke));
         }else{
-            setDescription(null);
+            b(null);
         }
 
     }
@@ -70,15 +70,15 @@ public class CustomTaskListCard extends BasicListCard {
         // Keep this empty-list branch in step with the constructor's, so the card's state matches
         // the current list.
         if(tasks.size()==0){
-            setDescription(getString(R.string.none_task_noticke));
+            b(a(R.string.none_task_noticke));
         }else{
-            setDescription(null);
+            b(null);
         }
 
     }
 
     @Override
-    public final int getLayout() {
+    public final int g() {
         return R.layout.material_basic_custom_list_card_layout;
     }
 
@@ -125,18 +125,18 @@ public class CustomTaskListCard extends BasicListCard {
                 // The run time is read but the current time is what gets shown.
                 task.getSchedule().getRunTime();
                 String text = simpleDateFormat.format(new Date());
-                holder.timeView.setText(getString(R.string.excuteTime)+text);
+                holder.timeView.setText(a(R.string.excuteTime)+text);
             }
 
 
 
             int w = ScreenUtil.dip2px(54.0F);
             int h = ScreenUtil.dip2px(54.0F);
-            int color = getResources().getColor(R.color.green);
-            int white = getResources().getColor(R.color.white);
+            int color = b().getColor(R.color.green);
+            int white = b().getColor(R.color.white);
             // The icon is the title's first character on green, so every task title must be
             // non-null and non-empty or this line throws.
-            TextDrawable drawable = TextDrawable.builder().beginConfig().width(w).height(h).textColor(white).endConfig().buildRound(String.valueOf(task.getTitle().charAt(0)), color);
+            TextDrawable drawable = TextDrawable.a().a().a(w).b(h).c(white).b().a(String.valueOf(task.getTitle().charAt(0)), color);
 
             holder.iconView.setImageDrawable(drawable);
 

@@ -52,7 +52,7 @@ public class CustomTextCard extends BasicCard {
      * Names the layout this card is shown with.
      */
     @Override
-    public final int getLayout() {
+    public final int g() {
         return R.layout.material_text_card_layout;
     }
 }

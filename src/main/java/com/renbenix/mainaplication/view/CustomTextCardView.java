@@ -37,7 +37,7 @@ public class CustomTextCardView extends BaseCardItemView {
     private void bindTextCard(CustomTextCard card) {
 
 
-        super.build(card);
+        super.a(card);
 
         TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
 
@@ -62,12 +62,12 @@ public class CustomTextCardView extends BaseCardItemView {
      * Both overloads cast, so binding any other card type throws ClassCastException.
      */
     @Override
-    public final void build(BasicCard card) {
+    public final void a(BasicCard card) {
         bindTextCard((CustomTextCard) card);
     }
 
     @Override
-    public final void build(Card card) {
+    public final void a(Card card) {
         bindTextCard((CustomTextCard) card);
     }
 }

@@ -28,7 +28,7 @@ public class CustomViewCard extends BasicCard {
      */
     public final void setView(View view) {
         this.view = view;
-        BusProvider.dataSetChanged();
+        BusProvider.a();
     }
 
     public final View getView() {
@@ -49,7 +49,7 @@ public class CustomViewCard extends BasicCard {
     }
 
     @Override
-    public final int getLayout() {
+    public final int g() {
         return R.layout.material_custom_view_card_layout;
     }
 }

@@ -34,7 +34,7 @@ public class CustomViewCardView extends BaseCardItemView {
     private void bindViewCard(CustomViewCard card) {
 
 
-        super.build(card);
+        super.a(card);
 
         TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
 
@@ -66,12 +66,12 @@ public class CustomViewCardView extends BaseCardItemView {
      * Both overloads cast; other card types throw ClassCastException.
      */
     @Override
-    public final void build(BasicCard card) {
+    public final void a(BasicCard card) {
         bindViewCard((CustomViewCard) card);
     }
 
     @Override
-    public final void build(Card card) {
+    public final void a(Card card) {
         bindViewCard((CustomViewCard) card);
     }
 }

@@ -66,7 +66,7 @@ public class CustomViewPagerCard extends BasicCard {
     }
 
     @Override
-    public final int getLayout() {
+    public final int g() {
         return R.layout.material_viewpager_card_layout;
     }
 }

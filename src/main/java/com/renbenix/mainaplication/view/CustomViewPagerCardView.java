@@ -47,7 +47,7 @@ public class CustomViewPagerCardView extends BaseCardItemView {
 
     private void bindPagerCard(CustomViewPagerCard card) {
 
-        super.build(card);
+        super.a(card);
         this.card = card;
         LogManager.e("build");
         titleView = (TextView) findViewById(R.id.titleTextView);
@@ -76,12 +76,12 @@ public class CustomViewPagerCardView extends BaseCardItemView {
     }
 
     @Override
-    public final void build(BasicCard card) {
+    public final void a(BasicCard card) {
         bindPagerCard((CustomViewPagerCard) card);
     }
 
     @Override
-    public final void build(Card card) {
+    public final void a(Card card) {
         bindPagerCard((CustomViewPagerCard) card);
     }
 

@@ -8,18 +8,22 @@ import com.renbenix.mainapp.R;
 public class CustomWelcomCard extends WelcomeCard {
     public CustomWelcomCard(Context context) {
         super(context);
-        setTitle(context.getString(R.string.welcome));
+        a(context.getString(R.string.welcome));
+        q();
         String text = context.getString(R.string.none_task_noticke);
-        setDescription(text);
+        b(text);
         text = context.getString(R.string.none_task_here);
-        setSubtitle(text);
-        int color = getResources().getColor(R.color.black_button);
-        setBackgroundColor(color);
+        c(text);
+        j();
+        y();
+        int color = b().getColor(R.color.black_button);
+        c(color);
         text = context.getString(R.string.done_label);
-        setButtonText(text);
+        e(text);
         // This label is a literal, not a string resource, so it stays the same in every locale.
-        setButtonText("开始试用");
-        color = getResources().getColor(R.color.actionbar);
-        setButtonTextColor(color);
+        d("开始试用");
+        color = b().getColor(R.color.actionbar);
+        b(color);
+        t();
     }
 }
