@@ -32,7 +32,9 @@ public class DogHub extends LanDevice {
 	private String ssid, key, mode;
 
 	private DogHub(String mac) {
-		super(mac);
+		// on 127.0.100.n: DogFinder reads the reply "ip,MAC" up to the first zero byte from offset
+		// 24 on, so the reply is as long as one from a LAN address (192.168.1.10,MAC)
+		super(mac, 100);
 		socket = udp(address, PORT, new Datagrams() {
 			@Override
 			public void receive(DatagramSocket socket, DatagramPacket packet) throws IOException {

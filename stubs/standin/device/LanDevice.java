@@ -17,7 +17,7 @@ import java.net.UnknownHostException;
  * broadcasts. A device that stops answering ignores everything sent to it.
  */
 public abstract class LanDevice {
-	static final InetAddress LOOPBACK = host(1);
+	static final InetAddress LOOPBACK = host(0, 1);
 	private static int lastHost = 1;
 
 	public final String mac;
@@ -25,15 +25,20 @@ public abstract class LanDevice {
 	private volatile boolean answering = true;
 
 	protected LanDevice(String mac) {
+		this(mac, 0);
+	}
+
+	/** A device on 127.0.subnet.n; n counts up across all families. */
+	protected LanDevice(String mac, int subnet) {
 		this.mac = mac;
 		synchronized (LanDevice.class) {
-			address = host(++lastHost);
+			address = host(subnet, ++lastHost);
 		}
 	}
 
-	private static InetAddress host(int n) {
+	private static InetAddress host(int subnet, int n) {
 		try {
-			return InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) n});
+			return InetAddress.getByAddress(new byte[] {127, 0, (byte) subnet, (byte) n});
 		} catch (UnknownHostException e) {
 			throw new IllegalStateException(e);
 		}

@@ -112,8 +112,8 @@ public class DogFinder extends AbstractFinder {
 
 					String ip = packet.getAddress().getHostAddress();
 
-					// the reply text ends at the first zero byte
-					int index = 0;
+					// the reply text ends at the first zero byte after offset 24
+					int index = 24;
 					byte content[] = packet.getData();
 					while (index < 768) {
 						if (content[index] != '\0') {
