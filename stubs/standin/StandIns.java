@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 /**
  * Starts the stand-ins of stubs/ on this machine (127.0.0.1): one HTTP server whose paths stand
  * in for the app's backend and the vendors' clouds, and the stand-ins of the LAN devices. The
- * app reaches them through the addresses of res/values/settings*.xml. Each stand-in registers
+ * app reaches them through the addresses of res/values/settings.xml. Each stand-in registers
  * itself in start().
  */
 public final class StandIns {

@@ -65,15 +65,6 @@ public class HFControlOtherFragment extends ApliaceFragment implements IOnModeCh
     }
 
     private boolean editMode = false;
-    private String buttonLabel;
-
-    /**
-     * Names the add button (its content description), e.g. when shown as a page of
-     * HFControlFragment.
-     */
-    public void setButtonLabel(String label) {
-        this.buttonLabel = label;
-    }
 
     @Override
     public void onModeChanged(boolean editMode) {

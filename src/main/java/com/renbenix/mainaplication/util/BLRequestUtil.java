@@ -22,8 +22,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stands in for the BroadLink device SDK (first generation). Talks to the devices through the device
- * server at broadlink_host:broadlink_port (settings_broadlink.xml): each request is one UDP datagram
+ * The app's BroadLink requests (first-generation devices). Talks to the devices through the device
+ * server at broadlink_host:broadlink_port (settings.xml): each request is one UDP datagram
  * holding a JSON object with "command", and the server answers with one datagram holding a JSON
  * object with an int "code" (0 = done) and "msg". RequestResult.data is the whole reply. No reply
  * within the time gives code -1, an unreadable reply code -2. The calls block like the SDK's did;

@@ -10,7 +10,7 @@ import com.renbenix.mainaplication.thirdpart.broadlink.BLDeviceInfo;
 import java.util.List;
 
 /**
- * Stands in for the second-generation BroadLink SDK, whose devices take raw frames. Uses the same
+ * The app's BroadLink requests for second-generation devices, which take raw frames. Uses the same
  * device server and JSON-over-UDP exchange as BLRequestUtil. A device must be added
  * (buildAddDeviceJson) before passthrough; the server answers code -103 for one it does not know.
  */

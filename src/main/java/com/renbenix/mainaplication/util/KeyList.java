@@ -239,7 +239,7 @@ public class KeyList {
 
     public static final String tagAutocreatedKey = "FKEY_TAG_AUTOCREATED";
 
-    //webapi, read from settings (values/settings_core.xml)
+    //webapi, read from settings (values/settings.xml)
     public static String apiBaseUrl = MyApplication.context.getString(R.string.api_base_url);
     public static String mobileBaseUrl = MyApplication.context.getString(R.string.mobile_base_url);
     public static String ordersUrl = MyApplication.context.getString(R.string.orders_url);

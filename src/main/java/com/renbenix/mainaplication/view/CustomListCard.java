@@ -45,7 +45,7 @@ public class CustomListCard extends BasicListCard {
     /**
      * True only when getDescription() returns non-null, non-empty text.
      */
-    public final boolean s() {
+    public final boolean hasDescription() {
         return !TextUtils.isEmpty(getDescription());
     }
 

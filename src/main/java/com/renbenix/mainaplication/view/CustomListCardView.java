@@ -35,7 +35,7 @@ public class CustomListCardView extends BaseTextCardItemView {
     private void bindCard(CustomListCard card) {
         super.build(card);
         // The description carries the card's notice and takes no space while empty.
-        findViewById(R.id.descriptionTextView).setVisibility(card.s() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.descriptionTextView).setVisibility(card.hasDescription() ? View.VISIBLE : View.GONE);
         ImageView menuView = (ImageView) findViewById(R.id.card_menu_more);
         menuView.setImageDrawable(card.getMenuIcon());
         menuView.setOnClickListener(card.getOnMenuClickListener());

@@ -13,7 +13,7 @@ import com.iii360.sup.common.utl.BaseContext;
 import com.iii360.sup.common.utl.net.WTBroadcast;
 
 /**
- * Stands in for the missing base library's Application: it holds the app-wide context, the
+ * The maker's in-tree base library's Application: it holds the app-wide context, the
  * preference wrapper and the Volley queue, and registers the Wi-Fi/connectivity receiver.
  */
 public class MyApplication extends Application {

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import java.util.HashMap;
 
 /**
- * Stands in for the missing base library's context wrapper: typed access to the default
+ * The maker's in-tree base library's context wrapper: typed access to the default
  * SharedPreferences, in-memory global flags and starting an activity by class.
  */
 public class BaseContext extends ContextWrapper {

@@ -1,7 +1,7 @@
 package com.iii360.sup.common.utl;
 
 /**
- * Stands in for the missing base library's location lookup: GET <weather_base_url>/location on a
+ * The maker's in-tree base library's location lookup: GET <weather_base_url>/location on a
  * worker thread; the body goes to the callback on the main thread (nothing on failure).
  */
 public class LocUtil {

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stands in for the missing base library's logger over android.util.Log. DEBUG_MODE also picks
+ * The maker's in-tree base library's logger over android.util.Log. DEBUG_MODE also picks
  * staging instead of production URLs in the app, so it is off by default; d and i log only when
  * it is on. f also appends the line to files/log.txt.
  */

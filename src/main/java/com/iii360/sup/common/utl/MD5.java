@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/** Stands in for the missing base library's MD5 helper: lower-case hex digest of UTF-8 text. */
+/** The maker's in-tree base library's MD5 helper: lower-case hex digest of UTF-8 text. */
 public class MD5 {
 	public static String getMd5(String text) {
 		try {

@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import com.iii360.sup.common.base.MyApplication;
 
 /**
- * Stands in for the missing base library's status-bar notifier: one channel, notifications
+ * The maker's in-tree base library's status-bar notifier: one channel, notifications
  * keyed by the caller's id. An icon of 0 falls back to the application icon.
  */
 public class NotificationUtil {

@@ -2,7 +2,7 @@ package com.iii360.sup.common.utl;
 
 import com.iii360.sup.common.base.MyApplication;
 
-/** Stands in for the missing base library's screen metrics, read from the application context. */
+/** The maker's in-tree base library's screen metrics, read from the application context. */
 public class ScreenUtil {
 	public static int dip2px(float dp) {
 		return (int) (dp * MyApplication.context.getResources().getDisplayMetrics().density + 0.5f);

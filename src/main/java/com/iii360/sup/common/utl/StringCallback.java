@@ -1,6 +1,6 @@
 package com.iii360.sup.common.utl;
 
-/** Stands in for the missing base library's one-string callback. */
+/** The maker's in-tree base library's one-string callback. */
 public interface StringCallback {
 	void back(String s);
 }

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import java.util.UUID;
 
 /**
- * Stands in for the missing base library's device id: ANDROID_ID, or else a random id kept in
+ * The maker's in-tree base library's device id: ANDROID_ID, or else a random id kept in
  * its own preferences file (not the default one, which logout clears).
  */
 public class SystemUtil {

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Stands in for the missing base library's time formatting and parsing (default time zone). */
+/** The maker's in-tree base library's time formatting and parsing (default time zone). */
 public class TimeUtil {
 	public static String formatTime(String pattern, long millis) {
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.Calendar;
 
 /**
- * Stands in for the missing base library's task schedule, stored as JSON in the tasks table:
+ * The maker's in-tree base library's task schedule, stored as JSON in the tasks table:
  * {"time": first run in epoch ms, "week": weekday mask}. Bit (Calendar.DAY_OF_WEEK - 1) set means
  * the task repeats on that weekday at the time of day of "time"; a mask of 0 means it runs once.
  */

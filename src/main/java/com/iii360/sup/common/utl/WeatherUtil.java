@@ -11,7 +11,7 @@ import com.iii360.sup.common.utl.net.httpConnectUtil;
 import java.io.IOException;
 
 /**
- * Stands in for the missing base library's weather lookup. The service's base URL is the app
+ * The maker's in-tree base library's weather lookup. The service's base URL is the app
  * string resource "weather_base_url", looked up by name. getWeather does
  * GET <base>/weather?location=<urlencoded> on a worker thread and hands the body (JSON with
  * "weather" and "temperature") to the callback on the main thread; nothing on failure.

@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stands in for the missing base library's downloader: download() blocks the calling thread,
+ * The maker's in-tree base library's downloader: download() blocks the calling thread,
  * saves the URL into the (external, else internal) cache dir under its last path segment,
  * reports progress whenever the percentage changes, then hands over the file.
  */

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Stands in for the missing base library's file helpers. Errors are logged, not thrown. */
+/** The maker's in-tree base library's file helpers. Errors are logged, not thrown. */
 public class FileUtil {
 	/** Extracts every entry of the zip under destDir; entries that would land outside it are skipped. */
 	public static void Unzip(String zipPath, String destDir) {

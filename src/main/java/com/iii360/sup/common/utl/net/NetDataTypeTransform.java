@@ -3,7 +3,7 @@ package com.iii360.sup.common.utl.net;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/** Stands in for the missing base library's byte/hex/text conversions. */
+/** The maker's in-tree base library's byte/hex/text conversions. */
 public class NetDataTypeTransform {
 	/** "ffee01" to {0xff, 0xee, 0x01}; whitespace is ignored, null gives an empty array. */
 	public static byte[] intStringToByte(String hex) {

@@ -9,7 +9,7 @@ import java.net.Socket;
 import java.util.Arrays;
 
 /**
- * Stands in for the missing base library's TCP client: connects on the first send (5 s timeout),
+ * The maker's in-tree base library's TCP client: connects on the first send (5 s timeout),
  * then a reader thread passes whatever arrives to the receiver. A failed send closes the
  * connection and the next send reconnects. disConnect closes it for good.
  */

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
- * Stands in for the missing base library's UDP client: one shared socket per local port, so every
+ * The maker's in-tree base library's UDP client: one shared socket per local port, so every
  * listener on a port sees every packet that arrives there (from any host). A receive thread
  * hands each packet, in its own buffer, to the listeners; sends run on a worker thread.
  * disConnect closes the socket, drops the listeners and forgets the instance, so the next

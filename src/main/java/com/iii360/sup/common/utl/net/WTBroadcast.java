@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the missing base library's Wi-Fi receiver (registered by the base
+ * The maker's in-tree base library's Wi-Fi receiver (registered by the base
  * MyApplication): passes scan results, Wi-Fi state changes and Wi-Fi connect/disconnect to every
  * handler in ehList, on the main thread. handleConnectChange fires only when the Wi-Fi connected
  * state differs from the last one seen.

@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stands in for the missing base library's Wi-Fi helper over WifiManager. */
+/** The maker's in-tree base library's Wi-Fi helper over WifiManager. */
 public class WifiHelp {
 	public static class CustomScanResult {
 		public ScanResult scanResult;

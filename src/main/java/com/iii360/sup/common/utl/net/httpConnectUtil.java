@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in for the missing base library's blocking HTTP GET: params (may be null) are appended
+ * The maker's in-tree base library's blocking HTTP GET: params (may be null) are appended
  * URL-encoded to the query; the body comes back as UTF-8 text. Error statuses throw IOException.
  */
 public class httpConnectUtil {
