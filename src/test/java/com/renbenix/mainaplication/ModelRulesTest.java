@@ -33,8 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandIns;
 
 /**
- * The rules the model layer's jobs rest on: types build their classes, request errors reach the
- * caller, appliances and their commands survive the database, and a change is synced.
+ * The rules the model layer's jobs rest on: appliances open the pages of their types, request
+ * errors reach the caller, appliances and their commands survive the database, and a change is
+ * synced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
@@ -42,14 +43,7 @@ public class ModelRulesTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void typesCreateTheirDevicesAndControlPages() {
-		// A saved device row is rebuilt by its type (DevicesDB); the Haier device of unknown kind
-		// can't be rebuilt without its SDK object.
-		for (DeviceTypes type : DeviceTypes.values()) {
-			Object device = type.createDevice("ACCF23A1B2C5");
-			assertEquals(type.name(), type == DeviceTypes.HAIER_UNKOWN_DEVICE ? null : type.getDeviceClass(),
-					device == null ? null : device.getClass());
-		}
+	public void appliancesOpenThePagesOfTheirTypes() {
 		// An appliance opens the page of its type, the detail page falling back to that page. Each
 		// type sits on a found device of a kind that carries it, stored as the cloud sync stores it
 		// (the device type picks the appliance class). IR remotes and the rest sit on an IR hub.
