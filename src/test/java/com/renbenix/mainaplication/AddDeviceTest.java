@@ -37,9 +37,6 @@ import com.haier.uhome.usdk.api.uSDKErrorConst;
 import com.hikvision.wifi.configuration.DeviceInfo;
 import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 import com.iii360.sup.common.utl.net.WifiHelp;
-import com.renbenix.mainaplication.notify.CustomBusProvider;
-import com.renbenix.mainaplication.service.DeviceFounderService;
-import com.renbenix.mainaplication.thirdpart.finder.Wulianfinder;
 import com.renbenix.mainapp.R;
 import com.videogo.openapi.EzvizAPI;
 import com.zenlavex.lib.wiwo.model.SearchDevice;
@@ -96,16 +93,8 @@ public class AddDeviceTest {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		Waits.until("the WiWo search over", 60000, () -> !"SEARCHING".equals(String.valueOf(search.get(null))) && tasks.getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		Field kinds = DeviceFounderService.class.getDeclaredField("deviceKinds");
-		kinds.setAccessible(true);
 		for (ServiceController<? extends Service> service : services.all()) {
 			service.destroy();
-			// the app's process ends with this service: its gateway finder leaves the bus too
-			for (Object kind : service.get() instanceof DeviceFounderService ? (List<?>) kinds.get(service.get()) : new ArrayList<>()) {
-				if (kind instanceof Wulianfinder) {
-					CustomBusProvider.unregister(kind);
-				}
-			}
 		}
 	}
 

@@ -17,13 +17,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dexafree.materialList.events.MainThreadBus;
 import com.iii360.sup.common.utl.BaseContext;
 import com.renbenix.mainaplication.db.DevicesDB;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.ElericApliace;
+import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.service.DeviceFounderService;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainapp.R;
+import com.squareup.otto.Bus;
 import com.zenlavex.lib.wiwo.model.SearchDevice;
 
 import org.junit.After;
@@ -63,13 +66,17 @@ public class DevicesTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** As in a fresh process: no device manager yet, no WiWo search running. */
+	/** As in a fresh process: no device manager yet, no WiWo search running, an empty event bus. */
 	static void freshProcess() throws Exception {
 		for (Class<?> type : new Class<?>[] {ThirdPartDeviceManager.class, SearchDevice.class}) {
 			Field field = type.getDeclaredField(type == SearchDevice.class ? "sStatus" : "instance");
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		Field app = CustomBusProvider.class.getDeclaredField("bus"), bus = MainThreadBus.class.getDeclaredField("mBus");
+		app.setAccessible(true);
+		bus.setAccessible(true);
+		bus.set(app.get(null), new Bus());
 	}
 
 	@After

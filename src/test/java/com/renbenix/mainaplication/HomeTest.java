@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,15 +25,16 @@ import com.renbenix.mainaplication.db.models.DeviceCommandObj;
 import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
-import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
 import com.renbenix.mainapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +66,7 @@ public class HomeTest {
 	private String boxMac;
 	private String acMac;
 	private BackendUsers.Account account;
+	private final Services services = new Services();
 
 	@Before
 	public void setUp() throws Exception {
@@ -80,6 +83,13 @@ public class HomeTest {
 		MyApplication.mBaseContext.setPrefString("PKEY_SELF_TOKEN", BackendUsers.issueToken(account));
 		MyApplication.mBaseContext.setPrefLong("PKEY_SELF_TOKEN_AVALIB_TIME", System.currentTimeMillis() + 3600000);
 		MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", true);
+	}
+
+	@After
+	public void stop() {
+		for (ServiceController<? extends Service> service : services.all()) {
+			service.destroy();
+		}
 	}
 
 	/** The app's singletons outlive a test in the same sandbox: start each test as a new install. */
@@ -103,7 +113,10 @@ public class HomeTest {
 
 	private uSDKDevice box;
 
-	/** The uSDK finds the air box and the AC; each goes into its room through its room dialog. */
+	/**
+	 * The app's device search (the device manager starts DeviceFounderService) finds the air box
+	 * and the AC through the uSDK; each goes into its room through its room dialog.
+	 */
 	private void furnish() {
 		box = new uSDKDevice(boxMac, "101c120024000810140d00118003940000000000000000000000000000000000",
 				"127.0.0.1", uSDKDeviceStatusConst.STATUS_READY);
@@ -112,8 +125,8 @@ public class HomeTest {
 		uSDKDeviceManager.getSingleInstance().registerDevice(box);
 		uSDKDeviceManager.getSingleInstance().registerDevice(new uSDKDevice(acMac,
 				"00000000000000008080000000041410", "127.0.0.1", uSDKDeviceStatusConst.STATUS_READY));
-		new UplusFinder(RuntimeEnvironment.getApplication());
 		ThirdPartDeviceManager devices = ThirdPartDeviceManager.getInstance();
+		services.run();
 		// The finder works on its own thread; the main looper runs only once it is done, as the
 		// device manager's maps are not made for readers on other threads.
 		for (long end = System.currentTimeMillis() + 5000; !devices.isFound(boxMac) || !devices.isFound(acMac); ) {
