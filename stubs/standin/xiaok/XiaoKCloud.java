@@ -199,8 +199,8 @@ public final class XiaoKCloud implements HttpHandler {
 			JSONObject delay = new JSONObject();
 			put(delay, "openEnable", params.optBoolean("openEnable") ? "y" : "n");
 			put(delay, "closeEnable", params.optBoolean("closeEnable") ? "y" : "n");
-			put(delay, "openTime", format.format(new Date(now + params.optLong("countdownOpen") * 3600000L)));
-			put(delay, "closeTime", format.format(new Date(now + params.optLong("countdownClose") * 3600000L)));
+			put(delay, "openTime", format.format(new Date(now + params.optLong("countdownOpen") * 60000L)));
+			put(delay, "closeTime", format.format(new Date(now + params.optLong("countdownClose") * 60000L)));
 			put(delay, "repeat", params.optString("repeat"));
 			put(k, "delay", delay);
 			return ok;

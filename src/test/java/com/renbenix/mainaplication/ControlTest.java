@@ -496,7 +496,7 @@ public class ControlTest {
 		ElericApliace spApliace = intoRoom(sp.name(), "卧室", "台灯");
 		ElericApliace stripApliace = intoRoom(strip.mac, "卧室", null);
 
-		// XiaoK: on again in two hours, every day
+		// XiaoK: on again in two minutes, every day
 		ApliaceInfoActivity info = details(xiaok);
 		until("the delay card", () -> texts(card(info, "延时开关")).contains("编辑"));
 		View delay = card(info, "延时开关");
