@@ -3,11 +3,17 @@ package standin.device;
 import com.haier.uhome.usdk.api.uSDKDevice;
 import com.haier.uhome.usdk.api.uSDKDeviceManager;
 import com.haier.uhome.usdk.api.uSDKDeviceStatusConst;
+import com.hikvision.wifi.configuration.DeviceInfo;
+import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 
 /**
  * Puts one device of each LAN family on the loopback network, for the app to find: a Dog hub, a
- * Reco socket, a YaoKongBao hub, a Revogi strip, a BroadLink SP mini, a WiWo socket and AllOne, a
- * Talletro gateway with a switch, and a Haier air conditioner in the uSDK stand-in.
+ * Reco socket, a YaoKongBao hub, a Revogi strip, a BroadLink SP mini and RM2, a WiWo socket and
+ * AllOne, a Talletro gateway with a switch and a door sensor, and a Haier air conditioner in the
+ * uSDK stand-in. One device of each kind waits for setup (waiting*): a Dog hub and a Revogi strip
+ * in access-point mode, a WiWo socket for smart link, a BroadLink of each SDK generation, a Haier
+ * air conditioner for smart config and a camera for one-step Wi-Fi (WAITING_CAMERA, with its
+ * verification code).
  */
 public final class LanDevices {
 	public static DogHub dog;
@@ -19,6 +25,13 @@ public final class LanDevices {
 	public static WiwoDevice allOne;
 	public static TalletroGateway talletro;
 	public static uSDKDevice haier;
+	public static BroadLinkDevice rm2;
+	public static DogHub waitingDog;
+	public static WiwoDevice waitingWiwo;
+	public static BroadLinkDevice waitingBroadLink, waitingBroadLink2;
+	public static RevogiStrip waitingRevogi;
+	public static uSDKDevice waitingHaier;
+	public static final String WAITING_CAMERA = "C60000003", WAITING_CAMERA_CODE = "CDEFGH";
 
 	private LanDevices() {
 	}
@@ -39,5 +52,16 @@ public final class LanDevices {
 		haier = new uSDKDevice("C8934600000A", "00000000000000008080000000041410", "127.0.0.1",
 				uSDKDeviceStatusConst.STATUS_READY);
 		uSDKDeviceManager.getSingleInstance().registerDevice(haier);
+		rm2 = BroadLinkDevice.add("b4:43:0d:00:00:0b", BroadLinkDevice.RM2);
+		talletro.addDevice("000D6F0003E1000C", "03", "03", "0");
+		waitingDog = DogHub.addInAccessPointMode("ACCF23A1F0A1");
+		waitingWiwo = SmartLinkModules.addWaiting("ACCF23C3F006", WiwoDevice.SOCKET);
+		waitingBroadLink = BroadLinkDevice.addWaitingForWifi("b4:43:0d:00:f0:05", BroadLinkDevice.SPMINI);
+		waitingBroadLink2 = BroadLinkDevice.addWaitingForWifi("b4:43:0d:00:f0:06", BroadLinkDevice.XIAOU);
+		waitingRevogi = RevogiStrip.addInAccessPointMode("SWW6010000F0A4");
+		waitingHaier = new uSDKDevice("C8934600F00B", "00000000000000008080000000041410", "127.0.0.1",
+				uSDKDeviceStatusConst.STATUS_OFFLINE);
+		uSDKDeviceManager.getSingleInstance().registerDevice(waitingHaier);
+		OneStepWifiConfigurationManager.addDevice(new DeviceInfo(WAITING_CAMERA, WAITING_CAMERA_CODE));
 	}
 }

@@ -22,11 +22,14 @@ import standin.StandIns;
 /**
  * Stand-in for the XiaoK cloud (xiaok_base_url): its web login form handing out an authorisation
  * code, the tokens, and each account's K devices with their switch, light and delayed on/off
- * state, kept in memory. Also serves the app's redirect page (xiaok_redirect_uri).
+ * state, kept in memory, the delays counted in minutes. Also serves the app's redirect page
+ * (xiaok_redirect_uri). It starts with the demo account DEMO_USER / DEMO_PASSWORD holding a K of
+ * each type, "K1001" to "K4001".
  */
 public final class XiaoKCloud implements HttpHandler {
 	public static final String PATH = "/xiaok/KOAuthDemeter/";
 	static final long EXPIRES_IN = 2592000L;
+	public static final String DEMO_USER = "xkdemo", DEMO_PASSWORD = "123456";
 
 	static final class Account {
 		final String username;
@@ -46,6 +49,11 @@ public final class XiaoKCloud implements HttpHandler {
 	private static final Map<String, Account> refreshTokens = new HashMap<String, Account>();
 
 	public static void register() {
+		addAccount(DEMO_USER, DEMO_PASSWORD);
+		String[] rooms = {"客厅", "卧室", "书房", "厨房"};
+		for (int type = 1; type <= 4; type++) {
+			addK(DEMO_USER, "K" + type + "001", rooms[type - 1], "" + type);
+		}
 		StandIns.handle(PATH, new XiaoKCloud());
 		StandIns.handle("/xiaok/redirect", new HttpHandler() {
 			@Override

@@ -3,6 +3,7 @@ package standin.yingshi;
 import com.sun.net.httpserver.HttpExchange;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EzvizAPI;
+import com.videogo.openapi.bean.resp.CameraInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,15 +19,28 @@ import standin.StandIns;
  * Stand-in for the Ezviz cloud's web pages: the login page (yingshi-auth), a form of account and
  * password checked by EzvizAPI.signIn that redirects with access_token and uid in the fragment,
  * and the download of the SDK's native library archive (download/yingshi-sdk.zip), a zip built
- * here whose library holds no code.
+ * here whose library holds no code. It opens the demo account ACCOUNT / PASSWORD with two online
+ * cameras, CAMERAS (serial, name, verification code).
  */
 public final class YingshiCloud {
 	static final String LIBRARY = "armeabi/libezviz_stand_in.so";
+	public static final String ACCOUNT = "13700000000", PASSWORD = "123456";
+	public static final String[][] CAMERAS = {{"C60000001", "客厅", "ABCDEF"}, {"C60000002", "门口", "BCDEFG"}};
 
 	private YingshiCloud() {
 	}
 
 	public static void register() {
+		EzvizAPI.getInstance().setAccount(ACCOUNT, PASSWORD);
+		for (String[] c : CAMERAS) {
+			CameraInfo camera = new CameraInfo();
+			camera.setCameraId(c[0]);
+			camera.setDeviceId(c[0]);
+			camera.setDeviceSerial(c[0]);
+			camera.setCameraName(c[1]);
+			camera.setStatus(1);
+			EzvizAPI.getInstance().addCamera(camera, c[2]);
+		}
 		StandIns.handle("/yingshi-auth", YingshiCloud::login);
 		StandIns.handle("/download/yingshi-sdk.zip", exchange -> {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();

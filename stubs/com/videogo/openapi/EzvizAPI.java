@@ -3,6 +3,7 @@ package com.videogo.openapi;
 import android.app.Application;
 import android.content.Intent;
 
+import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 import com.videogo.androidpn.AndroidpnUtils;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.req.GetAlarmInfoList;
@@ -33,8 +34,9 @@ import org.json.JSONObject;
  * memory, that is its name and password, the access token, the cameras bound to it (with their
  * verification codes and defence state) and their alarm records. Each alarm also leaves a recorded
  * clip of CLIP_SECONDS. Tests and device stand-ins feed it through setAccount, addCamera and
- * addAlarm; the cloud's sign-in is signIn. The SDK's own login, add-device and settings pages are
- * not part of it.
+ * addAlarm; the cloud's sign-in is signIn. A device is added only when it is on the network
+ * (OneStepWifiConfigurationManager) and its verification code matches. The SDK's own login,
+ * add-device and settings pages are not part of it.
  */
 public class EzvizAPI {
 	public static final int CLIP_SECONDS = 30;
@@ -45,6 +47,7 @@ public class EzvizAPI {
 	static final int SMS_CODE_ERROR = 10012;
 	public static final int DEVICE_NOT_EXIST = 20002;
 	public static final int DEVICE_OFFLINE = 20007;
+	static final int VALIDATE_CODE_ERROR = 20010;
 	static final int DEVICE_ADDED = 20017;
 	private static final String TIME_FORMAT = "yyyy-MM-dd kk:mm:ss";
 	private static final EzvizAPI instance = new EzvizAPI();
@@ -337,6 +340,12 @@ public class EzvizAPI {
 			if (deviceSerial.equalsIgnoreCase(c.getDeviceSerial())) {
 				throw new BaseException("device already added", DEVICE_ADDED);
 			}
+		}
+		String code = OneStepWifiConfigurationManager.validateCode(deviceSerial);
+		if (code == null) {
+			throw new BaseException("设备不存在", DEVICE_NOT_EXIST);
+		} else if (!code.equals(validateCode)) {
+			throw new BaseException("设备验证码错误", VALIDATE_CODE_ERROR);
 		}
 		CameraInfo camera = new CameraInfo();
 		camera.setCameraId(deviceSerial);

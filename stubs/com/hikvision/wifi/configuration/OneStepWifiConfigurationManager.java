@@ -36,6 +36,18 @@ public class OneStepWifiConfigurationManager {
 		return false;
 	}
 
+	/** Stand-in only: the verification code of the device waiting or joined with this serial number, or null. */
+	public static synchronized String validateCode(String serialNo) {
+		List<DeviceInfo> devices = new ArrayList<>(waiting);
+		devices.addAll(joined);
+		for (DeviceInfo device : devices) {
+			if (device.getSerialNo().equalsIgnoreCase(serialNo)) {
+				return device.validateCode;
+			}
+		}
+		return null;
+	}
+
 	public int startConfig(String ssid, String password) {
 		if (ssid == null || ssid.isEmpty()) {
 			return PARAM_ERROR;

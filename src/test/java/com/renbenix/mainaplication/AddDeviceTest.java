@@ -31,10 +31,8 @@ import android.widget.TextView;
 
 import com.example.smartlinklib.SmartLinkManipulator;
 import com.haier.uhome.usdk.api.uSDKDevice;
-import com.haier.uhome.usdk.api.uSDKDeviceManager;
 import com.haier.uhome.usdk.api.uSDKDeviceStatusConst;
 import com.haier.uhome.usdk.api.uSDKErrorConst;
-import com.hikvision.wifi.configuration.DeviceInfo;
 import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 import com.iii360.sup.common.utl.net.WifiHelp;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
@@ -71,7 +69,6 @@ import standin.device.LanDevices;
 import standin.device.RevogiStrip;
 import standin.device.SmartLinkModules;
 import standin.device.TalletroGateway;
-import standin.device.WiwoDevice;
 import standin.xiaok.XiaoKCloud;
 
 /** Each vendor's flow on the "connect a new device" page of ConfigDeviceActivity, against the stand-ins. */
@@ -222,7 +219,7 @@ public class AddDeviceTest {
 
 	@Test
 	public void dogHubIsPutOnTheHomeNetworkThroughItsAccessPoint() {
-		DogHub hub = DogHub.addInAccessPointMode("ACCF23A1F0A1");
+		DogHub hub = LanDevices.waitingDog;
 		wifi(HOME, "HF-A11-F0A1");
 		ConfigDeviceActivity activity = tap(string(R.string.dog_name));
 		ListView found = (ListView) activity.findViewById(R.id.config_listview);
@@ -243,25 +240,25 @@ public class AddDeviceTest {
 	public void wiwoSocketJoinsThroughSmartLink() {
 		wifi(HOME);
 		ConfigDeviceActivity activity = tap(string(R.string.zenlavex_name));
-		SmartLinkManipulator.timeoutMillis = 2000;
-		enterWifi(null, PASSWORD);
-		Waits.until("no device answering", 10000, () -> toast().equals(string(R.string.smartlink_config_fail)));
-		SmartLinkManipulator.timeoutMillis = 60000;
-		WiwoDevice socket = SmartLinkModules.addWaiting("ACCF23C3F006", WiwoDevice.SOCKET);
-		tap(activity, string(R.string.zenlavex_name));
 		enterWifi(null, PASSWORD);
 		Waits.until("the socket set up", 10000, () -> toast().equals(string(R.string.smartlink_config_success)));
 		assertEquals(HOME + "\n" + PASSWORD, SmartLinkModules.heard());
-		listed(socket.name());
+		SmartLinkManipulator.timeoutMillis = 2000;
+		tap(activity, string(R.string.zenlavex_name));
+		enterWifi(null, PASSWORD);
+		Waits.until("no device answering", 10000, () -> toast().equals(string(R.string.smartlink_config_fail)));
+		SmartLinkManipulator.timeoutMillis = 60000;
+		listed(LanDevices.waitingWiwo.name());
 	}
 
 	@Test
 	public void broadLinkDevicesJoinThroughEasyConfigOfTheirGeneration() {
 		wifi(HOME);
-		BroadLinkDevice plug = BroadLinkDevice.addWaitingForWifi("b4:43:0d:00:f0:05", BroadLinkDevice.SPMINI);
+		BroadLinkDevice plug = LanDevices.waitingBroadLink;
 		ConfigDeviceActivity activity = tap(string(R.string.broaldlinkv2config));
 		enterWifi(null, PASSWORD);
-		Waits.until("no second generation device", 10000, () -> toast().equals(string(R.string.smartlink_config_fail)));
+		Waits.until("the second generation device set up", 10000, () -> toast().equals(string(R.string.smartlink_config_success)));
+		assertTrue(LanDevices.waitingBroadLink2.isOnNetwork());
 		assertFalse(plug.isOnNetwork());
 		tap(activity, "博联1代配置");
 		enterWifi(null, PASSWORD);
@@ -271,7 +268,7 @@ public class AddDeviceTest {
 
 	@Test
 	public void revogiStripJoinsANetworkItSees() {
-		RevogiStrip strip = RevogiStrip.addInAccessPointMode("SWW6010000F0A4");
+		RevogiStrip strip = LanDevices.waitingRevogi;
 		wifi(HOME, "Revogi-F0A4");
 		ConfigDeviceActivity activity = tap(string(R.string.revogi));
 		enterWifi("OtherWifi", PASSWORD);
@@ -288,14 +285,12 @@ public class AddDeviceTest {
 		wifi(HOME);
 		ConfigDeviceActivity activity = tap(string(R.string.Haier));
 		enterWifi(null, PASSWORD);
-		Waits.until("none waiting", 10000, () -> toast().equals(uSDKErrorConst.ERR_USDK_TIMEOUT.getValue()));
-		uSDKDevice conditioner = new uSDKDevice("C8934600F00B", "00000000000000008080000000041410", "127.0.0.1",
-				uSDKDeviceStatusConst.STATUS_OFFLINE);
-		uSDKDeviceManager.getSingleInstance().registerDevice(conditioner);
+		Waits.until("the appliance set up", 10000, () -> toast().equals(uSDKErrorConst.RET_USDK_OK.getValue()));
+		uSDKDevice conditioner = LanDevices.waitingHaier;
+		assertEquals(uSDKDeviceStatusConst.STATUS_READY, conditioner.getStatus());
 		tap(activity, string(R.string.Haier));
 		enterWifi(null, PASSWORD);
-		Waits.until("the appliance set up", 10000, () -> toast().equals(uSDKErrorConst.RET_USDK_OK.getValue()));
-		assertEquals(uSDKDeviceStatusConst.STATUS_READY, conditioner.getStatus());
+		Waits.until("none waiting", 10000, () -> toast().equals(uSDKErrorConst.ERR_USDK_TIMEOUT.getValue()));
 		listed(conditioner.getDeviceMac());
 	}
 
@@ -356,16 +351,22 @@ public class AddDeviceTest {
 		Waits.until("the login", 10000, () -> MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_IS_LOGIN"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("成功登录萤石帐号", toast());
-		OneStepWifiConfigurationManager.addDevice(new DeviceInfo("C515"));
+		String serial = LanDevices.WAITING_CAMERA;
 		tap(activity, string(R.string.Ezviz));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		enterWifi(null, PASSWORD);
-		Waits.until("the camera on the network", 5000, () -> OneStepWifiConfigurationManager.hasJoined("C515"));
-		tap(activity, string(R.string.Ezviz));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		scan(activity, "ys7.com\rC515\rABCDEF\rCS-C6-31WFR");
-		Waits.until("the camera added", 10000, () -> toast().equals("成功添加萤石设备C515"));
-		listed("C515");
+		Waits.until("the camera on the network", 5000, () -> OneStepWifiConfigurationManager.hasJoined(serial));
+		for (String code : new String[] {"ABCDEF", LanDevices.WAITING_CAMERA_CODE}) {
+			tap(activity, string(R.string.Ezviz));
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			scan(activity, "ys7.com\r" + serial + "\r" + code + "\rCS-C6-31WFR");
+			shadowOf(Looper.getMainLooper()).idle();
+			if (code.equals("ABCDEF")) {
+				assertFalse("a wrong code refused", toast().startsWith("成功添加萤石设备"));
+			}
+		}
+		Waits.until("the camera added", 10000, () -> toast().equals("成功添加萤石设备" + serial));
+		listed(serial);
 	}
 
 	@Test
