@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -34,9 +35,9 @@ import org.json.JSONObject;
  * memory, that is its name and password, the access token, the cameras bound to it (with their
  * verification codes and defence state) and their alarm records. Each alarm also leaves a recorded
  * clip of CLIP_SECONDS. Tests and device stand-ins feed it through setAccount, addCamera and
- * addAlarm; the cloud's sign-in is signIn. A device is added only when it is on the network
- * (OneStepWifiConfigurationManager) and its verification code matches. The SDK's own login,
- * add-device and settings pages are not part of it.
+ * addAlarm or detectMotion; the cloud's sign-in is signIn. A device is added only when it is on
+ * the network (OneStepWifiConfigurationManager) and its verification code matches. The SDK's own
+ * login, add-device and settings pages are not part of it.
  */
 public class EzvizAPI {
 	public static final int CLIP_SECONDS = 30;
@@ -155,6 +156,16 @@ public class EzvizAPI {
 		}
 		alarms.add(0, alarm);
 		AndroidpnUtils.pushAlarm(alarm);
+	}
+
+	/** Stand-in only: the bound camera deviceSerial detects motion now (addAlarm). */
+	public void detectMotion(String deviceSerial) {
+		AlarmInfo alarm = new AlarmInfo();
+		alarm.setDeviceSerial(deviceSerial);
+		alarm.setAlarmName("移动侦测");
+		alarm.setAlarmType(10002);
+		alarm.setAlarmStart(new SimpleDateFormat(TIME_FORMAT, Locale.US).format(new Date()));
+		addAlarm(alarm);
 	}
 
 	/** Stand-in only: the last SMS code "sent" to the user. */

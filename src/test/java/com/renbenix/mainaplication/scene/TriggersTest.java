@@ -24,6 +24,8 @@ import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.yingshi.YingShiCamera;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainapp.R;
+import com.videogo.androidpn.AndroidpnUtils;
+import com.videogo.openapi.EzvizAPI;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,8 +44,10 @@ import java.util.Arrays;
 import standin.backend.BackendUsers;
 import standin.backend.Ifttt;
 import standin.backend.Scenes;
+import standin.bong.BongBand;
 import standin.device.LanDevices;
 import standin.huanteng.HuantengCloud;
+import standin.yingshi.YingshiCloud;
 
 /** Job 4 of issue 14: a device event runs the rule bound to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +107,7 @@ public class TriggersTest {
 		HuantengCloud.sensorChanged("D61", true);
 		HuantengCloud.sensorChanged("I62", true);
 		LanDevices.talletro.sense(talletroSensor);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.bong.android.action.msg")
-				.putExtra("msg_type", "event").putExtra("msg_body", new byte[] {0, 14}));
+		BongBand.event(RuntimeEnvironment.getApplication(), 14);
 		Waits.until("the rules' pushes", 10000, () -> Ifttt.pushes(user).containsAll(Arrays.asList("门开了", "走廊有人", "有人经过", "戴上手环")));
 	}
 
@@ -137,7 +140,8 @@ public class TriggersTest {
 	@Test
 	public void aCameraAlarmRunsTheRuleItsTriggerCardBound() throws Exception {
 		final BackendUsers.Account user = Home.signIn("13800001404");
-		YingShiCamera camera = new YingShiCamera("CAM1");
+		String serial = YingshiCloud.CAMERAS[0][0];
+		YingShiCamera camera = new YingShiCamera(serial);
 		ThirdPartDeviceManager.getInstance().onDeviceFound(camera);
 		CameraApliace apliace = new CameraApliace(camera, ElericApliasType.CAMERAS);
 		apliace.setRoom("客厅");
@@ -157,10 +161,11 @@ public class TriggersTest {
 		shadowOf(rule).clickMenuItem(R.id.menu_done);
 		Waits.until("the rule on the backend", 5000, () -> Scenes.list(user).size() == 1);
 		JSONObject condition = Scenes.list(user).get(0).getJSONObject("ifttt_condition");
-		assertEquals("CAM1 YINGSHI_CAMERA_ALERT", condition.getString("device_id") + " " + condition.getString("condition"));
+		assertEquals(serial + " YINGSHI_CAMERA_ALERT", condition.getString("device_id") + " " + condition.getString("condition"));
 
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION")
-				.putExtra("NOTIFICATION_EXT", "1,2025-06-01 10:00:00,CAM1"));
+		// the push service, as the camera login starts it
+		AndroidpnUtils.startPushServer(RuntimeEnvironment.getApplication());
+		EzvizAPI.getInstance().detectMotion(serial);
 		Waits.until("the rule's push", 5000, () -> Ifttt.pushes(user).contains("有人进门"));
 	}
 }
