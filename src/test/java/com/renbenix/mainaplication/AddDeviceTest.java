@@ -13,17 +13,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -56,8 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -77,9 +68,8 @@ import standin.xiaok.XiaoKCloud;
 /** Each vendor's flow on the "connect a new device" page of ConfigDeviceActivity, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
-	static final String HOME = "HomeWifi", PASSWORD = "home-pass-1";
+	static final String HOME = Wifi.HOME, PASSWORD = "home-pass-1";
 	private final Services services = new Services();
-	private volatile boolean radioOn;
 
 	@Before
 	public void start() throws Exception {
@@ -89,7 +79,7 @@ public class AddDeviceTest {
 
 	@After
 	public void stop() throws Exception {
-		radioOn = false;
+		Wifi.off();
 		// a WiWo search still running would end in the next test, closing its dialogs
 		Field search = SearchDevice.class.getDeclaredField("sStatus");
 		search.setAccessible(true);
@@ -112,53 +102,6 @@ public class AddDeviceTest {
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
-
-	/**
-	 * The phone on HOME with these networks in range; its radio takes it to each network the app
-	 * enables, as the system's Wi-Fi does.
-	 */
-	void wifi(String... inRange) {
-		final WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-		List<ScanResult> scan = new ArrayList<>();
-		for (String ssid : inRange) {
-			ScanResult result = new ScanResult();
-			result.SSID = ssid;
-			result.capabilities = ssid.equals(HOME) ? "[WPA2-PSK-CCMP][ESS]" : "[ESS]";
-			scan.add(result);
-		}
-		shadowOf(wifi).setScanResults(scan);
-		join(wifi, HOME);
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		radioOn = true;
-		new Thread(() -> {
-			Pair<Integer, Boolean> done = null;
-			while (radioOn) {
-				Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
-				if (enabled != null && enabled != done) {
-					done = enabled;
-					for (WifiConfiguration network : wifi.getConfiguredNetworks()) {
-						if (network.networkId == enabled.first) {
-							join(wifi, network.SSID.replace("\"", ""));
-						}
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}).start();
-	}
-
-	private static void join(WifiManager wifi, String ssid) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(wifi).setConnectionInfo(info);
-	}
-
 
 	static List<String> texts(View view, List<String> texts) {
 		if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
@@ -223,7 +166,7 @@ public class AddDeviceTest {
 	@Test
 	public void dogHubIsPutOnTheHomeNetworkThroughItsAccessPoint() {
 		DogHub hub = DogHub.addInAccessPointMode("ACCF23A1F0A1");
-		wifi(HOME, "HF-A11-F0A1");
+		Wifi.on(HOME, "HF-A11-F0A1");
 		ConfigDeviceActivity activity = tap(string(R.string.dog_name));
 		ListView found = (ListView) activity.findViewById(R.id.config_listview);
 		assertEquals(1, found.getCount());
@@ -241,7 +184,7 @@ public class AddDeviceTest {
 
 	@Test
 	public void wiwoSocketJoinsThroughSmartLink() {
-		wifi(HOME);
+		Wifi.on(HOME);
 		ConfigDeviceActivity activity = tap(string(R.string.zenlavex_name));
 		SmartLinkManipulator.timeoutMillis = 2000;
 		enterWifi(null, PASSWORD);
@@ -257,7 +200,7 @@ public class AddDeviceTest {
 
 	@Test
 	public void broadLinkDevicesJoinThroughEasyConfigOfTheirGeneration() {
-		wifi(HOME);
+		Wifi.on(HOME);
 		BroadLinkDevice plug = BroadLinkDevice.addWaitingForWifi("b4:43:0d:00:f0:05", BroadLinkDevice.SPMINI);
 		ConfigDeviceActivity activity = tap(string(R.string.broaldlinkv2config));
 		enterWifi(null, PASSWORD);
@@ -272,7 +215,7 @@ public class AddDeviceTest {
 	@Test
 	public void revogiStripJoinsANetworkItSees() {
 		RevogiStrip strip = RevogiStrip.addInAccessPointMode("SWW6010000F0A4");
-		wifi(HOME, "Revogi-F0A4");
+		Wifi.on(HOME, "Revogi-F0A4");
 		ConfigDeviceActivity activity = tap(string(R.string.revogi));
 		enterWifi("OtherWifi", PASSWORD);
 		Waits.until("a network it does not see refused", 10000, () -> toast().equals(string(R.string.revogi_config_fail)));
@@ -285,7 +228,7 @@ public class AddDeviceTest {
 
 	@Test
 	public void haierApplianceJoinsThroughSmartConfig() {
-		wifi(HOME);
+		Wifi.on(HOME);
 		ConfigDeviceActivity activity = tap(string(R.string.Haier));
 		enterWifi(null, PASSWORD);
 		Waits.until("none waiting", 10000, () -> toast().equals(uSDKErrorConst.ERR_USDK_TIMEOUT.getValue()));
@@ -347,7 +290,7 @@ public class AddDeviceTest {
 	public void cameraIsAddedByItsCodeAfterTheLogin() {
 		EzvizAPI.getInstance().setAccount(CameraTest.ACCOUNT, "secret");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		wifi(HOME);
+		Wifi.on(HOME);
 		ConfigDeviceActivity activity = tap(string(R.string.Ezviz));
 		cameraAccount("13000000000");
 		Waits.until("an unknown account refused", 10000, () -> toast().contains("用户名或密码错误"));
