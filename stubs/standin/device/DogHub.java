@@ -16,11 +16,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the remote key it is shown (learnNext), or not at all when it is shown none. A new hub in
  * access-point mode is reached on its own network, at 127.0.1.1 (setting dog_ap_host): it answers
  * the probe with "ip,MAC,module" and the AT commands of SetDogThread (AT+WSSSID=, AT+WSKEY=,
- * AT+WMODE=) with "+ok"; AT+Z restarts it, in station mode on the network it was given.
+ * AT+WMODE=) with "+ok"; AT+Z restarts it, in station mode on the network it was given. Each frame it
+ * is sent is printed on stdout ("dog: MAC received HEX").
  */
 public class DogHub extends LanDevice {
 	public static final int PORT = 18898;
-	private static final List<DogHub> HUBS = new CopyOnWriteArrayList<DogHub>();
+	static final List<DogHub> HUBS = new CopyOnWriteArrayList<DogHub>();
 	private static DatagramSocket probes;
 	/** The address of a hub in access-point mode (setting dog_ap_host). */
 	static final InetAddress AP_HOST = new InetSocketAddress("127.0.1.1", PORT).getAddress();
@@ -48,6 +49,7 @@ public class DogHub extends LanDevice {
 					}
 				} else {
 					sent.add(hex(data));
+					System.out.println("dog: " + mac + " received " + hex(data));
 				}
 			}
 		});

@@ -4,6 +4,9 @@ import com.haier.uhome.usdk.api.uSDKDevice;
 import com.haier.uhome.usdk.api.uSDKDeviceManager;
 import com.haier.uhome.usdk.api.uSDKDeviceStatusConst;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Puts one device of each LAN family on the loopback network, for the app to find: a Dog hub, a
  * Reco socket, a YaoKongBao hub, a Revogi strip, a BroadLink SP mini, a WiWo socket and AllOne, a
@@ -39,5 +42,24 @@ public final class LanDevices {
 		haier = new uSDKDevice("C8934600000A", "00000000000000008080000000041410", "127.0.0.1",
 				uSDKDeviceStatusConst.STATUS_READY);
 		uSDKDeviceManager.getSingleInstance().registerDevice(haier);
+	}
+
+	/**
+	 * The Wi-Fi networks (SSIDs) of the devices waiting for setup in access-point mode: "HF-A11-" and a Dog hub's
+	 * last four MAC digits, "Revogi-" and a Revogi strip's last four serial digits.
+	 */
+	public static List<String> accessPoints() {
+		List<String> ssids = new ArrayList<String>();
+		for (DogHub hub : DogHub.HUBS) {
+			if (hub.isInAccessPointMode()) {
+				ssids.add("HF-A11-" + hub.mac.substring(hub.mac.length() - 4));
+			}
+		}
+		for (RevogiStrip strip : RevogiStrip.STRIPS) {
+			if (strip.isInAccessPointMode()) {
+				ssids.add("Revogi-" + strip.mac.substring(strip.mac.length() - 4));
+			}
+		}
+		return ssids;
 	}
 }

@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * on TCP (setting reco_tcp_port), each ended by the text "&lt;CR&gt;&lt;LF&gt;" or CR LF and
  * answered by one line: AT+YZSWITCH=1,on|off,time switches it; AT+YZOUT reads
  * "+YZOUT=state,volts,amps,watts,0.0,hertz,factor", whose fields 3 and 4 add up to the power drawn.
+ * Each switching is printed on stdout ("reco: MAC switched on").
  */
 public class RecoSocket extends LanDevice {
 	public static final int UDP_PORT = 18897;
@@ -93,6 +94,7 @@ public class RecoSocket extends LanDevice {
 				return "+ERR";
 			}
 			on = "on".equals(args[1]);
+			System.out.println("reco: " + mac + " switched " + args[1]);
 			return "+YZSWITCH=" + args[0] + "," + args[1];
 		}
 		if ("AT+YZOUT".equals(command)) {

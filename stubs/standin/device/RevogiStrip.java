@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RevogiStrip extends LanDevice {
 	public static final int UDP_PORT = 18888;
 	public static final int HTTP_PORT = 18081;
-	private static final List<RevogiStrip> STRIPS = new CopyOnWriteArrayList<RevogiStrip>();
+	static final List<RevogiStrip> STRIPS = new CopyOnWriteArrayList<RevogiStrip>();
 	/** The networks (ssid: security number) a strip in access-point mode sees. */
 	public static final Map<String, Integer> NETWORKS = new LinkedHashMap<String, Integer>();
 	private static DatagramSocket probes;
