@@ -3,137 +3,472 @@ package com.renbenix.mainaplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.ActionMenuView;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import standin.device.LanDevices;
+
 /**
- * Starts the stand-ins of stubs/, then the app under Robolectric from its launcher, twice (a first start and the next one),
- * and prints each screen that opens: the activity, its fragments and its visible texts.
- * Run: mvn -q test -Dtest=AppStart
- * Then it does what -Dsteps says, as a user would, printing the screen after each step; steps are
- * separated by ';': "click:TEXT" taps the view (or list row) showing TEXT, "type:HINT=VALUE" types
- * VALUE into the field whose hint is HINT, "back" presses Back, "wait:SECONDS" lets replies arrive.
- * Example: mvn -q test -Dtest=AppStart -Dsteps="click:登录;type:手机号=13800000000;..."
+ * The start command: starts the stand-ins of stubs/ and puts the phone on Wi-Fi (Wifi.HOME, with the access points of
+ * the stand-in devices that wait for setup in range), then starts the app under Robolectric from its launcher, twice
+ * (a first start and the next one), and prints each screen that opens: the activity, its fragments, its visible texts
+ * and images (the screen is tall, so long lists are laid out whole). Run: mvn -q test -Dtest=AppStart
+ * <p>
+ * Then it takes the steps of -Dsteps, separated by ';', as a user would:
+ * <pre>
+ * click:TARGET     taps TARGET: the view showing that text, "#NAME" the view whose id or tag is NAME,
+ *                  "#NAME/N" row, cell or key N (from 1) of the list, grid or pad NAME
+ * long:TARGET      long-presses TARGET
+ * menu:TITLE       taps the toolbar item with that title, icon-only and overflow items too
+ * home             taps the toolbar's home button: the side menu on the main screen, up elsewhere
+ * swipe            swipes the pager shown to its next page
+ * type:HINT=VALUE  types VALUE into the field whose hint (or its TextInputLayout's) is HINT, or "#NAME"
+ * choose:TEXT      picks the entry TEXT of the list dialog or drop-down list shown
+ * scan:TEXT        the QR scanner (ZBarScanActivity) reads TEXT and returns it to its caller
+ * event:EXPR       raises an outside event through a stand-in's own method: a class, its static fields and
+ *                  no-argument calls, then the method; arguments split on commas outside {} [] "", a Context
+ *                  parameter takes the app and is not written: event:standin.device.LanDevices.dog.learnNext(A1B2)
+ * back             presses Back
+ * wait:SECONDS     lets the seconds pass
+ * </pre>
+ * Time passes as on a phone: the clock runs with real time (half a second after each step), the services that the app
+ * asked to start run and the screen draws its frames. The screens the app asks for open over the one below, which
+ * pauses and, when they close, resumes with any result they leave; the system grants its permission requests. After
+ * each step it prints the screen, any open dialog or drop-down list, and the toasts and notifications shown since the
+ * step before; a step whose target is not on the screen is reported and the run goes on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
 public class AppStart {
+	private static final String PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS_";
+	private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+	private final Services services = new Services();
+	private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	/** The request that opened each screen started for a result. */
+	private final Map<Activity, Intent> requests = new HashMap<>();
+	private final Set<Notification> notified = new HashSet<>();
+	private ActivityController<? extends Activity> current;
+	private int toasts, screens;
 
-	private Activity current;
-	private final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<Activity>();
+	/** A step that can't be taken: its target isn't on the screen, or its stand-in method doesn't exist. */
+	private static class Missing extends RuntimeException {
+		Missing(String what) {
+			super(what);
+		}
+
+		static Missing onScreen(String what) {
+			return new Missing("nothing on the screen shows " + what);
+		}
+	}
 
 	@Test
 	public void start() throws Exception {
 		standin.StandIns.start();
+		List<String> inRange = LanDevices.accessPoints();
+		inRange.add(0, Wifi.HOME);
+		Wifi.on(inRange.toArray(new String[0]));
 		for (int i = 1; i <= 2; i++) {
 			System.out.println("### start " + i);
-			current = Robolectric.buildActivity(StartActivity.class).setup().get();
-			show(current);
-			follow();
+			// a new process: the screens of the first start are gone
+			current = null;
+			stack.clear();
+			open(new Intent(app(), StartActivity.class), -1);
+			after();
 		}
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
 			System.out.println("### " + step);
-			if (step.startsWith("click:")) {
-				View view = find(current.getWindow().getDecorView(), step.substring(6), false);
-				View row = view;
-				while (row != null && !(row.getParent() instanceof AdapterView) && !row.hasOnClickListeners()) {
-					row = row.getParent() instanceof View ? (View) row.getParent() : null;
-				}
-				if (row != null && row.hasOnClickListeners()) {
-					row.performClick();
-				} else if (row != null) {
-					AdapterView<?> list = (AdapterView<?>) row.getParent();
-					int position = list.getPositionForView(row);
-					list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			String arg = step.substring(step.indexOf(':') + 1);
+			try {
+				if (step.startsWith("click:") || step.startsWith("long:")) {
+					touch(find(arg), step.startsWith("long:"));
+				} else if (step.startsWith("menu:")) {
+					menu(arg);
+				} else if (step.equals("home")) {
+					shadowOf(current.get()).clickMenuItem(android.R.id.home);
+				} else if (step.equals("swipe")) {
+					ViewPager pager = (ViewPager) find("a pager", v -> v instanceof ViewPager);
+					pager.setCurrentItem(pager.getCurrentItem() + 1);
+				} else if (step.startsWith("type:")) {
+					type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+				} else if (step.startsWith("choose:")) {
+					choose(arg);
+				} else if (step.startsWith("scan:")) {
+					if (!(current.get() instanceof ZBarScanActivity)) {
+						throw Missing.onScreen("the QR scanner");
+					}
+					Method decoded = ZBarScanActivity.class.getDeclaredMethod("onDecoded", String.class);
+					decoded.setAccessible(true);
+					decoded.invoke(current.get(), arg);
+				} else if (step.startsWith("event:")) {
+					Object result = event(arg);
+					if (result != null) {
+						System.out.println("== event: " + result);
+					}
+				} else if (step.equals("back") && !dialogs().isEmpty()) {
+					dialogs().get(0).onBackPressed();
+				} else if (step.equals("back")) {
+					current.get().onBackPressed();
+				} else if (step.startsWith("wait:")) {
+					pass(1000 * Long.parseLong(arg));
 				} else {
-					view.performClick();
+					throw new Missing("no step " + step);
 				}
-			} else if (step.startsWith("type:")) {
-				String[] field = step.substring(5).split("=", 2);
-				((EditText) find(current.getWindow().getDecorView(), field[0], true)).setText(field[1]);
-			} else if (step.equals("back")) {
-				current.onBackPressed();
-			} else if (step.startsWith("wait:")) {
-				for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(step.substring(5)); System.currentTimeMillis() < end; ) {
-					ShadowLooper.idleMainLooper();
-					Thread.sleep(50);
-				}
+			} catch (Missing e) {
+				System.out.println("== " + e.getMessage());
 			}
-			ShadowLooper.idleMainLooper();
-			while (current.isFinishing() && !stack.isEmpty()) {
-				current = stack.pop();
-			}
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog.isShowing()) {
-					System.out.println("== dialog");
-					texts(dialog.getWindow().getDecorView());
-				}
-			}
-			show(current);
-			follow();
+			after();
 		}
 	}
 
-	/** Opens each activity that the current one started, as Android would. */
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets time pass as on a phone: the clock runs with real time, the services run and the screen draws its frames. */
+	private void pass(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		Waits.until("the time to pass", millis + 1000, () -> {
+			services.run();
+			current.get().getWindow().getDecorView().draw(screen);
+			return System.currentTimeMillis() >= end;
+		});
+	}
+
+	/** What follows a step: half a second passes, the screens the app asked for open, and what is shown is printed. */
+	private void after() throws ClassNotFoundException {
+		pass(500);
+		int before = screens;
+		follow();
+		if (screens == before) {
+			show(current.get());
+		}
+		for (Dialog dialog : dialogs()) {
+			System.out.println("== dialog");
+			texts(dialog.getWindow().getDecorView());
+		}
+		ListPopupWindow popup = shadowOf(app()).getLatestListPopupWindow();
+		for (int i = 0; popup != null && popup.isShowing() && i < popup.getListView().getCount(); i++) {
+			System.out.println((i == 0 ? "== drop-down\n   " : "   ") + popup.getListView().getItemAtPosition(i));
+		}
+		List<Toast> shown = shadowOf(app()).getShownToasts();
+		for (Toast toast : shown.subList(toasts, shown.size())) {
+			System.out.println("== toast: " + String.join(" ", ControlTest.texts(toast.getView())));
+		}
+		toasts = shown.size();
+		for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (notified.add(n)) {
+				System.out.println("== notification: " + n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT));
+			}
+		}
+	}
+
+	/** Opens each screen the app asked for and closes each that finished, as Android does; grants permission requests. */
 	private void follow() throws ClassNotFoundException {
-		Intent next;
-		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				|| (next = shadowOf(current).getNextStartedActivity()) != null) {
-			if (!current.isFinishing()) {
-				stack.push(current);
+		while (true) {
+			ShadowActivity.IntentForResult next = shadowOf(app()).getNextStartedActivityForResult();
+			if (next == null && (!current.get().isFinishing() || stack.isEmpty())) {
+				return;
+			} else if (next == null) {
+				back();
+				continue;
 			}
-			current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
-			show(current);
+			// the same start in Robolectric's other log
+			shadowOf(app()).getNextStartedActivity();
+			if (next.intent.getComponent() != null) {
+				open(next.intent, next.requestCode);
+			} else if (REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+				String[] names = next.intent.getStringArrayExtra(PERMISSIONS + "NAMES");
+				shadowOf(app()).grantPermissions(names);
+				current.pause();
+				shadowOf(current.get()).receiveResult(next.intent, Activity.RESULT_OK,
+						new Intent().putExtra(PERMISSIONS + "NAMES", names).putExtra(PERMISSIONS + "RESULTS", new int[names.length]));
+				current.resume();
+				System.out.println("== granted " + Arrays.toString(names));
+			} else {
+				System.out.println("== asks the system for " + next.intent);
+			}
+			services.run();
 		}
 	}
 
-	/** The view showing the text (or, for a field, the hint), in the activity or an open dialog. */
-	private static View find(View root, String text, boolean hint) {
-		View found = search(root, text, hint);
+	/** Opens the screen over the current one, which pauses and stops (or, finishing, ends). */
+	private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+		ActivityController<? extends Activity> below = current;
+		if (below != null) {
+			below.pause();
+		}
+		current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		if (requestCode >= 0) {
+			requests.put(current.get(), intent);
+		}
+		if (below != null && below.get().isFinishing()) {
+			below.stop().destroy();
+		} else if (below != null) {
+			below.stop();
+			stack.push(below);
+		}
+		show(current.get());
+	}
+
+	/** Closes the current screen, which finished, resuming the one below with the result it leaves. */
+	private void back() {
+		ActivityController<? extends Activity> done = current;
+		current = stack.pop();
+		done.pause();
+		current.restart();
+		Intent request = requests.remove(done.get());
+		if (request != null) {
+			shadowOf(current.get()).receiveResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+		}
+		current.resume();
+		done.stop().destroy();
+		show(current.get());
+	}
+
+	/** The dialogs open over the current screen (a screen's dialogs go with it), the last shown first. */
+	private List<Dialog> dialogs() {
+		List<Dialog> dialogs = new ArrayList<>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (found == null && dialog.isShowing()) {
-				found = search(dialog.getWindow().getDecorView(), text, hint);
+			Context context = dialog.getContext();
+			while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (dialog.isShowing() && (context == current.get() || !(context instanceof Activity))) {
+				dialogs.add(0, dialog);
 			}
 		}
-		if (found == null) {
-			throw new IllegalArgumentException("nothing on the screen shows \"" + text + "\"");
-		}
-		return found;
+		return dialogs;
 	}
 
-	private static View search(View view, String text, boolean hint) {
-		if (view instanceof TextView && text.contentEquals(hint ? ((TextView) view).getHint() + "" : ((TextView) view).getText())) {
+	/** The first view that matches in the open dialogs, then on the screen. */
+	private View find(String what, Predicate<View> matches) {
+		List<View> roots = new ArrayList<>();
+		for (Dialog dialog : dialogs()) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		roots.add(current.get().getWindow().getDecorView());
+		for (View root : roots) {
+			View found = search(root, matches);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw Missing.onScreen(what);
+	}
+
+	/** The view TARGET names: the one showing that text, with "#NAME" the one whose id or tag is NAME, "#NAME/N" its child N. */
+	private View find(String target) {
+		if (!target.startsWith("#")) {
+			return find("\"" + target + "\"", v -> v instanceof TextView && target.contentEquals(((TextView) v).getText()));
+		}
+		String[] name = target.substring(1).split("/");
+		int id = app().getResources().getIdentifier(name[0], "id", app().getPackageName());
+		View view = find(target, v -> name[0].equals(v.getTag()) || id != 0 && v.getId() == id);
+		int n = name.length > 1 ? Integer.parseInt(name[1]) - 1 : -1;
+		View child = n < 0 ? view
+				: view instanceof RecyclerView ? ((RecyclerView) view).getLayoutManager().findViewByPosition(n)
+				: view instanceof AdapterView ? ((AdapterView<?>) view).getChildAt(n - ((AdapterView<?>) view).getFirstVisiblePosition())
+				: ((ViewGroup) view).getChildAt(n);
+		if (child == null) {
+			throw Missing.onScreen(target);
+		}
+		return child;
+	}
+
+	/** The first shown view under view that matches. */
+	private static View search(View view, Predicate<View> matches) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()) || covered(view)) {
+			return null;
+		}
+		if (matches.test(view)) {
 			return view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = search(((ViewGroup) view).getChildAt(i), text, hint);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = search(((ViewGroup) view).getChildAt(i), matches);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
 	}
 
-	private static void show(Activity activity) {
+	/** Touches the middle of the view as a finger does, holding it for a second for a long press. */
+	private void touch(View view, boolean longPress) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (longPress) {
+			pass(1000);
+		}
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Types the value into the field whose hint (on it or its TextInputLayout) is hint, or which "#NAME" names. */
+	private void type(String hint, String value) {
+		View field = hint.startsWith("#") ? find(hint) : find("the field " + hint, v -> v instanceof TextInputLayout
+				? hint.contentEquals(((TextInputLayout) v).getHint() + "") : v instanceof EditText && hint.contentEquals(((EditText) v).getHint() + ""));
+		(field instanceof TextInputLayout ? ((TextInputLayout) field).getEditText() : (EditText) field).setText(value);
+	}
+
+	/** Taps the toolbar item with the title, shown or in the overflow menu. */
+	private void menu(String title) {
+		Menu menu = ((ActionMenuView) find("a toolbar", v -> v instanceof ActionMenuView)).getMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) {
+				menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+				return;
+			}
+		}
+		throw Missing.onScreen("the toolbar item \"" + title + "\"");
+	}
+
+	/** Picks the entry of the drop-down list or list dialog shown. */
+	private void choose(String text) {
+		ListPopupWindow popup = shadowOf(app()).getLatestListPopupWindow();
+		List<ListView> lists = new ArrayList<>();
+		if (popup != null && popup.isShowing()) {
+			lists.add(popup.getListView());
+		}
+		for (Dialog dialog : dialogs()) {
+			if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null) {
+				lists.add(((AlertDialog) dialog).getListView());
+			}
+		}
+		for (ListView list : lists) {
+			for (int i = 0; i < list.getCount(); i++) {
+				if (!text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+					continue;
+				} else if (popup != null && list == popup.getListView()) {
+					popup.performItemClick(i);
+				} else {
+					list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+				}
+				return;
+			}
+		}
+		throw Missing.onScreen("the entry \"" + text + "\"");
+	}
+
+	/** Calls the stand-in's method that EXPR names, e.g. standin.device.LanDevices.dog.learnNext(A1B2C3D4E5). */
+	private static Object event(String expr) throws Exception {
+		int open = expr.indexOf('(');
+		while (expr.startsWith(").", open + 1)) {
+			open = expr.indexOf('(', open + 1);
+		}
+		String[] chain = expr.substring(0, open).split("\\.");
+		int n = chain.length - 1;
+		Class<?> type = null;
+		while (type == null && --n >= 0) {
+			try {
+				type = Class.forName(String.join(".", Arrays.copyOf(chain, n + 1)));
+			} catch (ClassNotFoundException e) {
+				// a shorter prefix
+			}
+		}
+		if (type == null) {
+			throw new Missing("no class in " + expr);
+		}
+		Object target = null;
+		for (String part : Arrays.copyOfRange(chain, n + 1, chain.length - 1)) {
+			target = part.endsWith("()") ? type.getMethod(part.substring(0, part.length() - 2)).invoke(target) : type.getField(part).get(target);
+			type = target.getClass();
+		}
+		List<String> args = new ArrayList<>();
+		StringBuilder arg = new StringBuilder();
+		boolean quoted = false;
+		int depth = 0;
+		for (char c : (expr.substring(open + 1, expr.lastIndexOf(')')) + ",").toCharArray()) {
+			quoted ^= c == '"';
+			depth += quoted ? 0 : c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+			if (c == ',' && depth == 0 && !quoted) {
+				args.add(arg.toString().replaceAll("^\"(.*)\"$", "$1"));
+				arg.setLength(0);
+			} else {
+				arg.append(c);
+			}
+		}
+		if (expr.charAt(open + 1) == ')') {
+			args.clear();
+		}
+		String name = chain[chain.length - 1];
+		for (Method method : type.getMethods()) {
+			Class<?>[] types = method.getParameterTypes();
+			if (method.getName().equals(name) && types.length - Arrays.stream(types).filter(Context.class::isAssignableFrom).count() == args.size()) {
+				Object[] values = new Object[types.length];
+				for (int i = 0, a = 0; i < types.length; i++) {
+					values[i] = Context.class.isAssignableFrom(types[i]) ? app() : value(types[i], args.get(a++));
+				}
+				return method.invoke(target, values);
+			}
+		}
+		throw new Missing("no method " + name + " with " + args.size() + " arguments in " + type.getName());
+	}
+
+	private static Object value(Class<?> type, String text) {
+		return type == int.class || type == Integer.class ? Integer.valueOf(text.trim())
+				: type == long.class || type == Long.class ? Long.valueOf(text.trim())
+				: type == boolean.class || type == Boolean.class ? Boolean.valueOf(text.trim())
+				: type == double.class || type == Double.class ? Double.valueOf(text.trim()) : text;
+	}
+
+	private void show(Activity activity) {
+		screens++;
 		ShadowLooper.idleMainLooper();
 		System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
 		if (activity.getTitle() != null && !activity.isFinishing()) {
@@ -147,15 +482,29 @@ public class AppStart {
 		texts(activity.getWindow().getDecorView());
 	}
 
+	/** Whether the view is the content under an open side menu, where a touch closes the menu. */
+	private static boolean covered(View view) {
+		if (!(view.getParent() instanceof DrawerLayout) || ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity != Gravity.NO_GRAVITY) {
+			return false;
+		}
+		DrawerLayout layout = (DrawerLayout) view.getParent();
+		return layout.isDrawerVisible(GravityCompat.START) || layout.isDrawerVisible(GravityCompat.END);
+	}
+
 	private static void texts(View view) {
-		if (!view.isShown()) {
+		if (!view.isShown() || covered(view)) {
 			return;
 		}
-		if (view instanceof EditText && ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null) {
+		if (view instanceof TextInputLayout && ((TextInputLayout) view).getEditText().length() == 0) {
+			System.out.println("   [" + ((TextInputLayout) view).getHint() + "]");
+		} else if (view instanceof EditText && ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null) {
 			System.out.println("   [" + ((TextView) view).getHint() + "]");
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0
 				&& view.getGlobalVisibleRect(new Rect())) {
 			System.out.println("   " + ((TextView) view).getText());
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getGlobalVisibleRect(new Rect())
+				&& shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+			System.out.println("   <" + view.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()) + ">");
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
