@@ -6,6 +6,9 @@ import com.haier.uhome.usdk.api.uSDKDeviceStatusConst;
 import com.hikvision.wifi.configuration.DeviceInfo;
 import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Puts one device of each LAN family on the loopback network, for the app to find: a Dog hub, a
  * Reco socket, a YaoKongBao hub, a Revogi strip, a BroadLink SP mini and RM2, a WiWo socket and
@@ -63,5 +66,24 @@ public final class LanDevices {
 				uSDKDeviceStatusConst.STATUS_OFFLINE);
 		uSDKDeviceManager.getSingleInstance().registerDevice(waitingHaier);
 		OneStepWifiConfigurationManager.addDevice(new DeviceInfo(WAITING_CAMERA, WAITING_CAMERA_CODE));
+	}
+
+	/**
+	 * The Wi-Fi networks (SSIDs) of the devices waiting for setup in access-point mode: "HF-A11-" and a Dog hub's
+	 * last four MAC digits, "Revogi-" and a Revogi strip's last four serial digits.
+	 */
+	public static List<String> accessPoints() {
+		List<String> ssids = new ArrayList<String>();
+		for (DogHub hub : DogHub.HUBS) {
+			if (hub.isInAccessPointMode()) {
+				ssids.add("HF-A11-" + hub.mac.substring(hub.mac.length() - 4));
+			}
+		}
+		for (RevogiStrip strip : RevogiStrip.STRIPS) {
+			if (strip.isInAccessPointMode()) {
+				ssids.add("Revogi-" + strip.mac.substring(strip.mac.length() - 4));
+			}
+		}
+		return ssids;
 	}
 }

@@ -13,17 +13,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,8 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -71,9 +62,8 @@ import standin.xiaok.XiaoKCloud;
 /** Each vendor's flow on the "connect a new device" page of ConfigDeviceActivity, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
-	static final String HOME = "HomeWifi", PASSWORD = "home-pass-1";
+	static final String HOME = Wifi.HOME, PASSWORD = "home-pass-1";
 	private final Services services = new Services();
-	private volatile boolean radioOn;
 
 	@Before
 	public void start() throws Exception {
@@ -83,7 +73,7 @@ public class AddDeviceTest {
 
 	@After
 	public void stop() throws Exception {
-		radioOn = false;
+		Wifi.off();
 		// a WiWo search still running would end in the next test, closing its dialogs
 		Field search = SearchDevice.class.getDeclaredField("sStatus");
 		search.setAccessible(true);
@@ -98,53 +88,6 @@ public class AddDeviceTest {
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
-
-	/**
-	 * The phone on HOME with these networks in range; its radio takes it to each network the app
-	 * enables, as the system's Wi-Fi does.
-	 */
-	void wifi(String... inRange) {
-		final WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-		List<ScanResult> scan = new ArrayList<>();
-		for (String ssid : inRange) {
-			ScanResult result = new ScanResult();
-			result.SSID = ssid;
-			result.capabilities = ssid.equals(HOME) ? "[WPA2-PSK-CCMP][ESS]" : "[ESS]";
-			scan.add(result);
-		}
-		shadowOf(wifi).setScanResults(scan);
-		join(wifi, HOME);
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		radioOn = true;
-		new Thread(() -> {
-			Pair<Integer, Boolean> done = null;
-			while (radioOn) {
-				Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
-				if (enabled != null && enabled != done) {
-					done = enabled;
-					for (WifiConfiguration network : wifi.getConfiguredNetworks()) {
-						if (network.networkId == enabled.first) {
-							join(wifi, network.SSID.replace("\"", ""));
-						}
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}).start();
-	}
-
-	private static void join(WifiManager wifi, String ssid) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(wifi).setConnectionInfo(info);
-	}
-
 
 	static List<String> texts(View view, List<String> texts) {
 		if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
@@ -209,7 +152,7 @@ public class AddDeviceTest {
 	@Test
 	public void dogHubIsPutOnTheHomeNetworkThroughItsAccessPoint() {
 		DogHub hub = LanDevices.waitingDog;
-		wifi(HOME, "HF-A11-F0A1");
+		Wifi.on(HOME, "HF-A11-F0A1");
 		ConfigDeviceActivity activity = tap(string(R.string.dog_name));
 		ListView found = (ListView) activity.findViewById(R.id.config_listview);
 		assertEquals(1, found.getCount());
@@ -227,7 +170,7 @@ public class AddDeviceTest {
 
 	@Test
 	public void wiwoSocketJoinsThroughSmartLink() {
-		wifi(HOME);
+		Wifi.on(HOME);
 		ConfigDeviceActivity activity = tap(string(R.string.zenlavex_name));
 		enterWifi(null, PASSWORD);
 		Waits.until("the socket set up", 10000, () -> toast().equals(string(R.string.smartlink_config_success)));
@@ -242,7 +185,7 @@ public class AddDeviceTest {
 
 	@Test
 	public void broadLinkDevicesJoinThroughEasyConfigOfTheirGeneration() {
-		wifi(HOME);
+		Wifi.on(HOME);
 		BroadLinkDevice plug = LanDevices.waitingBroadLink;
 		ConfigDeviceActivity activity = tap(string(R.string.broaldlinkv2config));
 		enterWifi(null, PASSWORD);
@@ -258,7 +201,7 @@ public class AddDeviceTest {
 	@Test
 	public void revogiStripJoinsANetworkItSees() {
 		RevogiStrip strip = LanDevices.waitingRevogi;
-		wifi(HOME, "Revogi-F0A4");
+		Wifi.on(HOME, "Revogi-F0A4");
 		ConfigDeviceActivity activity = tap(string(R.string.revogi));
 		enterWifi("OtherWifi", PASSWORD);
 		Waits.until("a network it does not see refused", 10000, () -> toast().equals(string(R.string.revogi_config_fail)));
@@ -271,7 +214,7 @@ public class AddDeviceTest {
 
 	@Test
 	public void haierApplianceJoinsThroughSmartConfig() {
-		wifi(HOME);
+		Wifi.on(HOME);
 		ConfigDeviceActivity activity = tap(string(R.string.Haier));
 		enterWifi(null, PASSWORD);
 		Waits.until("the appliance set up", 10000, () -> toast().equals(uSDKErrorConst.RET_USDK_OK.getValue()));
@@ -331,7 +274,7 @@ public class AddDeviceTest {
 	public void cameraIsAddedByItsCodeAfterTheLogin() {
 		EzvizAPI.getInstance().setAccount(CameraTest.ACCOUNT, "secret");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		wifi(HOME);
+		Wifi.on(HOME);
 		ConfigDeviceActivity activity = tap(string(R.string.Ezviz));
 		cameraAccount("13000000000");
 		Waits.until("an unknown account refused", 10000, () -> toast().contains("用户名或密码错误"));
