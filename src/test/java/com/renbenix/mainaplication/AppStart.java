@@ -66,6 +66,7 @@ import standin.device.LanDevices;
  * (a first start and the next one), and prints each screen that opens: the activity, its fragments, its visible texts
  * and images (the screen is tall, so long lists are laid out whole). Run: mvn -q test -Dtest=AppStart
  * <p>
+ * With -Dstarts=1 it starts once, and the steps begin on the introduction.
  * Then it takes the steps of -Dsteps, separated by ';', as a user would:
  * <pre>
  * click:TARGET     taps TARGET: the view showing that text, "#NAME" the view whose id or tag is NAME,
@@ -119,7 +120,7 @@ public class AppStart {
 		List<String> inRange = LanDevices.accessPoints();
 		inRange.add(0, Wifi.HOME);
 		Wifi.on(inRange.toArray(new String[0]));
-		for (int i = 1; i <= 2; i++) {
+		for (int i = 1; i <= Integer.getInteger("starts", 2); i++) {
 			System.out.println("### start " + i);
 			// a new process: the screens of the first start are gone
 			current = null;
