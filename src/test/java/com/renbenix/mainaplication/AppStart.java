@@ -28,6 +28,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,8 +64,8 @@ import standin.device.LanDevices;
 /**
  * The start command: starts the stand-ins of stubs/ and puts the phone on Wi-Fi (Wifi.HOME, with the access points of
  * the stand-in devices that wait for setup in range), then starts the app under Robolectric from its launcher, twice
- * (a first start and the next one), and prints each screen that opens: the activity, its fragments, its visible texts
- * and images (the screen is tall, so long lists are laid out whole). Run: mvn -q test -Dtest=AppStart
+ * (a first start and the next one), and prints each screen that opens: the activity, its fragments, its visible texts,
+ * images and web pages (the screen is tall, so long lists are laid out whole). Run: mvn -q test -Dtest=AppStart
  * <p>
  * With -Dstarts=1 it starts once, and the steps begin on the introduction.
  * Then it takes the steps of -Dsteps, separated by ';', as a user would:
@@ -81,6 +82,8 @@ import standin.device.LanDevices;
  * event:EXPR       raises an outside event through a stand-in's own method: a class, its static fields and
  *                  no-argument calls, then the method; arguments split on commas outside {} [] "", a Context
  *                  parameter takes the app and is not written: event:standin.device.LanDevices.dog.learnNext(A1B2)
+ * notification:TITLE
+ *                  opens the notification shown with that title, as a tap on it in the shade does
  * back             presses Back
  * wait:SECONDS     lets the seconds pass
  * </pre>
@@ -158,6 +161,9 @@ public class AppStart {
 					if (result != null) {
 						System.out.println("== event: " + result);
 					}
+				} else if (step.startsWith("notification:")) {
+					notifications().stream().filter(n -> arg.equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)))).findFirst()
+							.orElseThrow(() -> new Missing("no notification " + arg)).contentIntent.send();
 				} else if (step.equals("back") && !dialogs().isEmpty()) {
 					dialogs().get(0).onBackPressed();
 				} else if (step.equals("back")) {
@@ -210,11 +216,15 @@ public class AppStart {
 			System.out.println("== toast: " + String.join(" ", ControlTest.texts(toast.getView())));
 		}
 		toasts = shown.size();
-		for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+		for (Notification n : notifications()) {
 			if (notified.add(n)) {
 				System.out.println("== notification: " + n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT));
 			}
 		}
+	}
+
+	private static List<Notification> notifications() {
+		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
 	/** Opens each screen the app asked for and closes each that finished, as Android does; grants permission requests. */
@@ -506,6 +516,8 @@ public class AppStart {
 		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getGlobalVisibleRect(new Rect())
 				&& shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
 			System.out.println("   <" + view.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()) + ">");
+		} else if (view instanceof WebView) {
+			System.out.println("   page " + ((WebView) view).getUrl());
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
