@@ -25,7 +25,8 @@ import standin.StandIns;
  * each account's devices with their state (bulbs, wall switches and their channel bulbs, door and
  * infrared sensors, curtains, eco towers), kept in memory. Changes go out as events on
  * HuantengSocket. A device is added by its QR code, which is its identifier (e.g. "B12"). Curtains
- * take their time to move, and report it.
+ * take their time to move, and report it. Each bulb tuning is printed on stdout ("huanteng: bulb B12
+ * tuned to brightness 0.5, hue 0.5").
  */
 public final class HuantengCloud implements HttpHandler {
 	public static final String PATH = "/huanteng/api/";
@@ -271,6 +272,8 @@ public final class HuantengCloud implements HttpHandler {
 			if (action.equals("tune")) {
 				put(bulb, "brightness", params.optDouble("brightness", bulb.optDouble("brightness")));
 				put(bulb, "hue", params.optDouble("hue", bulb.optDouble("hue")));
+				System.out.println("huanteng: bulb " + bulb.optString("device_identifier", id) + " tuned to brightness "
+						+ bulb.optDouble("brightness") + ", hue " + bulb.optDouble("hue"));
 				return success(true);
 			}
 			if (!action.equals("switch_on") && !action.equals("switch_off")) {
