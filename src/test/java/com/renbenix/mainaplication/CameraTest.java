@@ -233,7 +233,7 @@ public class CameraTest {
 		Waits.until("recording", 10000, () -> main.findViewById(R.id.RecordTv).getVisibility() == View.VISIBLE);
 
 		main.findViewById(R.id.video_stop).performClick();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.video_play).getVisibility());
+		assertTrue(main.findViewById(R.id.video_play).isShown());
 		assertEquals(View.GONE, main.findViewById(R.id.realplay_sv).getVisibility());
 	}
 
