@@ -28,6 +28,7 @@ import com.renbenix.mainaplication.db.AllRecordDB;
 import com.renbenix.mainaplication.db.DBOperation;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.ElericApliace;
+import com.renbenix.mainaplication.inf.IHightLightDevice;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainaplication.thirdpart.xioak.XiaoKUtils;
@@ -118,9 +119,10 @@ public class ControlTest {
 	private void find(String... macs) {
 		ThirdPartDeviceManager devices = ThirdPartDeviceManager.getInstance();
 		services.run();
-		List<String> missing = new ArrayList<>(Arrays.asList(macs));
 		long end = System.currentTimeMillis() + 50000;
+		// all found at once: a second start of the app's device search drops those found before it
 		Waits.until("the devices", 60000, () -> {
+			List<String> missing = new ArrayList<>(Arrays.asList(macs));
 			missing.removeIf(mac -> devices.isFound(mac.toUpperCase()));
 			assertTrue(missing.toString(), missing.isEmpty() || System.currentTimeMillis() < end);
 			return missing.isEmpty();
@@ -410,10 +412,12 @@ public class ControlTest {
 		ApliaceContentActivity page = page(light);
 		Button toggle = (Button) page.findViewById(R.id.close);
 		assertEquals("关灯", toggle.getText().toString());
+		// each tune sends the other value as the app last had it from the bulb
+		IHightLightDevice device = (IHightLightDevice) ThirdPartDeviceManager.getInstance().getFoundDevice("B31");
 		slide((SeekBar) page.findViewById(R.id.seekBarLight), 40);
-		until("dimmed", () -> Math.abs(bulb.optDouble("brightness") - 0.4) < 0.01);
+		until("dimmed", () -> Math.abs(bulb.optDouble("brightness") - 0.4) < 0.01 && Math.abs(device.getBrightness() - 0.4) < 0.01);
 		slide((SeekBar) page.findViewById(R.id.seekBarColor), 75);
-		until("coloured", () -> Math.abs(bulb.optDouble("hue") - 0.75) < 0.01);
+		until("coloured", () -> Math.abs(bulb.optDouble("hue") - 0.75) < 0.01 && Math.abs(device.getColorTemperature() - 0.75) < 0.01);
 		toggle.performClick();
 		until("switched off", () -> !bulb.optBoolean("turned_on") && "开灯".equals(toggle.getText().toString()));
 		// opened again, the page shows what the bulb reports
