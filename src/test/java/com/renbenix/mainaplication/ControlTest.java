@@ -120,12 +120,14 @@ public class ControlTest {
 		ThirdPartDeviceManager devices = ThirdPartDeviceManager.getInstance();
 		services.run();
 		long end = System.currentTimeMillis() + 50000;
-		// all found at once: a second start of the app's device search drops those found before it
+		long[] allFoundSince = {0};
+		// all found, and still a second later: a second start of the app's device search drops those found before it
 		Waits.until("the devices", 60000, () -> {
 			List<String> missing = new ArrayList<>(Arrays.asList(macs));
 			missing.removeIf(mac -> devices.isFound(mac.toUpperCase()));
 			assertTrue(missing.toString(), missing.isEmpty() || System.currentTimeMillis() < end);
-			return missing.isEmpty();
+			allFoundSince[0] = !missing.isEmpty() ? 0 : allFoundSince[0] == 0 ? System.currentTimeMillis() : allFoundSince[0];
+			return allFoundSince[0] > 0 && System.currentTimeMillis() - allFoundSince[0] >= 1000;
 		});
 	}
 
