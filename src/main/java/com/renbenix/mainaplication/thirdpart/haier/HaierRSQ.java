@@ -22,6 +22,7 @@ import com.renbenix.mainapp.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -271,8 +272,9 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
 
     @Override
     public void initPointcuts() {
-        // Both lists are rebuilt on every call. With no config map, they stay empty.
-        commands = new ArrayList<>();
+        // Both lists are rebuilt on every call. With no config map, they stay empty. The finder's
+        // thread fills commands while a status message may already read it on the main thread.
+        commands = new CopyOnWriteArrayList<>();
         subModels = new HaierModel();
 
         HashMap<String, String> hashmap = loadConfigMap();
