@@ -18,6 +18,7 @@ import com.haier.uhome.usdk.api.uSDKDevice;
 import com.haier.uhome.usdk.api.uSDKDeviceAttribute;
 import com.haier.uhome.usdk.api.uSDKDeviceManager;
 import com.haier.uhome.usdk.api.uSDKDeviceStatusConst;
+import com.haier.uhome.usdk.api.uSDKNotificationCenter;
 import com.renbenix.mainaplication.db.AllRecordDB;
 import com.renbenix.mainaplication.db.DBOperation;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
@@ -47,6 +48,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
+import java.util.Set;
 
 import standin.StandIns;
 import standin.backend.BackendUsers;
@@ -103,6 +105,10 @@ public class HomeTest {
 		}
 		DBOperation.resetInstance();
 		AllRecordDB.resetInstance();
+		// nor is a finder of an earlier test still subscribed to the uSDK
+		uSDKNotificationCenter center = uSDKNotificationCenter.defaultCenter();
+		((Set) field(uSDKNotificationCenter.class, "listHandlers").get(center)).clear();
+		((Map) field(uSDKNotificationCenter.class, "deviceHandlers").get(center)).clear();
 	}
 
 	private static Field field(Class<?> c, String name) throws Exception {
