@@ -21,7 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * lists the devices on the network of SDK generation 1 or 2; easyconfig puts the devices waiting
  * for Wi-Fi on it; refresh, control, lock, study, fetch_code, send_code and passthrough (the raw
  * frames of the second generation's 4-way socket, after add_device) act on the device of "mac".
- * A device that stops answering is left out of probe and its requests go unanswered.
+ * A device that stops answering is left out of probe and its requests go unanswered. Each switching,
+ * lock, learning and code sent is printed on stdout with the device's MAC ("broadlink:
+ * B4:43:0D:00:00:05 switched on", "broadlink: B4:43:0D:00:00:0B sent HEX").
  */
 public class BroadLinkDevice extends LanDevice {
 	public static final int PORT = 18660;
@@ -161,13 +163,17 @@ public class BroadLinkDevice extends LanDevice {
 						channels[i] = index == i || index >= channels.length ? set : channels[i];
 					}
 					on = index < 0 ? set : anyChannel();
+					System.out.println("broadlink: " + mac + " switched " + (index < 0 ? "" : index < channels.length
+							? "channel " + (index + 1) + " " : "all channels ") + (set ? "on" : "off"));
 					response.add("socket_refresh_res_t", socketStatus());
 				}
 			}
 		} else if ("lock".equals(command)) {
 			locked = req.get("lock").getAsBoolean();
+			System.out.println("broadlink: " + mac + (locked ? " locked" : " unlocked"));
 		} else if ("study".equals(command)) {
 			studying = true;
+			System.out.println("broadlink: " + mac + " learning");
 		} else if ("fetch_code".equals(command)) {
 			String code = toLearn;
 			if (!studying || code == null) {
@@ -180,6 +186,7 @@ public class BroadLinkDevice extends LanDevice {
 			response.add("rm_code_res_t", res);
 		} else if ("send_code".equals(command)) {
 			sent.add(req.get("data").getAsString());
+			System.out.println("broadlink: " + mac + " sent " + req.get("data").getAsString());
 		} else if ("passthrough".equals(command)) {
 			reply.addProperty("data", passthrough(unhex(req.get("data").getAsString())));
 		} else {
@@ -248,12 +255,15 @@ public class BroadLinkDevice extends LanDevice {
 	 */
 	private String passthrough(byte[] frame) {
 		if (frame.length >= 13 && frame[6] == 2) {
+			StringBuilder switched = new StringBuilder();
 			for (int i = 0; i < channels.length; i++) {
 				if ((frame[11] >> i & 1) == 1) {
 					channels[i] = (frame[12] >> i & 1) == 1;
+					switched.append(switched.length() == 0 ? " switched channel " : ", ").append(i + 1).append(channels[i] ? " on" : " off");
 				}
 			}
 			on = anyChannel();
+			System.out.println("broadlink: " + mac + switched);
 		}
 		int state = 0;
 		for (int i = 0; i < channels.length; i++) {

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * access-point mode is reached at the AP host (setting revogi_ap_host): ?cmd=002 lists the Wi-Fi
  * networks it sees, ?cmd=001&amp;json={"mode","ssid","password","security"} makes it join one, after
  * which it is on the network; on the network it answers both as well. Every reply carries
- * "code":200 when done.
+ * "code":200 when done. Each switching is printed on stdout ("revogi: SN port 2 switched on").
  */
 public class RevogiStrip extends LanDevice {
 	public static final int UDP_PORT = 18888;
@@ -168,6 +168,9 @@ public class RevogiStrip extends LanDevice {
 				if (port == 0 || port == i + 1) {
 					outlets[i] = on;
 				}
+			}
+			if (code == 200) {
+				System.out.println("revogi: " + mac + (port == 0 ? " all ports" : " port " + port) + " switched " + (on ? "on" : "off"));
 			}
 		} else if ("002".equals(cmd)) {
 			JsonArray signals = new JsonArray();

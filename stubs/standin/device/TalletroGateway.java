@@ -35,7 +35,8 @@ import javax.crypto.spec.DESKeySpec;
  * arms a sensor (epData "1") or disarms it as its epStatus says, 00 is the heartbeat, 04 logs out.
  * A sensor that senses someone reports its endpoint by 13 with epStatus "1". A device that stops answering is reported
  * gone by 17, and by 16 when it is back. Discovery: "wuliancc" to UDP 7301 is answered by each
- * gateway with {"gwID", "wuliancc"}.
+ * gateway with {"gwID", "wuliancc"}. Each 12 and 21 is printed on stdout with the device's id
+ * ("talletro: 0123456789ABCDEF set to 1", "talletro: 000D6F0003E1000C armed").
  */
 public class TalletroGateway extends LanDevice {
 	public static final int PORT = 12002;
@@ -231,8 +232,10 @@ public class TalletroGateway extends LanDevice {
 					JSONObject ep = gateway.endpoint(message.optString("devID"));
 					if ("12".equals(cmd)) {
 						ep.put("epData", message.optString("epData"));
+						System.out.println("talletro: " + device.optString("devID") + " set to " + message.optString("epData"));
 					} else {
 						ep.put("epData", message.optString("epStatus")).put("epStatus", "0");
+						System.out.println("talletro: " + device.optString("devID") + ("1".equals(message.optString("epStatus")) ? " armed" : " disarmed"));
 					}
 					gateway.tell(new JSONObject().put("cmd", "12".equals(cmd) ? "13" : "21").put("mode", message.optString("mode"))
 							.put("gwID", gateway.mac).put("devID", device.optString("devID"))

@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * state; ic emits an IR code, which the hub keeps; ls 0 starts learning (answered "ready", and
  * later by the learned code when it is shown one), ls 1 ends it. The broadcast listener on
  * 127.0.0.1 also relays to the devices what the app sends to the server (setting
- * wiwo_server_host).
+ * wiwo_server_host). Each switching, IR code and start of learning is printed on stdout with
+ * the device's MAC ("wiwo: ACCF23C30006 switched on", "wiwo: ACCF23D40007 sent HEX").
  */
 public class WiwoDevice extends LanDevice {
 	public static final int PORT = 20000;
@@ -113,13 +114,19 @@ public class WiwoDevice extends LanDevice {
 			payload = table(ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getShort(22));
 		} else if ("dc".equals(cmd) && SOCKET.equals(model) && data.length > 22) {
 			on = data[22] == 1;
+			System.out.println("wiwo: " + mac + " switched " + (on ? "on" : "off"));
 		} else if ("ic".equals(cmd) && ALLONE.equals(model) && data.length >= 26) {
 			int length = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getShort(24) & 0xffff;
-			sent.add(hex(Arrays.copyOfRange(data, 26, Math.min(data.length, 26 + length))));
+			String code = hex(Arrays.copyOfRange(data, 26, Math.min(data.length, 26 + length)));
+			sent.add(code);
+			System.out.println("wiwo: " + mac + " sent " + code);
 		} else if ("ls".equals(cmd) && ALLONE.equals(model) && data.length >= 24) {
 			payload = new byte[] {data[23]};
 			final String code = toLearn;
 			toLearn = null;
+			if (data[23] == 0) {
+				System.out.println("wiwo: " + mac + " learning");
+			}
 			if (data[23] == 0 && code != null) {
 				final DatagramSocket socket = through;
 				daemon("wiwo learn", new Runnable() {

@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ff ee 12 88 and its 32-byte uid, the wake ping ffee2222effe with ff ee 23; a learn request
  * (b1: IR, b3 00/01: RF 315/433) with the code of the key it is shown (b2 for IR, b4 00/01 for RF,
  * the code's length in bytes 6 and 7) or b5 when it is shown none; every other frame (the codes
- * sent) it keeps.
+ * sent) it keeps. Each frame sent and each learn request is printed on stdout with the hub's id
+ * ("yaokongbao: YKB-0003 sent IR HEX", "yaokongbao: YKB-0003 learning RF 433").
  */
 public class YaoKongBaoHub extends LanDevice {
 	public static final int PORT = 19001;
@@ -91,6 +92,7 @@ public class YaoKongBaoHub extends LanDevice {
 			return null;
 		}
 		if (command == 0xb1 || command == 0xb3) {
+			System.out.println("yaokongbao: " + mac + " learning " + (command == 0xb1 ? "IR" : data[3] == 0 ? "RF 315" : "RF 433"));
 			String code = toLearn;
 			toLearn = null;
 			if (code == null) {
@@ -106,6 +108,7 @@ public class YaoKongBaoHub extends LanDevice {
 			return frame(payload);
 		}
 		sent.add(hex(data));
+		System.out.println("yaokongbao: " + mac + " sent " + (command == 0xd3 ? "RF " : "IR ") + hex(data));
 		return null;
 	}
 
