@@ -42,6 +42,7 @@ public class WiwoDevice extends LanDevice {
 	private final int session = new Random().nextInt(Integer.MAX_VALUE);
 	private volatile boolean on;
 	private volatile String toLearn;
+	private long learnAsked;
 
 	private WiwoDevice(String mac, String model) {
 		super(mac);
@@ -124,9 +125,11 @@ public class WiwoDevice extends LanDevice {
 			payload = new byte[] {data[23]};
 			final String code = toLearn;
 			toLearn = null;
-			if (data[23] == 0) {
+			// the library sends ls again every 250 ms until it reads the answer: a repeat is not printed
+			if (data[23] == 0 && System.currentTimeMillis() - learnAsked > 1000) {
 				System.out.println("wiwo: " + mac + " learning");
 			}
+			learnAsked = System.currentTimeMillis();
 			if (data[23] == 0 && code != null) {
 				final DatagramSocket socket = through;
 				daemon("wiwo learn", new Runnable() {
