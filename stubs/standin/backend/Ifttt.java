@@ -22,7 +22,7 @@ import standin.StandIns;
  * device rules (kept in Scenes) with their commands, and the timed tasks that call a scene.
  * Running a condition (ifttt/execute for a scene, ifttt/trigger for a device event) runs its
  * commands in order, each after its delay, the way the backend reaches them: a push message
- * goes to the user (kept in the account's "pushes"), a Haier appliance's "code[:value]" goes
+ * goes to the user (kept in the account's "pushes" and printed), a Haier appliance's "code[:value]" goes
  * through the Haier cloud, here the uSDK stand-in's device with that MAC. Others are only logged.
  */
 public final class Ifttt implements HttpHandler {
@@ -218,6 +218,7 @@ public final class Ifttt implements HttpHandler {
 		String extra = command.optString("extra", "");
 		if (extra.startsWith("{") && new JSONObject(extra).has("message")) {
 			pushes(user).add(new JSONObject(extra).getString("message"));
+			System.out.println("ifttt: push to " + user.phone + ": " + new JSONObject(extra).getString("message"));
 			return;
 		}
 		for (uSDKDevice device : uSDKDeviceManager.getSingleInstance().getDeviceList()) {

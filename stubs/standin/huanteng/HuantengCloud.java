@@ -25,8 +25,8 @@ import standin.StandIns;
  * each account's devices with their state (bulbs, wall switches and their channel bulbs, door and
  * infrared sensors, curtains, eco towers), kept in memory. Changes go out as events on
  * HuantengSocket. A device is added by its QR code, which is its identifier (e.g. "B12"). Curtains
- * take their time to move, and report it. Each bulb tuning is printed on stdout ("huanteng: bulb B12
- * tuned to brightness 0.5, hue 0.5").
+ * take their time to move, and report it. Each bulb tuning and curtain command is printed on stdout
+ * ("huanteng: bulb B12 tuned to brightness 0.5, hue 0.5", "huanteng: curtain G4 status, going to 40 %").
  */
 public final class HuantengCloud implements HttpHandler {
 	public static final String PATH = "/huanteng/api/";
@@ -336,6 +336,7 @@ public final class HuantengCloud implements HttpHandler {
 			put(device, "percent", percent);
 			put(device, "target", target);
 			put(device, "since", Instant.now().toEpochMilli());
+			System.out.println("huanteng: curtain " + device.optString("device_identifier") + " " + action + ", going to " + target + " %");
 			return success(true);
 		}
 		if (method.equals("POST")) {

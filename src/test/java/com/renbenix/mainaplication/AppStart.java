@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -34,8 +35,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.haier.uhome.usdk.api.uSDKNotificationCenter;
+import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.view.SeekArc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +55,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -84,11 +93,15 @@ import standin.device.LanDevices;
  *                  parameter takes the app and is not written: event:standin.device.LanDevices.dog.learnNext(A1B2)
  * notification:TITLE
  *                  opens the notification shown with that title, as a tap on it in the shade does
+ * drag:TARGET=PERCENT
+ *                  drags the seek bar's or arc's thumb to PERCENT of its range as a finger does
+ * restart          closes the app as the system does (its screens and services end) and starts it from its launcher
  * back             presses Back
  * wait:SECONDS     lets the seconds pass
  * </pre>
- * Time passes as on a phone: the clock runs with real time (half a second after each step), the services that the app
- * asked to start run and the screen draws its frames. The screens the app asks for open over the one below, which
+ * Time passes as on a phone: the clock runs with real time (after each step until the screen has settled: the main
+ * looper quiet, no request in flight, no side menu sliding), the services that the app asked to start run and the
+ * screen draws its frames. The screens the app asks for open over the one below, which
  * pauses and, when they close, resumes with any result they leave; the system grants its permission requests. After
  * each step it prints the screen, any open dialog or drop-down list, and the toasts and notifications shown since the
  * step before; a step whose target is not on the screen is reported and the run goes on.
@@ -98,6 +111,8 @@ import standin.device.LanDevices;
 public class AppStart {
 	private static final String PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS_";
 	private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+	/** How long the screen stays unchanged to count as settled, and how long a step waits for that at most. */
+	private static final long QUIET = 200, SETTLE = 10000;
 	private final Services services = new Services();
 	private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	/** The request that opened each screen started for a result. */
@@ -168,8 +183,12 @@ public class AppStart {
 					dialogs().get(0).onBackPressed();
 				} else if (step.equals("back")) {
 					current.get().onBackPressed();
+				} else if (step.startsWith("drag:")) {
+					drag(find(arg.substring(0, arg.lastIndexOf('='))), Integer.parseInt(arg.substring(arg.lastIndexOf('=') + 1)));
+				} else if (step.equals("restart")) {
+					restart();
 				} else if (step.startsWith("wait:")) {
-					pass(1000 * Long.parseLong(arg));
+					pass(1000 * Long.parseLong(arg), false);
 				} else {
 					throw new Missing("no step " + step);
 				}
@@ -184,20 +203,45 @@ public class AppStart {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Lets time pass as on a phone: the clock runs with real time, the services run and the screen draws its frames. */
-	private void pass(long millis) {
+	/**
+	 * Lets time pass as on a phone: the clock runs with real time, the services run and the screen draws its frames;
+	 * until the screen has settled, with settle, or the time is up.
+	 */
+	private void pass(long millis, boolean settle) {
 		long end = System.currentTimeMillis() + millis;
+		// since when the screen has been still, 0 while it changes
+		long[] still = {0};
 		Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		Waits.until("the time to pass", millis + 1000, () -> {
 			services.run();
 			current.get().getWindow().getDecorView().draw(screen);
-			return System.currentTimeMillis() >= end;
+			long now = System.currentTimeMillis();
+			still[0] = settle && busy() ? 0 : still[0] == 0 ? now : still[0];
+			return now >= end || settle && still[0] > 0 && now - still[0] >= QUIET;
 		});
 	}
 
-	/** What follows a step: half a second passes, the screens the app asked for open, and what is shown is printed. */
+	/**
+	 * Whether the screen is still changing: the main looper has a task due within QUIET, a request of the app's is in
+	 * flight or a side menu slides.
+	 */
+	private boolean busy() throws Exception {
+		Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+		Field requests = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		requests.setAccessible(true);
+		return next.toMillis() > 0 && next.toMillis() < SystemClock.uptimeMillis() + QUIET || !((Set<?>) requests.get(MyApplication.mQueue)).isEmpty()
+				|| search(current.get().getWindow().getDecorView(), AppStart::sliding) != null;
+	}
+
+	/** Whether the view is a side menu on its way in or out. */
+	private static boolean sliding(View view) {
+		return view.getParent() instanceof DrawerLayout && ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity != Gravity.NO_GRAVITY
+				&& (view.getLeft() < 0 || view.getRight() > ((View) view.getParent()).getWidth());
+	}
+
+	/** What follows a step: the screen settles, the screens the app asked for open, and what is shown is printed. */
 	private void after() throws ClassNotFoundException {
-		pass(500);
+		pass(SETTLE, true);
 		int before = screens;
 		follow();
 		if (screens == before) {
@@ -254,6 +298,33 @@ public class AppStart {
 			}
 			services.run();
 		}
+	}
+
+	/**
+	 * Closes the app as the system does, its screens and services ending, and starts it again from the launcher. A new
+	 * process would hold none of the old one's singletons: the device manager (whose making starts the device search
+	 * service, with it the Huanteng finder's event socket) and the uSDK's subscribers of the old finders.
+	 */
+	@SuppressWarnings("rawtypes")
+	private void restart() throws Exception {
+		current.pause().stop().destroy();
+		for (ActivityController<? extends Activity> screen : stack) {
+			screen.destroy();
+		}
+		services.destroy();
+		Field manager = ThirdPartDeviceManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		for (String handlers : Arrays.asList("listHandlers", "deviceHandlers")) {
+			Field field = uSDKNotificationCenter.class.getDeclaredField(handlers);
+			field.setAccessible(true);
+			Object held = field.get(uSDKNotificationCenter.defaultCenter());
+			(held instanceof Map ? ((Map) held).keySet() : (Set) held).clear();
+		}
+		stack.clear();
+		requests.clear();
+		current = null;
+		open(new Intent(app(), StartActivity.class), -1);
 	}
 
 	/** Opens the screen over the current one, which pauses and stops (or, finishing, ends). */
@@ -365,9 +436,42 @@ public class AppStart {
 		long down = SystemClock.uptimeMillis();
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		if (longPress) {
-			pass(1000);
+			pass(1000, false);
 		}
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/**
+	 * Drags the seek bar's or arc's thumb to percent of its range as a finger does: down at the thumb, moving along, up
+	 * at the value. A seek bar's thumb stands across its width between the paddings; an arc's on its radius, at the
+	 * angle that SeekArc gives a progress.
+	 */
+	private void drag(View view, int percent) throws Exception {
+		boolean arc = view instanceof SeekArc;
+		int min = arc ? 0 : ((SeekBar) view).getMin(), max = arc ? ((SeekArc) view).getMax() : ((SeekBar) view).getMax();
+		int from = arc ? ((SeekArc) view).getProgress() : ((SeekBar) view).getProgress();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long down = SystemClock.uptimeMillis();
+		// down at the thumb, moves in ten steps to the value, up there
+		float start = (from - min) / (float) (max - min);
+		for (int i = 0; i <= 11; i++) {
+			float scale = start + (percent / 100f - start) * Math.min(i, 10) / 10;
+			float x = view.getPaddingLeft() + scale * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()), y = view.getHeight() / 2f;
+			if (arc) {
+				double angle = Math.toRadians(field(view, "rotation") + scale * field(view, "sweepAngle") + field(view, "angleOffset") + 90);
+				x = (float) (field(view, "centerX") - field(view, "radius") * Math.cos(angle));
+				y = (float) (field(view, "centerY") - field(view, "radius") * Math.sin(angle));
+			}
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0));
+		}
+	}
+
+	private static int field(View arc, String name) throws Exception {
+		Field field = SeekArc.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.getInt(arc);
 	}
 
 	/** Types the value into the field whose hint (on it or its TextInputLayout) is hint, or which "#NAME" names. */

@@ -35,6 +35,14 @@ public final class Services {
 		}
 	}
 
+	/** Ends the services that run, as the system does when it closes the app; a later start creates them anew. */
+	public void destroy() {
+		for (ServiceController<? extends Service> service : started.values()) {
+			service.destroy();
+		}
+		started.clear();
+	}
+
 	/** The services run so far, in the order they were created. */
 	public Collection<ServiceController<? extends Service>> all() {
 		return started.values();
