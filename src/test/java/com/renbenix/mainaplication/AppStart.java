@@ -43,6 +43,7 @@ import com.android.volley.RequestQueue;
 import com.haier.uhome.usdk.api.uSDKNotificationCenter;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.view.SeekArc;
+import com.renbenix.mainapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,8 +101,8 @@ import standin.device.LanDevices;
  * wait:SECONDS     lets the seconds pass
  * </pre>
  * Time passes as on a phone: the clock runs with real time (after each step until the screen has settled: the main
- * looper quiet, no request in flight, no side menu sliding), the services that the app asked to start run and the
- * screen draws its frames. The screens the app asks for open over the one below, which
+ * looper quiet, no request in flight, no loading dialog, no side menu sliding), the services that the app asked to
+ * start run and the screen draws its frames. The screens the app asks for open over the one below, which
  * pauses and, when they close, resumes with any result they leave; the system grants its permission requests. After
  * each step it prints the screen, any open dialog or drop-down list, and the toasts and notifications shown since the
  * step before; a step whose target is not on the screen is reported and the run goes on.
@@ -223,13 +224,14 @@ public class AppStart {
 
 	/**
 	 * Whether the screen is still changing: the main looper has a task due within QUIET, a request of the app's is in
-	 * flight or a side menu slides.
+	 * flight, the app's loading dialog shows or a side menu slides.
 	 */
 	private boolean busy() throws Exception {
 		Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
 		Field requests = RequestQueue.class.getDeclaredField("mCurrentRequests");
 		requests.setAccessible(true);
 		return next.toMillis() > 0 && next.toMillis() < SystemClock.uptimeMillis() + QUIET || !((Set<?>) requests.get(MyApplication.mQueue)).isEmpty()
+				|| dialogs().stream().anyMatch(d -> d.findViewById(R.id.tipTextView) != null)
 				|| search(current.get().getWindow().getDecorView(), AppStart::sliding) != null;
 	}
 
