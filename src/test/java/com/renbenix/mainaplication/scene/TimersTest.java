@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import com.haier.uhome.usdk.api.uSDKDevice;
 import com.renbenix.mainaplication.ApliaceInfoActivity;
 import com.renbenix.mainaplication.MainActivity;
+import com.renbenix.mainaplication.Services;
 import com.renbenix.mainaplication.SetTaskActivity;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.service.MyTasksService;
@@ -48,10 +49,9 @@ public class TimersTest {
 		long first = addTimer(main, "OVEN03", 2);
 		long second = addTimer(main, "OVEN03", 3);
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm due = alarm(alarms, first);
 
 		assertFalse(oven.getAttributeMap().containsKey("20v002"));
-		due.operation.send();
+		Services.alarms(first);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(oven.getAttributeMap().containsKey("20v002"));
 		assertEquals(1, runTasksService());
@@ -67,8 +67,6 @@ public class TimersTest {
 		home.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(Home.text(home.get(), "关闭 厨房 OVEN04"));
-		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm due = alarm(alarms, time);
 
 		Intent info = new Intent(RuntimeEnvironment.getApplication(), ApliaceInfoActivity.class)
 				.putExtra("elericID", ElericApliaceDB.getInstance().getAll().stream().filter(a -> a.getMac().equals("OVEN04")).findFirst().get().getId());
@@ -77,7 +75,7 @@ public class TimersTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, runTasksService());
-		due.operation.send();
+		Services.alarms(time);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(oven.getAttributeMap().containsKey("20v002"));
 		home.pause().resume();
