@@ -126,6 +126,7 @@ public class UserCenterFragment extends UmengFragment {
 
 	private void showExchangeCodeInput() {
 		final EditText codeInput = new EditText(getActivity());
+		codeInput.setHint(R.string.user_exchange_code);
 		DialogInfo.showCustomViewDialog(getActivity(), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
