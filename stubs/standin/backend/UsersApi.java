@@ -26,7 +26,7 @@ public final class UsersApi {
 	/** Points the friend named at sign-up gets. */
 	static final int FRIEND_POINTS = 10;
 
-	/** The last code sent to each phone, for sign-up ("up:" + phone) or reset ("reset:" + phone). */
+	/** The last code sent to each phone, for sign-up ("up:" + phone) or reset ("reset:" + phone), and as its SMS reads (phone). */
 	private static final Map<String, String> codes = new HashMap<String, String>();
 	private static final SecureRandom random = new SecureRandom();
 
@@ -71,6 +71,7 @@ public final class UsersApi {
 					String code = String.format("%06d", random.nextInt(1000000));
 					synchronized (codes) {
 						codes.put((signUp ? "up:" : "reset:") + phone, code);
+						codes.put(phone, code);
 					}
 					System.out.println("SMS code for " + phone + ": " + code);
 					reply(exchange, 200, "result", true, "message", "code sent");
@@ -144,6 +145,13 @@ public final class UsersApi {
 			reply(exchange, 401, "result", false, "error", "not signed in, or the sign-in has expired");
 		}
 		return account;
+	}
+
+	/** The last code sent to the phone, as the SMS that it received reads; null before any. */
+	public static String lastCode(String phone) {
+		synchronized (codes) {
+			return codes.get(phone);
+		}
 	}
 
 	private static boolean takeCode(String key, String code) {

@@ -152,20 +152,28 @@ public class FramePlayer {
 		camera = null;
 	}
 
-	/** Stand-in only: saves the current frame; its path, or null when stopped or not saved. */
+	/** Stand-in only: saves the current frame, printing its path; its path, or null when stopped or not saved. */
 	public String capture() {
 		CameraInfo c = getCamera();
-		return c == null ? null : savePicture(c);
+		String path = c == null ? null : savePicture(c);
+		if (path != null) {
+			System.out.println("ezviz: " + c.getDeviceSerial() + " picture saved to " + path);
+		}
+		return path;
 	}
 
 	/**
-	 * Stand-in only: creates a record file, which holds no video; its path, or null when stopped or
-	 * not created.
+	 * Stand-in only: creates a record file, which holds no video, printing its path; its path, or null
+	 * when stopped or not created.
 	 */
 	public synchronized String startRecord() {
 		File file = camera == null ? null : newFile(camera, ".mp4");
 		try {
-			return file != null && file.createNewFile() ? file.getPath() : null;
+			if (file == null || !file.createNewFile()) {
+				return null;
+			}
+			System.out.println("ezviz: " + camera.getDeviceSerial() + " recording to " + file.getPath());
+			return file.getPath();
 		} catch (IOException e) {
 			return null;
 		}

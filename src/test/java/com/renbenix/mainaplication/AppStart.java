@@ -30,11 +30,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -52,6 +54,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -59,6 +62,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import standin.backend.UsersApi;
 import standin.device.LanDevices;
 
 /**
@@ -71,13 +75,15 @@ import standin.device.LanDevices;
  * Then it takes the steps of -Dsteps, separated by ';', as a user would:
  * <pre>
  * click:TARGET     taps TARGET: the view showing that text, "#NAME" the view whose id or tag is NAME,
- *                  "#NAME/N" row, cell or key N (from 1) of the list, grid or pad NAME
+ *                  "#NAME@N" the Nth of those, "#NAME/N" row, cell or key N (from 1) of the list, grid or pad NAME
  * long:TARGET      long-presses TARGET
  * menu:TITLE       taps the toolbar item with that title, icon-only and overflow items too
  * home             taps the toolbar's home button: the side menu on the main screen, up elsewhere
  * swipe            swipes the pager shown to its next page
- * type:HINT=VALUE  types VALUE into the field whose hint (or its TextInputLayout's) is HINT, or "#NAME"
+ * type:HINT=VALUE  types VALUE into the field whose hint (or its TextInputLayout's) is HINT, or "#NAME";
+ *                  "sms:PHONE" is the last verification code that the backend sent to PHONE
  * choose:TEXT      picks the entry TEXT of the list dialog or drop-down list shown
+ * time:+MINUTES    sets the time picker shown to the time the minutes ahead
  * scan:TEXT        the QR scanner (ZBarScanActivity) reads TEXT and returns it to its caller
  * event:EXPR       raises an outside event through a stand-in's own method: a class, its static fields and
  *                  no-argument calls, then the method; arguments split on commas outside {} [] "", a Context
@@ -88,10 +94,11 @@ import standin.device.LanDevices;
  * wait:SECONDS     lets the seconds pass
  * </pre>
  * Time passes as on a phone: the clock runs with real time (half a second after each step), the services that the app
- * asked to start run and the screen draws its frames. The screens the app asks for open over the one below, which
- * pauses and, when they close, resumes with any result they leave; the system grants its permission requests. After
- * each step it prints the screen, any open dialog or drop-down list, and the toasts and notifications shown since the
- * step before; a step whose target is not on the screen is reported and the run goes on.
+ * asked to start run, its alarms are delivered as they come due and the screen draws its frames; the phone's memory
+ * card is mounted. The screens the app asks for open over the one below, which pauses and, when they close, resumes
+ * with any result they leave; the system grants its permission requests. After each step it prints the screen (a
+ * checkable view with its state, "(on)" or "(off)"), any open dialog or drop-down list, and the toasts and
+ * notifications shown since the step before; a step whose target is not on the screen is reported and the run goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -123,6 +130,7 @@ public class AppStart {
 		List<String> inRange = LanDevices.accessPoints();
 		inRange.add(0, Wifi.HOME);
 		Wifi.on(inRange.toArray(new String[0]));
+		CameraTest.memoryCard();
 		for (int i = 1; i <= Integer.getInteger("starts", 2); i++) {
 			System.out.println("### start " + i);
 			// a new process: the screens of the first start are gone
@@ -149,6 +157,12 @@ public class AppStart {
 					type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 				} else if (step.startsWith("choose:")) {
 					choose(arg);
+				} else if (step.startsWith("time:+")) {
+					TimePicker picker = (TimePicker) find("a time picker", v -> v instanceof TimePicker);
+					Calendar at = Calendar.getInstance();
+					at.add(Calendar.MINUTE, Integer.parseInt(arg.substring(1)));
+					picker.setHour(at.get(Calendar.HOUR_OF_DAY));
+					picker.setMinute(at.get(Calendar.MINUTE));
 				} else if (step.startsWith("scan:")) {
 					if (!(current.get() instanceof ZBarScanActivity)) {
 						throw Missing.onScreen("the QR scanner");
@@ -321,14 +335,19 @@ public class AppStart {
 		throw Missing.onScreen(what);
 	}
 
-	/** The view TARGET names: the one showing that text, with "#NAME" the one whose id or tag is NAME, "#NAME/N" its child N. */
+	/**
+	 * The view TARGET names: the one showing that text, with "#NAME" the one whose id or tag is NAME, "#NAME@N" the Nth
+	 * of those, "#NAME/N" its child N.
+	 */
 	private View find(String target) {
 		if (!target.startsWith("#")) {
 			return find("\"" + target + "\"", v -> v instanceof TextView && target.contentEquals(((TextView) v).getText()));
 		}
 		String[] name = target.substring(1).split("/");
+		int[] nth = {name[0].contains("@") ? Integer.parseInt(name[0].substring(name[0].indexOf('@') + 1)) : 1};
+		name[0] = name[0].replaceAll("@.*", "");
 		int id = app().getResources().getIdentifier(name[0], "id", app().getPackageName());
-		View view = find(target, v -> name[0].equals(v.getTag()) || id != 0 && v.getId() == id);
+		View view = find(target, v -> (name[0].equals(v.getTag()) || id != 0 && v.getId() == id) && --nth[0] == 0);
 		int n = name.length > 1 ? Integer.parseInt(name[1]) - 1 : -1;
 		View child = n < 0 ? view
 				: view instanceof RecyclerView ? ((RecyclerView) view).getLayoutManager().findViewByPosition(n)
@@ -370,8 +389,12 @@ public class AppStart {
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Types the value into the field whose hint (on it or its TextInputLayout) is hint, or which "#NAME" names. */
+	/**
+	 * Types the value into the field whose hint (on it or its TextInputLayout) is hint, or which "#NAME" names; "sms:PHONE"
+	 * types the last verification code that the backend sent to PHONE.
+	 */
 	private void type(String hint, String value) {
+		value = value.startsWith("sms:") ? UsersApi.lastCode(value.substring(4)) : value;
 		View field = hint.startsWith("#") ? find(hint) : find("the field " + hint, v -> v instanceof TextInputLayout
 				? hint.contentEquals(((TextInputLayout) v).getHint() + "") : v instanceof EditText && hint.contentEquals(((EditText) v).getHint() + ""));
 		(field instanceof TextInputLayout ? ((TextInputLayout) field).getEditText() : (EditText) field).setText(value);
@@ -475,7 +498,11 @@ public class AppStart {
 		return type == int.class || type == Integer.class ? Integer.valueOf(text.trim())
 				: type == long.class || type == Long.class ? Long.valueOf(text.trim())
 				: type == boolean.class || type == Boolean.class ? Boolean.valueOf(text.trim())
-				: type == double.class || type == Double.class ? Double.valueOf(text.trim()) : text;
+				: type == double.class || type == Double.class ? Double.valueOf(text.trim())
+				: type == float.class || type == Float.class ? Float.valueOf(text.trim())
+				: type == short.class || type == Short.class ? Short.valueOf(text.trim())
+				: type == byte.class || type == Byte.class ? Byte.valueOf(text.trim())
+				: type == char.class || type == Character.class ? text.charAt(0) : text;
 	}
 
 	private void show(Activity activity) {
@@ -506,7 +533,10 @@ public class AppStart {
 		if (!view.isShown() || covered(view)) {
 			return;
 		}
-		if (view instanceof TextInputLayout && ((TextInputLayout) view).getEditText().length() == 0) {
+		if (view instanceof CompoundButton && view.getGlobalVisibleRect(new Rect())) {
+			CharSequence text = ((CompoundButton) view).getText();
+			System.out.println("   " + (((CompoundButton) view).isChecked() ? "(on)" : "(off)") + (text.length() > 0 ? " " + text : ""));
+		} else if (view instanceof TextInputLayout && ((TextInputLayout) view).getEditText().length() == 0) {
 			System.out.println("   [" + ((TextInputLayout) view).getHint() + "]");
 		} else if (view instanceof EditText && ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null) {
 			System.out.println("   [" + ((TextView) view).getHint() + "]");

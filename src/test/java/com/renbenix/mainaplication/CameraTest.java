@@ -70,7 +70,11 @@ public class CameraTest {
 	public void setUp() {
 		standin.StandIns.start();
 		EzvizAPI.getInstance().setAccount(ACCOUNT, "secret");
-		// a phone with a memory card
+		memoryCard();
+	}
+
+	/** A phone with a memory card, mounted, with room to spare (the start command's phone too). */
+	static void memoryCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
