@@ -24,6 +24,7 @@ import standin.StandIns;
  * commands in order, each after its delay, the way the backend reaches them: a push message
  * goes to the user (kept in the account's "pushes"), a Haier appliance's "code[:value]" goes
  * through the Haier cloud, here the uSDK stand-in's device with that MAC. Others are only logged.
+ * Each push message is printed on stdout ("ifttt: push to 13800000000: 欢迎回家").
  */
 public final class Ifttt implements HttpHandler {
 
@@ -218,6 +219,7 @@ public final class Ifttt implements HttpHandler {
 		String extra = command.optString("extra", "");
 		if (extra.startsWith("{") && new JSONObject(extra).has("message")) {
 			pushes(user).add(new JSONObject(extra).getString("message"));
+			System.out.println("ifttt: push to " + user.phone + ": " + new JSONObject(extra).getString("message"));
 			return;
 		}
 		for (uSDKDevice device : uSDKDeviceManager.getSingleInstance().getDeviceList()) {

@@ -14,7 +14,8 @@ import standin.StandIns;
 /**
  * Stand-in for the backend's copy of each user's local tables (InfoSync): POST
  * sync/{device,apliace,command,task,scene}/{add,update,delete} keeps, replaces or removes the
- * posted row under its key (mac, id or unique_id) in the signed-in user's copy.
+ * posted row under its key (mac, id or unique_id) in the signed-in user's copy. Each change kept is
+ * printed on stdout ("sync: apliace 3 (冰箱) updated", "sync: device ACCF23B20002 deleted").
  */
 public final class SyncApi {
 	private static final Map<String, String> KEYS = new LinkedHashMap<String, String>();
@@ -85,6 +86,11 @@ public final class SyncApi {
 					StandIns.json(exchange, 404, "{\"result\":false,\"error\":\"no such path\"}");
 					return;
 			}
+		}
+		if (done) {
+			String name = row.optString("name", row.optString("command_wenzi"));
+			System.out.println("sync: " + path[0] + " " + id + (name.isEmpty() ? " " : " (" + name + ") ")
+					+ (path[1].equals("add") ? "added" : path[1] + "d"));
 		}
 		StandIns.json(exchange, 200, done ? "{\"result\":true}" : "{\"result\":false,\"error\":\"no " + key + "\"}");
 	}

@@ -25,8 +25,9 @@ import standin.StandIns;
  * each account's devices with their state (bulbs, wall switches and their channel bulbs, door and
  * infrared sensors, curtains, eco towers), kept in memory. Changes go out as events on
  * HuantengSocket. A device is added by its QR code, which is its identifier (e.g. "B12"). Curtains
- * take their time to move, and report it. Each bulb tuning is printed on stdout ("huanteng: bulb B12
- * tuned to brightness 0.5, hue 0.5").
+ * take their time to move, and report it. Each command is printed on stdout ("huanteng: bulb B12
+ * tuned to brightness 0.5, hue 0.5", "huanteng: wall switch Z5 channel 2 switched on", "huanteng: door
+ * sensor D3 armed", "huanteng: curtain G2 close from 100% to 0%").
  */
 public final class HuantengCloud implements HttpHandler {
 	public static final String PATH = "/huanteng/api/";
@@ -272,7 +273,7 @@ public final class HuantengCloud implements HttpHandler {
 			if (action.equals("tune")) {
 				put(bulb, "brightness", params.optDouble("brightness", bulb.optDouble("brightness")));
 				put(bulb, "hue", params.optDouble("hue", bulb.optDouble("hue")));
-				System.out.println("huanteng: bulb " + bulb.optString("device_identifier", id) + " tuned to brightness "
+				System.out.println("huanteng: " + bulbName(account, id) + " tuned to brightness "
 						+ bulb.optDouble("brightness") + ", hue " + bulb.optDouble("hue"));
 				return success(true);
 			}
@@ -280,6 +281,7 @@ public final class HuantengCloud implements HttpHandler {
 				return null;
 			}
 			put(bulb, "turned_on", action.equals("switch_on"));
+			System.out.println("huanteng: " + bulbName(account, id) + " switched " + action.substring(7));
 			if (bulb.has("device_identifier")) {
 				JSONObject content = new JSONObject();
 				put(content, "device_identifier", bulb.optString("device_identifier"));
@@ -306,6 +308,8 @@ public final class HuantengCloud implements HttpHandler {
 		if (letter.equals("D")) {
 			if (action.equals("enable_alert") || action.equals("disable_alert")) {
 				put(device, "alert_enabled", action.equals("enable_alert"));
+				System.out.println("huanteng: door sensor " + device.optString("device_identifier")
+						+ (action.equals("enable_alert") ? " armed" : " disarmed"));
 				return success(true);
 			}
 			return action.isEmpty() ? device : null;
@@ -336,6 +340,8 @@ public final class HuantengCloud implements HttpHandler {
 			put(device, "percent", percent);
 			put(device, "target", target);
 			put(device, "since", Instant.now().toEpochMilli());
+			System.out.println("huanteng: curtain " + device.optString("device_identifier") + " "
+					+ (action.equals("status") ? "position" : action) + " from " + percent + "% to " + target + "%");
 			return success(true);
 		}
 		if (method.equals("POST")) {
@@ -345,6 +351,19 @@ public final class HuantengCloud implements HttpHandler {
 			put(device, "target_temperature", params.optInt("target_temperature"));
 		}
 		return device;
+	}
+
+	/** A bulb as the printout names it: by its identifier, or a wall-switch channel by its switch and place. */
+	private static String bulbName(Account account, String id) {
+		for (JSONObject device : account.devices.values()) {
+			JSONArray channels = device.optJSONArray("channels");
+			for (int i = 0; channels != null && i < channels.length(); i++) {
+				if (id.equals(channels.optJSONObject(i).optString("id"))) {
+					return "wall switch " + device.optString("device_identifier") + " channel " + (i + 1);
+				}
+			}
+		}
+		return "bulb " + account.bulbs.get(id).optString("device_identifier", id);
 	}
 
 	/**

@@ -24,7 +24,8 @@ import standin.StandIns;
  * code, the tokens, and each account's K devices with their switch, light and delayed on/off
  * state, kept in memory, the delays counted in minutes. Also serves the app's redirect page
  * (xiaok_redirect_uri). It starts with the demo account DEMO_USER / DEMO_PASSWORD holding a K of
- * each type, "K1001" to "K4001".
+ * each type, "K1001" to "K4001". Each switching and delay set or removed is printed on stdout
+ * ("xiaok: K1001 switched on", "xiaok: K1001 light off", "xiaok: K1001 delayed on in 2 min, off in -").
  */
 public final class XiaoKCloud implements HttpHandler {
 	public static final String PATH = "/xiaok/KOAuthDemeter/";
@@ -200,6 +201,7 @@ public final class XiaoKCloud implements HttpHandler {
 			return put(ok, "datalist", delay == null ? new JSONArray() : new JSONArray().put(delay));
 		} else if (path.equals("User/removeDelayTask")) {
 			k.remove("delay");
+			System.out.println("xiaok: " + k.optString("kid") + " delay removed");
 			return ok;
 		} else if (path.equals("User/setDelayTask")) {
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm");
@@ -211,6 +213,9 @@ public final class XiaoKCloud implements HttpHandler {
 			put(delay, "closeTime", format.format(new Date(now + params.optLong("countdownClose") * 60000L)));
 			put(delay, "repeat", params.optString("repeat"));
 			put(k, "delay", delay);
+			System.out.println("xiaok: " + k.optString("kid") + " delayed on in "
+					+ (params.optBoolean("openEnable") ? params.optString("countdownOpen") + " min" : "-") + ", off in "
+					+ (params.optBoolean("closeEnable") ? params.optString("countdownClose") + " min" : "-"));
 			return ok;
 		} else if (path.equals("KControl/doSwitchK") || path.equals("User/switchKLight")) {
 			String key = params.optString("key");
@@ -218,6 +223,8 @@ public final class XiaoKCloud implements HttpHandler {
 				return put(put(new JSONObject(), "result", 1), "des", online ? "bad key" : "offline");
 			}
 			put(k, path.equals("User/switchKLight") ? "light" : "state", key);
+			System.out.println("xiaok: " + k.optString("kid") + (path.equals("User/switchKLight") ? " light " : " switched ")
+					+ (key.equals("open") ? "on" : "off"));
 			return ok;
 		}
 		return null;

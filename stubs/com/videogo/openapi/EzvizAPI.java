@@ -37,7 +37,9 @@ import org.json.JSONObject;
  * clip of CLIP_SECONDS. Tests and device stand-ins feed it through setAccount, addCamera and
  * addAlarm or detectMotion; the cloud's sign-in is signIn. A device is added only when it is on
  * the network (OneStepWifiConfigurationManager) and its verification code matches. The SDK's own
- * login, add-device and settings pages are not part of it.
+ * login, add-device and settings pages are not part of it. Each defence change, camera added and add
+ * refused is printed on stdout ("camera: C60000001 defence on", "camera: C60000003 added",
+ * "camera: C60000003 not added: 20010 设备验证码错误").
  */
 public class EzvizAPI {
 	public static final int CLIP_SECONDS = 30;
@@ -271,7 +273,7 @@ public class EzvizAPI {
 
 	/**
 	 * Adds the device to the account as the SDK's add-device page would, then broadcasts
-	 * ADD_DEVICE_SUCCESS_ACTION. Nothing happens when adding fails.
+	 * ADD_DEVICE_SUCCESS_ACTION. When adding fails the app is told nothing; the refusal is printed.
 	 */
 	public void gotoAddDevicePage(String deviceSerial, String validateCode) {
 		Application app;
@@ -280,6 +282,7 @@ public class EzvizAPI {
 				checkToken(accessToken);
 				addDevice(deviceSerial, validateCode);
 			} catch (BaseException e) {
+				System.out.println("camera: " + deviceSerial + " not added: " + e.getErrorCode() + " " + e.getMessage());
 				return;
 			}
 			app = application;
@@ -322,6 +325,8 @@ public class EzvizAPI {
 			case "updateDefence":
 				checkToken(p.optString("accessToken", null));
 				find(p.getString("deviceSerial")).setDefence(p.getInt("isDefence"));
+				System.out.println("camera: " + p.getString("deviceSerial") + " defence "
+						+ (p.getInt("isDefence") == 0 ? "off" : "on"));
 				break;
 			case "device/sdk/addDevice":
 				checkToken(p.optString("accessToken", null));
@@ -365,6 +370,7 @@ public class EzvizAPI {
 		camera.setCameraName(deviceSerial);
 		camera.setStatus(1);
 		addCamera(camera, validateCode);
+		System.out.println("camera: " + deviceSerial + " added");
 	}
 
 	private void checkToken(String token) throws BaseException {

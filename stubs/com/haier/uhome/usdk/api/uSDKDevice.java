@@ -9,7 +9,8 @@ import java.util.Iterator;
  * attributes it names and tells the device's subscribers; the bare commands ending in ZZ, ZY and ZX
  * ask for every attribute, ask for the alarms and stop the alarms. A local device that is OFFLINE
  * waits for smart config; one ONLINE is on the network but not ready; remote ones come from the
- * cloud list.
+ * cloud list. Each command and attribute set on a ready device is printed on stdout ("haier:
+ * 0007A8C00002 command 20d015", "haier: 0007A8C00002 set 20d002 to 30d0U5"); the two queries are not.
  */
 public class uSDKDevice {
 	private final String deviceMac;
@@ -140,7 +141,10 @@ public class uSDKDevice {
 					raised.addAll(alarms);
 				} else if (name.endsWith("ZX")) {
 					alarms.clear();
+					System.out.println("haier: " + deviceMac + " command " + name);
 				} else {
+					System.out.println("haier: " + deviceMac + (name.equals(a.getAttrvalue()) ? " command " + name
+							: " set " + name + " to " + a.getAttrvalue()));
 					String group = groups.get(name);
 					if (group != null && name.equals(a.getAttrvalue())) {
 						for (Iterator<String> it = attributes.keySet().iterator(); it.hasNext(); ) {
