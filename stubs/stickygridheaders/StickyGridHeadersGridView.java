@@ -97,6 +97,7 @@ public class StickyGridHeadersGridView extends GridView {
 		private static final int TYPE_HEADER = 1;
 		private final StickyGridHeadersBaseAdapter mAdapter;
 		private int[] mCells = new int[0];
+		private View mRowStart;
 
 		Wrapper(StickyGridHeadersBaseAdapter adapter) {
 			mAdapter = adapter;
@@ -196,14 +197,28 @@ public class StickyGridHeadersGridView extends GridView {
 			return type < 0 ? type : type + 2;
 		}
 
+		/**
+		 * The grid lays a row's cells from its first, which is never blank, and puts the next row
+		 * under the row's last cell: a blank is as high as its row's first cell.
+		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = cellView(position, convertView, parent);
+			if (position % Math.max(mColumns, 1) == 0) {
+				mRowStart = view;
+			}
+			return view;
+		}
+
+		private View cellView(int position, View convertView, ViewGroup parent) {
 			int cell = mCells[position];
 			if (cell >= 0) {
 				return mAdapter.getView(cell, convertView, parent);
 			}
 			if (cell == -1) {
-				return convertView != null ? convertView : new View(getContext());
+				Blank blank = convertView != null ? (Blank) convertView : new Blank(getContext());
+				blank.mRowStart = mRowStart;
+				return blank;
 			}
 			HeaderFrame frame = convertView != null ? (HeaderFrame) convertView : new HeaderFrame(getContext());
 			View old = frame.getChildCount() > 0 ? frame.getChildAt(0) : null;
@@ -213,6 +228,22 @@ public class StickyGridHeadersGridView extends GridView {
 				frame.addView(header);
 			}
 			return frame;
+		}
+	}
+
+	/**
+	 * An empty place in a row, as high as the row's first cell.
+	 */
+	private static class Blank extends View {
+		private View mRowStart;
+
+		Blank(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), mRowStart == null ? 0 : mRowStart.getMeasuredHeight());
 		}
 	}
 

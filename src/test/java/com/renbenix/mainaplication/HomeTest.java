@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,9 +61,11 @@ import standin.weather.WeatherService;
 
 /**
  * The main page and its appliances: two rooms with an air box (air sensor and IR remote) and an
- * air conditioner, found by the uSDK and put into rooms through the app's own dialogs.
+ * air conditioner, found by the uSDK and put into rooms through the app's own dialogs. The screen
+ * is tall, so that the grid is laid out under the main page's rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
 public class HomeTest {
 	private static int run;
 	private String living;
@@ -190,21 +195,27 @@ public class HomeTest {
 		throw new AssertionError("no " + type);
 	}
 
-	/** Taps (or long-presses) the appliance's cell in the main page's grid. */
+	/** Taps (or long-presses) the appliance's cell in the main page's grid by a touch at its place on the screen. */
 	private static void press(MainActivity main, ElericApliace apliace, boolean longPress) {
 		GridView grid = (GridView) main.findViewById(R.id.girdview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			Object item = grid.getAdapter().getItem(i);
-			if (item != null && ElericApliaceDB.getInstance().getAll().get((Integer) item).getId().equals(apliace.getId())) {
-				if (longPress) {
-					grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, i);
-				} else {
-					grid.performItemClick(null, i, i);
+		View[] cell = new View[1];
+		Waits.until(apliace.getName() + " in the grid", 5000, () -> {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				Object item = grid.getItemAtPosition(grid.getFirstVisiblePosition() + i);
+				if (item != null && ElericApliaceDB.getInstance().getAll().get((Integer) item).getId().equals(apliace.getId())) {
+					cell[0] = grid.getChildAt(i);
 				}
-				return;
 			}
-		}
-		throw new AssertionError(apliace.getName() + " is not in the grid");
+			return cell[0] != null;
+		});
+		int[] at = new int[2];
+		cell[0].getLocationInWindow(at);
+		float x = at[0] + cell[0].getWidth() / 2f, y = at[1] + cell[0].getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(longPress ? 1000 : 100, TimeUnit.MILLISECONDS);
+		grid.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	private static Intent next(String what) {
@@ -289,8 +300,11 @@ public class HomeTest {
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("海尔空气盒子", living, "操作记录", "发送红外数据")));
 		// rename and move the AC: the bedroom is left empty and its header goes
 		ElericApliace ac = appliance(ElericApliasType.AC2);
+		// its room, the grid's first, lies above the air box's
 		press(main, ac, true);
-		details = Robolectric.buildActivity(ApliaceInfoActivity.class, next("the AC's details")).setup().get();
+		info = next("the AC's details");
+		assertEquals(ac.getId(), info.getStringExtra("elericID"));
+		details = Robolectric.buildActivity(ApliaceInfoActivity.class, info).setup().get();
 		shadowOf(details).clickMenuItem(R.id.menu_edit);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((AutoCompleteTextView) dialog.findViewById(R.id.et_devices)).setText("主卧空调");
