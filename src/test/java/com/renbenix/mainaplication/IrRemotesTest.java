@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.backend.IrLibrary;
 import standin.device.DogHub;
+import standin.device.LanDevices;
 import standin.device.YaoKongBaoHub;
 
 /** IR remotes on the hub stand-ins: add an appliance, download its codes, operate, learn, share. */
@@ -200,9 +201,13 @@ public class IrRemotesTest {
 
 	@Test
 	public void anRfSwitchOnTheDogTakesItsOpenCodeAndOpens() {
+		// a hub without RF offers none
+		inRoom(LanDevices.rm2.mac, "客厅");
+		assertEquals(View.GONE, addScreen(LanDevices.rm2.mac).findViewById(R.id.add_switch).getVisibility());
 		DogHub hub = DogHub.add("ACCF23A1E006");
 		inRoom(hub.mac, "客厅");
 		Activity add = addScreen(hub.mac);
+		assertEquals(View.VISIBLE, add.findViewById(R.id.add_switch).getVisibility());
 		add.findViewById(R.id.add_switch).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) dialog.findViewById(R.id.et_rooms)).setText("客厅");
