@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.renbenix.mainaplication.SetSceneActivity;
@@ -45,19 +46,20 @@ public class AutoTasksTest {
 
 		shadowOf(scene).clickMenuItem(R.id.menu_addtask);
 		shadowOf(Looper.getMainLooper()).idle();
-		scene.findViewById(R.id.add_repeat_content).performClick();
+		Home.tap(Home.text(scene, "重复"));
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.week1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.week5).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.week3).performClick();
 		pickTime(scene, 7, 30);
 		scene.findViewById(R.id.save).performClick();
 		Waits.until("the task listed", 5000, () -> Home.text(scene, "执行时间：7:30") != null);
 		JSONObject task = tasks(user).get(0);
 		assertEquals("7:30 true false true call_scene", task.getString("trigger_time") + " " + task.getBoolean("week_1")
-				+ " " + task.getBoolean("week_2") + " " + task.getBoolean("week_5") + " " + task.getString("category"));
+				+ " " + task.getBoolean("week_2") + " " + task.getBoolean("week_3") + " " + task.getString("category"));
 
 		Home.clickRow(Home.text(scene, "执行时间：7:30"));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("周一、周三、", ((TextView) scene.findViewById(R.id.add_repeat_content)).getText().toString());
 		pickTime(scene, 8, 5);
 		scene.findViewById(R.id.save).performClick();
 		Waits.until("the task moved", 5000, () -> Home.text(scene, "执行时间：8:5") != null);
