@@ -50,6 +50,7 @@ public final class StandIns {
 		standin.xiaok.XiaoKCloud.register();
 		standin.backend.ThirdPartApi.register();
 		standin.web.WebSite.register();
+		standin.umeng.OnlineConfigService.register();
 		standin.device.LanDevices.start();
 		standin.backend.Ifttt.register();
 	}

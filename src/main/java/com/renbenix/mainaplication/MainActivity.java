@@ -18,6 +18,7 @@ import com.renbenix.mainaplication.fragment.NewMainfPageFragment;
 import com.renbenix.mainaplication.fragment.TimerFragment;
 import com.renbenix.mainaplication.fragment.UmengFragment;
 import com.renbenix.mainapp.R;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import java.util.ArrayList;
 
@@ -35,6 +36,7 @@ public class MainActivity extends UmengActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		OnlineConfigAgent.getInstance().updateOnlineConfig(this);
 		setContentView(R.layout.main_drawer);
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -13,20 +13,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.preference.PreferenceManager;
 
 import com.renbenix.mainapp.R;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import standin.web.WebSite;
+import standin.umeng.OnlineConfigService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
@@ -37,6 +38,8 @@ public class AboutUsTest {
 	@Before
 	public void setUp() {
 		standin.StandIns.start();
+		// the maker's parameters as at first, whatever an earlier test published
+		OnlineConfigService.publish(OnlineConfigService.VERSION);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {OURS};
 		settings = SettingsTest.openSettings();
@@ -44,16 +47,22 @@ public class AboutUsTest {
 		Waits.until("about page", 2000, () -> settings.findViewById(R.id.check_update) != null);
 	}
 
-	/** Puts a release on the download site and in the online parameters, as the archive signed with the given key. */
-	private File release(String name, int versionCode, Signature signature) {
-		WebSite.publish(name, new byte[300000]);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("umeng_online_NEW_VERSION", "" + versionCode)
-				.putString("umeng_online_NEW_APK", "http://127.0.0.1:18080/download/" + name).commit();
-		File file = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), name);
+	/** The app's main screen opens, and the app fetches the online parameters from the service. */
+	private void start(int newVersion) {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Waits.until("the online parameters", 5000,
+				() -> ("" + newVersion).equals(OnlineConfigAgent.getInstance().getConfigParams(app, "NEW_VERSION")));
+	}
+
+	/** The maker publishes a release, the archive signed with the given key; the app starts again. */
+	private File release(int versionCode, Signature signature) {
+		OnlineConfigService.publish(versionCode);
+		File file = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "app-" + versionCode + ".apk");
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = app.getPackageName();
 		archive.signatures = new Signature[] {signature};
 		shadowOf(app.getPackageManager()).setPackageArchiveInfo(file.getPath(), archive);
+		start(versionCode);
 		return file;
 	}
 
@@ -70,7 +79,7 @@ public class AboutUsTest {
 
 	@Test
 	public void newVersionIsDownloadedWithProgressAndOffered() {
-		File file = release("app-1325.apk", 1325, OURS);
+		File file = release(1325, OURS);
 		checkAndAccept();
 		Intent[] install = new Intent[1];
 		Waits.until("installer", 10000, () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -85,11 +94,12 @@ public class AboutUsTest {
 
 	@Test
 	public void sameVersionSaysSoAndAForeignPackageIsNotOffered() throws InterruptedException {
-		release("app-1324.apk", 1324, OURS);
+		// at first the service gives this version
+		start(OnlineConfigService.VERSION);
 		settings.findViewById(R.id.check_update).performClick();
 		Waits.until("newest version", 2000, () -> AccountsTest.toast().equals(app.getString(R.string.already_newest_version)));
 
-		release("app-1326.apk", 1326, new Signature("3082ffee"));
+		release(1326, new Signature("3082ffee"));
 		checkAndAccept();
 		Waits.until("download", 10000, () -> progress() != null
 				&& progress().extras.getString(Notification.EXTRA_TEXT, "").endsWith("100%"));
