@@ -208,14 +208,21 @@ public class HomeTest {
 			}
 			return cell[0] != null;
 		});
-		int[] at = new int[2];
-		cell[0].getLocationInWindow(at);
-		float x = at[0] + cell[0].getWidth() / 2f, y = at[1] + cell[0].getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		grid.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		ShadowLooper.idleMainLooper(longPress ? 1000 : 100, TimeUnit.MILLISECONDS);
-		grid.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		tap(cell[0], longPress ? 1000 : 100);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** Touches the screen at the middle of the view as a finger does, held for the milliseconds: the touch goes to what lies there. */
+	public static void tap(View view, long hold) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (hold > 0) {
+			ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
+		}
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static Intent next(String what) {

@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.renbenix.mainaplication.HomeTest;
 import com.renbenix.mainaplication.SetSceneActivity;
 import com.renbenix.mainaplication.Waits;
 import com.renbenix.mainaplication.db.models.Conditions;
@@ -46,7 +47,7 @@ public class AutoTasksTest {
 
 		shadowOf(scene).clickMenuItem(R.id.menu_addtask);
 		shadowOf(Looper.getMainLooper()).idle();
-		Home.tap(Home.text(scene, "重复"));
+		HomeTest.tap(Home.text(scene, "重复"), 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.week1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.week3).performClick();
