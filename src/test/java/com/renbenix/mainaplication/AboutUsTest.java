@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -96,8 +97,9 @@ public class AboutUsTest {
 	public void sameVersionSaysSoAndAForeignPackageIsNotOffered() throws InterruptedException {
 		// at first the service gives this version
 		start(OnlineConfigService.VERSION);
+		int shown = ShadowToast.shownToastCount();
 		settings.findViewById(R.id.check_update).performClick();
-		Waits.until("newest version", 2000, () -> AccountsTest.toast().equals(app.getString(R.string.already_newest_version)));
+		Waits.until("newest version", 2000, () -> AccountsTest.toastSince(shown, app.getString(R.string.already_newest_version)));
 
 		release(1326, new Signature("3082ffee"));
 		checkAndAccept();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renbenix.mainaplication.net.ThirdPartAccounts;
 import com.renbenix.mainapp.R;
@@ -20,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.backend.BackendUsers;
 import standin.backend.ThirdPartApi;
@@ -75,6 +79,13 @@ public class AccountsTest {
 				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
+	/** Whether a toast after the first {@code since} shown reads the text: a screen's own loads may toast before or after. */
+	static boolean toastSince(int since, String text) {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		return shown.subList(since, shown.size()).stream()
+				.anyMatch(toast -> text.contentEquals(((TextView) toast.getView().findViewById(R.id.toast_text)).getText()));
+	}
+
 	@Test
 	public void huantengAndXiaoKLogInBoundToTheOwnAccountAndLogOut() {
 		HuantengCloud.addAccount("ht1@example.com", "ht-pass");
@@ -117,11 +128,12 @@ public class AccountsTest {
 		HuantengCloud.addAccount("ht2@example.com", "ht-pass");
 		XiaoKCloud.addAccount("xk2", "xk-pass");
 		openAccounts();
+		int shown = ShadowToast.shownToastCount();
 		logIn(HUANTENG, "ht2@example.com", "wrong");
-		Waits.until("Huanteng refusal", 5000, () -> toast().equals(MyApplication.context.getString(R.string.Huanteng_login_fail)));
+		Waits.until("Huanteng refusal", 5000, () -> toastSince(shown, MyApplication.context.getString(R.string.Huanteng_login_fail)));
 		logIn(XIAOK, "xk2", "wrong");
 		Waits.until("XiaoK refusal", 5000,
-				() -> toast().equals(MyApplication.context.getString(R.string.kongke_account_login_fail_please_retry)));
+				() -> toastSince(shown, MyApplication.context.getString(R.string.kongke_account_login_fail_please_retry)));
 		assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_HUANTENG_IS_LOGIN"));
 		assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_XIAOK_IS_LOGIN"));
 		assertEquals(MyApplication.context.getString(R.string.account_not_login), row(XIAOK));

@@ -75,14 +75,19 @@ public class AddDeviceTest {
 	public void stop() throws Exception {
 		Wifi.off();
 		// a WiWo search still running would end in the next test, closing its dialogs
-		Field search = SearchDevice.class.getDeclaredField("sStatus");
-		search.setAccessible(true);
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		Waits.until("the WiWo search over", 60000, () -> !"SEARCHING".equals(String.valueOf(search.get(null))) && tasks.getActiveCount() == 0);
+		wiwoSearchOver();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (ServiceController<? extends Service> service : services.all()) {
 			service.destroy();
 		}
+	}
+
+	/** Waits until no WiWo search runs: as it ends, it stores each socket's state as the socket gave it when asked. */
+	static void wiwoSearchOver() throws Exception {
+		Field search = SearchDevice.class.getDeclaredField("sStatus");
+		search.setAccessible(true);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Waits.until("the WiWo search over", 60000, () -> !"SEARCHING".equals(String.valueOf(search.get(null))) && tasks.getActiveCount() == 0);
 	}
 
 	static Context app() {

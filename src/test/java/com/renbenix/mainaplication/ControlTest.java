@@ -327,6 +327,8 @@ public class ControlTest {
 			Waits.until(apliace.getMac() + " on", 5000, socket.getValue());
 			ApliaceContentActivity page = page(apliace);
 			for (int button : new int[] {R.id.close, R.id.open, R.id.change_status}) {
+				// a search's answer from before a press would bring the old state back, and the toggle reads it
+				AddDeviceTest.wiwoSearchOver();
 				page.findViewById(button).performClick();
 				waitShown(apliace, button == R.id.open ? "on" : "off");
 				Waits.until(apliace.getMac() + " " + button, 5000, () -> socket.getValue().call() == (button == R.id.open));
@@ -542,9 +544,10 @@ public class ControlTest {
 		port(page, 0).performClick();
 		until("offline", () -> "unable".equals(shown(apliace)));
 		assertTrue(label(page, 0).getCurrentTextColor() == 0xff888888 && !strip.isOn(0));
+		int shown = ShadowToast.shownToastCount();
 		tap(apliace);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals("设备未连接", texts(ShadowToast.getLatestToast().getView()).get(0));
+		assertTrue(AccountsTest.toastSince(shown, "设备未连接"));
 	}
 }
