@@ -154,8 +154,7 @@ public class HaierAppliancesTest {
 		tap(main, apliace(HaierAppliances.AC_NOT_READY, ElericApliasType.AC2));
 		ShadowLooper.idleMainLooper();
 		// the main page's own scene list may toast before or after the tap's answer
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
-				.anyMatch(toast -> "设备未连接".contentEquals(((TextView) toast.getView().findViewById(R.id.toast_text)).getText())));
+		assertTrue(AccountsTest.toastSince(0, "设备未连接"));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
