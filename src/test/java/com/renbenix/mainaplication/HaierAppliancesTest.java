@@ -82,7 +82,8 @@ public class HaierAppliancesTest {
 	@Test
 	public void ovenOpensAndBakesAtTheChosenTemperature() {
 		Activity screen = open(HaierAppliances.OVEN, ElericApliasType.OVEN);
-		until("the open prompt", 5000, () -> ShadowDialog.getLatestDialog() != null);
+		until("the open prompt", 5000, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		until("the bake temperature", 5000, () -> label(screen, "烘烤温度").equals("180"));
 		pick(screen, "烘烤温度", "200");

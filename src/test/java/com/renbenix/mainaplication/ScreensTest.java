@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -138,8 +139,12 @@ public class ScreensTest {
 		ElericApliace ac = new IRElericApliace(dog, ElericApliasType.AC);
 		ac.save();
 		open(SetIRDataActivity.class, new Intent().putExtra("apliace", ac.getId()));
-		Waits.until("brand list", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "格力".equals(ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0)));
+		// The camera login screen's dialog, which has no list, stays the latest until the brands come.
+		Waits.until("brand list", 5000, () -> {
+			AlertDialog brands = ShadowAlertDialog.getLatestAlertDialog();
+			ListView list = brands == null ? null : brands.getListView();
+			return list != null && list.getCount() > 0 && "格力".equals(list.getAdapter().getItem(0));
+		});
 	}
 
 	private static <T extends Activity> FragmentActivity open(Class<T> screen, Intent intent) {
