@@ -64,8 +64,8 @@ public class BasicNetSDK {
 				if(mSocketThread.encrypted){
 					if(mSocketThread.cipher!=null){
 						message=mSocketThread.cipher.encrypt(message);
+						message=mSocketThread.cipher.getPrefix()+message;
 					}
-					message=mSocketThread.cipher.getPrefix()+message;
 				}else if(en && mSocketThread.cipher!=null){
 					message=mSocketThread.cipher.encrypt(message);
 				}
@@ -223,7 +223,12 @@ public class BasicNetSDK {
 				
 				String message = new String(buf, 0, datapack.getLength()).trim();
 				if(message.contains(matchGWToken)){
-					JSONObject resp = new JSONObject(message);
+					JSONObject resp;
+					try {
+						resp = new JSONObject(message);
+					} catch (JSONException e) {
+						continue;
+					}
 					resp.a("gwSerIP", datapack.getAddress().getHostAddress());
 					list.add(resp);
 				}
