@@ -66,6 +66,8 @@ public class CustomClientSocketThread extends ClientSocketThread {
 					String line = this.reader.readLine();
 					if (line != null) {
 						handleRcvMsg(line);
+					} else {
+						this.connected = false;
 					}
 				}
 			} catch (IOException e) {
