@@ -155,24 +155,38 @@ public class BaseSocketThread extends Thread {
 		synchronized(unsentMessages) {
 			if(!unsentMessages.isEmpty()){
 				int n = unsentMessages.size();
+				int sent = 0;
 				for (int i = 0; i < n; i++) {
 					String msg = unsentMessages.get(i);
 					Logger.d("handleUnSendMsg-->"+msg);
-					sendMessage(msg);
+					if (!writeMessage(msg)) {
+						break;
+					}
+					sent++;
 				}
-				unsentMessages.clear();
+				unsentMessages.subList(0, sent).clear();
 			}
 		}
 	}
 	
 	public synchronized void sendMessage(String msg) {
+		writeMessage(msg);
+	}
+	
+	private synchronized boolean writeMessage(String msg) {
+		if (msg == null || ("").equals(msg)) {
+			return true;
+		}
+		if (writer == null) {
+			return false;
+		}
 		try {
-			if (msg != null && !("").equals(msg) && writer != null) {
-				writer.write(msg + "\r\n");
-				writer.flush();
-			}
+			writer.write(msg + "\r\n");
+			writer.flush();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
