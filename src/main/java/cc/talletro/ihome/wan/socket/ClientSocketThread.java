@@ -90,8 +90,10 @@ public class ClientSocketThread extends BaseSocketThread {
                 try {
                     InetAddress[] ips = InetAddress.getAllByName(host);
                     if(ips != null){
-                        for(InetAddress addr : ips){
-                            list.add(addr.getHostAddress());
+                        synchronized (list) {
+                            for(InetAddress addr : ips){
+                                list.add(addr.getHostAddress());
+                            }
                         }
                     }
                     synchronized (latch) {
@@ -110,7 +112,9 @@ public class ClientSocketThread extends BaseSocketThread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return list;
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
     }
 
     private void processMessage(String recvObject) {
@@ -559,6 +563,8 @@ public class ClientSocketThread extends BaseSocketThread {
                     recvObject = reader.readLine();
                     if(recvObject != null){
                         processMessage(recvObject);
+                    } else {
+                        this.connected = false;
                     }
                 }
             }catch(IOException ie){
