@@ -19,7 +19,7 @@ public class ApWifiHelper {
     final static String logTag = ApWifiHelper.class.getSimpleName();
 
     private WifiManager wifiManager;
-    private static ApWifiHelper instance;
+    private static volatile ApWifiHelper instance;
     /**
      * Integer.MIN_VALUE means no user network was recorded, so it matches no configured network
      * id.
@@ -185,7 +185,7 @@ public class ApWifiHelper {
                         // Ranking: an id and SSID match wins at once, then an id-only match, then
                         // an SSID-only match. Within a lower tier the later entry wins.
                         boolean networkIdMatches = configuration.networkId == oldNetworkId;
-                        boolean ssidMatches = ApUtil.removeDoubleQuotes(configuration.SSID).equals(oldSsid);
+                        boolean ssidMatches = ApUtil.removeDoubleQuotes(configuration.SSID).equals(ApUtil.removeDoubleQuotes(oldSsid));
 
                         if (networkIdMatches && ssidMatches) {
                             bestConfiguration = configuration;
