@@ -18,7 +18,7 @@ public abstract class BaseModel {
     private static final int retryCount = 4;
     static final String tag = BaseModel.class.getSimpleName();
     Thread actionThread;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     public BaseModel(Context context) {
         this.context = context;
@@ -33,8 +33,8 @@ public abstract class BaseModel {
             if (actionThread != null) {
                 actionThread.interrupt();
             }
-            // cancel() only sets the flag, so a reply after it still unregisters and stops the
-            // thread but reports nothing.
+            // A reply racing with cancel() still unregisters and stops the thread but reports
+            // nothing.
             if (cancelled) {
                 return;
             }
@@ -57,6 +57,7 @@ public abstract class BaseModel {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 3) {
+                ApBroadcastUtil.unregisterReceiver(receiver, context);
                 onTimeout();
             }
         }
@@ -111,5 +112,6 @@ public abstract class BaseModel {
 
     public void cancel() {
         cancelled = true;
+        ApBroadcastUtil.unregisterReceiver(receiver, context);
     }
 }
