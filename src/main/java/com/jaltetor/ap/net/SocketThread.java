@@ -30,6 +30,7 @@ public class SocketThread extends Thread {
     private static DatagramChannel receiveChannel = null;
 
     private Context context;
+    private volatile Selector selector;
 
     public SocketThread(Context context) {
         this.context = context;
@@ -101,6 +102,10 @@ public class SocketThread extends Thread {
     public void stopReceiving() {
         // debugMode doubles as the stop flag. The run loop checks it only between select calls.
         ApGlobal.debugMode = true;
+        Selector s = selector;
+        if (s != null) {
+            s.wakeup();
+        }
         if (receiveChannel != null) {
             try {
                 receiveChannel.disconnect();
@@ -123,7 +128,7 @@ public class SocketThread extends Thread {
         // Closing it in stopReceiving makes ZenlavexSocket open a new one on its next openChannel.
         receiveChannel = ZenlavexSocket.getReceiveChannel();
 
-        Selector selector = null;
+        selector = null;
         try {
             selector = Selector.open();
 
@@ -196,6 +201,14 @@ public class SocketThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
+            }
+        }
+
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
