@@ -62,8 +62,8 @@ public class ZenlavexSocket {
      */
     public static int send(String ip, byte[] sendData) {
         int res;
-        Log.e(tag, "mSend()-sendData:" + new String(sendData));
-        if (receiveChannel == null) {
+        Log.e(tag, "mSend()-sendData:" + (sendData == null ? "null" : new String(sendData)));
+        if (receiveChannel == null || !receiveChannel.isOpen()) {
             openChannel();
         }
         if (sendData == null) {
