@@ -89,6 +89,10 @@ public class SetTaskActivity extends UmengActivity implements View.OnClickListen
 				DialogInfo.showToast(getString(R.string.select_action_notice));
 				return;
 			}
+			if (task.getTicker() == null) {
+				onClick(findViewById(R.id.add_timer));
+				return;
+			}
 			task.save();
 			finish();
 		}
