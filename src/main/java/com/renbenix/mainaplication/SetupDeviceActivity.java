@@ -20,8 +20,10 @@ public class SetupDeviceActivity extends UmengActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		replaceFragment(new SetupDeviceTypesFragment());
-		if ("downloadyingshidone".equals(getIntent().getAction())) {
+		if (savedInstanceState == null) {
+			replaceFragment(new SetupDeviceTypesFragment());
+		}
+		if (savedInstanceState == null && "downloadyingshidone".equals(getIntent().getAction())) {
 			YingshiUtil.initSdk(this);
 		}
 	}
