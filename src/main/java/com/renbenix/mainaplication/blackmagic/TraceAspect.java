@@ -117,7 +117,7 @@ public class TraceAspect {
                         // Without a "#(..|..)" placeholder, each "#" is replaced in order by the
                         // matching argument. With "set # to #" and ("mode", 3), the result is "set
                         // mode to 3".
-                        e = e.replaceFirst("#", o.toString());
+                        e = e.replaceFirst("#", Matcher.quoteReplacement(String.valueOf(o)));
                     }
                 }
             }
