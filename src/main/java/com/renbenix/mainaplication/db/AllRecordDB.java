@@ -116,6 +116,7 @@ public class AllRecordDB {
                 records.add(r);
             } while (c.moveToNext());
         }
+        c.close();
         return records;
     }
 
@@ -185,7 +186,12 @@ public class AllRecordDB {
 
     public boolean existsByTime(String mac, long time) {
         // Only an exact match on both time and mac counts.
-        return database.rawQuery(SELECT_BY_TIME_AND_MAC_SQL, new String[]{"" + time, mac}).getCount() > 0;
+        Cursor c = database.rawQuery(SELECT_BY_TIME_AND_MAC_SQL, new String[]{"" + time, mac});
+        try {
+            return c.getCount() > 0;
+        } finally {
+            c.close();
+        }
     }
 
     public List<RecordModel> queryRecentByMac(String mac) {
