@@ -138,7 +138,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE  elecaplias ADD tag varchar");
             List<ElericApliace> list = queryList("select * from elecaplias ", null, ElericApliaceDB.CURSOR_MAPPER, db);
             for (ElericApliace elericApliace : list) {
-                db.execSQL("update elecaplias set type=?,owerdevice=?,room=?,name=?,image=?,devicetype=?,tag=?,uniqueid=?,updatetime=? where id=?", new String[]{elericApliace.getType().name(), elericApliace.getMac(), elericApliace.getRoom(), elericApliace.getName(), elericApliace.getImageID(), elericApliace.getDeviceType(), elericApliace.getId()});
+                db.execSQL("update elecaplias set type=?,owerdevice=?,room=?,name=?,image=?,devicetype=? where id=?", new String[]{elericApliace.getType().name(), elericApliace.getMac(), elericApliace.getRoom(), elericApliace.getName(), elericApliace.getImageID(), elericApliace.getDeviceType(), elericApliace.getId()});
             }
         }
         // Adds the delay column to tasks.
@@ -146,7 +146,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE  tasks ADD delay varchar");
             List<Task> list = queryList("select * from tasks order by taskbegin", null, TasksDB.taskMapper, db);
             for (Task task : list) {
-                db.execSQL("update tasks set delay=?,updatetime=? where id=?", new String[]{"1", task.getDbKey() + ""});
+                db.execSQL("update tasks set delay=? where id=?", new String[]{"1", task.getDbKey() + ""});
             }
         }
 
