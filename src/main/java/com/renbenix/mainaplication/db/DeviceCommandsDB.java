@@ -37,7 +37,7 @@ public class DeviceCommandsDB {
      * commandwenzi, 3 devicemac, 4 commandtype, 5 tablecommandName, 6 uniqueid, 7 updatetime.
      */
     public static final String SQL_CREATE_TABLE = "create table if not exists devicesCommands (id integer primary key autoincrement,commanddata varchar(800),commandwenzi varchar(200),devicemac varchar(200),commandtype varchar(200),tablecommandName varchar(200),uniqueid varchar,updatetime long)";
-    public static final String SQL_DROP_TABLE = "drop table if exists devicesC";
+    public static final String SQL_DROP_TABLE = "drop table if exists devicesCommands";
 
     public DeviceCommandsDB(Context context) {
         db = DBOperation.getInstance(context);
