@@ -62,7 +62,7 @@ public class DevicesDB {
                              obj.getDeviceType().name(), System.currentTimeMillis() +
                                               "",
                              obj.getTag1(),
-                             obj.getTag2()});
+                             obj.getTag2(), System.currentTimeMillis() + ""});
         InfoSync.addDevice(obj);
         ThirdPartDeviceManager.getInstance().markConfigured(obj);
     }
@@ -85,7 +85,7 @@ public class DevicesDB {
                 new String[]{macadd, roomid, deviceName,
                              type, insertime + "",
                              tag1,
-                             tag2});
+                             tag2, System.currentTimeMillis() + ""});
     }
 
     public DeviceObjs getByMac(String macAdd) {
