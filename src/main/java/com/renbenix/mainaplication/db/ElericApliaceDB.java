@@ -387,7 +387,8 @@ public class ElericApliaceDB {
 
         ElericApliace a = getById(id);
         LogManager.e("deleteby id" + id);
-        removeFromCache(a);
+        if (a != null)
+            removeFromCache(a);
         dbOperation.executeInsert(DELETE_BY_UNIQUE_ID_SQL, new String[]{
                 id
         });
