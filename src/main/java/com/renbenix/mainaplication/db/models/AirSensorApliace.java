@@ -66,12 +66,12 @@ public class AirSensorApliace extends ElericApliace {
 	}
 
 	/**
-	 * Expects ThirdPartDeviceManager to hold a device for getMac().
+	 * The owning device's description, or empty when no device is registered for getMac().
 	 */
 	@Override
 	public String getDescrbtion() {
-		return ThirdPartDeviceManager.getInstance()
-				.getDevice(getMac()).getDescription()
+		DeviceObjs ownerDevice = ThirdPartDeviceManager.getInstance().getDevice(getMac());
+		return (ownerDevice != null ? ownerDevice.getDescription() : "")
 				+ " "
 				+ MyApplication.context.getString(R.string.air_sensor_device);
 	}
@@ -95,8 +95,11 @@ public class AirSensorApliace extends ElericApliace {
 		if(isConnect()){
 			sensorDevice = (IAirSenserDevice) (owerDevice);
 		}
-		// When not connected, this uses the cached sensorDevice, which must have been set by an
-		// earlier connected call.
+		// When not connected, this uses the cached sensorDevice from an earlier connected call,
+		// if there was one.
+		if(sensorDevice == null){
+			return -1;
+		}
 		if(sensorDevice.getPm25() != -1){
 		return sensorDevice.getPm25();
 		}
