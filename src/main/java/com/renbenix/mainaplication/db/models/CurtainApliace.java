@@ -90,9 +90,14 @@ public class CurtainApliace extends ElericApliace {
     @Override
     public void doTask(Task task, IOnDeviceExcuteListen iOnDeviceExcuteListen) {
         String title = task.getTitle();
+        // isConnect sets owerDevice; with no found device the super call reports the failure.
+        if (!isConnect()) {
+            super.doTask(task, iOnDeviceExcuteListen);
+            return;
+        }
         // The match is exact and case-sensitive. A null title throws NullPointerException here.
         if (title.equals("FKEY_SWITCH_STOP")) {
-            ICurtain target = (ICurtain) this;
+            ICurtain target = (ICurtain) this.owerDevice;
             JoinPoint point = Factory.makeJP(stopCall, this, target);
             TraceAspect aspect = TraceAspect.aspectOf();
             Object[] state = {this, target, point};
@@ -105,7 +110,7 @@ public class CurtainApliace extends ElericApliace {
                 JSONObject js = new JSONObject(title);
                 js.getString("key");
                 int vale = js.getInt("value");
-                ICurtain target = (ICurtain) this;
+                ICurtain target = (ICurtain) this.owerDevice;
                 // The integer value becomes the open level, e.g. 50 becomes 50.0f.
                 float level = vale;
                 JoinPoint point = Factory.makeJP(openCall, this, target, Conversions.floatObject(level));
