@@ -173,10 +173,10 @@ public abstract class ElericApliace {
     void init(DeviceObjs device) {
         this.room = device.getRoomName();
         this.name = device.getDescription();
-        // Both branches read getDescription(), so an empty description stays empty.
+        // An empty description falls back to the device name, so name is not left empty.
         if (this.name == null || this.name.length() == 0) {
             LogManager.e("none name");
-            this.name = device.getDescription();
+            this.name = device.getDeviceName();
 
         }
         // The serial number stays as imageID only for OTHERS devices. IR and switch devices get an
