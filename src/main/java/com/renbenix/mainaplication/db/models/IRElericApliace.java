@@ -70,11 +70,10 @@ public class IRElericApliace extends ElericApliace {
     @Override
     public String getDescrbtion() {
 
-        // The owning device must be registered with ThirdPartDeviceManager. getDevice's result is
-        // used without a null check.
-        return ThirdPartDeviceManager.getInstance()
-                .getDevice(getMac())
-                .getDescription()
+        // The owning device's description comes from ThirdPartDeviceManager, or is left empty when
+        // the device is not registered.
+        DeviceObjs ownerDevice = ThirdPartDeviceManager.getInstance().getDevice(getMac());
+        return (ownerDevice != null ? ownerDevice.getDescription() : "")
                 + " "
                 + MyApplication.context
                 .getString(R.string.ir_device);
