@@ -51,7 +51,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
     private static JoinPoint.StaticPart ajc$tjp_11;
 
     /**
-     * Assigned only in onClick; onOptionsItemSelected reads it.
+     * Assigned in onClick, or in onOptionsItemSelected while still unset; onOptionsItemSelected reads it.
      */
     private IMulitiISwitchDevice device;
     /**
@@ -115,9 +115,8 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
                 // Any ISwitchDevice reaching here is cast to IMulitiISwitchDevice, so the owner
                 // must implement both.
                 IMulitiISwitchDevice switchDevice = (IMulitiISwitchDevice) devTemp;
-                // Open and close parse the channel from tag on every run instead of using
-                // switchIndex, so tag must be numeric here.
-                int index = Integer.valueOf(tag);
+                // Open and close use switchIndex, which holds the channel parsed from tag.
+                int index = switchIndex;
                 // Each traced call builds a JoinPoint and puts this, target, boxed index and
                 // JoinPoint into the closure state in that order. TraceAspect then runs the
                 // closure, which calls the static helper doing the device call.
@@ -128,7 +127,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
             }
             case "FKEY_SWITCH_CLOSE": {
                 IMulitiISwitchDevice switchDevice = (IMulitiISwitchDevice) devTemp;
-                int index = Integer.valueOf(tag);
+                int index = switchIndex;
                 JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, switchDevice, Conversions.intObject(index));
                 TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure17(
                         new Object[]{this, switchDevice, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112));
@@ -185,11 +184,10 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
 
         card = new CustomSwitchCard(activity);
         ISwitchDevice switchDevice = (ISwitchDevice) owerDevice;
-        // The initial checked state comes from isOpened() of the owner as a whole. The click and
-        // status listeners work on channel switchIndex.
+        // The initial checked state, the click and the status listeners all work on channel
+        // switchIndex.
         JoinPoint openedJoinPoint = Factory.makeJP(ajc$tjp_4, this, switchDevice);
-        card.setChecked(Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure9(
-                new Object[]{this, switchDevice, openedJoinPoint}).linkClosureAndJoinPoint(4112))));
+        card.setChecked(getStatus());
         card.setClickListener(new MulitySwitchItemApliace$1(this));
         card.setStatusListener(new MulitySwitchItemApliace$2(this));
 
@@ -224,7 +222,8 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
      */
     @Override
     public String getDescrbtion() {
-        return ThirdPartDeviceManager.getInstance().getDevice(getMac()).getDescription() + " " + MyApplication.context.getString(R.string.socket)
+        DeviceObjs ownerDevice = ThirdPartDeviceManager.getInstance().getDevice(getMac());
+        return (ownerDevice != null ? ownerDevice.getDescription() : "") + " " + MyApplication.context.getString(R.string.socket)
                 +" "+MyApplication.context.getString(R.string.port)+getTag();
     }
 
@@ -284,6 +283,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
     @Override
     public boolean onOptionsItemSelected(MenuItem item, Activity containActivity) {
         if (item.getItemId() == R.id.menu_add) {
+            if (device == null) device = (IMulitiISwitchDevice) owerDevice;
             // The chosen port tag and values go to $3, which saves a new item for the same owner
             // device.
             ApliaceBuilder.create().showRoomAndDeviceDialogWithPort(containActivity, device.getPortCount(), new MulitySwitchItemApliace$3(this));
