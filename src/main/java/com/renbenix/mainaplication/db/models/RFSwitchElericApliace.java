@@ -140,6 +140,8 @@ public class RFSwitchElericApliace extends ElericApliace {
             };
             // learnRF() is run through the around advice of TraceAspect
             TraceAspect.getInstance().aroundMethodOperate(new LearnRemoteCodeClosure(new Object[]{this, device, listen, context, Factory.makeJP(learnRFJoinPoint, this, device, listen, context)}).linkClosureAndJoinPoint(4112));
+        } else {
+            DialogInfo.dismissAll();
         }
     }
 
@@ -176,8 +178,9 @@ public class RFSwitchElericApliace extends ElericApliace {
 
     @Override
     public String getDescrbtion() {
-        // Also requires a device registered under getMac().
-        return ThirdPartDeviceManager.getInstance().getDevice(getMac()).getDescription() + " " + MyApplication.context.getString(R.string.rf_device);
+        // The description is left empty when no device is registered under getMac().
+        DeviceObjs ownerDevice = ThirdPartDeviceManager.getInstance().getDevice(getMac());
+        return (ownerDevice != null ? ownerDevice.getDescription() : "") + " " + MyApplication.context.getString(R.string.rf_device);
     }
 
     @Override
