@@ -50,6 +50,7 @@ public class ACFragment extends ApliaceFragment implements ISetSelectListen {
     private ControlItemAdapter adapter;
     private ImageView backgroundImage;
     private RelativeLayout statusContainer;
+    private View statusHeader;
     private List<ValueBean> sensorValues = new ArrayList<>();
 
     public ACFragment(ElericApliace elericApliace) {
@@ -109,12 +110,13 @@ public class ACFragment extends ApliaceFragment implements ISetSelectListen {
 
         statusContainer = ((UmengActivity) context).getToolbarLayout();
 
-        // The header is added to the shared toolbar layout on every attach. onDetach only hides
-        // the container.
+        // The header is added to the shared toolbar layout on every attach. onDetach removes it
+        // and hides the container.
         View view = context.getLayoutInflater().inflate(R.layout.ac_status, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
         statusContainer.addView(view);
+        statusHeader = view;
 
         statusContainer.setVisibility(View.VISIBLE);
 
@@ -136,8 +138,12 @@ public class ACFragment extends ApliaceFragment implements ISetSelectListen {
 
         if (backgroundImage != null)
             backgroundImage.setVisibility(View.GONE);
-        if (statusContainer != null)
+        if (statusContainer != null) {
+            if (statusHeader != null)
+                statusContainer.removeView(statusHeader);
             statusContainer.setVisibility(View.GONE);
+        }
+        statusHeader = null;
     }
 
     @Override
