@@ -63,14 +63,14 @@ public class AboutAirFragment extends ApliaceFragment {
         // For any other appliance type, sensor stays null and status events change nothing.
         if (elericApliace instanceof AirSensorApliace)
             sensor = (AirSensorApliace) elericApliace;
-        else
-            DialogInfo.showMessage(getString(R.string.unknownerror));
     }
 
     @Override
     public void onAttach(final Activity context) {
         super.onAttach(context);
         inflater = LayoutInflater.from(context);
+        if (sensor == null)
+            DialogInfo.showMessage(getString(R.string.unknownerror));
         // Bus registration spans attach to detach, not only the visible period.
         CustomBusProvider.register(this);
     }
@@ -82,7 +82,7 @@ public class AboutAirFragment extends ApliaceFragment {
 
         // The adapter reads the sensorItems field on every call, so reassigning it in
         // onDeviceStatusChange takes effect on the next notify.
-        sensorItems = sensor.getSensorValues();
+        sensorItems = sensor != null ? sensor.getSensorValues() : new ArrayList<ValueBean>();
         adapter = new MyAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -113,8 +113,10 @@ public class AboutAirFragment extends ApliaceFragment {
             if (adapter != null)
                 adapter.notifyDataSetChanged();
 
-            airBg.setImageResource(backgroundResIds[sensor.getAirQualityValue() % backgroundResIds.length]);
-            airQuality.setImageResource(qualityIconResIds[sensor.getAirQualityValue() % backgroundResIds.length]);
+            if (airBg != null && sensor.getAirQualityValue() != -1) {
+                airBg.setImageResource(backgroundResIds[sensor.getAirQualityValue() % backgroundResIds.length]);
+                airQuality.setImageResource(qualityIconResIds[sensor.getAirQualityValue() % backgroundResIds.length]);
+            }
 
         }
     }
