@@ -155,7 +155,7 @@ public class AboutUsFragment extends UmengFragment {
                                                                             intent.setDataAndType(
                                                                                     Uri.fromFile(file),
                                                                                     "application/vnd.android.package-archive");
-                                                                            startActivity(intent);
+                                                                            MyApplication.context.startActivity(intent);
                                                                             // Wraps the same install intent, so tapping the
                                                                             // completion notification opens the installer for
                                                                             // the same file.
@@ -171,8 +171,8 @@ public class AboutUsFragment extends UmengFragment {
                                                                             NotificationUtil
                                                                                     .getInstance()
                                                                                     .showProgress(
-                                                                                            getString(R.string.download_complate),
-                                                                                            getString(R.string.already_download_complate),
+                                                                                            MyApplication.context.getString(R.string.download_complate),
+                                                                                            MyApplication.context.getString(R.string.already_download_complate),
                                                                                             R.drawable.notification_donwload,
                                                                                             1002,
                                                                                             100,
@@ -190,8 +190,8 @@ public class AboutUsFragment extends UmengFragment {
                                                                             NotificationUtil
                                                                                     .getInstance()
                                                                                     .showProgress(
-                                                                                            getString(R.string.downloading),
-                                                                                            getString(R.string.down_load_progress)
+                                                                                            MyApplication.context.getString(R.string.downloading),
+                                                                                            MyApplication.context.getString(R.string.down_load_progress)
                                                                                                     + percent
                                                                                                     + "%",
                                                                                             R.drawable.notification_donwload,
