@@ -47,7 +47,7 @@ public class AplaceItemFragment extends UmengFragment implements
 
 		@Override
 		public int getCount() {
-			return devices.size();
+			return devices == null ? 0 : devices.size();
 		}
 
 		@Override
@@ -137,6 +137,7 @@ public class AplaceItemFragment extends UmengFragment implements
 				false);
 		addView = rootView.findViewById(R.id.layout_item_add);
 		listView = (AbsListView) rootView.findViewById(android.R.id.list);
+		adapter = new MyAdatper();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		showEmptyHint();
@@ -155,6 +156,7 @@ public class AplaceItemFragment extends UmengFragment implements
 		super.onResume();
 		// Reloaded on every resume, so deletions and additions made elsewhere show up on return.
 		devices = db.getByMac(deviceObjs.getDeviceName());
+		adapter.notifyDataSetChanged();
 	}
 
 }
