@@ -393,12 +393,14 @@ public class CameraFragment extends ApliaceFragment {
         TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure3(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
         // This stops status callbacks into this fragment while it is paused.
         cameraControl.setStatusListener(null);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        cameraControl.setStatusListener(statusListener);
         ICamare control = cameraControl;
         SurfaceView surface = surfaceView;
         JoinPoint joinPoint = Factory.makeJP(resumeStartPoint, this, control, surface);
