@@ -77,6 +77,7 @@ public class ConfigListFragment extends UmengFragment implements SwipeRefreshLay
 		 * rows show them again, so a recycled holder is restored either way.
 		 */
 		public void bind(final DeviceObjs deviceObjs, int i) {
+			root.setOnClickListener(null);
 			if (i == 0) {
 				titleView.setText("待添加设备");
 				subtitleView.setVisibility(View.GONE);
