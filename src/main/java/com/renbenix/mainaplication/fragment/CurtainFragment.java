@@ -45,7 +45,7 @@ public class CurtainFragment extends ApliaceFragment implements CompoundButton.O
     ToggleButton stopToggle;
 
     private IOnSelectActionWithEnd selectListener;
-    List<TwoStringParamClass> selectedParams;
+    List<TwoStringParamClass> selectedParams = new ArrayList<TwoStringParamClass>();
 
     public CurtainFragment(ElericApliace elericApliace) {
         super(elericApliace);
@@ -55,8 +55,7 @@ public class CurtainFragment extends ApliaceFragment implements CompoundButton.O
     @Override
     public void setSelectListener(IOnSelectActionWithEnd end) {
         selectListener = end;
-        // Each new listener starts with an empty selection, and entries can only be recorded after
-        // this has been called.
+        // Each new listener starts with an empty selection.
         selectedParams = new ArrayList<TwoStringParamClass>();
     }
 
