@@ -96,6 +96,8 @@ class FixTimeFragment extends Fragment implements AdapterView.OnItemClickListene
         super.onResume();
         // Reloads the appliances for this device from the database on each resume.
         apliaces = db.getByMac(device.getDeviceName());
+        adapter1 = new MyAdatper();
+        listView.setAdapter(adapter1);
     }
 
 
