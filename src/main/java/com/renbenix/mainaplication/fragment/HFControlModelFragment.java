@@ -338,11 +338,14 @@ public abstract class  HFControlModelFragment extends ApliaceFragment implements
                     }
                 });
             }
+            // Returning true consumes the long press, so the view does not deliver a click when
+            // released.
+            return true;
         }
 
 
-        // Returning false leaves the long press unconsumed, so the view may still deliver a click
-        // when released.
+        // In select mode, returning false leaves the long press unconsumed, so the view may still
+        // deliver a click when released.
         return false;
     }
 
