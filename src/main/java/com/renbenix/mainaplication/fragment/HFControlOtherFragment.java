@@ -173,8 +173,9 @@ public class HFControlOtherFragment extends ApliaceFragment implements IOnModeCh
                         intent.putExtra("apliceid", aplice.getId());
                         intent.putExtra("commandid", commands.get(position).getUuid());
                         startActivity(intent);
+                        return true;
                     }
-                    // Returning false leaves the long press unconsumed.
+                    // In selection mode, returning false leaves the long press unconsumed.
                     return false;
                 }
             });
