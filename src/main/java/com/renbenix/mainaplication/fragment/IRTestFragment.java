@@ -69,6 +69,7 @@ public class IRTestFragment extends UmengFragment {
             if (commands == null || commands.size() == 0) {
                 getActivity().onBackPressed();
                 DialogInfo.showToast("数据异常");
+                return view;
             }
             controlFragment.setCommands(commands);
             fragmentTransaction = childFragmentManager.beginTransaction();
