@@ -177,7 +177,7 @@ public class LightControllerFragment extends ApliaceFragment
     private int monoColorAt(float level) {
         float realPos = (level - 0.01f) * (monoColors.length - 1);
         int index1 = (int) realPos;
-        float subPos = realPos - index1;
+        float subPos = Math.max(0f, realPos - index1);
         int color0 = monoColors[index1];
         int color1 = monoColors[index1 + 1];
         int a = interpolate(Color.alpha(color0), Color.alpha(color1), subPos);
@@ -320,6 +320,8 @@ public class LightControllerFragment extends ApliaceFragment
     @Override
     public void onDetach() {
         super.onDetach();
+        if (appBarImage != null)
+            appBarImage.setImageBitmap(null);
         // The isRecycled checks keep a repeated detach from recycling twice.
         if (appBarBitmap != null && !appBarBitmap.isRecycled())
             appBarBitmap.recycle();
