@@ -380,13 +380,13 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
             deviceObjs = objs;
             switchDevice = (IMulitiISwitchDevice) objs;
             channelApliaces = new ElericApliace[switchDevice.getPortCount()];
-        }
-        for(ElericApliace apliace : objs.getApliaces()) {
-            if(apliace instanceof MulitySwitchItemApliace) {
-                // parseInt throws on a non-numeric tag. A tag at or above the port count falls
-                // outside the array.
-                int i = Integer.parseInt(apliace.getTag());
-                channelApliaces[i] = apliace;
+            for(ElericApliace apliace : objs.getApliaces()) {
+                if(apliace instanceof MulitySwitchItemApliace) {
+                    // parseInt throws on a non-numeric tag. A tag at or above the port count falls
+                    // outside the array.
+                    int i = Integer.parseInt(apliace.getTag());
+                    channelApliaces[i] = apliace;
+                }
             }
         }
     }
@@ -427,9 +427,10 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
         if(fab != null) {
             fab.setVisibility(View.GONE);
         }
-        // Hidden, not removed; headerImage stays in toolbarLayout.
+        // headerImage is removed here because onAttach adds a new one each time.
         toolbarBg.setVisibility(View.GONE);
         toolbarLayout.setVisibility(View.GONE);
+        toolbarLayout.removeView(headerImage);
     }
 
     private IOnSelectActionWithEnd selectListener;
@@ -559,12 +560,13 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(selectListener != null) {
-            // Any menu item triggers this. Checked actions are reported in the order they were
-            // checked, then onEnd is called. selectedItems is not cleared afterwards.
+        if(selectListener != null && item.getItemId() != android.R.id.home) {
+            // Any menu item other than Home/Up triggers this. Checked actions are reported in the
+            // order they were checked, then onEnd is called. selectedItems is cleared afterwards.
             for(TwoStringParamClass paramClass : selectedItems) {
                 selectListener.onSelect(paramClass.first, paramClass.second);
             }
+            selectedItems.clear();
             selectListener.onEnd();
         }
         return super.onOptionsItemSelected(item);
