@@ -252,7 +252,7 @@ public class MulitySwitchSelectFragment extends ApliaceFragment implements
 		@Override
 		public int getCount() {
 			// One row per port of the device.
-			return multiSwitchDevice.getPortCount();
+			return multiSwitchDevice == null ? 0 : multiSwitchDevice.getPortCount();
 		}
 
 		@Override
