@@ -167,7 +167,6 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
         inflater.inflate(R.menu.power_off, menu);
         super.onCreateOptionsMenu(menu, inflater);
         if (selectListener != null) {
-            inflater.inflate(R.menu.power_off, menu);
             inflater.inflate(R.menu.done, menu);
         }
     }
@@ -217,7 +216,10 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
         // changed for the running state.
         super.onDetach();
         if (backgroundImage != null) backgroundImage.setVisibility(View.GONE);
-        if (statusContainer != null) statusContainer.setVisibility(View.GONE);
+        if (statusContainer != null) {
+            statusContainer.removeView(runningView);
+            statusContainer.setVisibility(View.GONE);
+        }
         ((UmengActivity) getActivity()).getAppBar().setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         ((AppBarLayout.LayoutParams) ((UmengActivity) getActivity()).getCollapsingToolbar().getLayoutParams()).setScrollFlags(
