@@ -217,7 +217,10 @@ public class SetTaskFragment extends UmengFragment implements View.OnClickListen
 					MyApplication.mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							getActivity().onBackPressed();
+							Activity activity = getActivity();
+							if (activity != null) {
+								activity.onBackPressed();
+							}
 						}
 					});
 				}
