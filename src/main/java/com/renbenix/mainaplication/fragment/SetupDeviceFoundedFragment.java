@@ -45,6 +45,9 @@ public class SetupDeviceFoundedFragment extends UmengFragment {
         this.devices = devices;
     }
 
+    public SetupDeviceFoundedFragment() {
+    }
+
     /**
      * 配置设备
      *
@@ -68,20 +71,21 @@ public class SetupDeviceFoundedFragment extends UmengFragment {
                         // The result is moved onto the UI thread before dialogs and toasts are
                         // touched; once the fragment is detached, getActivity() is null and the
                         // result is only logged.
-                        if (getActivity() != null)
-                            getActivity().runOnUiThread(new Runnable() {
+                        final Activity host = getActivity();
+                        if (host != null)
+                            host.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Both branches close the loading dialog shown before the
                                     // attempt.
                                     DialogInfo.dismissAll();
                                     if (success) {
-                                        DialogInfo.showToast(getString(R.string.dog_config_sucess));
+                                        DialogInfo.showToast(host.getString(R.string.dog_config_sucess));
                                         // Success ends the host activity; on failure the list
                                         // stays open so another device can be picked.
-                                        getActivity().finish();
+                                        host.finish();
                                     } else {
-                                        DialogInfo.showToast(getString(R.string.dog_config_fail));
+                                        DialogInfo.showToast(host.getString(R.string.dog_config_fail));
                                     }
 
                                 }
