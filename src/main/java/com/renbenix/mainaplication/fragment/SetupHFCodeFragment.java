@@ -28,6 +28,10 @@ public class SetupHFCodeFragment extends UmengFragment {
     private final BindDeviceEnum bindType;
     private final IRDevices irDevice;
 
+    public SetupHFCodeFragment() {
+        this(null, null);
+    }
+
     /**
      * The device must also implement IRDevices, or this cast throws ClassCastException.
      */
