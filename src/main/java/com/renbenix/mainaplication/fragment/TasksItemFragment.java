@@ -87,7 +87,9 @@ public class TasksItemFragment extends UmengFragment implements AdapterView.OnIt
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(Long.valueOf(task.getCreateTime()));
 
-			calendar.setTimeInMillis(task.getTicker().getRunTime());
+			if (task.getTicker() != null) {
+				calendar.setTimeInMillis(task.getTicker().getRunTime());
+			}
 
 			String time = "";
 			// Calendar.MONTH is zero-based
