@@ -81,6 +81,8 @@ public class TimerFragment extends UmengFragment {
             public int compare(Object lhs, Object rhs) {
                 Task l = (Task) lhs;
                 Task r = (Task) rhs;
+                if (l.getTicker() == null || r.getTicker() == null)
+                    return (l.getTicker() == null ? 1 : 0) - (r.getTicker() == null ? 1 : 0);
                 if (l.getTicker() != null && r.getTicker() != null
                         && l.getTicker().getRunTime()>r.getTicker().getRunTime())
                     return  1;
