@@ -59,7 +59,7 @@ public class FileRequst extends Request {
     protected Response<File> parseNetworkResponse(NetworkResponse response) {
         LogManager.e(response.data.length + "|" + new String(response.data));
         File f = new File(filePath);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
             fos.write(response.data);
@@ -69,6 +69,13 @@ public class FileRequst extends Request {
             return Response.error(new ParseError(e));
         } catch (IOException e) {
             return Response.error(new ParseError(e));
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return Response.success(f, HttpHeaderParser.parseCacheHeaders(response));
     }
