@@ -28,7 +28,7 @@ public class MagiJsonObjectRequest extends JsonObjectRequest {
     public MagiJsonObjectRequest(int method, String url, JSONObject jsonRequest,
                                  Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         this(method, url,
-                jsonRequest.toString(), listener, errorListener);
+                (jsonRequest == null) ? null : jsonRequest.toString(), listener, errorListener);
     }
 
     public MagiJsonObjectRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -37,7 +37,7 @@ public class MagiJsonObjectRequest extends JsonObjectRequest {
 
     public MagiJsonObjectRequest(String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener,
                                  Response.ErrorListener errorListener) {
-        this(Method.GET, url,
+        this(jsonRequest == null ? Method.GET : Method.POST, url,
                 jsonRequest, listener, errorListener);
     }
 
