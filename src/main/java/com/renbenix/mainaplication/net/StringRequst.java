@@ -25,6 +25,7 @@ public class StringRequst extends Request {
                         Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
+        this.body = body;
     }
 
     protected void deliverString(String str) {
