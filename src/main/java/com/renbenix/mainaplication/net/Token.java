@@ -19,7 +19,7 @@ public class Token {
 					}
 
 					public void onSecretReceived(String jArr) {
-						LogManager.e(jArr.toString());
+						LogManager.e("secret received, length " + jArr.length());
 					}
 				}, new Response.ErrorListener() {
 					@Override
