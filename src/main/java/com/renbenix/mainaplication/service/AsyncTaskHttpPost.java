@@ -14,6 +14,7 @@ import com.renbenix.mainaplication.util.JsonParams;
 import com.renbenix.mainapp.R;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -67,7 +68,7 @@ public class AsyncTaskHttpPost extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchContent((Map<String, String>[]) params);
+        return fetchContent(Arrays.copyOf(params, params.length, Map[].class));
     }
 
     @Override
