@@ -49,6 +49,7 @@ public class DeviceFounderService extends Service {
     private final int maxCount = 80, intervalSeconds = 2;
     private WTBroadcast.EventHandler eventHandler = null;
     private MyTickThread tickThread = null;
+    private boolean destroyed = false;
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -134,7 +135,10 @@ public class DeviceFounderService extends Service {
     public void onDestroy() {
         super.onDestroy();
         WTBroadcast.ehList.remove(eventHandler);
-        stopTicking();
+        synchronized (this) {
+            destroyed = true;
+            stopTicking();
+        }
         for( AbstractListener listener:listeners){
             listener.stop();
         }
@@ -161,7 +165,8 @@ public class DeviceFounderService extends Service {
      * The previous ticker's subscriptions are cancelled before it is replaced, so calling this
      * twice leaves only one ticker polling.
      */
-    final void startTicking() {
+    final synchronized void startTicking() {
+        if (destroyed) return;
         if (tickThread != null) tickThread.stop();
         tickThread = new MyTickThread();
         tickThread.start2();
@@ -169,7 +174,7 @@ public class DeviceFounderService extends Service {
     /**
      * Also works with no ticker; the disconnects and the clearing of found devices still run.
      */
-    final void stopTicking(){
+    final synchronized void stopTicking(){
         if (tickThread != null) tickThread.stop();
 
         tickThread = null;
