@@ -104,7 +104,10 @@ public class Dog extends DeviceObjs implements IRDevices, IRFDevice {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							controller.startLearn(callBack);
+							if (controller != null)
+								controller.startLearn(callBack);
+							else
+								LogManager.e("dog controller null");
 						} else if (which == 1) {
 							learnRF(callBack, activity);
 						}
