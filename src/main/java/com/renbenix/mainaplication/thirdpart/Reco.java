@@ -32,6 +32,7 @@ public class Reco extends DeviceObjs implements ISwitchDevice, ISwticthEnergy {
 	public Reco(String deviceName, String hosts) {
 		super(deviceName, hosts, DeviceTypes.RECO);
 		port = Integer.parseInt(MyApplication.context.getString(R.string.reco_tcp_port));
+		host = hosts;
 		if (hosts != null) {
 			tcpClient = new TcpClient(hosts, port);
 			tcpClient.setonReciver(new TcpClient.onGetData() {
@@ -43,7 +44,6 @@ public class Reco extends DeviceObjs implements ISwitchDevice, ISwticthEnergy {
 			});
 			refreshEnergy();
 		}
-		host = hosts;
 	}
 
 	/**
@@ -65,6 +65,12 @@ public class Reco extends DeviceObjs implements ISwitchDevice, ISwticthEnergy {
 			}
 		} catch (IOException e) {
 			LogManager.printStackTrace(e);
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				LogManager.printStackTrace(e);
+			}
 		}
 		return null;
 	}
@@ -121,9 +127,9 @@ public class Reco extends DeviceObjs implements ISwitchDevice, ISwticthEnergy {
 			public void run() {
 
 				String command = "AT+YZSWITCH=1,on,TIME<CR><LF>";
-				// TIME becomes the current time as yyyyMMddhhmm.
+				// TIME becomes the current time as yyyyMMddHHmm.
 				command = command.replace("TIME", DateFormat.format(
-						"yyyyMMddhhmm", Calendar.getInstance()) + "");
+						"yyyyMMddHHmm", Calendar.getInstance()) + "");
 				// && binds before ||: the persistent client is tried first, and the one-shot
 				// socket only if it is absent or send fails. selected changes only on success.
 				if (tcpClient != null && tcpClient.send(command.getBytes())
@@ -155,7 +161,7 @@ public class Reco extends DeviceObjs implements ISwitchDevice, ISwticthEnergy {
 			public void run() {
 				String command = "AT+YZSWITCH=1,off,TIME<CR><LF>";
 				command = command.replace("TIME", DateFormat.format(
-						"yyyyMMddhhmm", Calendar.getInstance()) + "");
+						"yyyyMMddHHmm", Calendar.getInstance()) + "");
 				if (tcpClient != null && tcpClient.send(command.getBytes())
 						|| sendCommand(command.getBytes()) != null) {
 					selected = false;
