@@ -118,7 +118,9 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
                         break;
                     case (byte) 0x23:
                         // Any 0x23 reply resets the ping count that getLostCount increases.
-                        counter = 0;
+                        synchronized (YaoKongBao.this) {
+                            counter = 0;
+                        }
                         break;
 
                 }
@@ -270,9 +272,13 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
      * Returns how many wake pings have gone out since the last 0x23 reply.
      */
     public int getLostCount() {
-        counter++;
+        synchronized (this) {
+            counter++;
+        }
         udpClient.send(NetDataTypeTransform.intStringToByte(wakeCommand), address, port);
-        return counter;
+        synchronized (this) {
+            return counter;
+        }
     }
 
     /**
