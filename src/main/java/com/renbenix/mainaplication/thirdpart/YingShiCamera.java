@@ -48,7 +48,7 @@ public class YingShiCamera extends DeviceObjs implements ICamare {
     RealPlayerHelper playerHelper;
     CameraInfo cameraInfo;
     private SurfaceView surfaceView;
-    VoiceTalkManager voiceTalkManager;
+    volatile VoiceTalkManager voiceTalkManager;
     MyHandler handler;
     private final int playMode;
     private final float aspectRatio;
@@ -79,6 +79,9 @@ public class YingShiCamera extends DeviceObjs implements ICamare {
             }
 
             final YingShiCamera camera = cameraRef.get();
+            if (camera == null) {
+                return;
+            }
             switch (message.what) {
                 case 200:
                     camera.statusListener.onStatusChange(message.what, 0, null);
