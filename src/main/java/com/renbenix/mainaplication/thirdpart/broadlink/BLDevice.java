@@ -68,7 +68,7 @@ public abstract class BLDevice extends DeviceObjs implements IBLInit {
             case -7:
                 BLDeviceInfo info = requestUtil.getDevice(deviceName);
                 if (info != null) {
-                    this.setModelName(info.toString());
+                    this.setModelName(new Gson().toJson(info));
                     saveDevice();
                 }
         }
