@@ -232,6 +232,10 @@ public class TriggerHelper {
 		if (target != null) {
 			// The device says which of its ids the command is for and how it is sent.
 			TwoStringParamClass params = target.buildParams(key);
+			if (params == null) {
+				observer.onError(new IllegalStateException("no command for " + mac));
+				return;
+			}
 			command.setDevice_id(target.getNameForBean(key));
 			command.setCommand(params.first);
 			command.setExtra(params.second);

@@ -43,13 +43,14 @@ public class BLRM2 extends BLDevice implements IRDevices {
     public TwoStringParamClass buildParams(ValueBean device) {
         JSONObject jsonObject = null;
         try {
-            // getModelName() must return JSON. If parsing fails, jsonObject stays null and
-            // toString() below throws NullPointerException.
+            // getModelName() must return JSON. If parsing fails, no params are built and null
+            // is returned.
             jsonObject = new JSONObject(getModelName());
             // The device's JSON is sent with the chosen value bean's label added as "code".
             jsonObject.put("code", device.getLabel());
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         TwoStringParamClass twoStringParamClass = new TwoStringParamClass("BROADLINK_RM2_SEND", jsonObject.toString());
         return twoStringParamClass;
