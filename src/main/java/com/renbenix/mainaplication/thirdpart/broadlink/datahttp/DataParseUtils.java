@@ -2,6 +2,7 @@ package com.renbenix.mainaplication.thirdpart.broadlink.datahttp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class DataParseUtils {
 				fieldList.add(field);
 			}
 			fieldList.addAll(getAllFields(
-					(Class<?>) clazz.getGenericSuperclass(), stopSignal));
+					clazz.getSuperclass(), stopSignal));
 		}
 
 		return fieldList;
@@ -58,19 +59,20 @@ public class DataParseUtils {
 				JSONArray array = jsonObject.getJSONArray(fieldName);
 				List list = new ArrayList();
 				// 内部类需要以外部实例作为构造参数
-				boolean isViewModel = paramType.getName().contains("$");
+				boolean isViewModel = paramType.getName().contains("$")
+						&& !Modifier.isStatic(paramType.getModifiers());
 				for (int i = 0; i < array.length(); i++) {
 					Object obj = null;
-					if (isViewModel) {
+					JSONObject jo = array.optJSONObject(i);
+					if (jo != null && isViewModel) {
 						// The bean is passed as the outer instance, and the first declared
 						// constructor must be the one that takes it.
 						obj = paramType.getDeclaredConstructors()[0]
 								.newInstance(bean);
-					} else {
+					} else if (jo != null) {
 						obj = paramType.newInstance();
 					}
 
-					JSONObject jo = array.optJSONObject(i);
 					if (jo == null) {
 						// A non-object element such as a number or a string replaces the new
 						// instance with the raw JSON value.
@@ -85,26 +87,27 @@ public class DataParseUtils {
 				field.set(bean, jsonObject.getString(fieldName));
 			} else if (int.class.equals(field.getType())
 					|| Integer.class.equals(field.getType())) {
-				field.setInt(bean, jsonObject.getInt(fieldName));
+				field.set(bean, jsonObject.getInt(fieldName));
 			} else if (float.class.equals(field.getType())
 					|| Float.class.equals(field.getType())) {
 				// The JSON number is read as a double and narrowed, so precision beyond float is
 				// lost.
-				field.setFloat(bean, (float) jsonObject.getDouble(fieldName));
+				field.set(bean, (float) jsonObject.getDouble(fieldName));
 			} else if (double.class.equals(field.getType())
 					|| Double.class.equals(field.getType())) {
-				field.setDouble(bean, jsonObject.getDouble(fieldName));
+				field.set(bean, jsonObject.getDouble(fieldName));
 			} else if (boolean.class.equals(field.getType())
 					|| Boolean.class.equals(field.getType())) {
-				field.setBoolean(bean, jsonObject.getBoolean(fieldName));
+				field.set(bean, jsonObject.getBoolean(fieldName));
 			} else if (long.class.equals(field.getType())
 					|| Long.class.equals(field.getType())) {
-				field.setLong(bean, jsonObject.getLong(fieldName));
+				field.set(bean, jsonObject.getLong(fieldName));
 			} else {
 				// Any other field type is treated as a nested JSON object and parsed recursively.
 				JSONObject jo = jsonObject.getJSONObject(fieldName);
 				Object obj = null;
-				if (field.getType().getName().contains("$")) {
+				if (field.getType().getName().contains("$")
+						&& !Modifier.isStatic(field.getType().getModifiers())) {
 					obj = field.getType().getDeclaredConstructors()[0]
 							.newInstance(bean);
 				} else {
