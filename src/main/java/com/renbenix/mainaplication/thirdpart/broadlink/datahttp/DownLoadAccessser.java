@@ -245,6 +245,7 @@ public class DownLoadAccessser extends HttpAccessor {
 			if (stopped) {
 				// A stop during execute returns null, while a stop during the read returns false,
 				// so callers can tell the two apart.
+				httpRequest.abort();
 				return null;
 			}
 
@@ -323,6 +324,7 @@ public class DownLoadAccessser extends HttpAccessor {
 						String.valueOf(response.getStatusLine().getStatusCode()));
 				// A non-200 status becomes a SocketException, which download() logs and turns into
 				// null.
+				httpRequest.abort();
 				throw new SocketException("Status Code : "
 						+ response.getStatusLine().getStatusCode());
 			}
