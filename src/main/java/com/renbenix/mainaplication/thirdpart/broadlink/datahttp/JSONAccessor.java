@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.net.SocketException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +144,7 @@ public class JSONAccessor extends HttpAccessor {
 			
 			T ret = null;
 			// 根据请求方式创建请求对象（1为POST）
-			if (httpMethod == 1) {
+			if (httpMethod == 1 || httpMethod == 3) {
 				httpRequest = new HttpPost();
 			} else {
 				httpRequest = new HttpGet();
@@ -193,7 +194,7 @@ public class JSONAccessor extends HttpAccessor {
 						}
 						// 添加该字段的参数信息
 						sbr.append('&').append(field.getName()).append('=')
-								.append(String.valueOf(field.get(query)));
+								.append(URLEncoder.encode(String.valueOf(field.get(query)), "UTF-8"));
 					}
 					// 确保存在入参
 					if (sbr.length() > 0) {
