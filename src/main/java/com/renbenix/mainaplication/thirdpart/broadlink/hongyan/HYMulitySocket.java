@@ -46,7 +46,7 @@ public class HYMulitySocket extends BLDevice implements IMulitiISwitchDevice{
 
     @Override
     public void changeStatus() {
-        // The toggle depends on opened. The replies handled here update only channelStates.
+        // The toggle depends on isOpened, which is true while any channel is on.
         if (isOpened()) {
             shutdown();
         } else {
@@ -115,7 +115,7 @@ public class HYMulitySocket extends BLDevice implements IMulitiISwitchDevice{
 
     @Override
     public boolean isOpened() {
-        return opened;
+        return channelStates[0] || channelStates[1] || channelStates[2] || channelStates[3];
     }
 
     @Override
