@@ -106,6 +106,7 @@ public class HYXiaoU extends BLDevice implements IMulitiISwitchDevice {
         if (index < channelCount) {
                     if (parseResultCode(requestUtil7.passthrough(deviceInfo,closeChannelCommands[index])) == 0) {
                         channelStates[index] = false;
+                        allOn = channelStates[0] || channelStates[1] || channelStates[2] || channelStates[3];
                         CustomBusProvider.scheduleDevicesStatus();
                     }
         }
@@ -179,6 +180,7 @@ public class HYXiaoU extends BLDevice implements IMulitiISwitchDevice {
         if (index < channelCount) {
                     if (parseResultCode(requestUtil7.passthrough(deviceInfo,openChannelCommands[index])) == 0) {
                         channelStates[index] = true;
+                        allOn = true;
                         CustomBusProvider.scheduleDevicesStatus();
                     }
 
