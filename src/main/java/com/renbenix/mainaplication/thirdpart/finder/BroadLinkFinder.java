@@ -66,6 +66,7 @@ public class BroadLinkFinder extends AbstractFinder {
 
 				devices.addAll(requestUtil2.probeDevices());
 
+				synchronized (devicesByMac) {
 				for (final BLDeviceInfo info : devices) {
 					LogManager.e(info.getMac() + "~" + info.getType());
 
@@ -164,6 +165,7 @@ public class BroadLinkFinder extends AbstractFinder {
 					} else {
 						LogManager.e("already puted");
 					}
+				}
 				}
 
 			}
