@@ -330,7 +330,9 @@ public class HuanTengFounder extends AbstractFinder {
 							HTDoorSensor ds = (HTDoorSensor) ThirdPartDeviceManager
 									.getInstance().getDevice(id);
 
-							if (open) {
+							if (ds == null) {
+								LogManager.e("unknow door sensor " + id);
+							} else if (open) {
 								if (warning) {
 									ds.onTrigger("HUANTENG_DOORSENSORS_TRUE_IN_WARING");
 								} else {
@@ -345,7 +347,9 @@ public class HuanTengFounder extends AbstractFinder {
 									+ content.getInt("infrared_sensor_id");
 							HTIRSensor ds = (HTIRSensor) ThirdPartDeviceManager
 									.getInstance().getFoundDevice(id);
-							if (content.getBoolean("active")) {
+							if (ds == null) {
+								LogManager.e("unknow infrared sensor " + id);
+							} else if (content.getBoolean("active")) {
 								ds.onTrigger("HUANTENG_INFRARED_TRUE");
 							} else {
 								ds.onTrigger("HUANTENG_INFRARED_FALSE");
