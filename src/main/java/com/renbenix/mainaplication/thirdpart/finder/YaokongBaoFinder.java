@@ -40,6 +40,7 @@ public class YaokongBaoFinder extends AbstractFinder {
 					String Uid = NetDataTypeTransform.BytesToIntString(tmpdata);
 					// Each uid is registered only once. Replies to later probes are ignored until
 					// onTick or stop removes the entry.
+					synchronized (devices) {
 					if (!devices.containsKey(Uid)) {
 						LogManager.e(Uid);
 						{
@@ -57,6 +58,7 @@ public class YaokongBaoFinder extends AbstractFinder {
 							devices.put(Uid, tClient);
 							tClient.connect();
 						}
+					}
 					}
 				} else if (data[3] == 0x44) {
 					LogManager.e("passwd error");
@@ -110,6 +112,8 @@ public class YaokongBaoFinder extends AbstractFinder {
 	@Override
 	public void stop() {
 		udpClient.removeonGetData(dataListener);
-		devices.clear();
+		synchronized (devices) {
+			devices.clear();
+		}
 	}
 }
