@@ -42,8 +42,8 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
     private static HaierModel featureModel = new HaierModel();
 
     /**
-     * activePowerModel is assigned this same object, so power state set by refreshStatus on one
-     * device is seen by every instance that enabled power.
+     * activePowerModel is a per-device model built from this object's on and off commands, so
+     * power state set by refreshStatus stays with its own device.
      */
     private static SubHaierModel powerModel;
 
@@ -69,7 +69,7 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
     public String getKeyValue(String label) {
         // Only the open/close labels resolve to a key. Any other label returns null.
         String key = null;
-        switch (label) {
+        switch (activePowerModel == null ? "" : label) {
             case "FKEY_OPEN":
                 key = activePowerModel.onCommand.getSubtitle();
                 break;
@@ -227,7 +227,8 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
             // Power is enabled only when the device reports both the on code and the off code. The
             // same rule applies to each feature model below.
             if (map.containsKey(powerModel.onCommand.getCode()) && map.containsKey(powerModel.offCommand.getCode())) {
-                activePowerModel = powerModel;
+                activePowerModel = new SubHaierModel("开/关机", powerModel.onCommand, powerModel.offCommand);
+                activePowerModel.setTag(powerModel.getTag());
             }
 
             for (HaierCommand hc : controlCommands) {
@@ -245,7 +246,9 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
 
             for (SubHaierModel shm : featureModel.getAllModels()) {
                 if (map.containsKey(shm.onCommand.getCode()) && map.containsKey(shm.offCommand.getCode())) {
-                    featureSet.addModel(shm);
+                    SubHaierModel own = new SubHaierModel(shm.getId(), shm.onCommand, shm.offCommand, shm.getIconRes());
+                    own.setTag(shm.getTag());
+                    featureSet.addModel(own);
                 }
             }
         }
@@ -363,6 +366,7 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
         for (int i = 30; i <= 90; i += 10) {
             hc.addSubCommandWithExtra(i + "", i + "%", i + "");
         }
+        controlCommands.add(hc);
         //风摆
         hc = new HaierCommand("20200I", "上下摆风",
                 R.drawable.ic_conditionerui_fan_updown);
