@@ -159,7 +159,7 @@ public abstract class HaierDevice extends DeviceObjs {
         intent.setClass(MyApplication.context, DevicesActivity.class);
         intent.putExtra("mac", getDeviceName());
         // FLAG_ONE_SHOT lets the notification's intent fire only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(MyApplication.context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(MyApplication.context, Math.abs((int) update.timestamp), intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationUtil.getInstance().showWarning(lastError.detail, lastError.message, Math.abs((int) lastError.timestamp), 0, contentIntent);
     }
 
