@@ -279,11 +279,11 @@ public class HaierFrige extends HaierDevice implements IFrige {
 
 
         HaierCommand holidayOnA = new HaierCommand("20d006", "进假日", HaierCommand.HaireCommandType.CONTROLLER);
-        HaierCommand holidayOffA = new HaierCommand("20d0016", "退假日", HaierCommand.HaireCommandType.CONTROLLER);
+        HaierCommand holidayOffA = new HaierCommand("20d016", "退假日", HaierCommand.HaireCommandType.CONTROLLER);
         featureModels.addModel("假日模式", holidayOnA, holidayOffA, R.drawable.ic_iceboxui_holiday);
 
         HaierCommand holidayOnB = new HaierCommand("201006", "进假日", HaierCommand.HaireCommandType.CONTROLLER);
-        HaierCommand holidayOffB = new HaierCommand("2010016", "退假日", HaierCommand.HaireCommandType.CONTROLLER);
+        HaierCommand holidayOffB = new HaierCommand("201016", "退假日", HaierCommand.HaireCommandType.CONTROLLER);
         featureModels.addModel("假日模式", holidayOnB, holidayOffB, R.drawable.ic_iceboxui_holiday);
 
         HaierCommand quickFreezeOnA = new HaierCommand("20d007", "进速冻", HaierCommand.HaireCommandType.CONTROLLER);
@@ -332,7 +332,7 @@ public class HaierFrige extends HaierDevice implements IFrige {
         featureModels.addModel("变温室", variableOnA, variableOffA, R.drawable.frige_ic_lock_model);
 
         HaierCommand variableOnB = new HaierCommand("20100M", "开启", HaierCommand.HaireCommandType.CONTROLLER);
-        HaierCommand variableOffB = new HaierCommand("21d00L", "关闭", HaierCommand.HaireCommandType.CONTROLLER);
+        HaierCommand variableOffB = new HaierCommand("20100L", "关闭", HaierCommand.HaireCommandType.CONTROLLER);
         featureModels.addModel("变温室", variableOnB, variableOffB, R.drawable.frige_ic_lock_model);
 
         HaierCommand iceMakerOnA = new HaierCommand("20d00C", "开启", HaierCommand.HaireCommandType.CONTROLLER);
@@ -529,7 +529,7 @@ public class HaierFrige extends HaierDevice implements IFrige {
         b2.getItems().add("关闭|OFF");
         keys.add(b2);
 
-        ValueBean b5 = new ValueBean("冷冻室温度", "FTemperatureSetting");
+        ValueBean b5 = new ValueBean("冷藏室温度", "CSTemperatureSetting");
         b5.getItems().add("OFF|A");
         b5.getItems().add("3℃|B");
         b5.getItems().add("4℃|C");
@@ -538,7 +538,7 @@ public class HaierFrige extends HaierDevice implements IFrige {
         b5.getItems().add("7℃|F");
         keys.add(b5);
 
-        ValueBean b6 = new ValueBean("冷藏室温度", "CSTemperatureSetting");
+        ValueBean b6 = new ValueBean("冷冻室温度", "FTemperatureSetting");
         b6.getItems().add("-16℃|A");
         b6.getItems().add("-17℃|B");
         b6.getItems().add("-18℃|C");
@@ -631,7 +631,7 @@ public class HaierFrige extends HaierDevice implements IFrige {
             features.addAll(featureModels.modelsByCode.values());
             for (SubHaierModel m : features) {
                 if (pointcutMap.containsKey(m.onCommand.getCode()) && pointcutMap.containsKey(m.offCommand.getCode())) {
-                    subModels.addModel(m);
+                    subModels.addModel(new SubHaierModel(m.getId(), m.onCommand, m.offCommand, m.getIconRes()));
                 }
             }
         }
@@ -644,10 +644,13 @@ public class HaierFrige extends HaierDevice implements IFrige {
         for (HaierCommand command : activeCommands) {
             if (command.getName().equals(key)) {
                 UplusUtils.sendAttribute(command.getCode(), command.getCodeByName(value), this.device);
+                if (!TextUtils.isEmpty(command.getCodeByName(value))) {
+                    return;
+                }
                 break;
             }
         }
-        // This lookup runs even when a control above already matched.
+        // This lookup is skipped when a control above matched and knew the value.
         SubHaierModel m = subModels.findById(key);
         if (m != null) {
             // Only the exact text "开启" turns a feature on. Any other value sends the off command,
