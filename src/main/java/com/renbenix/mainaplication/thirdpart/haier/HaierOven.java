@@ -43,8 +43,8 @@ public class HaierOven extends HaierDevice implements IOven {
 
     /**
      * These commands are static, so every oven shares one bakeTimeCommand and one bakeTempCommand.
-     * timerCommand and tempCommand point at these shared objects, so refreshing one device
-     * overwrites the value that every other oven reads.
+     * timerCommand and tempCommand point at each device's own clones of them, so refreshing one
+     * device does not change the values another oven reads.
      */
     private static HaierCommand bakeModeCommand;
     private static HaierCommand bakeTimeCommand;
@@ -328,22 +328,30 @@ public class HaierOven extends HaierDevice implements IOven {
     public void open() {
         // The command comes from powerModel, which initPointcuts sets only when the config holds
         // both power codes.
-        UplusUtils.sendCommand(powerModel.openCommand.getCode(), device);
+        if (powerModel != null) {
+            UplusUtils.sendCommand(powerModel.openCommand.getCode(), device);
+        }
     }
 
     @Override
     public void run() {
-        UplusUtils.sendCommand(runModel.openCommand.getCode(), device);
+        if (runModel != null) {
+            UplusUtils.sendCommand(runModel.openCommand.getCode(), device);
+        }
     }
 
     @Override
     public void pause() {
-        UplusUtils.sendCommand(runModel.closeCommand.getCode(), device);
+        if (runModel != null) {
+            UplusUtils.sendCommand(runModel.closeCommand.getCode(), device);
+        }
     }
 
     @Override
     public void shutdown() {
-        UplusUtils.sendCommand(powerModel.closeCommand.getCode(), device);
+        if (powerModel != null) {
+            UplusUtils.sendCommand(powerModel.closeCommand.getCode(), device);
+        }
     }
 
     @Override
@@ -358,11 +366,13 @@ public class HaierOven extends HaierDevice implements IOven {
 
     @Override
     public String getLeaveMinutes() {
-        // This reads the static bakeTimeCommand directly, even when timerCommand was never set
-        // from the config. Until some oven whose config holds the time code refreshes, the value
-        // is the initial "0".
+        // This reads this device's timerCommand, and falls back to the static bakeTimeCommand
+        // when timerCommand was never set from the config. That fallback keeps its initial "0".
         String result = "";
-        if (bakeTimeCommand != null) {
+        if (timerCommand != null) {
+            LogManager.e(timerCommand.getValue());
+            result = timerCommand.getValue();
+        } else if (bakeTimeCommand != null) {
             LogManager.e(bakeTimeCommand.getValue());
             result = bakeTimeCommand.getValue();
         } else {
@@ -397,16 +407,16 @@ public class HaierOven extends HaierDevice implements IOven {
         // Any action name other than these four returns null.
         switch (actionName) {
             case "FKEY_OPEN":
-                result = powerModel.openCommand.toCommandString();
+                result = powerModel != null ? powerModel.openCommand.toCommandString() : null;
                 break;
             case "FKEY_CLOSE":
-                result = powerModel.closeCommand.toCommandString();
+                result = powerModel != null ? powerModel.closeCommand.toCommandString() : null;
                 break;
             case "FKEY_RUN":
-                result = runModel.openCommand.toCommandString();
+                result = runModel != null ? runModel.openCommand.toCommandString() : null;
                 break;
             case "FKEY_PAUSE":
-                result = runModel.closeCommand.toCommandString();
+                result = runModel != null ? runModel.closeCommand.toCommandString() : null;
                 break;
             default:
                 break;
@@ -426,7 +436,7 @@ public class HaierOven extends HaierDevice implements IOven {
         if (configMap != null) {
             for (HaierCommand command : statusCommands) {
                 if (configMap.containsKey(command.getCode())) {
-                    statusList.add(command);
+                    statusList.add(cloneWithKeys(command, configMap.get(command.getCode())));
                 }
             }
             if (configMap.containsKey(bakeTimeCommand.getCode())) {
@@ -437,27 +447,33 @@ public class HaierOven extends HaierDevice implements IOven {
             }
 
             // A two-state model is used only when its open code and its close code are both in the
-            // config. The models assigned here are static, so their selected state is common to
-            // every oven that passes the check.
+            // config. Each device gets its own copy of the static model, so its selected state is
+            // not shared with other ovens.
             if (configMap.containsKey(defaultPowerModel.openCommand.getCode()) && configMap.containsKey(defaultPowerModel.closeCommand.getCode())) {
-                powerModel = defaultPowerModel;
+                powerModel = new SubHaierModel("开启状态", new HaierCommand(defaultPowerModel.openCommand.getCode(), defaultPowerModel.openCommand.getName()), new HaierCommand(defaultPowerModel.closeCommand.getCode(), defaultPowerModel.closeCommand.getName()));
             }
 
             if (configMap.containsKey(defaultRunModel.openCommand.getCode()) && configMap.containsKey(defaultRunModel.closeCommand.getCode())) {
-                runModel = defaultRunModel;
+                runModel = new SubHaierModel("运行状态", new HaierCommand(defaultRunModel.openCommand.getCode(), defaultRunModel.openCommand.getName()), new HaierCommand(defaultRunModel.closeCommand.getCode(), defaultRunModel.closeCommand.getName()));
             }
 
             for (HaierCommand command : settingCommands) {
                 if (configMap.containsKey(command.getCode())) {
-                    // Each setting is cloned per device together with its config entry. Status
-                    // commands, by contrast, are added as the shared static instances, so
-                    // refreshStatus writes their values into objects that all ovens see.
-                    settings.add(cloneWithKeys(command, configMap.get(command.getCode())));
+                    // Each setting is cloned per device together with its config entry, as are
+                    // the status commands, so refreshStatus writes only this device's values.
+                    HaierCommand clone = cloneWithKeys(command, configMap.get(command.getCode()));
+                    settings.add(clone);
+                    if (command == bakeTimeCommand) {
+                        timerCommand = clone;
+                    }
+                    if (command == bakeTempCommand) {
+                        tempCommand = clone;
+                    }
                 }
             }
             for (SubHaierModel model : modelGroup.getAllModels()) {
                 if (configMap.containsKey(model.openCommand.getCode()) && configMap.containsKey(model.closeCommand.getCode())) {
-                    subModelGroup.addModel(model);
+                    subModelGroup.addModel(new SubHaierModel(model.getId(), model.openCommand, model.closeCommand, model.getIconRes()));
                 }
             }
 
@@ -597,14 +613,13 @@ public class HaierOven extends HaierDevice implements IOven {
             }
         }
 
-        // timerCommand is the shared static bakeTimeCommand, not the per-device clone held in
-        // settings. The loop above updates the clone and this block updates the static object, so
-        // both end up with the same reported value.
-        if (timerCommand != null) {
+        // timerCommand is the per-device clone held in settings, so the loop above and this block
+        // update the same object with the same reported value.
+        if (timerCommand != null && map.containsKey(timerCommand.getCode())) {
             timerCommand.setValue(map.get(timerCommand.getCode()).getAttrvalue());
             LogManager.e(map.get(timerCommand.getCode()).getAttrname() + "|" + map.get(timerCommand.getCode()).getAttrvalue());
         }
-        if (tempCommand != null) {
+        if (tempCommand != null && map.containsKey(tempCommand.getCode())) {
             tempCommand.setValue(map.get(tempCommand.getCode()).getAttrvalue());
             LogManager.e(map.get(tempCommand.getCode()).getAttrname() + "|" + map.get(tempCommand.getCode()).getAttrvalue());
         }
