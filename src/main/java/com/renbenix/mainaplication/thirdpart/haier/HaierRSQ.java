@@ -93,6 +93,7 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
         t.setTag("OperationMode");
         t.addSubCommandWithExtra("306000","无","A");
         t.addSubCommandWithExtra("306001","即热式","B");
+        settingCommands.add(t);
 
         //20600k:中温保温
         t = new HaierCommand("20600k","中温保温",R.drawable.ic_heatui_temperature_keep);
@@ -158,6 +159,9 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
     @Override
     public void setPower(boolean open) {
         LogManager.e("open");
+        if(activePower == null){
+            return;
+        }
         if(open){
             activePower.setValue("开机");
             UplusUtils.sendAttribute(activePower.getCode(), activePower.getCodeByName("开机"), device);
@@ -249,7 +253,7 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
     }
     @Override
     public boolean isPowerOn() {
-        if(activePower.getValue()!=null){
+        if(activePower!=null && activePower.getValue()!=null){
             LogManager.e(activePower.getValue());
             return activePower.getValue().equals("开机");
         }else{
@@ -280,10 +284,10 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
         HashMap<String, String> hashmap = loadConfigMap();
         if(hashmap!=null){
             if(hashmap.containsKey(powerCommand.getCode())){
-                // activePower is the static powerCommand itself, not a per-device copy, so its
-                // value is shared by every HaierRSQ. It is assigned only when the config map holds
+                // activePower is a per-device copy of the static powerCommand, so each HaierRSQ
+                // keeps its own value. It is assigned only when the config map holds
                 // code 206001.
-                activePower = powerCommand;
+                activePower = cloneWithKeys(powerCommand, hashmap.get(powerCommand.getCode()));
             }
             for(HaierCommand command : settingCommands){
                 if(hashmap.containsKey(command.getCode())){
@@ -339,7 +343,7 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
                     LogManager.e(b.toString());
                 }
             }
-            if(devices.containsKey(powerCommand.getCode())){
+            if(activePower!=null && devices.containsKey(powerCommand.getCode())){
                 uSDKDeviceAttribute b  = devices.get(powerCommand.getCode());
                 if(!TextUtils.isEmpty(b.getAttrvalue())){
                     activePower.setValue(b.getAttrvalue());
