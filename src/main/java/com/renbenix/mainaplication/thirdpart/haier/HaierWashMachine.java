@@ -25,8 +25,8 @@ import java.util.Map;
 
 /**
  * One wash-machine device. Its command lists are filtered per device from the static tables below.
- * Status and model entries are the shared static objects, except the running-status and
- * remaining-time commands, which are cloned per device.
+ * Status, control and model entries, the running-status and remaining-time commands included,
+ * are copied per device.
  */
 public class HaierWashMachine extends HaierDevice implements IWashMachine {
 	private SubHaierModel powerControl;
@@ -65,7 +65,8 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 
 	@Override
 	public void Resume() {
-		UplusUtils.sendCommand(runControl.openCommand.getCode(), device);
+		if (runControl != null)
+			UplusUtils.sendCommand(runControl.openCommand.getCode(), device);
 	}
 
 	@Override
@@ -394,16 +395,16 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 			remainingTimeValue = trans;
 			allCommands.add(trans);
 		}
-		// The static command objects themselves are added, not copies. A value written into one by
-		// refreshStatus is seen by every instance that kept it.
+		// Each command is cloned per device, so a value written into one by refreshStatus stays
+		// with this device.
 		for (HaierCommand command : statusCommands) {
 			if (values.containsKey(command.getCode()))
-				statusValues.add(command);
+				statusValues.add(cloneWithKeys(command, values.get(command.getCode())));
 		}
 		allCommands.addAll(statusValues);
 		for (HaierCommand command : controlCommands) {
 			if (values.containsKey(command.getCode()))
-				controlValues.add(command);
+				controlValues.add(cloneWithKeys(command, values.get(command.getCode())));
 		}
 
 		allCommands.addAll(controlValues);
@@ -412,12 +413,12 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 			// A toggle model is kept only when the config lists both its open and its close code.
 			// A device reporting just one of the two gets no model.
 			if (values.containsKey(model.openCommand.getCode()) && values.containsKey(model.closeCommand.getCode()))
-				models.addModel(model);
+				models.addModel(new SubHaierModel(model.getId(), model.openCommand, model.closeCommand, model.getIconRes()));
 		}
 		if (values.containsKey(powerModel.openCommand.getCode()) && values.containsKey(powerModel.closeCommand.getCode()))
-			powerControl = powerModel;
+			powerControl = new SubHaierModel(powerModel.getId(), powerModel.openCommand, powerModel.closeCommand);
 		if (values.containsKey(runModel.openCommand.getCode()) && values.containsKey(runModel.closeCommand.getCode()))
-			runControl = runModel;
+			runControl = new SubHaierModel(runModel.getId(), runModel.openCommand, runModel.closeCommand);
 	}
 
 	@Override
@@ -482,21 +483,25 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 					&& all.get(keyn).getAttrvalue().equals(keyn))
 				model.setCurrent(model.closeCommand);
 		}
-		String key = runControl.openCommand.getCode();
-		String keyn = runControl.closeCommand.getCode();
-		if (all.containsKey(key) && all.get(key).getAttrvalue().equals(key))
-			runControl.setCurrent(runControl.openCommand);
-		else if (all.containsKey(keyn)
-				&& all.get(keyn).getAttrvalue().equals(keyn))
-			runControl.setCurrent(runControl.closeCommand);
+		if (runControl != null) {
+			String key = runControl.openCommand.getCode();
+			String keyn = runControl.closeCommand.getCode();
+			if (all.containsKey(key) && all.get(key).getAttrvalue().equals(key))
+				runControl.setCurrent(runControl.openCommand);
+			else if (all.containsKey(keyn)
+					&& all.get(keyn).getAttrvalue().equals(keyn))
+				runControl.setCurrent(runControl.closeCommand);
+		}
 
-		key = powerControl.openCommand.getCode();
-		keyn = powerControl.closeCommand.getCode();
-		if (all.containsKey(key) && all.get(key).getAttrvalue().equals(key))
-			powerControl.setCurrent(powerControl.openCommand);
-		else if (all.containsKey(keyn)
-				&& all.get(keyn).getAttrvalue().equals(keyn))
-			powerControl.setCurrent(powerControl.closeCommand);
+		if (powerControl != null) {
+			String key = powerControl.openCommand.getCode();
+			String keyn = powerControl.closeCommand.getCode();
+			if (all.containsKey(key) && all.get(key).getAttrvalue().equals(key))
+				powerControl.setCurrent(powerControl.openCommand);
+			else if (all.containsKey(keyn)
+					&& all.get(keyn).getAttrvalue().equals(keyn))
+				powerControl.setCurrent(powerControl.closeCommand);
+		}
 	}
 	
 	@Override
