@@ -277,8 +277,8 @@ public class HTBulbs extends HTDevices implements IHightLightDevice {
         for (int ix = 0; ix < 11; ++ix) {
             // Each step adds two items in the "<text>|<key>:<value>" form read by buildParams; for
             // ix = 3 the items end in "hue:0.3" and "brightness:0.3".
-            tune.getItems().add("亮度" + ix * 10 + "%|hue:0." + ix);
-            tune.getItems().add("色温" + ix * 10 + "%|brightness:0." + ix);
+            tune.getItems().add("色温" + ix * 10 + "%|hue:" + ix / 10f);
+            tune.getItems().add("亮度" + ix * 10 + "%|brightness:" + ix / 10f);
         }
         valueBeans.add(tune);
         return valueBeans;
