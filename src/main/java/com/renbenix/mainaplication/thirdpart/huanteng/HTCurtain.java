@@ -41,6 +41,7 @@ public class HTCurtain extends HTDevices implements ICurtain {
 
     public HTCurtain(String deviceType) {
         super(deviceType);
+        deviceId2 = deviceType.substring(1);
     }
 
     public HTCurtain(String deviceType, JSONObject jsonObject, String deviceName) {
