@@ -47,8 +47,8 @@ public class HTDoorSensor extends HTDevices implements ISensorDevices {
     public HTDoorSensor(String deviceType, JSONObject jsonObject, String deviceName) {
         super(deviceType, "", DeviceTypes.HUANTENG_DOORSENSOR, deviceName);
         updateFromJson(jsonObject);
-        // Restored from preferences under the key prefix plus deviceType.
-        locked = MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_DOOR_SENSOR_STATUS" + deviceType);
+        // Restored from preferences under the key setLocked writes: the prefix plus this.deviceName.
+        locked = MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_DOOR_SENSOR_STATUS" + this.deviceName);
         triggerHelper.setEventTypes(EVENTS);
     }
 
