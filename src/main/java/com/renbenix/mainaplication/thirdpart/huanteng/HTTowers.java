@@ -136,7 +136,16 @@ public class HTTowers extends HTDevices implements IAirConditionDevice, IAirSens
                         // The same integer goes into extra under the chosen measure. For example,
                         // more-than humidity with 60 gives condition
                         // HUANTENG_ECOTOWER_MORETHANHUMIDITY and extra {"humidity":60}.
-                        int value = Integer.valueOf(valueInput.getText().toString());
+                        int value;
+                        try
+                        {
+                            value = Integer.valueOf(valueInput.getText().toString());
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            DialogInfo.showToast("添加失败");
+                            return;
+                        }
                         String conditionString;
                         JsonObject extra = new JsonObject();
                         if (moreLessButton.getText().equals("大于"))
