@@ -150,8 +150,8 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
     @Override
     public void close(final int channel) {
 
-        // Indices above channelCount are only logged and no request is sent.
-        if(channel>channelCount){
+        // Indices from channelCount up are only logged and no request is sent.
+        if(channel>=channelCount){
             LogManager.e("error, ~~");
         }else{
 
@@ -210,7 +210,7 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
 
     @Override
     public boolean getStatus(int port) {
-        if(port>channelCount){
+        if(port>=channelCount){
             LogManager.e("error, ~~");
             return false;
         }else{
@@ -257,7 +257,7 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
     @Override
     public void open(final int channel) {
 
-        if(channel>channelCount){
+        if(channel>=channelCount){
             LogManager.e("error, ~~");
         }else{
 
@@ -267,15 +267,15 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
                     @Override
                     public void onRequestDone(boolean b, JSONObject jsonObject, JSONObject jsonObject2) {
                         try {
-                            if (jsonObject.getBoolean("success")) {
+                            if (b && jsonObject.getBoolean("success")) {
                                 channelStates[channel] = true;
+                                opened = true;
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // opened is set after any reply, whether or not success was true.
-                        opened = true;
+                        // opened is set only when the reply reports success.
                         CustomBusProvider.scheduleDevicesStatus();
                     }
                 });
