@@ -320,25 +320,28 @@ public class HuantengUtils implements IAccounts {
     }
 
     public static void findClientApp(String user, String passwd, final IOnRequsetDone<JSONObject> callback) {
-        final String token = Base64.encodeToString((user + ":" + passwd).getBytes(), Base64.DEFAULT);
+        final String token = Base64.encodeToString((user + ":" + passwd).getBytes(), Base64.NO_WRAP);
         String url = apiBaseUrl + "client_apps.json";
         // looks up the registered client app, registering it when none exists yet
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                boolean found = false;
                 if (response.length() > 0) {
                     for (int i = 0; i < response.length(); i++) {
                         try {
                             JSONObject app = response.getJSONObject(i);
                             if (app.getString("name").equals(appName)) {
+                                found = true;
                                 getClientApp(app.getString("id"), token, callback);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                } else {
+                }
+                if (!found) {
                     registerClientApp(token, callback);
                 }
             }
