@@ -127,7 +127,8 @@ public abstract class  TalletroDevice extends DeviceObjs{
                 }
             } else if ( "50".equals(status) || "52".equals(status) || "57".equals(status)|| "61".equals(status)
                     ||  isExcludedCode(status)){
-                sb.append(data1.endsWith("0") ? "device_guan" : data1.endsWith("1") ? "device_kai" : "device_exception");
+                sb.append("13".equals(status) ? ("000".equals(data1) ? "device_guan" : "device_kai")
+                        : data1.endsWith("0") ? "device_guan" : data1.endsWith("1") ? "device_kai" : "device_exception");
             } else if ("65".equals(status) || "66".equals(status) ) {
                 sb.append("3".equals(data1)? "device_guan" : "2".equals(data1) ? "device_kai" : "device_stop");
             } else if ("67".equals(status) || "69".equals(status)) {
