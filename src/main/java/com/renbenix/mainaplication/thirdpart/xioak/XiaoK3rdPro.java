@@ -80,7 +80,9 @@ public class XiaoK3rdPro extends XiaoKDevice {
                 return false;
             }
         });
-        return super.createCards(activity,fragmentManager);
+        List<Card> cards = super.createCards(activity,fragmentManager);
+        cards.add(card);
+        return cards;
     }
     
     
