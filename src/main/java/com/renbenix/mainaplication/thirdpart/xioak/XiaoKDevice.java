@@ -63,6 +63,7 @@ public class XiaoKDevice extends com.renbenix.mainaplication.db.models.DeviceObj
             }
         });
         cards.add(cardTimerTask);
+        cards.add(card);
         return cards;
     }
 
@@ -169,8 +170,8 @@ public class XiaoKDevice extends com.renbenix.mainaplication.db.models.DeviceObj
                 // True when this reply shows the device reachable. It stays false for "offline",
                 // and that is what drives the found/lost transitions below.
                 boolean changed = false;
-                LogManager.e(content.toString());
                 try {
+                    LogManager.e(content.toString());
                     if (isOk && content.getInt("result") == 0) {
 
                         // any state other than "offline" means the device is reachable
@@ -218,7 +219,7 @@ public class XiaoKDevice extends com.renbenix.mainaplication.db.models.DeviceObj
 
     public void sendHeartbeat() {
         // The result value is read only so that a malformed successful reply shows up in the log.
-        XiaoKUtils.removeDelayTask(deviceName, new IOnRequsetDone<JSONObject>() {
+        XiaoKUtils.getKStatus(deviceName, new IOnRequsetDone<JSONObject>() {
             @Override
             public void onRequestDone(boolean isOk, JSONObject content, JSONObject jsonContextMore) {
                 if (isOk) {
@@ -303,7 +304,7 @@ public class XiaoKDevice extends com.renbenix.mainaplication.db.models.DeviceObj
                                 repeatInput.getText().toString(), new IOnRequsetDone<JSONObject>() {
                                     @Override
                                     public void onRequestDone(boolean isOk, JSONObject content, JSONObject jsonContextMore) {
-                                        LogManager.e(content.toString());
+                                        LogManager.e(String.valueOf(content));
                                     }
                                 });
                     }
