@@ -2,6 +2,7 @@ package com.renbenix.mainaplication.thirdpart.xioak;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class XiaoKUtils implements IAccounts {
 			getToeknReq.data("client_secret", clientSecret);
 			getToeknReq.data("redirect_uri", redirectUri);
 			getToeknReq.data("code", code);
-			String htmlStr2 = getToeknReq.post().body().text();
+			String htmlStr2 = getToeknReq.ignoreContentType(true).method(Connection.Method.POST).execute().body();
 			JSONObject jo = new JSONObject(htmlStr2);
 			String access_token = jo.getString("access_token");
 			String refresh_token = jo.getString("refresh_token");
@@ -194,7 +195,7 @@ public class XiaoKUtils implements IAccounts {
 		StringBuilder sb = new StringBuilder();
 		Set<String> keySet = params.keySet();
 		for (String key : keySet) {
-			sb.append(key).append("=").append(params.get(key)).append("&");
+			sb.append(Uri.encode(key)).append("=").append(Uri.encode(params.get(key))).append("&");
 		}
 		String paramStr = sb.toString();
 		JsonObjectRequest req = new JsonObjectRequest(Method.POST, baseUrl + "token", paramStr,
@@ -207,6 +208,7 @@ public class XiaoKUtils implements IAccounts {
 
 					private void handlerResponse(JSONObject response) {
 						String access_token;
+						boolean isSucess = false;
 						try {
 							access_token = response.getString("access_token");
 							String refresh_token = response.getString("refresh_token");
@@ -215,6 +217,7 @@ public class XiaoKUtils implements IAccounts {
 							MyApplication.mBaseContext.setPrefString("PKEY_XIAOK_REFRESH_TOKEN", refresh_token);
 							expires_in = System.currentTimeMillis() + expires_in;
 							MyApplication.mBaseContext.setPrefLong("PKEY_XIAOK_TOKEN_AVALIBETIME", expires_in);
+							isSucess = true;
 						} catch (JSONException e1) {
 							LogManager.printStackTrace(e1);
 							LogManager.f(response.toString() + " refresh");
@@ -227,7 +230,7 @@ public class XiaoKUtils implements IAccounts {
 							}
 						}
 						MyApplication.mBaseContext.setGlobalBoolean("GKEY_IS_XIAOK_REFRESHING_TOKEN", false);
-						callback.onRequestDone(true, response, null);
+						callback.onRequestDone(isSucess, response, null);
 					}
 				}, new ErrorListener() {
 					@Override
