@@ -423,6 +423,9 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
     public void setLocked(final boolean locked) {
         // Defence 1 means locked and 0 means unlocked. The local cameraInfo and the switch change
         // only after the remote call completes. On error nothing local changes.
+        if (cameraInfo == null) {
+            return;
+        }
         YingshiUtil.transferAsync(cameraInfo.getDeviceSerial(), locked ? 1 : 0)
                 .subscribe(new Subscriber() {
                     @Override
@@ -478,6 +481,13 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
         } else {
             DialogInfo.showMessage("异常，暂时无法播放视频");
             LogManager.e("not start");
+            if (localInfo == null) {
+                localInfo = LocalInfo.getInstance();
+                localInfo.setScreenWidthHeight(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
+            }
+            if (handler == null) {
+                handler = new MyHandler(this, MyApplication.context.getMainLooper());
+            }
         }
         int width = localInfo.getScreenWidth();
         int height;
@@ -604,7 +614,9 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
                     // 127 also closes sound.
                     if (statusListener != null) {
                         statusListener.onStatusChanged(100, 80, null);
-                        openVoice(false);
+                        if (playerManager != null) {
+                            openVoice(false);
+                        }
                     }
                     break;
                 case 100:
@@ -647,7 +659,9 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
                     // to the listener with 0.
                     if (msg.arg1 == 20005) { //需要重新验证
                         DialogInfo.showMessage("播放失败，需要重新验证");
-                        YingshiUtil.checkAccessToken(surfaceView.getContext());
+                        if (surfaceView != null) {
+                            YingshiUtil.checkAccessToken(surfaceView.getContext());
+                        }
                     }
                     String info = msg.obj == null ? null : msg.obj.toString();
                     // 109: a picture was captured, and info is its file path.
