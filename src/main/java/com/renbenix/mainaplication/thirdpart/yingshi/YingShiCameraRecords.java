@@ -79,11 +79,12 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
         startTime.set(Calendar.SECOND, -15);
         endTime = Calendar.getInstance();
         endTime.setTimeInMillis(startTimeLong);
-        // The end is the record's minute plus the elapsed seconds, capped at 285. A record at
+        // The end is the record time plus the elapsed seconds, capped at 285 past the record's
+        // minute. A record at
         // 10:20:30 viewed at 10:30:00 has 570 s elapsed, capped to 285, so the end is 10:24:45 and
         // the window spans at most five minutes.
         int second = (int) ((System.currentTimeMillis() - startTimeLong) / 1000);
-        second = Math.min(second, 285);
+        second = Math.min(endTime.get(Calendar.SECOND) + second, 285);
         endTime.set(Calendar.SECOND, second);
     }
 
@@ -282,16 +283,20 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
                                 .onStatusChanged(127, 0, null);
                     break;
                 case 202:
-                    records.statusListener2.onStatusChanged(109, 0, null);
+                    if (records.statusListener2 != null)
+                        records.statusListener2.onStatusChanged(109, 0, null);
                     break;
                 case 203:
-                    records.statusListener2.onStatusChanged(110, 0, null);
+                    if (records.statusListener2 != null)
+                        records.statusListener2.onStatusChanged(110, 0, null);
                     break;
                 case 205:
-                    records.statusListener2.onStatusChanged(124, 0, null);
+                    if (records.statusListener2 != null)
+                        records.statusListener2.onStatusChanged(124, 0, null);
                     break;
                 case 206:
-                    records.statusListener2.onStatusChanged(103, 0, null);
+                    if (records.statusListener2 != null)
+                        records.statusListener2.onStatusChanged(103, 0, null);
                     break;
                 // The dialog is shown only while a surface is attached, between start() and
                 // release().
@@ -330,10 +335,12 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
                 }
                     break;
                 case 212:
-                    records.statusListener2.onStatusChanged(107, 0, null);
+                    if (records.statusListener2 != null)
+                        records.statusListener2.onStatusChanged(107, 0, null);
                     break;
                 case 213:
-                    records.statusListener2.onStatusChanged(108, 0, null);
+                    if (records.statusListener2 != null)
+                        records.statusListener2.onStatusChanged(108, 0, null);
                     break;
                 // These playback messages all report status 100, each with a different second
                 // argument from 20 to 80.
@@ -380,7 +387,8 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
                 default:
                     // Unmapped messages pass through with their what and the text of obj, if any.
                     String result = msg.obj != null ? msg.obj.toString() : null;
-                    records.statusListener2.onStatusChanged(msg.what, 0, result);
+                    if (records.statusListener2 != null)
+                        records.statusListener2.onStatusChanged(msg.what, 0, result);
             }
         }
     }
