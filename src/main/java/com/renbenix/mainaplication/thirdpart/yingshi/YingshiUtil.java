@@ -55,7 +55,7 @@ import rx.subjects.PublishSubject;
 
 public class YingshiUtil implements IAccounts {
 
-    public static final String DATE_FORMAT = "yyyy-MM-dd kk:mm:ss";
+    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static String getSnapshot(YingShiCamera camera) {
         String url = null;
@@ -129,6 +129,10 @@ public class YingshiUtil implements IAccounts {
                                                         });
                                                     } catch (BaseException e) {
                                                         LogManager.printStackTrace(e);
+                                                        MyApplication.mHandler.post(() -> {
+                                                            DialogInfo.showToast("验证码错误, 请重新验证");
+                                                            login(activity, account);
+                                                        });
                                                     }
                                                 }
                                             }).start();
@@ -326,12 +330,14 @@ public class YingshiUtil implements IAccounts {
     }
 
     public static void downloadSdk(Activity activity) {
+        downloadCancelled = false;
+        downloadProgress = 0;
         final Handler uiHandler = activity != null ? DialogInfo.showProgressDialog(activity, activity.getString(R.string.downloading_yingshi_file), new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                downloadCancelled = true;
                 if (downloadProgress < 100) {
                     showDownloadNotification();
+                    downloadCancelled = true;
                 }
             }
         }) : null;
@@ -389,6 +395,10 @@ public class YingshiUtil implements IAccounts {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyApplication.mHandler.post(() -> {
+                        DialogInfo.dismissAll();
+                        DialogInfo.showToast("萤石SDK下载失败, 请稍后重试");
+                    });
                 }
             }
         }).start();
