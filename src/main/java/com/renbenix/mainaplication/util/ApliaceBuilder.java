@@ -250,10 +250,9 @@ public class ApliaceBuilder {
 
                             return;
                         }
-                        // This is a substring test on the whole joined config string. A room that
-                        // is part of a longer known name ("Bed" inside "Bedroom") is treated as
-                        // known and not saved.
-                        if (!roomsConfig.contains(room)) {
+                        // This is an exact match against the known room names. A room that is
+                        // part of a longer known name ("Bed" inside "Bedroom") is still saved.
+                        if (!roomNames.contains(room)) {
                             // New rooms go in front with their own separator, so the pref reads
                             // newest first, e.g. "Kitchen|Study|". roomsConfig and roomAdapter are
                             // not refreshed here, so the room shows up only in builders created
@@ -305,7 +304,7 @@ public class ApliaceBuilder {
                             DialogInfo.showToast(activity.getResources().getString(R.string.please_choose_roomse_room));
                             return;
                         }
-                        if (!roomsConfig.contains(room)) {
+                        if (!roomNames.contains(room)) {
                             String r = room + "|";
                             r += MyApplication.mBaseContext.getPrefString("PKEY_CONFIG_ROOMS", "");
                             MyApplication.mBaseContext.setPrefString("PKEY_CONFIG_ROOMS", r);
