@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
@@ -168,9 +169,9 @@ public class DialogInfo {
 
     public static Dialog showCustomDialogOnMainThread(final Context context, final View view,
                                                       final DialogInterface.OnCancelListener cancelListener) {
-        // Posted to the main handler, so this can be called from any thread. The dialog is built
-        // only after this method has returned.
-        MyApplication.mHandler.post(new Runnable() {
+        // Run at once on the main thread, else posted to the main handler, so this can be called
+        // from any thread. Off the main thread, the dialog is built only after this method returns.
+        runOnMainThread(new Runnable() {
             @Override
             public void run() {
 
@@ -189,7 +190,7 @@ public class DialogInfo {
 
             }
         });
-        return alertDialog;
+        return customDialog;
     }
 
 
@@ -204,7 +205,7 @@ public class DialogInfo {
     public static Dialog showTitledCustomDialogWithCancel(final Context context, View customview, String title
             , final DialogInterface.OnCancelListener cancelListener) {
         // Inflation and addView run on the calling thread; only creating and showing the dialog is
-        // posted.
+        // posted when called off the main thread.
         LayoutInflater mInflater = LayoutInflater.from(context);
         final View view = mInflater.inflate(R.layout.dialog_custom, null);
         TextView titleView = (TextView) view.findViewById(R.id.title);
@@ -213,7 +214,7 @@ public class DialogInfo {
         // A View can have only one parent, so customview must not already be attached elsewhere,
         // or addView throws IllegalStateException.
         linearLayout.addView(customview);
-        MyApplication.mHandler.post(new Runnable() {
+        runOnMainThread(new Runnable() {
             @Override
             public void run() {
 
@@ -237,6 +238,14 @@ public class DialogInfo {
 
     public static void clearDialogs() {
         dismissAll();
+    }
+
+    private static void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MyApplication.mHandler.post(runnable);
+        }
     }
 
     /**
@@ -285,7 +294,13 @@ public class DialogInfo {
         DialogInfo.showCustomViewDialog(context, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                int value = Integer.valueOf(editText.getText().toString());
+                int value;
+                try {
+                    value = Integer.valueOf(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    LogManager.printStackTrace(e);
+                    value = -1;
+                }
                 got.onPositionGot(value);
 
             }
@@ -385,9 +400,7 @@ public class DialogInfo {
                 TextInputLayout devicenameLayout = (TextInputLayout) view.findViewById(R.id.devicewrapper);
                 devicenameLayout.setHint(MyApplication.context.getString(R.string.set_up_config_wifi_passwd));
 
-                alertDialog = (new AlertDialog.Builder(context))
-                        .setTitle(R.string.smartconfig)
-                        .setPositiveButton(MyApplication.context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String ssid = roomname.getText().toString();
@@ -411,7 +424,10 @@ public class DialogInfo {
                                     }
                                 }
                             }
-                        })
+                        };
+                alertDialog = (new AlertDialog.Builder(context))
+                        .setTitle(R.string.smartconfig)
+                        .setPositiveButton(MyApplication.context.getString(R.string.confirm), confirmListener)
                         .setNegativeButton(MyApplication.context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -423,6 +439,13 @@ public class DialogInfo {
                 alertDialog.setView(view);
                 alertDialog.setCancelable(true);
                 alertDialog.show();
+                final AlertDialog configDialog = alertDialog;
+                configDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        confirmListener.onClick(configDialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
                 int divierId = context.getResources().getIdentifier("titleDivider",
                         "id", "android");
                 View divider = alertDialog.findViewById(divierId);
@@ -468,7 +491,7 @@ public class DialogInfo {
         ListView listView = (ListView) LayoutInflater.from(context).inflate(R.layout.list, null);
         listView.setAdapter(baseAdapter);
         showTitledCustomDialog(context, listView, title);
-        // The titled dialog is shown later through the main handler, so this listener is in place
+        // This listener is set before control returns to the main looper, so it is in place
         // before any row can be tapped.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
