@@ -251,7 +251,7 @@ public class KeyList {
     public static final String newVersionKey = "NEW_VERSION";
     public static final String newApkKey = "NEW_APK";
 
-    public static final String timeFormatPattern="yyyy-MM-dd'T'hh:mm:ss.SSSXXX";
+    public static final String timeFormatPattern="yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
 
 
     public static final String cofigedDevicesKey = "GKEY_COFIGED_DEVICES";
