@@ -16,10 +16,10 @@ public class User {
 
     public void updateFromMap(Map<String, Object> map) {
         if (map.containsKey("mobile")) {
-            this.mobile = mobile;
+            this.mobile = (String) map.get("mobile");
         }
-        if (map.containsKey(this.account)) {
-            this.account = account;
+        if (map.containsKey("account")) {
+            this.account = (String) map.get("account");
         }
     }
 }
