@@ -41,13 +41,14 @@ public class YingshiUtil {
     }
 
     public static void downloadYingshiSdk(Activity activity) {
+        progress = 0;
+        downloadInBackground = false;
         // Cancelling the progress dialog continues the download with a notification
         final Handler handler = activity != null ? DialogInfo.showProgressDialog(activity,
                 activity.getString(R.string.downloading_yingshi_file),
                 new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        downloadInBackground = true;
                         if (progress < 100) {
                             notificationManager = (NotificationManager) MyApplication.context
                                     .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -65,6 +66,7 @@ public class YingshiUtil {
                                     false);
                             notificationManager.notify(1000,
                                     notificationBuilder.build());
+                            downloadInBackground = true;
                         }
                     }
                 }) : null;
@@ -168,6 +170,11 @@ public class YingshiUtil {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (downloadInBackground) {
+                        notificationManager.cancel(1000);
+                    } else {
+                        DialogInfo.dismissDialog();
+                    }
                 }
 
             }
