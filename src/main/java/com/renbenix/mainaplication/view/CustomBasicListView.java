@@ -26,6 +26,7 @@ import com.squareup.otto.Subscribe;
 public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
     DynamicListView listView;
     private BaseAdapter adapter;
+    private DataSetObserver dataSetObserver;
 
 
     public CustomBasicListView(Context context) {
@@ -58,7 +59,7 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -67,6 +68,9 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
     public void build(BasicListCard card) {
         super.build(card);
 
+        if (adapter != null && dataSetObserver != null) {
+            adapter.unregisterDataSetObserver(dataSetObserver);
+        }
         adapter = (BaseAdapter) card.getAdapter();
         listView = (DynamicListView) findViewById(R.id.listView);
 
@@ -79,13 +83,15 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
         listView.setAdapter(adapter);
         // Re-sizes the list whenever the adapter reports a change, so added or removed rows are
         // not clipped.
-        listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
+        dataSetObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
                 setListViewHeightBasedOnChildren(listView);
+                findViewById(R.id.nonevalue_notice).setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
-        });
+        };
+        adapter.registerDataSetObserver(dataSetObserver);
         listView.setOnItemClickListener(card.getOnItemClickListener());
         setListViewHeightBasedOnChildren(listView);
 
