@@ -20,6 +20,9 @@ import com.renbenix.mainapp.R;
 
 public class CustomListCardView extends BaseTextCardItemView {
 
+    private ListAdapter mObservedAdapter;
+    private DataSetObserver mObserver;
+
     public CustomListCardView(Context context) {
         super(context);
     }
@@ -54,13 +57,18 @@ public class CustomListCardView extends BaseTextCardItemView {
             listView.setAdapter(card.getAdapter());
             // Every later adapter change re-measures the list. The direct call below is still
             // needed because the observer fires only on changes after registration.
-            listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            if (mObservedAdapter != null) {
+                mObservedAdapter.unregisterDataSetObserver(mObserver);
+            }
+            mObservedAdapter = listView.getAdapter();
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
                     resizeListView(listView);
                 }
-            });
+            };
+            mObservedAdapter.registerDataSetObserver(mObserver);
             listView.setOnItemClickListener(card.getOnItemClickListener());
             resizeListView(listView);
 
@@ -88,7 +96,7 @@ public class CustomListCardView extends BaseTextCardItemView {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 
         listView.setLayoutParams(params);
         listView.requestLayout();
