@@ -33,11 +33,11 @@ public class CustomSwitchCard extends BasicCard {
     }
 
     public CustomSwitchCard(Context context, String _openTitle, String _closeTitle) {
-        // Custom titles replace the defaults, but currentTitle keeps the default closed string
-        // until onNotifyDataSetChanged next runs.
+        // Custom titles replace the defaults, and currentTitle starts as the custom closed title.
         this(context);
         openTitle = _openTitle;
         closedTitle = _closeTitle;
+        currentTitle = closedTitle;
     }
 
     public final void setClickListener(View.OnClickListener clickListener) {
