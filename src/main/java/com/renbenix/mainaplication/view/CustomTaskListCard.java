@@ -122,10 +122,11 @@ public class CustomTaskListCard extends BasicListCard {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd   HH:mm", Locale.getDefault());
 
             if(task.getSchedule()!=null){
-                // The run time is read but the current time is what gets shown.
-                task.getSchedule().getRunTime();
-                String text = simpleDateFormat.format(new Date());
+                // The schedule's run time is what gets shown.
+                String text = simpleDateFormat.format(task.getSchedule().getRunTime());
                 holder.timeView.setText(a(R.string.excuteTime)+text);
+            } else {
+                holder.timeView.setText("");
             }
 
 
