@@ -104,9 +104,11 @@ public class CustomViewPagerCardView extends BaseCardItemView {
      */
     @Subscribe
     public void onNotifyDataSetChanged(ValueUpdated event) {
-        // An empty title keeps the previous text.
+        // An empty title clears the previous text.
         if (!TextUtils.isEmpty(card.getTitle())) {
             titleView.setText(card.getTitle());
+        } else {
+            titleView.setText("");
         }
 
 
