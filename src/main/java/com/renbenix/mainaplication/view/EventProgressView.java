@@ -20,9 +20,9 @@ public class EventProgressView extends View {
 
 
     /**
-     * Paint.setColor reads this as ARGB, so the top byte, 00, is the alpha.
+     * Paint.setColor reads this as ARGB, so the top byte, ff, is the alpha.
      */
-    private final int color = 0xffffff;
+    private final int color = 0xffffffff;
     private int sweepAngle = 1;
     private int startAngle = 0;
     private float rotation = 0f;
