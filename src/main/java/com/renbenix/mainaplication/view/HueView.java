@@ -91,11 +91,11 @@ public class HueView extends View {
                             viewRect.height() / (bit.getHeight() + 0.0f));
                 }
             }
-            srcRect = new Rect(0, 0, (int) (bit.getWidth() * scale), (int) (bit.getHeight() * scale));
-            dstRect = new Rect((viewRect.width() - srcRect.width()) / 2,
-                    (viewRect.height() - srcRect.height()) / 2,
-                    (viewRect.width() + srcRect.width()) / 2,
-                    (viewRect.height() + srcRect.height()) / 2);
+            srcRect = new Rect(0, 0, bit.getWidth(), bit.getHeight());
+            dstRect = new Rect((viewRect.width() - (int) (srcRect.width() * scale)) / 2,
+                    (viewRect.height() - (int) (srcRect.height() * scale)) / 2,
+                    (viewRect.width() + (int) (srcRect.width() * scale)) / 2,
+                    (viewRect.height() + (int) (srcRect.height() * scale)) / 2);
         }
 
         return bit;
@@ -146,6 +146,7 @@ public class HueView extends View {
             bitmap.recycle();
         }
         bitmap = loadBitmap(resId);
+        invalidate();
     }
 
 
