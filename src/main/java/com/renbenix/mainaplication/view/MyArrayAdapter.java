@@ -29,9 +29,10 @@ public class MyArrayAdapter<T extends IValues> extends ArrayAdapter<T> {
     public View getView(int position, View convertView, ViewGroup parent) {
         final T object = items.get(position);
 
-        // The layout is chosen only when no view is recycled. A reused view keeps whichever layout
-        // it was first inflated from.
-        if (convertView == null) {
+        // The layout is chosen when no view is recycled, or when an item with an image receives a
+        // reused view that has no image view.
+        if (convertView == null || (object.getDrawableImage() != null
+                && convertView.findViewById(R.id.list_item_image) == null)) {
             if (object.getDrawableImage() != null) {
                 convertView = LayoutInflater.from(this.getContext()).inflate(
                         R.layout.list_item , parent, false);
@@ -48,8 +49,14 @@ public class MyArrayAdapter<T extends IValues> extends ArrayAdapter<T> {
             if (object.getImageBackGroud() != -1) {
                 imageView.setBackgroundResource(object.getImageBackGroud());
             }
-            // Visibility is set only for items that have an image.
+            // Items with an image show the image view; items without one hide it.
             imageView.setVisibility(View.VISIBLE);
+        } else {
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.list_item_image);
+            if (imageView != null) {
+                imageView.setImageDrawable(null);
+                imageView.setVisibility(View.GONE);
+            }
         }
         // textViewId must exist in both list_item and layoutResId.
         final TextView textView = (TextView) convertView.findViewById(textViewId);
