@@ -504,7 +504,9 @@ public class SeekArc extends View {
      */
     public void setSweepAngle(int sweepAngle) {
         this.sweepAngle = sweepAngle;
+        progressAngle = ((float) progress / max) * sweepAngle;
         updateThumbPosition();
+        invalidate();
     }
 
     /**
@@ -553,6 +555,10 @@ public class SeekArc extends View {
      */
     public void setMax(int max) {
         this.max = max;
+        progress = (progress > max ? max : progress);
+        progressAngle = ((float) progress / max) * sweepAngle;
+        updateThumbPosition();
+        invalidate();
     }
 
     /**
@@ -673,6 +679,8 @@ public class SeekArc extends View {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         this.enabled = enabled;
+        invalidate();
     }
 }
