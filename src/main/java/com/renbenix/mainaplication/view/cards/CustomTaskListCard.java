@@ -87,7 +87,12 @@ public class CustomTaskListCard extends  BasicListCard {
 
             @Override
             public void onError(Throwable e) {
-
+                MyApplication.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDescription("任务加载失败");
+                    }
+                });
             }
 
             @Override
