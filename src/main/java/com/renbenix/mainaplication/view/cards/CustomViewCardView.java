@@ -3,6 +3,8 @@ package com.renbenix.mainaplication.view.cards;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,7 +45,11 @@ public class CustomViewCardView extends BaseCardItemView<CustomViewCard> {
         // the container empty.
         contentLayout.removeAllViews();
         if(card.getContentView() != null){
-            contentLayout.addView(card.getContentView());
+            View contentView = card.getContentView();
+            if(contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
+            contentLayout.addView(contentView);
         }
     }
 }
