@@ -17,7 +17,7 @@ import com.zenlavex.lib.wiwo.util.LibLog;
 public abstract class APBaseModel {
 	static final String TAG = APBaseModel.class.getSimpleName();
 	Context mContext;
-	boolean isCanceld = false;
+	volatile boolean isCanceld = false;
 	Thread mSendThread;
 	private static final int search_count = 4;
 	private static final int search_time = 500;
@@ -55,6 +55,7 @@ public abstract class APBaseModel {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
             case 3: {
+                ApBroadcastUtil.unregisterBroadcast(mReceiver, mContext);
                 onTimeout();
             }
 			}
@@ -67,6 +68,7 @@ public abstract class APBaseModel {
 
 	public void cancel() {
 		isCanceld = true;
+		ApBroadcastUtil.unregisterBroadcast(mReceiver, mContext);
 	}
 
 	public abstract void onError(int errorCode, String error);
