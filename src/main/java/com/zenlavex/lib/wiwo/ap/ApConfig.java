@@ -112,6 +112,10 @@ public class ApConfig {
 				// Reconnects the user's WiFi, then checks the config with mUid. A failed reconnect
 				// reports code 2. The UserWifi listener is built once and reused.
 				case WHAT_CONNECT_WIFI:
+					if (isCanceled) {
+						LibLog.e(TAG, "handleMessage()-canceled");
+						break;
+					}
 					LibLog.d(TAG, "handleMessage()-start connect user's wifi.");
 					if (mUserWifi == null) {
 						mUserWifi = new UserWifi() {
