@@ -144,8 +144,8 @@ public class ApWifiHelper {
         }
         if (userWifiSSID != null && userWifiSSID.length() != 0) {
             WifiInfo connectionInfo = mWifiManager.getConnectionInfo();
-            if (connectionInfo != null && connectionInfo.getSSID() != null && connectionInfo
-                    .getSSID().equals(userWifiSSID)) {
+            if (connectionInfo != null && connectionInfo.getSSID() != null && userWifiSSID
+                    .equals(ApUtil.removeDoubleQuotes(connectionInfo.getSSID()))) {
                 return;
             }
             mWifiManager.disconnect();
