@@ -94,7 +94,7 @@ public abstract class ScanAndConnectAP implements NetChangeReceiver.NetChangedLi
                 ApWifiHelper apWifiHelper = ApWifiHelper.getInstance(mContext);
                 // In practice the loop ends through the timeout flag, an interrupt during sleep
                 // (cancelScan or a new doScan), or a successful connect.
-                while (!mIsScanCanceled || !mIsConnectedAP) {
+                while (!mIsScanCanceled && !mIsConnectedAP) {
                     if (mIsScanTimeout) {
                         break;
                     }
@@ -169,6 +169,7 @@ public abstract class ScanAndConnectAP implements NetChangeReceiver.NetChangedLi
 
     public void cancelScan() {
         mIsScanCanceled = true;
+        mHandler.removeMessages(WHAT_NOT_FOUND_AP);
         if (mScanThread != null) {
             mScanThread.interrupt();
         }
@@ -220,6 +221,10 @@ public abstract class ScanAndConnectAP implements NetChangeReceiver.NetChangedLi
             // just logged.
             if (curSSID != null && curSSID.indexOf("WiWo") == 0) {
                 mIsConnectedAP = true;
+                mHandler.removeMessages(WHAT_NOT_FOUND_AP);
+                if (mNetChangeReceiver != null) {
+                    mNetChangeReceiver.unRegister();
+                }
                 // onConnectedAP is posted so it runs on the main thread.
                 sendMessage(WHAT_CONNECTED_AP, curSSID);
                 return;
