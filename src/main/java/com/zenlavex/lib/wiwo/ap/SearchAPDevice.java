@@ -44,7 +44,9 @@ public class SearchAPDevice {
         public void handleMessage(Message msg) {
             // 3 is the error code passed to onSearchFailure when no device answered.
             if (msg.what == 3) {
-                callback(null, null, 3);
+                if (!mIsApReturn) {
+                    callback(null, null, 3);
+                }
             } else if (msg.what == 1) {
             }
         }
