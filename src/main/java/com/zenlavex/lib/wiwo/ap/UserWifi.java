@@ -74,9 +74,9 @@ public abstract class UserWifi implements NetChangeReceiver.NetChangedListener {
             @Override
             public void run() {
                 ApWifiHelper apWifiHelper = ApWifiHelper.getInstance(mContext);
-                // The loop keeps going unless both flags are set. In practice it ends at one of
-                // the breaks below: a non-WiWo network is found, or the thread is interrupted.
-                while (!mIsScanCanceled || !mIsConnectedWifi) {// 在配网（smartConnect）或连接（connect）过程中。
+                // The loop stops once either flag is set, or at one of the breaks below: a
+                // non-WiWo network is found, or the thread is interrupted.
+                while (!mIsScanCanceled && !mIsConnectedWifi) {// 在配网（smartConnect）或连接（connect）过程中。
                     final ScanResult scanResult = scanWifi();
                     LibLog.d(TAG, "doScan()-scanResult:" + scanResult);
                     if (scanResult != null) {// 扫描到非WIWO热点的wifi，就去连接用户的wifi
@@ -202,6 +202,11 @@ public abstract class UserWifi implements NetChangeReceiver.NetChangedListener {
                     // Set before posting, so the scan loop can see the connection as soon as the
                     // callback is queued.
                     mIsConnectedWifi = true;
+                    final NetChangeReceiver netChangeReceiver = mNetChangeReceiver;
+                    if (netChangeReceiver != null) {
+                        netChangeReceiver.unRegister();
+                        mNetChangeReceiver = null;
+                    }
                     sendMessage(WHAT_CONNECTED_WIFI, curSSID);
                 }
             }
