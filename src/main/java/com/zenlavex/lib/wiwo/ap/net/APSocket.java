@@ -105,7 +105,7 @@ public class APSocket {
     public static int mSend(String ip, byte[] sendData) {
         LibLog.e(TAG, "mSend()-sendData:" + (sendData == null ? null : new String(sendData)));
         int isSuccess;
-        if (sReceiveChannel == null) {
+        if (sReceiveChannel == null || !sReceiveChannel.isOpen()) {
             initSocket();
         }
         if (sendData == null) {
