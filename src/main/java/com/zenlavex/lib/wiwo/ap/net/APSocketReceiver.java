@@ -28,6 +28,7 @@ public class APSocketReceiver extends Thread {
     private static DatagramChannel sReceiveChannel = null;
     private Handler proHandler;
     private Context mContext;
+    private volatile Selector mSelector;
 
     public APSocketReceiver(Context context) {
         mContext = context;
@@ -79,6 +80,10 @@ public class APSocketReceiver extends Thread {
      */
     public void exit() {
         ApGlobal.isExit = true;
+        Selector selector = mSelector;
+        if (selector != null) {
+            selector.wakeup();
+        }
         if (sReceiveChannel != null) {
             try {
                 sReceiveChannel.disconnect();
@@ -105,6 +110,7 @@ public class APSocketReceiver extends Thread {
         Selector sel = null;
         try {
             sel = Selector.open();
+            mSelector = sel;
             if (sReceiveChannel == null) {
                 sReceiveChannel = DatagramChannel.open();
                 sReceiveChannel.configureBlocking(false);
@@ -179,6 +185,14 @@ public class APSocketReceiver extends Thread {
                 break;
             }
 
+        }
+
+        if (sel != null) {
+            try {
+                sel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Quitting the looper lets PorgressThread's loop return and the thread finish.
