@@ -74,9 +74,9 @@ public abstract class BaseControl {
 
             LibLog.d(TAG, "onReceive()-uid:" + uid + ",cmd:" + mCmd
                     + ",result:" + result);
-            // With isReconnect false, result 2 is not reported; reconnect(true) logs in again and
+            // With isReconnect true, result 2 is not reported; reconnect(true) logs in again and
             // resends mOut.
-            if (!isReconnect && result == 2) {//本地未登录
+            if (isReconnect && result == 2) {//本地未登录
                 LibLog.e(TAG, "onReceive()-\u8bbe\u5907\u672a\u767b\u5f55uid:" + uid);
                 isReconnect = false;
                 reconnect(true);
