@@ -113,7 +113,7 @@ public class RtControl {
             Looper.loop();
 
             if (proHandler != null) {
-                Looper looper = proHandler.getLooper();
+                Looper looper = Looper.myLooper();
                 if (looper != null) {
                     looper.quit();
                 }
