@@ -204,15 +204,17 @@ public class ReadTableManage {
     }
 
     /**
-     * 找出Map集合中，最大的Value（会移除-1和0两个键）
+     * 找出Map集合中，最大的Value（忽略-1和0两个键）
      */
     private static int getMapMaxValue(Map<Integer, Integer> map) {
-        map.remove(-1);
-        map.remove(0);
         int max = 0;
-        for (Integer i : map.values()) {
-            if (i > max) {
-                max = i;
+        for (Entry<Integer, Integer> entry : map.entrySet()) {
+            int key = entry.getKey();
+            if (key == -1 || key == 0) {
+                continue;
+            }
+            if (entry.getValue() > max) {
+                max = entry.getValue();
             }
         }
         return max;
@@ -376,6 +378,7 @@ public class ReadTableManage {
                     progressTiming(context, data, uid, packetLen);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return -1;
                 }
                 break;
             case 4:
