@@ -189,7 +189,7 @@ public class TableManager extends BaseReq {
         bb.put(Tools.itoReverseb(dataLen - 2, 2));// L字段不算在内，所以需要减2
         bb.put(Tools.itoReverseb(timing.getTimingNo(), 2));
         bb.put(Tools.StringToBytes(timing.getName() + "", 16));
-        int command = Integer.valueOf(null != timing.getCommand() ? timing.getCommand() : "0");
+        int command = tType == 1 ? 0 : Integer.valueOf(null != timing.getCommand() ? timing.getCommand() : "0");
         if (tType == -1) {
             bb.put(Tools.itoReverseb(command, 2));
         }
