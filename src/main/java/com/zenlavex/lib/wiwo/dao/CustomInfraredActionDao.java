@@ -86,13 +86,15 @@ public class CustomInfraredActionDao {
                         insert(database, values, infraredAction);
                     }
                     database.setTransactionSuccessful();
-                    database.endTransaction();
                     values.clear();
                 }
                 index = 1;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (database != null && database.isOpen() && database.inTransaction()) {
+                    database.endTransaction();
+                }
                 DBHelper.close(database, null);
             }
         }
@@ -150,10 +152,12 @@ public class CustomInfraredActionDao {
                     insert(database, values, infraredAction);
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (database != null && database.isOpen() && database.inTransaction()) {
+                    database.endTransaction();
+                }
                 DBHelper.close(database, null);
             }
         }
