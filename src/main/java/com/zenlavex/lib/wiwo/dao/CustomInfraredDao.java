@@ -79,8 +79,8 @@ public class CustomInfraredDao {
      * @return 1-插入成功，-1-插入失败
      */
     public int insCustominfrareds(List<CustomInfrared> customInfrareds) {
-        // Returns 1 whenever no exception occurs, even if no open database was obtained or some
-        // rows failed to insert. It returns -1 only on an exception such as a null list.
+        // Returns 1 only when an open database was obtained and every row was inserted. It returns
+        // -1 otherwise, including on an exception such as a null list.
         int index = -1;
         synchronized ("lock") {
             SQLiteDatabase database = null;
@@ -89,14 +89,22 @@ public class CustomInfraredDao {
                 if (database != null && database.isOpen()) {
                     database.beginTransaction();
                     ContentValues values = new ContentValues();
-                    for (CustomInfrared infrared : customInfrareds) {
-                        insert(database, values, infrared);
+                    boolean allInserted = true;
+                    try {
+                        for (CustomInfrared infrared : customInfrareds) {
+                            if (insert(database, values, infrared) == -1) {
+                                allInserted = false;
+                            }
+                        }
+                        database.setTransactionSuccessful();
+                    } finally {
+                        database.endTransaction();
                     }
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
                     values.clear();
+                    if (allInserted) {
+                        index = 1;
+                    }
                 }
-                index = 1;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
