@@ -402,8 +402,8 @@ public class DeviceDao {
 			Cursor device_cursor = null;
 			try {
 				mySqliteDatabase = helper.getReadDb();
-				String sql = "select RFKey from device order by RFKey";
-				device_cursor = mySqliteDatabase.rawQuery(sql, null);
+				String sql = "select RFKey from device where uid = ? order by RFKey";
+				device_cursor = mySqliteDatabase.rawQuery(sql, new String[] {uid});
 				while (device_cursor.moveToNext()) {
 
 					int rfKey = device_cursor.getInt(device_cursor
@@ -530,6 +530,7 @@ public class DeviceDao {
 					}
 					LibLog.d(TAG, "queryAllDevices()-" + "device=" + device);
 				}
+				gateway_cursor.close();
 
 				String sql = "select * from device order by deviceType";
 				device_cursor = mySqliteDatabase.rawQuery(sql, null);
