@@ -68,6 +68,9 @@ public class GatewayDao {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
@@ -366,6 +369,9 @@ public class GatewayDao {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
@@ -1214,13 +1220,13 @@ public class GatewayDao {
                     + ",time=" + time);
             try {
                 db = helper.getWriteDb();
-                // The model is stored with a leading space, so "SOC01" becomes " SOC01". time is
+                // The model is stored as given. time is
                 // concatenated into the SQL as a long literal. Only localPassword, model and time
                 // change; a uid with no row leaves the table untouched.
                 db.execSQL("update gateway set localPassword = ? ,"
                         + "model = ? ,"
                         + "time =  " + time
-                        + " where uid = ?", new Object[]{localPassword, " " + model, uid});
+                        + " where uid = ?", new Object[]{localPassword, model, uid});
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
@@ -1298,7 +1304,7 @@ public class GatewayDao {
                             + "udpIp = ? ,"
                             + "udpPort = " + udpPort + " ,"
                             + "newFlag = " + result
-                            + " where uid = ?", new Object[]{localPassword, " " + model, " " + udpIp, uid});
+                            + " where uid = ?", new Object[]{localPassword, model, udpIp, uid});
                     LibLog.i(TAG, "updGateway()-更新插座-uid=" + uid + ",newFlag=" + result);
                 }
                 db.setTransactionSuccessful();
@@ -1389,6 +1395,9 @@ public class GatewayDao {
                     String ip = gateway.getUdpIp();
                     int port = gateway.getUdpPort();
                     // 查询网关是否有对象
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = db.rawQuery("select * from gateway where uid = ?", new String[]{String.valueOf(uid)});
                     if (cursor.moveToFirst()) {
                         // 更新网关对象
@@ -1396,7 +1405,7 @@ public class GatewayDao {
                         // 更新
                         result = cursor.getInt(cursor.getColumnIndex("newFlag"));
                         // This repeats the update branch of the seven-argument updGateway. model
-                        // and ip are stored with a leading space. newFlag is rewritten with the
+                        // and ip are stored as given. newFlag is rewritten with the
                         // value just read, and result now holds that flag.
                         db.execSQL("update gateway set localPassword = ? ,"
                                 + "model = ? ,"
@@ -1405,7 +1414,7 @@ public class GatewayDao {
                                 + "udpIp = ? ,"
                                 + "udpPort = " + port + " ,"
                                 + "newFlag = " + result
-                                + " where uid = ?", new Object[]{localPassword, " " + model, " " + ip, uid});
+                                + " where uid = ?", new Object[]{localPassword, model, ip, uid});
                         LibLog.i(TAG, "updGateway()-更新插座-uid=" + uid + ",newFlag=" + result);
                     } else {
                         // 添加网关对象
@@ -1477,8 +1486,10 @@ public class GatewayDao {
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                if (db != null) {
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
+                }
                 DBHelper.close(db, cursor);
             }
             return result;
@@ -1632,6 +1643,9 @@ public class GatewayDao {
                     cursor.close();
                 }
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
