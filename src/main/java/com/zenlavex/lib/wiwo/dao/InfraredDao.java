@@ -260,9 +260,8 @@ public class InfraredDao {
                         .rawQuery(
                                 "select irIndex,length,ir,rfid,command,turn,turnStatus,previousStatus from irLearn where uid = ? and deviceIndex = ?",
                                 new String[]{uid, deviceIndex + ""});
-                // Only the first matching row is read, so the returned list holds at most one
-                // entry.
-                if (cursor.moveToFirst()) {
+                // Every matching row is read, so the returned list holds one entry per row.
+                while (cursor.moveToNext()) {
                     int irIndex = cursor.getInt(cursor.getColumnIndex("irIndex"));
                     String command = cursor.getString(cursor
                             .getColumnIndex("command"));
@@ -440,10 +439,12 @@ public class InfraredDao {
                     // The commit is reached only when every delete and insert finished without
                     // throwing.
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
+                    if (db != null && db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     DBHelper.close(db, null);
                 }
             }
