@@ -286,9 +286,9 @@ public class SceneBindDao {
     public void restoreSceneBind(int sceneIndex, List<SceneBind> sceneBindList) {
         synchronized ("lock") {
             SQLiteDatabase database = null;
-            // The method returns early only when both conditions hold. A positive sceneIndex with
-            // a null list goes on to the delete.
-            if (sceneIndex <= 0 && sceneBindList == null) {
+            // The method returns early when the list is null, whatever the sceneIndex, so nothing
+            // is deleted.
+            if (sceneBindList == null) {
                 return;
             }
             try {
