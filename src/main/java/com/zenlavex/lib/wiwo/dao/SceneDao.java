@@ -58,7 +58,9 @@ public class SceneDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
             }
         }
         return result;
@@ -114,14 +116,17 @@ public class SceneDao {
                     // The scene row and its scenebind rows are deleted in one transaction, so both
                     // deletions are committed together.
                     db.beginTransaction();
-                    db.execSQL(
-                            "delete from scene where sceneIndex = ?",
-                            new Object[]{scene_no});
-                    db.execSQL(
-                            "delete from scenebind where sceneIndex = ?",
-                            new Object[]{scene_no});
-                    db.setTransactionSuccessful();
-                    db.endTransaction();
+                    try {
+                        db.execSQL(
+                                "delete from scene where sceneIndex = ?",
+                                new Object[]{scene_no});
+                        db.execSQL(
+                                "delete from scenebind where sceneIndex = ?",
+                                new Object[]{scene_no});
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
+                    }
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
