@@ -453,9 +453,8 @@ public class TimingDao {
                 values.put("activeFlag", timing.getActiveFlag());
                 values.put("taskType", timing.getTaskType());
                 values.put("command", timing.getCommand());
-                // The "ir" column here receives the length from getIrLen(), not the bytes from
-                // getIr() that insTiming writes to the same column.
-                values.put("ir", timing.getIrLen());
+                // The "ir" column receives the bytes from getIr(), as insTiming writes them.
+                values.put("ir", timing.getIr());
                 values.put("data", timing.getData());
                 values.put("rfid", timing.getRfid());
                 values.put("uid", timing.getUid());
