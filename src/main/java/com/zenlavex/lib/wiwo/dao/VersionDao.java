@@ -51,7 +51,7 @@ public class VersionDao {
 
     /**
      * Adds four rows for uid, with tableNo 1 to 4 and tableVersion 0. setTransactionSuccessful
-     * runs in finally, so rows inserted before an exception are still committed.
+     * runs only after every insert, so an exception rolls back all rows of the call.
      */
     public void insVersions(String uid) {
         synchronized (DBHelper.LOCK) {
@@ -70,11 +70,11 @@ public class VersionDao {
                     values.put("uid", uid);
                     db.insert("version", null, values);
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
-                    db.setTransactionSuccessful();
                     db.endTransaction();
                     db.close();
                 }
@@ -100,11 +100,11 @@ public class VersionDao {
                     values.put("rfid", rfid);
                     db.insert("version", null, values);
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
-                    db.setTransactionSuccessful();
                     db.endTransaction();
                     db.close();
                 }
@@ -130,11 +130,11 @@ public class VersionDao {
                     values.put("uid", version.getUid());
                     db.insert("version", null, values);
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
-                    db.setTransactionSuccessful();
                     db.endTransaction();
                     db.close();
                 }
@@ -243,8 +243,8 @@ public class VersionDao {
     }
 
     /**
-     * Returns 0 once the update has run and 1 if it threw. The WHERE clause matches on uid only,
-     * so every row of that uid gets tableVersion; tableNo is used only for the logged read-back.
+     * Returns 0 once the update has run and 1 if it threw. The WHERE clause matches on uid and
+     * tableNo, so only that table's row of the uid gets tableVersion.
      */
     public int updVersion(String uid, int tableNo, int tableVersion) {
         synchronized (DBHelper.LOCK) {
@@ -253,7 +253,7 @@ public class VersionDao {
             int result = 1;
             try {
                 db = helper.getWriteDb();
-                db.execSQL("update version set tableVersion = " + tableVersion + " where uid = ?", new Object[] { uid });
+                db.execSQL("update version set tableVersion = " + tableVersion + " where uid = ? and tableNo = ?", new Object[] { uid, tableNo });
                 result = 0;
                 // queryVersion takes LOCK again. Java monitors are reentrant, so this does not
                 // deadlock. It opens and closes its own database handle.
