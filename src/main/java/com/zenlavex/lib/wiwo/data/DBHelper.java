@@ -25,7 +25,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public final static String LOCK = "lock";
 
-    private static DBHelper sHelper = null;
+    private static volatile DBHelper sHelper = null;
 
 
     private DBHelper(Context context) {
@@ -33,7 +33,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Upgrade step for 7 to 9. ALTER TABLE ADD fails if the column already exists, so each one is
+     * Upgrade step to 10 for every older version. ALTER TABLE ADD fails if the column already exists, so each one is
      * guarded by checkColumnExist.
      */
     private void addVersion10(SQLiteDatabase db) {
@@ -316,7 +316,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Exactly one branch runs per upgrade. Versions 6 and below never reach addVersion10.
+     * Exactly one branch runs per upgrade. Versions 6 and below also run addVersion10 after their own steps.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -327,12 +327,14 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE customInfrared ADD column cmd text");
             db.execSQL("ALTER TABLE customInfrared ADD column tag text");
             db.execSQL("ALTER TABLE customInfraredAction ADD column cmd text");
+            addVersion10(db);
         } else if (oldVersion < 6) {
             db.execSQL("ALTER TABLE gateway ADD column icontype integer");// 增加一列
             db.execSQL("ALTER TABLE device ADD column icontype integer");// 增加一列
             db.execSQL("ALTER TABLE irLearn ADD column turn integer");
             db.execSQL("ALTER TABLE irLearn ADD column turnStatus integer");
             createCustomInfrared(db);
+            addVersion10(db);
         } else if ((oldVersion == 7 || oldVersion == 8 || oldVersion == 9) && newVersion == 10) {
             addVersion10(db);
         }
