@@ -40,12 +40,12 @@ public class ReconnectCache {
 
     /**
      * Clears the entire "wiwo2" file, OnlineCache entries included, on a new thread. The method
-     * returns before the clear has finished.
+     * waits for the clear to finish before it returns.
      */
-    public static void clearReconnectStatus(final Context context) {
+    public synchronized static void clearReconnectStatus(final Context context) {
         LibLog.d(TAG, "clearReconnectStatus()");
         if (context != null) {
-            new Thread() {
+            Thread clearThread = new Thread() {
                 @Override
                 public void run() {
                     SharedPreferences preferences = context.getSharedPreferences("wiwo2", Context.MODE_PRIVATE);
@@ -54,7 +54,13 @@ public class ReconnectCache {
                     editor.commit();
 
                 }
-            }.start();
+            };
+            clearThread.start();
+            try {
+                clearThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
 
 
         }
