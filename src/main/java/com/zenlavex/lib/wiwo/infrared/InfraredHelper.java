@@ -148,9 +148,12 @@ public class InfraredHelper {
 				file.createNewFile();
 			}
 			outputStream = new FileOutputStream(file);
-			outputStream.write(content);
-			outputStream.flush();
-			outputStream.close();
+			try {
+				outputStream.write(content);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -176,11 +179,15 @@ public class InfraredHelper {
 		try {
 			File f = new File(dir, filename);
 			FileInputStream fis = new FileInputStream(f);
-			byte[] data = new byte[fis.available()];
-			LibLog.d(TAG, "getFileInfrared()-filename[" + filename + "]文件大小["
-					+ data.length + "]");
-			fis.read(data);
-			fis.close();
+			byte[] data;
+			try {
+				data = new byte[fis.available()];
+				LibLog.d(TAG, "getFileInfrared()-filename[" + filename + "]文件大小["
+						+ data.length + "]");
+				fis.read(data);
+			} finally {
+				fis.close();
+			}
 			try {
 				infraredByteLists = ParseCommand.obtainFileInfrareds(data);
 			} catch (Exception e) {
