@@ -266,11 +266,15 @@ public class ParseCommand {
 		try {
 			File f = new File(fileDir, fileName);
 			FileInputStream in = new FileInputStream(f);
-			// The buffer is sized from available(), and the contents are parsed as records
-			// whatever they hold.
-			byte[] infrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
-			in.read(infrareds);
-			in.close();
+			byte[] infrareds;
+			try {
+				// The buffer is sized from available(), and the contents are parsed as records
+				// whatever they hold.
+				infrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
+				in.read(infrareds);
+			} finally {
+				in.close();
+			}
 
 			try {
 				int deviceType = device.getDeviceType();
@@ -476,9 +480,13 @@ public class ParseCommand {
 			try {
 				File f = new File(fileDir, fileName);
 				FileInputStream in = new FileInputStream(f);
-				byte[] infrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
-				in.read(infrareds);
-				in.close();
+				byte[] infrareds;
+				try {
+					infrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
+					in.read(infrareds);
+				} finally {
+					in.close();
+				}
 				try {
 					saveInfraredsToMap(deviceType, infrareds, irMaps);
 				} catch (Exception e) {
@@ -518,9 +526,13 @@ public class ParseCommand {
 		try {
 			File f = new File(fileDir, fileName);
 			FileInputStream in = new FileInputStream(f);
-			byte[] fileInfrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
-			in.read(fileInfrareds);
-			in.close();
+			byte[] fileInfrareds;
+			try {
+				fileInfrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
+				in.read(fileInfrareds);
+			} finally {
+				in.close();
+			}
 			int length = fileInfrareds.length;
 			int position = 0;
 			while (position < length) {
