@@ -13,6 +13,7 @@ import com.zenlavex.lib.wiwo.data.WiwoGlobal;
 import com.zenlavex.lib.wiwo.i.AlloneControlResult;
 import com.zenlavex.lib.wiwo.util.LibLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,8 @@ public class AlloneControl {
 	Context mContext;
 
 	private Map<String, Integer> mResults = new HashMap<String, Integer>();
-	private Map<String, BaseControl> mControls = new HashMap<String, BaseControl>();
+	private Map<String, BaseControl> mControls = Collections
+			.synchronizedMap(new HashMap<String, BaseControl>());
 	private AlloneControlResult mAlloneControlResult;
 	DeviceDao mDeviceDao;
 
@@ -102,6 +104,7 @@ public class AlloneControl {
 				}
 			};
 			baseControl.control(mContext, uid, cmd);
+			mControls.put(setMapKey(uid, deviceIndex), baseControl);
 		}
 	}
 
