@@ -101,32 +101,38 @@ public class CloudInfraredCode {
 					conn.connect();
 					int length = conn.getContentLength();
 
-					InputStream is = url.openStream();
+					InputStream is = conn.getInputStream();
 					LibLog.d(TAG, "loadIR()-length[" + length + "]");
 
 					InputStream in = conn.getInputStream();
-					String fileName = InfraredHelper.parseFileName(urlStr);
-					LibLog.d(TAG, "loadIR()-fileName[" + fileName + "]");
-					InfraredHelper helper = new InfraredHelper();
-					helper.initDir(mContext);
-					File folder = new File(helper.getDir(mContext));
-					if (!folder.exists()) {
-						folder.mkdir();
-					}
-					File f = new File(helper.getPath(mContext, urlStr));
-					if (!f.exists()) {
-						f.createNewFile();
-					}
-					OutputStream absolutePathOs = new FileOutputStream(f);
+					OutputStream absolutePathOs = null;
+					try {
+						String fileName = InfraredHelper.parseFileName(urlStr);
+						LibLog.d(TAG, "loadIR()-fileName[" + fileName + "]");
+						InfraredHelper helper = new InfraredHelper();
+						helper.initDir(mContext);
+						File folder = new File(helper.getDir(mContext));
+						if (!folder.exists()) {
+							folder.mkdir();
+						}
+						File f = new File(helper.getPath(mContext, urlStr));
+						if (!f.exists()) {
+							f.createNewFile();
+						}
+						absolutePathOs = new FileOutputStream(f);
 
-					int len = 0;
-					byte[] buf = new byte[2048];
-					while ((len = is.read(buf)) != -1) {
-						absolutePathOs.write(buf, 0, len);
+						int len = 0;
+						byte[] buf = new byte[2048];
+						while ((len = is.read(buf)) != -1) {
+							absolutePathOs.write(buf, 0, len);
+						}
+						absolutePathOs.flush();
+					} finally {
+						if (absolutePathOs != null) {
+							absolutePathOs.close();
+						}
+						in.close();
 					}
-					absolutePathOs.flush();
-					absolutePathOs.close();
-					in.close();
 					LibLog.i(TAG, "loadIR()-urlStr[" + urlStr + "]下载成功");
 					if (mCurrDownloadUrl.equals(urlStr)) {
 						return 0;
@@ -147,7 +153,7 @@ public class CloudInfraredCode {
 				}
 			};
 
-		}.execute();
+		}.execute(urlStr);
 	};
 
 	
@@ -207,7 +213,7 @@ public class CloudInfraredCode {
 			e.printStackTrace();
 		}
 		client = new AsyncHttpClient();
-		client.setTimeout(1500);
+		client.setTimeout(TIMEOUT);
 		client.post(WiwoGlobal.setting(mContext, "wiwo_ir_code_url"), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
