@@ -39,7 +39,7 @@ public class CountDownManage {
                 mGateway.setCountdownType(countDownType);
                 mGateway.setCommand(-1);
                 mGateway.setSecond(0);
-            } else if (countDownType == 1 || countDownType == 2) {
+            } else if (countDownType == 1 || countDownType == 2 || countDownType == 3) {
                 mGateway.setCountdownType(countDownType);
                 mGateway.setCommand(command);
                 mGateway.setSecond(second);
