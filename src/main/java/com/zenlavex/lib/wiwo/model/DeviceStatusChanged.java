@@ -8,8 +8,8 @@ import com.zenlavex.lib.wiwo.i.IDeviceStatusChanged;
 import com.zenlavex.lib.wiwo.util.BroadcastUtil;
 import com.zenlavex.lib.wiwo.util.LibLog;
 
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide holder that turns the "sf", "dn" and "online" broadcasts into callbacks on every
@@ -18,7 +18,7 @@ import java.util.List;
 public class DeviceStatusChanged {
 	static final String TAG = DeviceStatusChanged.class.getSimpleName();
 	private Context mContext;
-	List<IDeviceStatusChanged> mDeviceStatusChangeds = new LinkedList<IDeviceStatusChanged>();
+	List<IDeviceStatusChanged> mDeviceStatusChangeds = new CopyOnWriteArrayList<IDeviceStatusChanged>();
 	private static DeviceStatusChanged sDeviceStatusChanged;
 
 	private DeviceStatusChanged(Context context) {
@@ -90,7 +90,7 @@ public class DeviceStatusChanged {
 						}
 					}
 				}
-				else if ("online".endsWith(action)) {
+				else if (action.endsWith("online")) {
 					String uid = intent.getStringExtra("uid");
 					// A missing "online" extra defaults to 0, which passes the -1 check.
 					int online = intent.getIntExtra("online", 0);
