@@ -17,9 +17,9 @@ public class HeartbeatTask extends Thread {
     private static final int INTERVAL_TIME = 30 * 1000;
 
     private HbsControl.HeartbeatReceiver heartbeatReceiver;
-    private HbsControl hbsControl;
+    private volatile HbsControl hbsControl;
     private Context mContext;
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
 
     public HeartbeatTask(Context context) {
         mContext = context;
