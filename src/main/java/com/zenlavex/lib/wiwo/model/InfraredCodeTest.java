@@ -42,8 +42,8 @@ public class InfraredCodeTest {
         mDevice = deviceDao.queryDevice(uid, deviceIndex);
         if (mDevice != null) {
             deviceType = mDevice.getDeviceType();
-            if (deviceType != 6) {
-                isDoubleTvCode = false;
+            if (deviceType == 6) {
+                isDoubleTvCode = true;
             }
         }
     }
