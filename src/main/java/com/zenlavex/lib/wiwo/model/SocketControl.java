@@ -27,6 +27,8 @@ public class SocketControl {
 	GatewayDao mGatewayDao;
 	/** 0表示关,1表示开 */
 	int onOff = -1;
+	/** 每个插座最近一次控制的开关状态 */
+	private Map<String, Integer> mOnOffs = new HashMap<String, Integer>();
 
 	private WifiSocketControlResult mControlResult;
 
@@ -43,7 +45,7 @@ public class SocketControl {
 		if (mUids.remove(uid) != null) {
 			mControls.remove(uid);
 			if (errorCode == 0) {
-				mControlResult.onSuccess(uid, onOff);
+				mControlResult.onSuccess(uid, mOnOffs.get(uid));
 			} else {
 				mControlResult.onFailure(uid, errorCode);
 			}
@@ -53,6 +55,7 @@ public class SocketControl {
 	private void control(String uid, boolean isOn) {
 		mUids.put(uid, DEFAULT_VALUE);
 		onOff = isOn ? 1 : 0;
+		mOnOffs.put(uid, onOff);
 		byte[] command = CmdManage.getSocketCtrlCmd(uid, onOff, WiwoGlobal.getSessionId(mContext));
 
 		// An existing control object for the uid is reused. It is put back after control() starts,
@@ -70,6 +73,7 @@ public class SocketControl {
 				@Override
 				public void onSuccess(final String uid, byte[] ipAddress) {
 					LibLog.i(TAG, "onSuccess()-uid:" + uid);
+					final int state = mOnOffs.get(uid);
 					// Stored status is updated in the background. The listener is told at once and
 					// does not wait for the write.
 					new AsyncTask<Void, Void, Void>() {
@@ -78,7 +82,7 @@ public class SocketControl {
 							if (mGatewayDao == null) {
 								mGatewayDao = new GatewayDao(mContext);
 							}
-							mGatewayDao.updStatus(uid, onOff);
+							mGatewayDao.updStatus(uid, state);
 							return null;
 						}
 
