@@ -121,7 +121,7 @@ public class TimeSynchronization {
 	 * Each listed UID is in mCountMap, and the finish callback fires once the last outstanding UID
 	 * has reported.
 	 */
-	final void doTimeSync(List<Device> devices) {
+	final synchronized void doTimeSync(List<Device> devices) {
 		for (Device device : devices) {
 			ClockSynchronization clockSynchronization = new ClockSynchronization(mContext);
 			clockSynchronization.setClockSyncListener(new ClockSynchronization.ClockSyncListener() {
@@ -179,7 +179,7 @@ public class TimeSynchronization {
 	/**
 	 * Removing an unknown or already removed UID still returns true once the map is empty.
 	 */
-	final boolean isFinish(String uid) {
+	final synchronized boolean isFinish(String uid) {
 		mCountMap.remove(uid);
 		if (mCountMap.size() > 0) {
 			return false;
@@ -191,7 +191,7 @@ public class TimeSynchronization {
 	/**
 	 * Returns null when no gateways are stored, and an empty list when none of them need a sync.
 	 */
-	public List<Device> getTimeSyncDevices() {
+	public synchronized List<Device> getTimeSyncDevices() {
 		mCountMap.clear();
 		mTimeZoneMap.clear();
 		mTimeMap.clear();
