@@ -32,12 +32,17 @@ public class WiwoSocket {
         DatagramChannel datagramChannel = null;
         datagramChannel = DatagramChannel.open();
         if (datagramChannel != null) {
-            datagramChannel.configureBlocking(false);
-            DatagramSocket mSocket = datagramChannel.socket();
-            if (mSocket != null) {
-                mSocket.setReuseAddress(true);
-                mSocket.setBroadcast(true);
-                mSocket.bind(new InetSocketAddress(10000));
+            try {
+                datagramChannel.configureBlocking(false);
+                DatagramSocket mSocket = datagramChannel.socket();
+                if (mSocket != null) {
+                    mSocket.setReuseAddress(true);
+                    mSocket.setBroadcast(true);
+                    mSocket.bind(new InetSocketAddress(10000));
+                }
+            } catch (IOException e) {
+                closeSocket(datagramChannel);
+                throw e;
             }
         }
         return datagramChannel;
