@@ -160,6 +160,7 @@ public class DateUtil {
     public static int getDay(int year, int month) {
         // The month argument is 1-based, while Calendar.MONTH is 0-based.
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         return calendar.getActualMaximum(Calendar.DATE);
@@ -218,7 +219,7 @@ public class DateUtil {
 
     /**
      * The hour is taken from the short zone name, e.g. "GMT+05:30" gives 5 and the minutes are
-     * dropped. A name with no sign keeps the default 8.
+     * dropped. A name with no sign falls back to the zone's raw offset in whole hours.
      */
     public static int getTimeZone() {
         Calendar calendar = Calendar.getInstance();
@@ -226,7 +227,7 @@ public class DateUtil {
         LibLog.d(TAG, "getTimeZone()-timeZone=" + timeZone);
         String tem = "";
         int symbol = timeZone.indexOf("+");
-        int efficacyTimeZone = 8;
+        int efficacyTimeZone = calendar.getTimeZone().getRawOffset() / 3600000;
         if (symbol == -1) {
             symbol = timeZone.indexOf("-");
             if (symbol != -1) {
@@ -545,18 +546,16 @@ public class DateUtil {
 
     public static long beijingDateStrToMillisecond(String dateStr) {
         long millionSecond = 0;
-        // The formatter takes the default zone when it is constructed, so the zone is switched
-        // before creating it. The finally block restores it even when parsing fails.
-        TimeZone timeZone = TimeZone.getDefault();
+        // The formatter is given the Beijing zone directly, so the process default zone is left
+        // untouched.
+        TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");// 北京时区
         try {
-            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));// 临时切换为北京时区
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            sdf.setTimeZone(timeZone);
             Date mDate = sdf.parse(dateStr);
             millionSecond = mDate.getTime();// 毫秒
         } catch (Exception ex) {
 
-        } finally {
-            TimeZone.setDefault(timeZone);
         }
         // Returns 0 on any failure, which cannot be told apart from the epoch.
         return millionSecond;
@@ -609,14 +608,12 @@ public class DateUtil {
     }
 
     public static String secondToBeijingTime(long second) {
-        TimeZone timeZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        // The default zone must already be switched here, because the formatter captures it at
-        // construction.
+        // The formatter is given the Beijing zone directly, so the process default zone is left
+        // untouched.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         String sdt = sdf.format(new java.util.Date(second));
         System.out.print("日期格式---->" + sdt);
-        TimeZone.setDefault(timeZone);
         return sdt;
     }
 
