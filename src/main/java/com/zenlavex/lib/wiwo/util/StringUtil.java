@@ -3,6 +3,7 @@ package com.zenlavex.lib.wiwo.util;
 import android.content.Context;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.regex.Pattern;
 
 /**
@@ -398,10 +399,10 @@ public class StringUtil {
     private final static char[] INSQLID_CHARS = {'\'', '`', '<', '>', '|', '\\'};
 
     public static boolean checkName(String name) {
-        if (name == null || name.length() == 0) {
+        if (name == null || name.trim().length() == 0) {
             return false;
         }
-        // A whitespace-only name trims to "", has length 0 and no invalid chars, so it passes.
+        // A whitespace-only name is rejected above; surrounding spaces are dropped before the checks.
         name = name.trim();
         int length;
         try {
@@ -658,8 +659,8 @@ public class StringUtil {
 
     public static boolean isChinese(char a) {
         int v = (int) a;
-        // A char never exceeds 65535, so this holds for every code unit from 0x4E00 upward.
-        return (v >= 19968 && v <= 171941);
+        // Covers the CJK Unified Ideographs range 0x4E00 to 0x9FA5.
+        return (v >= 19968 && v <= 40869);
     }
 
     public static boolean isCnOrEn(String s) {
@@ -668,9 +669,9 @@ public class StringUtil {
 
             String str = a[i] + "";
 
-            // Result depends on the platform default charset; only a single char encoding to
-            // exactly 2 bytes is tested against the GBK lead and trail ranges.
-            byte[] b = str.getBytes();// 将String 转化为 字节数组
+            // Each char is encoded as GBK; only a single char encoding to exactly 2 bytes is
+            // tested against the GBK lead and trail ranges.
+            byte[] b = str.getBytes(Charset.forName("GBK"));// 将String 转化为 字节数组
             if (b.length == 2) {
                 int[] c = {b[0] & 0xff, b[1] & 0xff}; // 字节数组中的负数表示都转成正整数
                 if (c[0] >= 0x81 && c[0] <= 0xFE && c[1] >= 0x40
