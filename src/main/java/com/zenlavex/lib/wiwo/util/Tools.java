@@ -2,6 +2,7 @@ package com.zenlavex.lib.wiwo.util;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
@@ -99,12 +100,12 @@ public class Tools {
 	public static String itoa(int i, int c) {
 		// Big-endian: the lowest c bytes of i, most significant first. For example, i=0x0102 with
 		// c=2 gives 0x01,0x02. For c above 4 the int shift count wraps mod 32, so bytes repeat.
-		// The bytes are decoded with the platform default charset.
+		// The bytes are decoded as ISO-8859-1, so each character keeps one byte value.
 		byte[] b = new byte[c];
 		for (int j = 0; j < c; j++) {
 			b[c - j - 1] = (byte) (i >> (j * 8));
 		}
-		return new String(b);
+		return new String(b, Charset.forName("ISO-8859-1"));
 
 	}
 
@@ -121,7 +122,7 @@ public class Tools {
 		for (int j = 0; j <c; j++) {
 			b[c - j - 1] = (byte) (i >> (j * 8));
 		}
-		return new String(b);
+		return new String(b, Charset.forName("ISO-8859-1"));
 
 	}
 
@@ -140,7 +141,7 @@ public class Tools {
 			b[j] = (byte) (i >> (j * 8));
 
 		}
-		return new String(b);
+		return new String(b, Charset.forName("ISO-8859-1"));
 	}
 	/**
 	 ** 将一个数据按低字节在前转换成字符
@@ -155,7 +156,7 @@ public class Tools {
 			b[j] = (byte) (i >> (j * 8));
 
 		}
-		return new String(b);
+		return new String(b, Charset.forName("ISO-8859-1"));
 	}
 
 
