@@ -20,6 +20,7 @@ public class SearchDevice {
     static final String tag = SearchDevice.class.getSimpleName();
     private SearchListener listener;
     private Thread searchThread;
+    private boolean returned;
 
     public SearchDevice(Context context) {
         this.context = context;
@@ -43,7 +44,7 @@ public class SearchDevice {
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 3) {
+            if (msg.what == 3 && !returned) {
                 notifyResult(null, null, 3);
             }
         }
@@ -56,6 +57,7 @@ public class SearchDevice {
      * startSearch to have run.
      */
     final void notifyResult(String ip, String uid, int errcode) {
+        returned = true;
         searchThread.interrupt();
         ApBroadcastUtil.unregisterReceiver(receiver, context);
         if (listener != null) {
@@ -69,6 +71,7 @@ public class SearchDevice {
 
     public void startSearch(SearchListener listener) {
         this.listener = listener;
+        returned = false;
         if (searchThread != null) {
             searchThread.interrupt();
         }
