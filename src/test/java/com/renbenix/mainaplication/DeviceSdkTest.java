@@ -147,6 +147,39 @@ public class DeviceSdkTest {
 		}
 	}
 
+	@Test
+	public void talletroSdkConnectsAgainWhenTheServerClosesTheConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(12002, 1, InetAddress.getByName("127.0.0.200"))) {
+			server.setSoTimeout(10000);
+			NetSDK.stopClient();
+			NetSDK.startClient((MessageCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] {MessageCallback.class}, (proxy, method, args) -> null));
+			RegisterInfo info = new RegisterInfo("wulainV5test");
+			info.setAppKey("20050612");
+			NetSDK.registerGateway("50294D0A1B2C", MD5Util.encrypt("123456"), info);
+			ConstUtil.SERVER_HOSTS = new String[] {"127.0.0.200"};
+			NetSDK.connectDefault();
+			DesUtil des = new DesUtil();
+			des.setKey(MD5Util.encrypt("20050612").substring(0, 8));
+			// The server accepts the login and registration, then ends the connection.
+			try (Socket gateway = server.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(gateway.getInputStream(), "UTF-8"));
+				assertEquals("01", read(in, des).getString("cmd"));
+				assertEquals("03", read(in, des).getString("cmd"));
+				Writer out = new OutputStreamWriter(gateway.getOutputStream(), "UTF-8");
+				out.write(des.getPrefix() + des.encrypt("{\"cmd\":\"03\",\"gwID\":\"50294D0A1B2C\",\"data\":\"0\"}") + "\r\n");
+				out.flush();
+				Waits.until("login", 5000, NetSDK::isVerified);
+			}
+			// The SDK sees the end of the stream and connects again.
+			try (Socket again = server.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(again.getInputStream(), "UTF-8"));
+				assertEquals("01", read(in, des).getString("cmd"));
+			}
+			NetSDK.stopClient();
+		}
+	}
+
 	private static JSONObject read(BufferedReader in, DesUtil des) throws Exception {
 		String line = in.readLine();
 		assertEquals(des.getPrefix(), line.substring(0, 8));
