@@ -46,9 +46,9 @@ public class MulitySwitchApliace extends SwitchElericApliace {
 
     @Override
     public String getDescrbtion() {
-        // The result of getDevice(getMac()) is used without a null check, so a device must be
-        // registered under this MAC.
-        return ThirdPartDeviceManager.getInstance().getDevice(getMac()).getDescription() + " " + MyApplication.context.getString(R.string.socket) + " " + MyApplication.context.getString(R.string.port) + getTag();
+        // The description is left empty when no device is registered under this MAC.
+        DeviceObjs ownerDevice = ThirdPartDeviceManager.getInstance().getDevice(getMac());
+        return (ownerDevice != null ? ownerDevice.getDescription() : "") + " " + MyApplication.context.getString(R.string.socket) + " " + MyApplication.context.getString(R.string.port) + getTag();
     }
 
     private static final JoinPoint.StaticPart isOpenedJoinPoint;
