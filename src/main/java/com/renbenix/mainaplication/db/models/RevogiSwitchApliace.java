@@ -53,7 +53,8 @@ public class RevogiSwitchApliace extends SwitchElericApliace {
 	
 	@Override
 	public String getDescrbtion() {
-		return ThirdPartDeviceManager.getInstance().getDevice(this.getMac()).getDeviceName() + " "
+		DeviceObjs ownerDevice = ThirdPartDeviceManager.getInstance().getDevice(this.getMac());
+		return (ownerDevice != null ? ownerDevice.getDeviceName() : "") + " "
 				+ MyApplication.context.getString(R.string.socket) + " "
 				+ MyApplication.context.getString(R.string.port) + this.getTag();
 	}
