@@ -27,9 +27,9 @@ public class WaterHeaterApliace extends ElericApliace {
     @Override
     public String getDescrbtion() {
 
-        // The device lookup for this MAC is used directly, so a missing device makes this call
-        // fail.
-        String devDesc = ThirdPartDeviceManager.getInstance().getDevice(getMac()).getDescription();
+        // The description is left empty when no device is registered for this MAC.
+        DeviceObjs ownerDevice = ThirdPartDeviceManager.getInstance().getDevice(getMac());
+        String devDesc = ownerDevice != null ? ownerDevice.getDescription() : "";
         return devDesc + " 热水器";
     }
 
