@@ -28,6 +28,7 @@ import com.renbenix.mainaplication.db.AllRecordDB;
 import com.renbenix.mainaplication.db.DBOperation;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.ElericApliace;
+import com.renbenix.mainaplication.db.models.Task;
 import com.renbenix.mainaplication.inf.IHightLightDevice;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
@@ -454,6 +455,20 @@ public class ControlTest {
 		until("at 40%", () -> HuantengCloud.position(curtain) == 40);
 		// the app follows the curtain until it stands, and its page shows where
 		until("shown at 40%", () -> "40%".equals(((TextView) page(apliace).findViewById(R.id.percent)).getText().toString()));
+	}
+
+	@Test
+	public void aCurtainTaskOfASceneOrTimerMovesTheCurtain() throws Exception {
+		huantengSignedIn("ht6@example.com");
+		JSONObject curtain = HuantengCloud.addDevice("ht6@example.com", "G61", "窗帘");
+		find("G61");
+		ElericApliace apliace = intoRoom("G61", "卧室", null);
+		// the task the curtain's action page makes for "打开到40%"
+		Task task = new Task();
+		task.setTargetId(apliace.getId());
+		task.setTitle("{\"key\":\"progress\",\"value\":40}");
+		task.execute();
+		until("at 40%", () -> HuantengCloud.position(curtain) == 40);
 	}
 
 	@Test
