@@ -330,6 +330,7 @@ public class YingshiRecordFragment extends UmengFragment {
             stopRecording();
         }
         records.stop();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
     }
 
