@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -259,6 +260,23 @@ public class CameraTest {
 		});
 		page.findViewById(R.id.realplay_play_btn).performClick();
 		assertEquals(R.drawable.camera_button_play_start, icon(page, R.id.realplay_play_btn));
+	}
+
+	@Test
+	public void theCameraPageFollowsTheCameraAgainAfterAPause() throws Exception {
+		camera("C220");
+		signedIn();
+		find("C220");
+		ActivityController<ApliaceContentActivity> controller = Robolectric.buildActivity(ApliaceContentActivity.class,
+				new Intent(MyApplication.context, ApliaceContentActivity.class).putExtra("elericID", appliance("C220"))).setup();
+		Activity page = controller.get();
+		Waits.until("the picture", 10000, () -> page.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE);
+		controller.pause().resume();
+		page.findViewById(R.id.realplay_talk_btn).performClick();
+		Waits.until("talking after the pause", 10000, () -> {
+			tick();
+			return icon(page, R.id.realplay_talk_btn) == R.drawable.camera_stop_talking;
+		});
 	}
 
 	static int icon(Activity activity, int id) {
