@@ -78,9 +78,11 @@ public class CustomViewPagerCardView extends BaseCardItemView<CustomViewPagerCar
      */
     @Subscribe
     public void onNotifyDataSetChanged(DevicesStatus status){
-        // An empty title leaves the previous text in place rather than clearing it.
+        // An empty title clears the previous text.
         if(!TextUtils.isEmpty(card.getTitleText())) {
             titleView.setText(card.getTitleText());
+        } else {
+            titleView.setText("");
         }
         if(TextUtils.isEmpty(card.getDescriptionText())) {
             descriptionView.setVisibility(GONE);
