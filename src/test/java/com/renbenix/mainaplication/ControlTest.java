@@ -403,6 +403,21 @@ public class ControlTest {
 	}
 
 	@Test
+	public void theBroadLinkStripsButtonSwitchesItOffWhileAPortIsOn() throws Exception {
+		BroadLinkDevice hy = BroadLinkDevice.add("b4:43:0d:00:00:22", BroadLinkDevice.HY_SOCKETS);
+		find(hy.name());
+		ElericApliace hyApliace = intoRoom(hy.name(), "客厅", null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ApliaceContentActivity page = open(hyApliace);
+		port(page, 2).performClick();
+		waitPort(page, 2, true);
+		page.findViewById(R.id.fab).performClick();
+		until("all ports off", () -> !hy.isOn(0) && !hy.isOn(2));
+		page.findViewById(R.id.fab).performClick();
+		until("all ports on", () -> hy.isOn(0) && hy.isOn(2));
+	}
+
+	@Test
 	public void lightsDimAndChangeColour() throws Exception {
 		huantengSignedIn("ht3@example.com");
 		JSONObject bulb = HuantengCloud.addDevice("ht3@example.com", "B31", "吊灯");
