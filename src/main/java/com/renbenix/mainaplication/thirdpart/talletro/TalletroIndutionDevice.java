@@ -165,7 +165,7 @@ public class TalletroIndutionDevice extends TalletroDevice implements ISensorDev
             // If there is no first appliance, the exception is logged and no notification is
             // shown.
             resultIntent.putExtra("elericID", ((ElericApliace) obj.getApliaces().get(0)).getId());
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(MyApplication.context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(MyApplication.context, Math.abs((int) System.currentTimeMillis()), resultIntent, PendingIntent.FLAG_ONE_SHOT));
             // The fixed id 1001 means each new warning replaces the previous one.
             notificationManager.notify(1001, notificationBuilder.build());
         }catch (Exception e){
