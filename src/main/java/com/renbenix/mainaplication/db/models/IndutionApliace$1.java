@@ -30,15 +30,15 @@ class IndutionApliace$1 implements View.OnClickListener {
         	TraceAspect aspect = TraceAspect.getInstance();
         	Object []args = new Object[]{this,sensor,isLockedJoinPoint};
         	// locked holds the negation of the current state, which is the value to write next.
-        	final boolean locked = !Conversions.booleanValue(aspect.aroundMethodOperate(new IndutionApliace$1$AjcClosure1(args).linkClosureAndJoinPoint(4112)));
+        	final boolean locked = !Conversions.booleanValue(aspect.aroundMethodOperate(new IndutionApliace$1$ReadLockStateClosure(args).linkClosureAndJoinPoint(4112)));
 
         	ISensorDevices target = (ISensorDevices) owner.owerDevice;
         	JoinPoint setLockedJoinPoint = Factory.makeJP(setLockedPoint,this,target,Conversions.booleanObject(locked));
         	TraceAspect setAspect = TraceAspect.getInstance();
         	Object []args2 = new Object[]{this,target,Conversions.booleanObject(locked),setLockedJoinPoint};
-        	// State indexes must match IndutionApliace$1$AjcClosure3: listener, sensor, boxed
+        	// State indexes must match IndutionApliace$1$SetLockStateClosure: listener, sensor, boxed
         	// flag, join point.
-        	setAspect.aroundMethodOperate(new IndutionApliace$1$AjcClosure3(args2).linkClosureAndJoinPoint(4112));
+        	setAspect.aroundMethodOperate(new IndutionApliace$1$SetLockStateClosure(args2).linkClosureAndJoinPoint(4112));
         	// The card shows the value just written, not a value read back from the sensor.
         	card.setChecked(locked);
         }

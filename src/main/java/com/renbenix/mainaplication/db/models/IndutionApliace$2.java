@@ -24,10 +24,10 @@ class IndutionApliace$2 implements IOnStatusUpdated {
     	ISensorDevices sensor = (ISensorDevices) owner.owerDevice;
     	JoinPoint isLockedJoinPoint = Factory.makeJP(isLockedPoint, this, sensor);
     	TraceAspect aspect = TraceAspect.getInstance();
-    	// The state array order must match the indexes IndutionApliace$2$AjcClosure1 casts:
+    	// The state array order must match the indexes IndutionApliace$2$ReadLockStateClosure casts:
     	// listener, sensor, join point.
     	return Conversions.booleanValue(aspect.aroundMethodOperate
-        		(new IndutionApliace$2$AjcClosure1(new Object[]{this,
+        		(new IndutionApliace$2$ReadLockStateClosure(new Object[]{this,
         		sensor, isLockedJoinPoint}).linkClosureAndJoinPoint(4112)));
     }
     

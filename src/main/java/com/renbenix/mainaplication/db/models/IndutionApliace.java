@@ -121,12 +121,12 @@ public class IndutionApliace extends ElericApliace {
             ISensorDevices sensorDevice = (ISensorDevices) owerDevice;
             JoinPoint point = Factory.makeJP(isLockedStatusPoint, this, sensorDevice);
             TraceAspect aspect = TraceAspect.getInstance();
-            // The order must match the indexes IndutionApliace$AjcClosure7 reads: appliance,
+            // The order must match the indexes IndutionApliace$ReadLockStatusClosure reads: appliance,
             // sensor, join point.
             Object[] args = {this, sensorDevice, point};
             // The aspect returns a boxed result, which Conversions.booleanValue unwraps.
             locked = Conversions.booleanValue(aspect.aroundMethodOperate(
-                    new IndutionApliace$AjcClosure7(args).linkClosureAndJoinPoint(4112)));
+                    new IndutionApliace$ReadLockStatusClosure(args).linkClosureAndJoinPoint(4112)));
         } else {
             locked = false;
         }
@@ -145,20 +145,20 @@ public class IndutionApliace extends ElericApliace {
             // This reads the current lock and writes its negation: a locked sensor is unlocked, an
             // unlocked one is locked.
             if (Conversions.booleanValue(aspect.aroundMethodOperate(
-                    new IndutionApliace$AjcClosure1(args).linkClosureAndJoinPoint(4112)))) {
+                    new IndutionApliace$ReadLockStateClosure(args).linkClosureAndJoinPoint(4112)))) {
                 ISensorDevices target = (ISensorDevices) owerDevice;
                 // The flag is boxed twice, once for the join point's arguments and once for the
                 // closure state at index 2.
                 JoinPoint setPoint = Factory.makeJP(setUnlockedPoint, this, target, Conversions.booleanObject(false));
                 TraceAspect setAspect = TraceAspect.getInstance();
                 Object[] setArgs = {this, target, Conversions.booleanObject(false), setPoint};
-                setAspect.aroundMethodOperate(new IndutionApliace$AjcClosure3(setArgs).linkClosureAndJoinPoint(4112));
+                setAspect.aroundMethodOperate(new IndutionApliace$SetLockStateClosure(setArgs).linkClosureAndJoinPoint(4112));
             } else {
                 ISensorDevices target = (ISensorDevices) owerDevice;
                 JoinPoint setPoint = Factory.makeJP(setLockedPoint, this, target, Conversions.booleanObject(true));
                 TraceAspect setAspect = TraceAspect.getInstance();
                 Object[] setArgs = {this, target, Conversions.booleanObject(true), setPoint};
-                setAspect.aroundMethodOperate(new IndutionApliace$AjcClosure5(setArgs).linkClosureAndJoinPoint(4112));
+                setAspect.aroundMethodOperate(new IndutionApliace$ApplyLockStateClosure(setArgs).linkClosureAndJoinPoint(4112));
             }
         }
     }
@@ -188,7 +188,7 @@ public class IndutionApliace extends ElericApliace {
             TraceAspect aspect = TraceAspect.getInstance();
             Object[] args = {this, sensorDevice, point};
             switchCard.setChecked(Conversions.booleanValue(aspect.aroundMethodOperate(
-                    new IndutionApliace$AjcClosure9(args).linkClosureAndJoinPoint(4112))));
+                    new IndutionApliace$ReadLockFlagClosure(args).linkClosureAndJoinPoint(4112))));
         }
         switchCard.setClickListener(new IndutionApliace$1(this, switchCard));
         switchCard.setStatusListener(new IndutionApliace$2(this));

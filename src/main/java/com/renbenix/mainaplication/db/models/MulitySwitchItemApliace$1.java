@@ -43,7 +43,7 @@ class MulitySwitchItemApliace$1 implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, iMulitiISwitchDevice, Conversions.intObject(index));
             // First reads the channel status, then sends the opposite command to the same channel.
             // Unlike the item's onClick, it never assigns the item's device field.
-            boolean opened = Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$1$AjcClosure1(
+            boolean opened = Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$1$ReadSwitchStatusClosure(
                     new Object[]{this, iMulitiISwitchDevice, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112)));
 
             // The owner is read again from the item and must implement IMulitiISwitchDevice.
@@ -51,11 +51,11 @@ class MulitySwitchItemApliace$1 implements View.OnClickListener {
             int targetIndex = this.this$0.switchIndex;
             if (opened) {
                 JoinPoint closeJoinPoint = Factory.makeJP(ajc$tjp_1, this, targetDevice, Conversions.intObject(targetIndex));
-                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$1$AjcClosure3(
+                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$1$CloseSwitchClosure(
                         new Object[]{this, targetDevice, Conversions.intObject(targetIndex), closeJoinPoint}).linkClosureAndJoinPoint(4112));
             } else {
                 JoinPoint openJoinPoint = Factory.makeJP(ajc$tjp_2, this, targetDevice, Conversions.intObject(targetIndex));
-                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$1$AjcClosure5(
+                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$1$OpenSwitchClosure(
                         new Object[]{this, targetDevice, Conversions.intObject(targetIndex), openJoinPoint}).linkClosureAndJoinPoint(4112));
             }
         }

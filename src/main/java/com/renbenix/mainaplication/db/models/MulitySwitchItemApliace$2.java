@@ -35,7 +35,7 @@ class MulitySwitchItemApliace$2 implements IOnStatusUpdated {
         // The channel is read at each call, so it follows the item's current tag.
         int index = this.this$0.switchIndex;
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, iMulitiISwitchDevice, Conversions.intObject(index));
-        return Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$2$AjcClosure1(
+        return Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$2$ReadSwitchStatusClosure(
                 new Object[]{this, iMulitiISwitchDevice, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112)));
     }
 

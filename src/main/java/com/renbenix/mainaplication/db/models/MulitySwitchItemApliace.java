@@ -121,7 +121,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
                 // JoinPoint into the closure state in that order. TraceAspect then runs the
                 // closure, which calls the static helper doing the device call.
                 JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, switchDevice, Conversions.intObject(index));
-                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure15(
+                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$OpenSwitchForTaskClosure(
                         new Object[]{this, switchDevice, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112));
                 break;
             }
@@ -129,7 +129,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
                 IMulitiISwitchDevice switchDevice = (IMulitiISwitchDevice) devTemp;
                 int index = switchIndex;
                 JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, switchDevice, Conversions.intObject(index));
-                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure17(
+                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$CloseSwitchForTaskClosure(
                         new Object[]{this, switchDevice, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112));
                 break;
             }
@@ -139,7 +139,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
                 // the same channel.
                 int index = switchIndex;
                 JoinPoint joinPoint = Factory.makeJP(ajc$tjp_9, this, switchDevice, Conversions.intObject(index));
-                boolean opened = Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure19(
+                boolean opened = Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$ReadSwitchStatusForChangeClosure(
                         new Object[]{this, switchDevice, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112)));
                 IMulitiISwitchDevice targetDevice = (IMulitiISwitchDevice) devTemp;
                 int targetIndex = switchIndex;
@@ -147,11 +147,11 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
                 // calls is not seen.
                 if (opened) {
                     JoinPoint closeJoinPoint = Factory.makeJP(ajc$tjp_10, this, targetDevice, Conversions.intObject(targetIndex));
-                    TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure21(
+                    TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$CloseSwitchAfterChangeClosure(
                             new Object[]{this, targetDevice, Conversions.intObject(targetIndex), closeJoinPoint}).linkClosureAndJoinPoint(4112));
                 } else {
                     JoinPoint openJoinPoint = Factory.makeJP(ajc$tjp_11, this, targetDevice, Conversions.intObject(targetIndex));
-                    TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure23(
+                    TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$OpenSwitchAfterChangeClosure(
                             new Object[]{this, targetDevice, Conversions.intObject(targetIndex), openJoinPoint}).linkClosureAndJoinPoint(4112));
                 }
                 break;
@@ -194,7 +194,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
         if (owerDevice instanceof ISwticthEnergy) {
             ISwticthEnergy energyDevice = (ISwticthEnergy) owerDevice;
             JoinPoint energyJoinPoint = Factory.makeJP(ajc$tjp_5, this, energyDevice);
-            int energy = Conversions.intValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure11(
+            int energy = Conversions.intValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$ReadEnergyClosure(
                     new Object[]{this, energyDevice, energyJoinPoint}).linkClosureAndJoinPoint(4112)));
             // "#" in the text is replaced by the number; with energy 35, "#" reads "35".
             card.setDescription(activity.getString(R.string.current_power).replace("#", energy + ""));
@@ -206,7 +206,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
             IMulitySwticthEnergy channelEnergyDevice = (IMulitySwticthEnergy) iMulitiISwitchDevice;
             int index = switchIndex;
             JoinPoint channelJoinPoint = Factory.makeJP(ajc$tjp_6, this, channelEnergyDevice, Conversions.intObject(index));
-            int channelEnergy = Conversions.intValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure13(
+            int channelEnergy = Conversions.intValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$ReadEnergyOfChannelClosure(
                     new Object[]{this, channelEnergyDevice, Conversions.intObject(index), channelJoinPoint}).linkClosureAndJoinPoint(4112)));
             card.setDescription(currentPower.replace("#", channelEnergy + ""));
         }
@@ -237,7 +237,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
         IMulitiISwitchDevice iMulitiISwitchDevice = (IMulitiISwitchDevice) owerDevice;
         int index = switchIndex;
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, iMulitiISwitchDevice, Conversions.intObject(index));
-        return Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure7(
+        return Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$ReadSwitchStatusForTaskClosure(
                 new Object[]{this, iMulitiISwitchDevice, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112)));
     }
 
@@ -253,17 +253,17 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
             device = (IMulitiISwitchDevice) owerDevice;
             int index = switchIndex;
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, device, Conversions.intObject(index));
-            boolean opened = Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure1(
+            boolean opened = Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$ReadSwitchStatusClosure(
                     new Object[]{this, device, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112)));
             IMulitiISwitchDevice targetDevice = device;
             int targetIndex = switchIndex;
             if (opened) {
                 JoinPoint closeJoinPoint = Factory.makeJP(ajc$tjp_1, this, targetDevice, Conversions.intObject(targetIndex));
-                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure3(
+                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$CloseSwitchClosure(
                         new Object[]{this, targetDevice, Conversions.intObject(targetIndex), closeJoinPoint}).linkClosureAndJoinPoint(4112));
             } else {
                 JoinPoint openJoinPoint = Factory.makeJP(ajc$tjp_2, this, targetDevice, Conversions.intObject(targetIndex));
-                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$AjcClosure5(
+                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$OpenSwitchClosure(
                         new Object[]{this, targetDevice, Conversions.intObject(targetIndex), openJoinPoint}).linkClosureAndJoinPoint(4112));
             }
         }
@@ -347,84 +347,84 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
 
     /**
      * The helpers below do the actual device call for one closure each; ajc$this and joinPoint are
-     * unused in their bodies. This one serves AjcClosure9.
+     * unused in their bodies. This one serves IsDeviceOpenedClosure.
      */
     static final boolean isDeviceOpened(MulitySwitchItemApliace ajc$this, ISwitchDevice device, JoinPoint joinPoint) {
         return device.isOpened();
     }
 
     /**
-     * Serves AjcClosure1, the status read in onClick.
+     * Serves ReadSwitchStatusClosure, the status read in onClick.
      */
     static final boolean readSwitchStatus(MulitySwitchItemApliace ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         return device.getStatus(index);
     }
 
     /**
-     * Serves AjcClosure5, the open in onClick.
+     * Serves OpenSwitchClosure, the open in onClick.
      */
     static final void openSwitch(MulitySwitchItemApliace ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         device.open(index);
     }
 
     /**
-     * Serves AjcClosure3, the close in onClick.
+     * Serves CloseSwitchClosure, the close in onClick.
      */
     static final void closeSwitch(MulitySwitchItemApliace ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         device.close(index);
     }
 
     /**
-     * Serves AjcClosure7, which getStatus() uses.
+     * Serves ReadSwitchStatusForTaskClosure, which getStatus() uses.
      */
     static final boolean readSwitchStatusForTask(MulitySwitchItemApliace ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         return device.getStatus(index);
     }
 
     /**
-     * Serves AjcClosure15, for FKEY_SWITCH_OPEN.
+     * Serves OpenSwitchForTaskClosure, for FKEY_SWITCH_OPEN.
      */
     static final void openSwitchForTask(MulitySwitchItemApliace ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         device.open(index);
     }
 
     /**
-     * Serves AjcClosure17, for FKEY_SWITCH_CLOSE.
+     * Serves CloseSwitchForTaskClosure, for FKEY_SWITCH_CLOSE.
      */
     static final void closeSwitchForTask(MulitySwitchItemApliace ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         device.close(index);
     }
 
     /**
-     * Serves AjcClosure19, the status read for FKEY_SWITCH_CHANGE.
+     * Serves ReadSwitchStatusForChangeClosure, the status read for FKEY_SWITCH_CHANGE.
      */
     static final boolean readSwitchStatusForChange(MulitySwitchItemApliace ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         return device.getStatus(index);
     }
 
     /**
-     * Serves AjcClosure23, the open for FKEY_SWITCH_CHANGE.
+     * Serves OpenSwitchAfterChangeClosure, the open for FKEY_SWITCH_CHANGE.
      */
     static final void openSwitchAfterChange(MulitySwitchItemApliace ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         device.open(index);
     }
 
     /**
-     * Serves AjcClosure21, the close for FKEY_SWITCH_CHANGE.
+     * Serves CloseSwitchAfterChangeClosure, the close for FKEY_SWITCH_CHANGE.
      */
     static final void closeSwitchAfterChange(MulitySwitchItemApliace ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         device.close(index);
     }
 
     /**
-     * Serves AjcClosure11, the total energy in getCustomCard.
+     * Serves ReadEnergyClosure, the total energy in getCustomCard.
      */
     static final int readEnergy(MulitySwitchItemApliace ajc$this, ISwticthEnergy device, JoinPoint joinPoint) {
         return device.getEnergy();
     }
 
     /**
-     * Serves AjcClosure13, the energy of one channel in getCustomCard.
+     * Serves ReadEnergyOfChannelClosure, the energy of one channel in getCustomCard.
      */
     static final int readEnergyOfChannel(MulitySwitchItemApliace ajc$this, IMulitySwticthEnergy device, int index, JoinPoint joinPoint) {
         return device.getEnergy(index);

@@ -52,7 +52,7 @@ class SwitchElericApliace$1 implements View.OnClickListener {
 					com.renbenix.mainaplication.db.models.SwitchElericApliace$1.changeStatusPoint,
 					this, device);
 			final TraceAspect aspectOf = TraceAspect.aspectOf();
-			aspectOf.weaveJoinPoint(new com.renbenix.mainaplication.db.models.SwitchElericApliace$1$AjcClosure1(
+			aspectOf.weaveJoinPoint(new com.renbenix.mainaplication.db.models.SwitchElericApliace$1$ChangeStatusClosure(
 					new Object[] { this, device, jp }).linkClosureAndJoinPoint(4112));
 		}
 	}

@@ -54,7 +54,7 @@ class SwitchElericApliace$2 implements IOnStatusUpdated {
 					this, device);
 			final TraceAspect aspectOf = TraceAspect.aspectOf();
 			isOpen = Conversions
-					.booleanValue(aspectOf.weaveJoinPoint(new com.renbenix.mainaplication.db.models.SwitchElericApliace$2$AjcClosure1(
+					.booleanValue(aspectOf.weaveJoinPoint(new com.renbenix.mainaplication.db.models.SwitchElericApliace$2$IsDeviceOpenedClosure(
 							new Object[] { this, device, jp })
 							.linkClosureAndJoinPoint(4112)));
 		}

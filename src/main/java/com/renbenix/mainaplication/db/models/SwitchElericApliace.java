@@ -83,7 +83,7 @@ public class SwitchElericApliace extends ElericApliace {
 			final JoinPoint jp = Factory.makeJP(isOpenedPoint, this, device);
 			final TraceAspect aspectOf = TraceAspect.aspectOf();
 			// The advice hands back a boxed result, and Conversions unwraps it to a primitive.
-			return Conversions.booleanValue(aspectOf.weaveJoinPoint(new SwitchElericApliace$AjcClosure3(
+			return Conversions.booleanValue(aspectOf.weaveJoinPoint(new SwitchElericApliace$IsDeviceOpenedClosure(
 					new Object[] { this, device, jp }).linkClosureAndJoinPoint(4112)));
 		}
 		return false;
@@ -102,7 +102,7 @@ public class SwitchElericApliace extends ElericApliace {
 			final ISwitchDevice device = (ISwitchDevice) owerDevice;
 			final JoinPoint jp = Factory.makeJP(changeStatusPoint, this, device);
 			final TraceAspect aspectOf = TraceAspect.aspectOf();
-			aspectOf.weaveJoinPoint(new SwitchElericApliace$AjcClosure1(
+			aspectOf.weaveJoinPoint(new SwitchElericApliace$ChangeStatusClosure(
 					new Object[] { this, device, jp }).linkClosureAndJoinPoint(4112));
 		}
 	}
@@ -136,7 +136,7 @@ public class SwitchElericApliace extends ElericApliace {
 		final TraceAspect aspectOf = TraceAspect.aspectOf();
 		// The initial toggle state is read once here; later refreshes go through the status
 		// listener set below.
-		card.setChecked(Conversions.booleanValue(aspectOf.weaveJoinPoint(new SwitchElericApliace$AjcClosure5(
+		card.setChecked(Conversions.booleanValue(aspectOf.weaveJoinPoint(new SwitchElericApliace$IsDeviceOpenedForCardClosure(
 				new Object[] { this, device, jp }).linkClosureAndJoinPoint(4112))));
 		card.setClickListener(new SwitchElericApliace$1(this));
 		card.setStatusListener(new SwitchElericApliace$2(this));
@@ -145,7 +145,7 @@ public class SwitchElericApliace extends ElericApliace {
 			final ISwticthEnergy energyDevice = (ISwticthEnergy) owerDevice;
 			final JoinPoint energyJp = Factory.makeJP(energyPoint, this, energyDevice);
 			final TraceAspect energyAspect = TraceAspect.aspectOf();
-			int energy=Conversions.intValue(energyAspect.weaveJoinPoint(new SwitchElericApliace$AjcClosure7(
+			int energy=Conversions.intValue(energyAspect.weaveJoinPoint(new SwitchElericApliace$ReadEnergyClosure(
 					new Object[] { this, energyDevice, energyJp }).linkClosureAndJoinPoint(4112)));
 			// Every '#' in the string is replaced, so an energy of 120 puts "120" in each place.
 			card.setDescription(con.getString(R.string.current_power).replace("#", energy+""));
@@ -217,7 +217,7 @@ public class SwitchElericApliace extends ElericApliace {
 				final JoinPoint jp = Factory.makeJP(isOpenedPoint, this, device);
 				final TraceAspect aspectOf = TraceAspect.aspectOf();
 				boolean isOpened = Conversions.booleanValue(aspectOf.weaveJoinPoint(
-						new SwitchElericApliace$MyAdapter$AjcClosure1(new Object[] { this, device, jp })
+						new SwitchElericApliace$MyAdapter$IsDeviceOpenedClosure(new Object[] { this, device, jp })
 								.linkClosureAndJoinPoint(4112)));
 				// The same closed text is shown when no device was captured.
 				if (isOpened) {

@@ -10,7 +10,7 @@ import org.aspectj.runtime.internal.Conversions;
  * Closure for the locking write in onClick, via applyLockState. State is appliance, sensor, boxed
  * true, join point.
  */
-public class IndutionApliace$AjcClosure5 extends AroundClosure { public IndutionApliace$AjcClosure5(Object[] args) { super(args); }
+public class IndutionApliace$ApplyLockStateClosure extends AroundClosure { public IndutionApliace$ApplyLockStateClosure(Object[] args) { super(args); }
 
 @Override
 public Object run(Object[] obj){ IndutionApliace.applyLockState((IndutionApliace)this.state[0],(ISensorDevices)this.state[1],Conversions.booleanValue(this.state[2]),(JoinPoint)this.state[3]);return null; }

@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.Conversions;
  * Reads isOpened() of the whole owner for the card's initial state. The state order is item,
  * device, JoinPoint; the result is returned boxed.
  */
-public class MulitySwitchItemApliace$AjcClosure9 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure9(Object[] objs) {
+public class MulitySwitchItemApliace$IsDeviceOpenedClosure extends AroundClosure {
+    public MulitySwitchItemApliace$IsDeviceOpenedClosure(Object[] objs) {
         super(objs);
     }
 

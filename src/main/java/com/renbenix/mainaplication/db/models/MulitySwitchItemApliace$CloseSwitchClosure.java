@@ -7,18 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Closes the channel for FKEY_SWITCH_CLOSE. The state order is item, device, boxed index,
- * JoinPoint; it returns null.
+ * Closes the channel for onClick. The state order is item, device, boxed index, JoinPoint; it
+ * returns null.
  */
-public class MulitySwitchItemApliace$AjcClosure17 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure17(Object[] objs) {
+public class MulitySwitchItemApliace$CloseSwitchClosure extends AroundClosure {
+    public MulitySwitchItemApliace$CloseSwitchClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace.closeSwitchForTask((MulitySwitchItemApliace) args[0],
+        MulitySwitchItemApliace.closeSwitch((MulitySwitchItemApliace) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

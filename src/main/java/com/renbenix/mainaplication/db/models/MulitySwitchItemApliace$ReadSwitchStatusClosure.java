@@ -7,19 +7,19 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Reads the channel status through $1.readSwitchStatus. The state order is listener, device, boxed
- * index, JoinPoint; the run argument is ignored.
+ * Reads the channel status for onClick. The state order is item, device, boxed index, JoinPoint;
+ * the result is returned boxed.
  */
-public class MulitySwitchItemApliace$1$AjcClosure1 extends AroundClosure {
-    public MulitySwitchItemApliace$1$AjcClosure1(Object[] objs) {
+public class MulitySwitchItemApliace$ReadSwitchStatusClosure extends AroundClosure {
+    public MulitySwitchItemApliace$ReadSwitchStatusClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace$1 ajc$this = (MulitySwitchItemApliace$1) args[0];
-        boolean flag = MulitySwitchItemApliace$1.readSwitchStatus(ajc$this,
+        MulitySwitchItemApliace ajc$this = (MulitySwitchItemApliace) args[0];
+        boolean flag = MulitySwitchItemApliace.readSwitchStatus(ajc$this,
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

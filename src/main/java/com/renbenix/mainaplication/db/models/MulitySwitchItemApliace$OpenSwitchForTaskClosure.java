@@ -7,22 +7,21 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Reads the channel status for onClick. The state order is item, device, boxed index, JoinPoint;
- * the result is returned boxed.
+ * Opens the channel for FKEY_SWITCH_OPEN. The state order is item, device, boxed index, JoinPoint;
+ * it returns null.
  */
-public class MulitySwitchItemApliace$AjcClosure1 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure1(Object[] objs) {
+public class MulitySwitchItemApliace$OpenSwitchForTaskClosure extends AroundClosure {
+    public MulitySwitchItemApliace$OpenSwitchForTaskClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace ajc$this = (MulitySwitchItemApliace) args[0];
-        boolean flag = MulitySwitchItemApliace.readSwitchStatus(ajc$this,
+        MulitySwitchItemApliace.openSwitchForTask((MulitySwitchItemApliace) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);
-        return Conversions.booleanObject(flag);
+        return null;
     }
 }

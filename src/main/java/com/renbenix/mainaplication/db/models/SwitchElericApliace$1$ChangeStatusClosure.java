@@ -9,9 +9,9 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure for the card click's changeStatus call. Its state order {listener, device, join
  * point} matches the array built in onClick.
  */
-public class SwitchElericApliace$1$AjcClosure1 extends
+public class SwitchElericApliace$1$ChangeStatusClosure extends
 		AroundClosure {
-	public SwitchElericApliace$1$AjcClosure1(Object[] args) {
+	public SwitchElericApliace$1$ChangeStatusClosure(Object[] args) {
 		super(args);
 	}
 

@@ -7,18 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Opens the channel for FKEY_SWITCH_OPEN. The state order is item, device, boxed index, JoinPoint;
- * it returns null.
+ * Closes the channel through $1.closeSwitch, using the state set at construction in the order
+ * listener, device, boxed index, JoinPoint.
  */
-public class MulitySwitchItemApliace$AjcClosure15 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure15(Object[] objs) {
+public class MulitySwitchItemApliace$1$CloseSwitchClosure extends AroundClosure {
+    public MulitySwitchItemApliace$1$CloseSwitchClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace.openSwitchForTask((MulitySwitchItemApliace) args[0],
+        MulitySwitchItemApliace$1.closeSwitch((MulitySwitchItemApliace$1) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

@@ -7,18 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Opens the channel after a FKEY_SWITCH_CHANGE read found it closed. The state order is item,
- * device, boxed index, JoinPoint.
+ * Opens the channel for onClick. The state order is item, device, boxed index, JoinPoint; it
+ * returns null.
  */
-public class MulitySwitchItemApliace$AjcClosure23 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure23(Object[] objs) {
+public class MulitySwitchItemApliace$OpenSwitchClosure extends AroundClosure {
+    public MulitySwitchItemApliace$OpenSwitchClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace.openSwitchAfterChange((MulitySwitchItemApliace) args[0],
+        MulitySwitchItemApliace.openSwitch((MulitySwitchItemApliace) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

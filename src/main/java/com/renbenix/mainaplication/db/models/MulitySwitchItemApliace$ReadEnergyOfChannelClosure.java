@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.Conversions;
  * Reads one channel's energy for getCustomCard. The state order is item, device, boxed index,
  * JoinPoint; the result is returned boxed.
  */
-public class MulitySwitchItemApliace$AjcClosure13 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure13(Object[] objs) {
+public class MulitySwitchItemApliace$ReadEnergyOfChannelClosure extends AroundClosure {
+    public MulitySwitchItemApliace$ReadEnergyOfChannelClosure(Object[] objs) {
         super(objs);
     }
 

@@ -7,11 +7,11 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Reads the channel status for getStatus(). The state order is item, device, boxed index,
+ * Reads the channel status for FKEY_SWITCH_CHANGE. The state order is item, device, boxed index,
  * JoinPoint; the result is returned boxed.
  */
-public class MulitySwitchItemApliace$AjcClosure7 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure7(Object[] objs) {
+public class MulitySwitchItemApliace$ReadSwitchStatusForChangeClosure extends AroundClosure {
+    public MulitySwitchItemApliace$ReadSwitchStatusForChangeClosure(Object[] objs) {
         super(objs);
     }
 
@@ -19,7 +19,7 @@ public class MulitySwitchItemApliace$AjcClosure7 extends AroundClosure {
     public Object run(Object[] arguments) {
         Object[] args = this.state;
         MulitySwitchItemApliace ajc$this = (MulitySwitchItemApliace) args[0];
-        boolean flag = MulitySwitchItemApliace.readSwitchStatusForTask(ajc$this,
+        boolean flag = MulitySwitchItemApliace.readSwitchStatusForChange(ajc$this,
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Closure for the isLocked read in getStatus, via readLockStatus. The result is boxed.
  */
-public class IndutionApliace$AjcClosure7 extends AroundClosure { public IndutionApliace$AjcClosure7(Object[] args) { super(args); }
+public class IndutionApliace$ReadLockStatusClosure extends AroundClosure { public IndutionApliace$ReadLockStatusClosure(Object[] args) { super(args); }
 
 @Override
 public Object run(Object[] obj){ return Conversions.booleanObject(IndutionApliace.readLockStatus((IndutionApliace)this.state[0],(ISensorDevices)this.state[1],(JoinPoint)this.state[2])); }

@@ -7,19 +7,19 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Reads the channel status for FKEY_SWITCH_CHANGE. The state order is item, device, boxed index,
- * JoinPoint; the result is returned boxed.
+ * Reads the channel status through $1.readSwitchStatus. The state order is listener, device, boxed
+ * index, JoinPoint; the run argument is ignored.
  */
-public class MulitySwitchItemApliace$AjcClosure19 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure19(Object[] objs) {
+public class MulitySwitchItemApliace$1$ReadSwitchStatusClosure extends AroundClosure {
+    public MulitySwitchItemApliace$1$ReadSwitchStatusClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace ajc$this = (MulitySwitchItemApliace) args[0];
-        boolean flag = MulitySwitchItemApliace.readSwitchStatusForChange(ajc$this,
+        MulitySwitchItemApliace$1 ajc$this = (MulitySwitchItemApliace$1) args[0];
+        boolean flag = MulitySwitchItemApliace$1.readSwitchStatus(ajc$this,
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.Conversions;
  * Reads the owner's total energy for getCustomCard. The state order is item, device, JoinPoint;
  * the result is returned boxed.
  */
-public class MulitySwitchItemApliace$AjcClosure11 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure11(Object[] objs) {
+public class MulitySwitchItemApliace$ReadEnergyClosure extends AroundClosure {
+    public MulitySwitchItemApliace$ReadEnergyClosure(Object[] objs) {
         super(objs);
     }
 

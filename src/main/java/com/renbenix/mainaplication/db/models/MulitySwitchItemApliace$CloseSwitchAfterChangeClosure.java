@@ -7,18 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Opens the channel for onClick. The state order is item, device, boxed index, JoinPoint; it
- * returns null.
+ * Closes the channel after a FKEY_SWITCH_CHANGE read found it open. The state order is item,
+ * device, boxed index, JoinPoint.
  */
-public class MulitySwitchItemApliace$AjcClosure5 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure5(Object[] objs) {
+public class MulitySwitchItemApliace$CloseSwitchAfterChangeClosure extends AroundClosure {
+    public MulitySwitchItemApliace$CloseSwitchAfterChangeClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace.openSwitch((MulitySwitchItemApliace) args[0],
+        MulitySwitchItemApliace.closeSwitchAfterChange((MulitySwitchItemApliace) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

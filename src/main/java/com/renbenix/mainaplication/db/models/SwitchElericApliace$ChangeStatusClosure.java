@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure for onClick's changeStatus. The state order {appliance, device, join point} must
  * match onClick's array.
  */
-public class SwitchElericApliace$AjcClosure1 extends AroundClosure {
-	public SwitchElericApliace$AjcClosure1(Object[] args) {
+public class SwitchElericApliace$ChangeStatusClosure extends AroundClosure {
+	public SwitchElericApliace$ChangeStatusClosure(Object[] args) {
 		super(args);
 	}
 

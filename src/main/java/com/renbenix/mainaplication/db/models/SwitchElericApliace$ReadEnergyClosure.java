@@ -10,9 +10,9 @@ import org.aspectj.runtime.internal.Conversions;
  * Around closure for the energy read. Its state holds an ISwticthEnergy, not an ISwitchDevice, and
  * the int is boxed for the advice.
  */
-public class SwitchElericApliace$AjcClosure7 extends
+public class SwitchElericApliace$ReadEnergyClosure extends
 		AroundClosure {
-	public SwitchElericApliace$AjcClosure7(Object[] args) {
+	public SwitchElericApliace$ReadEnergyClosure(Object[] args) {
 		super(args);
 	}
 

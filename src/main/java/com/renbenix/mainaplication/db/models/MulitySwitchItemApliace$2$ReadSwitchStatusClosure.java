@@ -6,22 +6,19 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-/**
- * Closes the channel for onClick. The state order is item, device, boxed index, JoinPoint; it
- * returns null.
- */
-public class MulitySwitchItemApliace$AjcClosure3 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure3(Object[] objs) {
+public class MulitySwitchItemApliace$2$ReadSwitchStatusClosure extends AroundClosure {
+    public MulitySwitchItemApliace$2$ReadSwitchStatusClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace.closeSwitch((MulitySwitchItemApliace) args[0],
+        MulitySwitchItemApliace$2 ajc$this = (MulitySwitchItemApliace$2) args[0];
+        boolean flag = MulitySwitchItemApliace$2.readSwitchStatus(ajc$this,
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);
-        return null;
+        return Conversions.booleanObject(flag);
     }
 }

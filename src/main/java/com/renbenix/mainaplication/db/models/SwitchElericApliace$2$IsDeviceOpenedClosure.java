@@ -10,9 +10,9 @@ import org.aspectj.runtime.internal.Conversions;
  * Around closure for the status listener's isOpened call; state holds {listener, device, join
  * point} in that order.
  */
-public class SwitchElericApliace$2$AjcClosure1 extends
+public class SwitchElericApliace$2$IsDeviceOpenedClosure extends
 		AroundClosure {
-	public SwitchElericApliace$2$AjcClosure1(Object[] args) {
+	public SwitchElericApliace$2$IsDeviceOpenedClosure(Object[] args) {
 		super(args);
 	}
 

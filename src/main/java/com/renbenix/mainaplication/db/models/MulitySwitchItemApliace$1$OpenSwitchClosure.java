@@ -7,18 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Closes the channel through $1.closeSwitch, using the state set at construction in the order
+ * Opens the channel through $1.openSwitch, using the state set at construction in the order
  * listener, device, boxed index, JoinPoint.
  */
-public class MulitySwitchItemApliace$1$AjcClosure3 extends AroundClosure {
-    public MulitySwitchItemApliace$1$AjcClosure3(Object[] objs) {
+public class MulitySwitchItemApliace$1$OpenSwitchClosure extends AroundClosure {
+    public MulitySwitchItemApliace$1$OpenSwitchClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace$1.closeSwitch((MulitySwitchItemApliace$1) args[0],
+        MulitySwitchItemApliace$1.openSwitch((MulitySwitchItemApliace$1) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

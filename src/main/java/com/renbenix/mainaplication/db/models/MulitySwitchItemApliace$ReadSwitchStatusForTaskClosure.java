@@ -6,16 +6,20 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class MulitySwitchItemApliace$2$AjcClosure1 extends AroundClosure {
-    public MulitySwitchItemApliace$2$AjcClosure1(Object[] objs) {
+/**
+ * Reads the channel status for getStatus(). The state order is item, device, boxed index,
+ * JoinPoint; the result is returned boxed.
+ */
+public class MulitySwitchItemApliace$ReadSwitchStatusForTaskClosure extends AroundClosure {
+    public MulitySwitchItemApliace$ReadSwitchStatusForTaskClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace$2 ajc$this = (MulitySwitchItemApliace$2) args[0];
-        boolean flag = MulitySwitchItemApliace$2.readSwitchStatus(ajc$this,
+        MulitySwitchItemApliace ajc$this = (MulitySwitchItemApliace) args[0];
+        boolean flag = MulitySwitchItemApliace.readSwitchStatusForTask(ajc$this,
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

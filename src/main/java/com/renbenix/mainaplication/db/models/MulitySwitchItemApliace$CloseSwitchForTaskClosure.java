@@ -7,18 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Opens the channel through $1.openSwitch, using the state set at construction in the order
- * listener, device, boxed index, JoinPoint.
+ * Closes the channel for FKEY_SWITCH_CLOSE. The state order is item, device, boxed index,
+ * JoinPoint; it returns null.
  */
-public class MulitySwitchItemApliace$1$AjcClosure5 extends AroundClosure {
-    public MulitySwitchItemApliace$1$AjcClosure5(Object[] objs) {
+public class MulitySwitchItemApliace$CloseSwitchForTaskClosure extends AroundClosure {
+    public MulitySwitchItemApliace$CloseSwitchForTaskClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace$1.openSwitch((MulitySwitchItemApliace$1) args[0],
+        MulitySwitchItemApliace.closeSwitchForTask((MulitySwitchItemApliace) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

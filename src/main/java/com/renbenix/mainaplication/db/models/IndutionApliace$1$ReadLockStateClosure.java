@@ -10,7 +10,7 @@ import org.aspectj.runtime.internal.Conversions;
  * Closure for the switch card's isLocked call. State is listener, sensor, join point, and the
  * result is boxed.
  */
-public class IndutionApliace$1$AjcClosure1 extends AroundClosure { public IndutionApliace$1$AjcClosure1(Object[] args) { super(args); }
+public class IndutionApliace$1$ReadLockStateClosure extends AroundClosure { public IndutionApliace$1$ReadLockStateClosure(Object[] args) { super(args); }
 
 @Override
 public Object run(Object[] obj){ return Conversions.booleanObject(IndutionApliace$1.readLockState((IndutionApliace$1)this.state[0],(ISensorDevices)this.state[1],(JoinPoint)this.state[2])); }

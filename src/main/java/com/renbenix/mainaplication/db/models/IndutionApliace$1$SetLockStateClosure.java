@@ -10,7 +10,7 @@ import org.aspectj.runtime.internal.Conversions;
  * Closure for the switch card's setLocked call. State is listener, sensor, boxed flag, join point.
  * It returns null because setLocked is void.
  */
-public class IndutionApliace$1$AjcClosure3 extends AroundClosure { public IndutionApliace$1$AjcClosure3(Object[] args) { super(args); }
+public class IndutionApliace$1$SetLockStateClosure extends AroundClosure { public IndutionApliace$1$SetLockStateClosure(Object[] args) { super(args); }
 
 @Override
 public Object run(Object[] obj){ IndutionApliace$1.setLockState((IndutionApliace$1)this.state[0],(ISensorDevices)this.state[1],Conversions.booleanValue(this.state[2]),(JoinPoint)this.state[3]);return null; }

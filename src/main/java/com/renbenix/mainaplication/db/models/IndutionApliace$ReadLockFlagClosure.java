@@ -10,7 +10,7 @@ import org.aspectj.runtime.internal.Conversions;
  * Closure for the initial isLocked read in createSwitchCard, via readLockFlag. The result is
  * boxed.
  */
-public class IndutionApliace$AjcClosure9 extends AroundClosure { public IndutionApliace$AjcClosure9(Object[] args) { super(args); }
+public class IndutionApliace$ReadLockFlagClosure extends AroundClosure { public IndutionApliace$ReadLockFlagClosure(Object[] args) { super(args); }
 
 @Override
 public Object run(Object[] obj){ return Conversions.booleanObject(IndutionApliace.readLockFlag((IndutionApliace)this.state[0],(ISensorDevices)this.state[1],(JoinPoint)this.state[2])); }

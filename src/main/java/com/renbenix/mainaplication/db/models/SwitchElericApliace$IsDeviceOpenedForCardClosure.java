@@ -10,9 +10,9 @@ import org.aspectj.runtime.internal.Conversions;
  * Around closure for the initial toggle state in createCard. It calls isDeviceOpenedForCard, not
  * isDeviceOpened.
  */
-public class SwitchElericApliace$AjcClosure5 extends
+public class SwitchElericApliace$IsDeviceOpenedForCardClosure extends
 		AroundClosure {
-	public SwitchElericApliace$AjcClosure5(Object[] args) {
+	public SwitchElericApliace$IsDeviceOpenedForCardClosure(Object[] args) {
 		super(args);
 	}
 

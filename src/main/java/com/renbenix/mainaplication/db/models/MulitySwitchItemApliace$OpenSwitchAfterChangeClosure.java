@@ -7,18 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Closes the channel after a FKEY_SWITCH_CHANGE read found it open. The state order is item,
+ * Opens the channel after a FKEY_SWITCH_CHANGE read found it closed. The state order is item,
  * device, boxed index, JoinPoint.
  */
-public class MulitySwitchItemApliace$AjcClosure21 extends AroundClosure {
-    public MulitySwitchItemApliace$AjcClosure21(Object[] objs) {
+public class MulitySwitchItemApliace$OpenSwitchAfterChangeClosure extends AroundClosure {
+    public MulitySwitchItemApliace$OpenSwitchAfterChangeClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace.closeSwitchAfterChange((MulitySwitchItemApliace) args[0],
+        MulitySwitchItemApliace.openSwitchAfterChange((MulitySwitchItemApliace) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

@@ -10,7 +10,7 @@ import org.aspectj.runtime.internal.Conversions;
  * Closure for the unlocking write in onClick. State is appliance, sensor, boxed false, join point,
  * and it returns null.
  */
-public class IndutionApliace$AjcClosure3 extends AroundClosure { public IndutionApliace$AjcClosure3(Object[] args) { super(args); }
+public class IndutionApliace$SetLockStateClosure extends AroundClosure { public IndutionApliace$SetLockStateClosure(Object[] args) { super(args); }
 
 @Override
 public Object run(Object[] obj){ IndutionApliace.setLockState((IndutionApliace)this.state[0],(ISensorDevices)this.state[1],Conversions.booleanValue(this.state[2]),(JoinPoint)this.state[3]);return null; }

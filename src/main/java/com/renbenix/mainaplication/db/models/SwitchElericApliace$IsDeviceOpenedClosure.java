@@ -10,10 +10,10 @@ import org.aspectj.runtime.internal.Conversions;
  * Around closure for getStatus. It unpacks {appliance, device, join point} and boxes the boolean
  * for the advice.
  */
-public class SwitchElericApliace$AjcClosure3 extends
+public class SwitchElericApliace$IsDeviceOpenedClosure extends
 
 		AroundClosure {
-	public SwitchElericApliace$AjcClosure3(Object[] args) {
+	public SwitchElericApliace$IsDeviceOpenedClosure(Object[] args) {
 		super(args);
 	}
 

@@ -10,9 +10,9 @@ import org.aspectj.runtime.internal.Conversions;
  * Around closure for MyAdapter.getView. Here state[0] is the adapter, not the appliance, matching
  * the array built there.
  */
-public class SwitchElericApliace$MyAdapter$AjcClosure1 extends
+public class SwitchElericApliace$MyAdapter$IsDeviceOpenedClosure extends
 		AroundClosure {
-	public SwitchElericApliace$MyAdapter$AjcClosure1(Object[] args) {
+	public SwitchElericApliace$MyAdapter$IsDeviceOpenedClosure(Object[] args) {
 		super(args);
 	}
 
