@@ -190,8 +190,8 @@ public class IndutionApliace extends ElericApliace {
             switchCard.setChecked(Conversions.booleanValue(aspect.aroundMethodOperate(
                     new IndutionApliace$ReadLockFlagClosure(args).linkClosureAndJoinPoint(4112))));
         }
-        switchCard.setClickListener(new IndutionApliace$1(this, switchCard));
-        switchCard.setStatusListener(new IndutionApliace$2(this));
+        switchCard.setClickListener(new IndutionApliace$LockCardClickListener(this, switchCard));
+        switchCard.setStatusListener(new IndutionApliace$LockStatusListener(this));
         return switchCard;
     }
 

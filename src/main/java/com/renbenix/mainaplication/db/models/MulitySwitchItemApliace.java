@@ -85,7 +85,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
     }
 
     /**
-     * Item bound to a given owner device. $3 calls setTag afterwards, so switchIndex follows the
+     * Item bound to a given owner device. $NewPortItemListener calls setTag afterwards, so switchIndex follows the
      * port picked there.
      */
     public MulitySwitchItemApliace(DeviceObjs owerDevice) {
@@ -188,8 +188,8 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
         // switchIndex.
         JoinPoint openedJoinPoint = Factory.makeJP(ajc$tjp_4, this, switchDevice);
         card.setChecked(getStatus());
-        card.setClickListener(new MulitySwitchItemApliace$1(this));
-        card.setStatusListener(new MulitySwitchItemApliace$2(this));
+        card.setClickListener(new MulitySwitchItemApliace$CardClickListener(this));
+        card.setStatusListener(new MulitySwitchItemApliace$CardStatusListener(this));
 
         if (owerDevice instanceof ISwticthEnergy) {
             ISwticthEnergy energyDevice = (ISwticthEnergy) owerDevice;
@@ -284,9 +284,9 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
     public boolean onOptionsItemSelected(MenuItem item, Activity containActivity) {
         if (item.getItemId() == R.id.menu_add) {
             if (device == null) device = (IMulitiISwitchDevice) owerDevice;
-            // The chosen port tag and values go to $3, which saves a new item for the same owner
+            // The chosen port tag and values go to $NewPortItemListener, which saves a new item for the same owner
             // device.
-            ApliaceBuilder.create().showRoomAndDeviceDialogWithPort(containActivity, device.getPortCount(), new MulitySwitchItemApliace$3(this));
+            ApliaceBuilder.create().showRoomAndDeviceDialogWithPort(containActivity, device.getPortCount(), new MulitySwitchItemApliace$NewPortItemListener(this));
         }
         return super.onOptionsItemSelected(item, containActivity);
     }

@@ -138,8 +138,8 @@ public class SwitchElericApliace extends ElericApliace {
 		// listener set below.
 		card.setChecked(Conversions.booleanValue(aspectOf.weaveJoinPoint(new SwitchElericApliace$IsDeviceOpenedForCardClosure(
 				new Object[] { this, device, jp }).linkClosureAndJoinPoint(4112))));
-		card.setClickListener(new SwitchElericApliace$1(this));
-		card.setStatusListener(new SwitchElericApliace$2(this));
+		card.setClickListener(new SwitchElericApliace$CardClickListener(this));
+		card.setStatusListener(new SwitchElericApliace$CardStatusListener(this));
 		// The power line appears only for devices that also report energy.
 		if(owerDevice instanceof ISwticthEnergy){
 			final ISwticthEnergy energyDevice = (ISwticthEnergy) owerDevice;

@@ -181,13 +181,13 @@ public class Task implements IValues {
                     .getByUniqueId(this.targetId.replaceFirst(
                             "sss", ""));
             if (sc != null) {
-                sc.executeTasks(new Task$2(this));
+                sc.executeTasks(new Task$SceneExecuteListener(this));
             }
         } else {
             final ElericApliace aliace = ElericApliaceDB
                     .getById(this.targetId);
             if (aliace != null) {
-                aliace.doTask(this, new Task$3(this));
+                aliace.doTask(this, new Task$DeviceExecuteListener(this));
             }
         }
     }
@@ -219,7 +219,7 @@ public class Task implements IValues {
     }
 
     /**
-     * The list order is the contract with Task$1: 0 is appliance, 1 is scene, 2 is no event.
+     * The list order is the contract with Task$TypePickerListener: 0 is appliance, 1 is scene, 2 is no event.
      * Reordering it breaks that mapping.
      */
     public static void showTypePicker(final Activity activity,
@@ -229,6 +229,6 @@ public class Task implements IValues {
         items.add(activity.getString(R.string.scence_mode));
         items.add(activity.getString(R.string.none_event));
         DialogInfo.showListChoiceDialog(activity, activity.getString(R.string.please_select),
-                items, new Task$1(doneBack, activity));
+                items, new Task$TypePickerListener(doneBack, activity));
     }
 }

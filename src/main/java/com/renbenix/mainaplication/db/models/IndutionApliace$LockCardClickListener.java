@@ -15,7 +15,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener on the induction switch card. It flips the sensor's lock through TraceAspect and
  * shows the new state on the card.
  */
-class IndutionApliace$1 implements View.OnClickListener {
+class IndutionApliace$LockCardClickListener implements View.OnClickListener {
 
 	final IndutionApliace owner;
 	final CustomSwitchCard card;
@@ -30,15 +30,15 @@ class IndutionApliace$1 implements View.OnClickListener {
         	TraceAspect aspect = TraceAspect.getInstance();
         	Object []args = new Object[]{this,sensor,isLockedJoinPoint};
         	// locked holds the negation of the current state, which is the value to write next.
-        	final boolean locked = !Conversions.booleanValue(aspect.aroundMethodOperate(new IndutionApliace$1$ReadLockStateClosure(args).linkClosureAndJoinPoint(4112)));
+        	final boolean locked = !Conversions.booleanValue(aspect.aroundMethodOperate(new IndutionApliace$LockCardClickListener$ReadLockStateClosure(args).linkClosureAndJoinPoint(4112)));
 
         	ISensorDevices target = (ISensorDevices) owner.owerDevice;
         	JoinPoint setLockedJoinPoint = Factory.makeJP(setLockedPoint,this,target,Conversions.booleanObject(locked));
         	TraceAspect setAspect = TraceAspect.getInstance();
         	Object []args2 = new Object[]{this,target,Conversions.booleanObject(locked),setLockedJoinPoint};
-        	// State indexes must match IndutionApliace$1$SetLockStateClosure: listener, sensor, boxed
+        	// State indexes must match IndutionApliace$LockCardClickListener$SetLockStateClosure: listener, sensor, boxed
         	// flag, join point.
-        	setAspect.aroundMethodOperate(new IndutionApliace$1$SetLockStateClosure(args2).linkClosureAndJoinPoint(4112));
+        	setAspect.aroundMethodOperate(new IndutionApliace$LockCardClickListener$SetLockStateClosure(args2).linkClosureAndJoinPoint(4112));
         	// The card shows the value just written, not a value read back from the sensor.
         	card.setChecked(locked);
         }
@@ -50,7 +50,7 @@ class IndutionApliace$1 implements View.OnClickListener {
 
 	private static void initJoinPoints() {
         Factory joinPointFactory = new Factory("IndutionApliace.java",
-        		IndutionApliace$1.class);
+        		IndutionApliace$LockCardClickListener.class);
         
         isLockedPoint = joinPointFactory.makeSJP("method-call", joinPointFactory
         		.makeMethodSig("601",
@@ -78,15 +78,15 @@ class IndutionApliace$1 implements View.OnClickListener {
     /**
      * Bodies the closures run once the aspect proceeds.
      */
-    static final void setLockState(IndutionApliace$1 outerInstance,ISensorDevices sensor,boolean locked,JoinPoint joinPoint) {
+    static final void setLockState(IndutionApliace$LockCardClickListener outerInstance,ISensorDevices sensor,boolean locked,JoinPoint joinPoint) {
         sensor.setLocked(locked);
     }
 
-    static final boolean readLockState(IndutionApliace$1 outerInstance,ISensorDevices sensor,JoinPoint joinPoint) {
+    static final boolean readLockState(IndutionApliace$LockCardClickListener outerInstance,ISensorDevices sensor,JoinPoint joinPoint) {
         return sensor.isLocked();
     }
     
-    IndutionApliace$1(IndutionApliace owner,
+    IndutionApliace$LockCardClickListener(IndutionApliace owner,
             CustomSwitchCard card)
     {
         this.owner = owner;

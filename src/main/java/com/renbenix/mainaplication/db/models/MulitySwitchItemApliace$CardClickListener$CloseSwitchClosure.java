@@ -7,18 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Closes the channel through $1.closeSwitch, using the state set at construction in the order
+ * Closes the channel through $CardClickListener.closeSwitch, using the state set at construction in the order
  * listener, device, boxed index, JoinPoint.
  */
-public class MulitySwitchItemApliace$1$CloseSwitchClosure extends AroundClosure {
-    public MulitySwitchItemApliace$1$CloseSwitchClosure(Object[] objs) {
+public class MulitySwitchItemApliace$CardClickListener$CloseSwitchClosure extends AroundClosure {
+    public MulitySwitchItemApliace$CardClickListener$CloseSwitchClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace$1.closeSwitch((MulitySwitchItemApliace$1) args[0],
+        MulitySwitchItemApliace$CardClickListener.closeSwitch((MulitySwitchItemApliace$CardClickListener) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

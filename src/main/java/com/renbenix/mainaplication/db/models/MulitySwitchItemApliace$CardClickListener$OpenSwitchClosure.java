@@ -6,19 +6,22 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class MulitySwitchItemApliace$2$ReadSwitchStatusClosure extends AroundClosure {
-    public MulitySwitchItemApliace$2$ReadSwitchStatusClosure(Object[] objs) {
+/**
+ * Opens the channel through $CardClickListener.openSwitch, using the state set at construction in the order
+ * listener, device, boxed index, JoinPoint.
+ */
+public class MulitySwitchItemApliace$CardClickListener$OpenSwitchClosure extends AroundClosure {
+    public MulitySwitchItemApliace$CardClickListener$OpenSwitchClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace$2 ajc$this = (MulitySwitchItemApliace$2) args[0];
-        boolean flag = MulitySwitchItemApliace$2.readSwitchStatus(ajc$this,
+        MulitySwitchItemApliace$CardClickListener.openSwitch((MulitySwitchItemApliace$CardClickListener) args[0],
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);
-        return Conversions.booleanObject(flag);
+        return null;
     }
 }

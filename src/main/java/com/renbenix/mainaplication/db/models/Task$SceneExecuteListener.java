@@ -6,11 +6,11 @@ import com.renbenix.mainaplication.inf.onInfoBack;
 /**
  * Scene execution callback; every report is logged at error level together with its code.
  */
-class Task$2 implements onInfoBack {
+class Task$SceneExecuteListener implements onInfoBack {
 
     final Task outer;
 
-    Task$2(Task task) {
+    Task$SceneExecuteListener(Task task) {
         super();
         this.outer = task;
     }

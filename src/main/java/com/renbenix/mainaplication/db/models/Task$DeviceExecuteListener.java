@@ -5,10 +5,10 @@ import com.renbenix.mainaplication.inf.IOnDeviceExcuteListen;
 /**
  * Device execution callback that ignores status, info and description.
  */
-class Task$3 implements IOnDeviceExcuteListen {
+class Task$DeviceExecuteListener implements IOnDeviceExcuteListen {
     final Task outer;
 
-    Task$3(Task task) {
+    Task$DeviceExecuteListener(Task task) {
         super();
         this.outer = task;
     }

@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Handles the type picker; position follows the item order set in Task.showTypePicker.
  */
-final class Task$1 implements DialogInterface.OnClickListener {
+final class Task$TypePickerListener implements DialogInterface.OnClickListener {
 
     final Task.IOnTaskBuildDone doneCallback;
     final Activity activity;
 
-    Task$1(final Task.IOnTaskBuildDone doneBack, final Activity activity) {
+    Task$TypePickerListener(final Task.IOnTaskBuildDone doneBack, final Activity activity) {
         super();
         this.doneCallback = doneBack;
         this.activity = activity;
@@ -33,7 +33,7 @@ final class Task$1 implements DialogInterface.OnClickListener {
             // The picker's view is made by calling onCreateView directly and is shown in a dialog,
             // not attached through a FragmentManager.
             final PickerElericFragment elfragment = new PickerElericFragment(
-                    new Task$1$1(this));
+                    new Task$TypePickerListener$ApliaceSelectListener(this));
             elfragment.loadApliaces(this.activity);
             DialogInfo.showTitledCustomDialog(this.activity, elfragment
                     .onCreateView(LayoutInflater.from(this.activity), null,
@@ -41,7 +41,7 @@ final class Task$1 implements DialogInterface.OnClickListener {
                     .getString(R.string.please_select_apliace));
         } else if (position == 1) {
             // Scenes are read when this option is picked, and the same list backs the lookup in
-            // Task$1$2.
+            // Task$TypePickerListener$SceneSelectListener.
             final List<Scenes> scenes = new ScenesDB(
                     this.activity).getAll();
             final MyArrayAdapter<Scenes> adapter = new MyArrayAdapter<Scenes>(
@@ -49,7 +49,7 @@ final class Task$1 implements DialogInterface.OnClickListener {
                     scenes);
             DialogInfo
                     .showListDialog(this.activity, this.activity.getString(R.string.please_select_scene),
-                            adapter, new Task$1$2(this, scenes));
+                            adapter, new Task$TypePickerListener$SceneSelectListener(this, scenes));
 
         } else {
             // Any other choice reports null, so callbacks must accept a null task.

@@ -11,10 +11,10 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Status listener of the switch card. It reads the device state each time it is asked.
  */
-class SwitchElericApliace$2 implements IOnStatusUpdated {
+class SwitchElericApliace$CardStatusListener implements IOnStatusUpdated {
 	final SwitchElericApliace outer;
 
-	SwitchElericApliace$2(final SwitchElericApliace switchElericApliace) {
+	SwitchElericApliace$CardStatusListener(final SwitchElericApliace switchElericApliace) {
 		this.outer = switchElericApliace;
 	}
 
@@ -23,7 +23,7 @@ class SwitchElericApliace$2 implements IOnStatusUpdated {
 	 */
 	private static JoinPoint.StaticPart isOpenedPoint;
 
-	static final boolean isDeviceOpened(final SwitchElericApliace$2 updater,
+	static final boolean isDeviceOpened(final SwitchElericApliace$CardStatusListener updater,
 			final ISwitchDevice device, final JoinPoint jp) {
 		return device.isOpened();
 	}
@@ -35,8 +35,8 @@ class SwitchElericApliace$2 implements IOnStatusUpdated {
 	private static void initJoinPoints() {
 		final Factory factory = new Factory(
 				"SwitchElericApliace.java",
-				SwitchElericApliace$2.class);
-		com.renbenix.mainaplication.db.models.SwitchElericApliace$2.isOpenedPoint = factory
+				SwitchElericApliace$CardStatusListener.class);
+		com.renbenix.mainaplication.db.models.SwitchElericApliace$CardStatusListener.isOpenedPoint = factory
 				.makeSJP("method-call", factory.makeMethodSig(
 						"601", "isOpened",
 						"com.renbenix.mainaplication.inf.ISwitchDevice", "", "",
@@ -50,11 +50,11 @@ class SwitchElericApliace$2 implements IOnStatusUpdated {
 		if (this.outer.isConnect()) {
 			final ISwitchDevice device = (ISwitchDevice) this.outer.owerDevice;
 			final JoinPoint jp = Factory.makeJP(
-					com.renbenix.mainaplication.db.models.SwitchElericApliace$2.isOpenedPoint,
+					com.renbenix.mainaplication.db.models.SwitchElericApliace$CardStatusListener.isOpenedPoint,
 					this, device);
 			final TraceAspect aspectOf = TraceAspect.aspectOf();
 			isOpen = Conversions
-					.booleanValue(aspectOf.weaveJoinPoint(new com.renbenix.mainaplication.db.models.SwitchElericApliace$2$IsDeviceOpenedClosure(
+					.booleanValue(aspectOf.weaveJoinPoint(new com.renbenix.mainaplication.db.models.SwitchElericApliace$CardStatusListener$IsDeviceOpenedClosure(
 							new Object[] { this, device, jp })
 							.linkClosureAndJoinPoint(4112)));
 		}

@@ -10,9 +10,9 @@ import org.aspectj.runtime.internal.Conversions;
  * Around closure for the status listener's isOpened call; state holds {listener, device, join
  * point} in that order.
  */
-public class SwitchElericApliace$2$IsDeviceOpenedClosure extends
+public class SwitchElericApliace$CardStatusListener$IsDeviceOpenedClosure extends
 		AroundClosure {
-	public SwitchElericApliace$2$IsDeviceOpenedClosure(Object[] args) {
+	public SwitchElericApliace$CardStatusListener$IsDeviceOpenedClosure(Object[] args) {
 		super(args);
 	}
 
@@ -21,9 +21,9 @@ public class SwitchElericApliace$2$IsDeviceOpenedClosure extends
 		Object[] state = this.state;
 		// The result is boxed so that the advice can return it as an Object.
 		return Conversions
-				.booleanObject(SwitchElericApliace$2
+				.booleanObject(SwitchElericApliace$CardStatusListener
 						.isDeviceOpened(
-								(SwitchElericApliace$2) state[0],
+								(SwitchElericApliace$CardStatusListener) state[0],
 								(ISwitchDevice) state[1],
 								(JoinPoint) state[2]));
 	}

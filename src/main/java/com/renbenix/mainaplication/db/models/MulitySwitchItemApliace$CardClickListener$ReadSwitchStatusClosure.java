@@ -7,19 +7,19 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Reads the channel status through $1.readSwitchStatus. The state order is listener, device, boxed
+ * Reads the channel status through $CardClickListener.readSwitchStatus. The state order is listener, device, boxed
  * index, JoinPoint; the run argument is ignored.
  */
-public class MulitySwitchItemApliace$1$ReadSwitchStatusClosure extends AroundClosure {
-    public MulitySwitchItemApliace$1$ReadSwitchStatusClosure(Object[] objs) {
+public class MulitySwitchItemApliace$CardClickListener$ReadSwitchStatusClosure extends AroundClosure {
+    public MulitySwitchItemApliace$CardClickListener$ReadSwitchStatusClosure(Object[] objs) {
         super(objs);
     }
 
     @Override
     public Object run(Object[] arguments) {
         Object[] args = this.state;
-        MulitySwitchItemApliace$1 ajc$this = (MulitySwitchItemApliace$1) args[0];
-        boolean flag = MulitySwitchItemApliace$1.readSwitchStatus(ajc$this,
+        MulitySwitchItemApliace$CardClickListener ajc$this = (MulitySwitchItemApliace$CardClickListener) args[0];
+        boolean flag = MulitySwitchItemApliace$CardClickListener.readSwitchStatus(ajc$this,
                 (IMulitiISwitchDevice) args[1],
                 Conversions.intValue(args[2]),
                 (JoinPoint) args[3]);

@@ -11,12 +11,12 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Status source for the switch card: reports the on state of the item's channel.
  */
-class MulitySwitchItemApliace$2 implements IOnStatusUpdated {
+class MulitySwitchItemApliace$CardStatusListener implements IOnStatusUpdated {
     final MulitySwitchItemApliace this$0;
     private static JoinPoint.StaticPart ajc$tjp_0;
 
 
-    MulitySwitchItemApliace$2(MulitySwitchItemApliace this$0) {
+    MulitySwitchItemApliace$CardStatusListener(MulitySwitchItemApliace this$0) {
         this.this$0 = this$0;
 
     }
@@ -35,19 +35,19 @@ class MulitySwitchItemApliace$2 implements IOnStatusUpdated {
         // The channel is read at each call, so it follows the item's current tag.
         int index = this.this$0.switchIndex;
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, iMulitiISwitchDevice, Conversions.intObject(index));
-        return Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$2$ReadSwitchStatusClosure(
+        return Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$CardStatusListener$ReadSwitchStatusClosure(
                 new Object[]{this, iMulitiISwitchDevice, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112)));
     }
 
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(
-                "MulitySwitchItemApliace.java", MulitySwitchItemApliace$2.class);
+                "MulitySwitchItemApliace.java", MulitySwitchItemApliace$CardStatusListener.class);
         ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("601", "getStatus", "com.renbenix.mainaplication.inf.IMulitiISwitchDevice", "int", "arg0", "", "boolean"), 115);
     }
 
 
-    static final boolean readSwitchStatus(MulitySwitchItemApliace$2 ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
+    static final boolean readSwitchStatus(MulitySwitchItemApliace$CardStatusListener ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         return device.getStatus(index);
     }
 }

@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Status listener for the switch card. It reports the sensor's lock state, read through
  * TraceAspect.
  */
-class IndutionApliace$2 implements IOnStatusUpdated {
+class IndutionApliace$LockStatusListener implements IOnStatusUpdated {
 
 	final IndutionApliace owner;
     @Override
@@ -24,10 +24,10 @@ class IndutionApliace$2 implements IOnStatusUpdated {
     	ISensorDevices sensor = (ISensorDevices) owner.owerDevice;
     	JoinPoint isLockedJoinPoint = Factory.makeJP(isLockedPoint, this, sensor);
     	TraceAspect aspect = TraceAspect.getInstance();
-    	// The state array order must match the indexes IndutionApliace$2$ReadLockStateClosure casts:
+    	// The state array order must match the indexes IndutionApliace$LockStatusListener$ReadLockStateClosure casts:
     	// listener, sensor, join point.
     	return Conversions.booleanValue(aspect.aroundMethodOperate
-        		(new IndutionApliace$2$ReadLockStateClosure(new Object[]{this,
+        		(new IndutionApliace$LockStatusListener$ReadLockStateClosure(new Object[]{this,
         		sensor, isLockedJoinPoint}).linkClosureAndJoinPoint(4112)));
     }
     
@@ -36,7 +36,7 @@ class IndutionApliace$2 implements IOnStatusUpdated {
     
     private static void initJoinPoints() {
         Factory joinPointFactory = new Factory("IndutionApliace.java",
-        		IndutionApliace$2.class);
+        		IndutionApliace$LockStatusListener.class);
         
         isLockedPoint = joinPointFactory.makeSJP("method-call", joinPointFactory
         		.makeMethodSig("601",
@@ -53,11 +53,11 @@ class IndutionApliace$2 implements IOnStatusUpdated {
         initJoinPoints();
     }
 
-    static final boolean readLockState(IndutionApliace$2 outerInstance,ISensorDevices sensor,JoinPoint joinPoint) {
+    static final boolean readLockState(IndutionApliace$LockStatusListener outerInstance,ISensorDevices sensor,JoinPoint joinPoint) {
                 return sensor.isLocked();
             }
     
-    IndutionApliace$2(IndutionApliace owner){
+    IndutionApliace$LockStatusListener(IndutionApliace owner){
         this.owner = owner;
     }
     

@@ -6,11 +6,11 @@ import com.renbenix.mainaplication.view.Values;
 /**
  * Dialog callback that creates a new item for another port of the same owner device.
  */
-class MulitySwitchItemApliace$3 implements ApliaceBuilder.SetRoomAndDeviceNamesListen {
+class MulitySwitchItemApliace$NewPortItemListener implements ApliaceBuilder.SetRoomAndDeviceNamesListen {
     final MulitySwitchItemApliace this$0;
 
 
-    MulitySwitchItemApliace$3(MulitySwitchItemApliace this$0) {
+    MulitySwitchItemApliace$NewPortItemListener(MulitySwitchItemApliace this$0) {
         this.this$0 = this$0;
     }
 

@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener of the switch card in getCustomCard; it toggles the item's channel on the owner
  * device.
  */
-class MulitySwitchItemApliace$1 implements View.OnClickListener {
+class MulitySwitchItemApliace$CardClickListener implements View.OnClickListener {
     final MulitySwitchItemApliace this$0;
     /**
      * Separate static parts for this class's own traced calls, set up by its class initializer.
@@ -23,7 +23,7 @@ class MulitySwitchItemApliace$1 implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_2;
 
 
-    MulitySwitchItemApliace$1(MulitySwitchItemApliace this$0) {
+    MulitySwitchItemApliace$CardClickListener(MulitySwitchItemApliace this$0) {
         this.this$0 = this$0;
     }
 
@@ -43,7 +43,7 @@ class MulitySwitchItemApliace$1 implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, iMulitiISwitchDevice, Conversions.intObject(index));
             // First reads the channel status, then sends the opposite command to the same channel.
             // Unlike the item's onClick, it never assigns the item's device field.
-            boolean opened = Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$1$ReadSwitchStatusClosure(
+            boolean opened = Conversions.booleanValue(TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$CardClickListener$ReadSwitchStatusClosure(
                     new Object[]{this, iMulitiISwitchDevice, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(4112)));
 
             // The owner is read again from the item and must implement IMulitiISwitchDevice.
@@ -51,11 +51,11 @@ class MulitySwitchItemApliace$1 implements View.OnClickListener {
             int targetIndex = this.this$0.switchIndex;
             if (opened) {
                 JoinPoint closeJoinPoint = Factory.makeJP(ajc$tjp_1, this, targetDevice, Conversions.intObject(targetIndex));
-                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$1$CloseSwitchClosure(
+                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$CardClickListener$CloseSwitchClosure(
                         new Object[]{this, targetDevice, Conversions.intObject(targetIndex), closeJoinPoint}).linkClosureAndJoinPoint(4112));
             } else {
                 JoinPoint openJoinPoint = Factory.makeJP(ajc$tjp_2, this, targetDevice, Conversions.intObject(targetIndex));
-                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$1$OpenSwitchClosure(
+                TraceAspect.aspectOf().traceJoinPoint(new MulitySwitchItemApliace$CardClickListener$OpenSwitchClosure(
                         new Object[]{this, targetDevice, Conversions.intObject(targetIndex), openJoinPoint}).linkClosureAndJoinPoint(4112));
             }
         }
@@ -63,24 +63,24 @@ class MulitySwitchItemApliace$1 implements View.OnClickListener {
 
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("MulitySwitchItemApliace.java", MulitySwitchItemApliace$1.class);
+        Factory factory = new Factory("MulitySwitchItemApliace.java", MulitySwitchItemApliace$CardClickListener.class);
         ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("601", "getStatus", "com.renbenix.mainaplication.inf.IMulitiISwitchDevice", "int", "arg0", "", "boolean"), 101);
         ajc$tjp_1 = factory.makeSJP("method-call", factory.makeMethodSig("601", "close", "com.renbenix.mainaplication.inf.IMulitiISwitchDevice", "int", "arg0", "", "void"), 102);
         ajc$tjp_2 = factory.makeSJP("method-call", factory.makeMethodSig("601", "open", "com.renbenix.mainaplication.inf.IMulitiISwitchDevice", "int", "arg0", "", "void"), 104);
     }
 
 
-    static final boolean readSwitchStatus(MulitySwitchItemApliace$1 ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
+    static final boolean readSwitchStatus(MulitySwitchItemApliace$CardClickListener ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         return device.getStatus(index);
     }
 
 
-    static final void closeSwitch(MulitySwitchItemApliace$1 ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
+    static final void closeSwitch(MulitySwitchItemApliace$CardClickListener ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         device.close(index);
     }
 
 
-    static final void openSwitch(MulitySwitchItemApliace$1 ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
+    static final void openSwitch(MulitySwitchItemApliace$CardClickListener ajc$this, IMulitiISwitchDevice device, int index, JoinPoint joinPoint) {
         device.open(index);
     }
 }

@@ -12,10 +12,10 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener of the switch card. It reads owerDevice at click time, not when the card was
  * made.
  */
-class SwitchElericApliace$1 implements View.OnClickListener {
+class SwitchElericApliace$CardClickListener implements View.OnClickListener {
 	final SwitchElericApliace outer;
 
-	SwitchElericApliace$1(final SwitchElericApliace switchElericApliace) {
+	SwitchElericApliace$CardClickListener(final SwitchElericApliace switchElericApliace) {
 		this.outer = switchElericApliace;
 	}
 
@@ -24,7 +24,7 @@ class SwitchElericApliace$1 implements View.OnClickListener {
 	 */
 	private static JoinPoint.StaticPart changeStatusPoint;
 
-	static final void doChangeStatus(final SwitchElericApliace$1 listener,
+	static final void doChangeStatus(final SwitchElericApliace$CardClickListener listener,
 			final ISwitchDevice device, final JoinPoint jp) {
 		device.changeStatus();
 	}
@@ -36,8 +36,8 @@ class SwitchElericApliace$1 implements View.OnClickListener {
 	private static void initJoinPoints() {
 		final Factory factory = new Factory(
 				"SwitchElericApliace.java",
-				SwitchElericApliace$1.class);
-		com.renbenix.mainaplication.db.models.SwitchElericApliace$1.changeStatusPoint = factory
+				SwitchElericApliace$CardClickListener.class);
+		com.renbenix.mainaplication.db.models.SwitchElericApliace$CardClickListener.changeStatusPoint = factory
 				.makeSJP("method-call", factory.makeMethodSig("601", "changeStatus",
 						"com.renbenix.mainaplication.inf.ISwitchDevice", "",
 						"", "", "void"), 88);
@@ -49,10 +49,10 @@ class SwitchElericApliace$1 implements View.OnClickListener {
 		if (this.outer.isConnect()) {
 			final ISwitchDevice device = (ISwitchDevice) this.outer.owerDevice;
 			final JoinPoint jp = Factory.makeJP(
-					com.renbenix.mainaplication.db.models.SwitchElericApliace$1.changeStatusPoint,
+					com.renbenix.mainaplication.db.models.SwitchElericApliace$CardClickListener.changeStatusPoint,
 					this, device);
 			final TraceAspect aspectOf = TraceAspect.aspectOf();
-			aspectOf.weaveJoinPoint(new com.renbenix.mainaplication.db.models.SwitchElericApliace$1$ChangeStatusClosure(
+			aspectOf.weaveJoinPoint(new com.renbenix.mainaplication.db.models.SwitchElericApliace$CardClickListener$ChangeStatusClosure(
 					new Object[] { this, device, jp }).linkClosureAndJoinPoint(4112));
 		}
 	}

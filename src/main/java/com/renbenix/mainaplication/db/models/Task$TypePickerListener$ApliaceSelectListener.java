@@ -7,11 +7,11 @@ import com.renbenix.mainaplication.util.ValueBean;
  * Builds an appliance task. The bean's title becomes the content, its subtitle the title, and the
  * device id is stored without the "sss" prefix.
  */
-class Task$1$1 implements IOnSelectActionWithDeviceid {
+class Task$TypePickerListener$ApliaceSelectListener implements IOnSelectActionWithDeviceid {
 
-    final Task$1 outer;
+    final Task$TypePickerListener outer;
 
-    Task$1$1(final Task$1 task$1) {
+    Task$TypePickerListener$ApliaceSelectListener(final Task$TypePickerListener task$1) {
         super();
         this.outer = task$1;
     }

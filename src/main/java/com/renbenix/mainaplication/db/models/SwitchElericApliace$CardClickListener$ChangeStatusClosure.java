@@ -9,9 +9,9 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure for the card click's changeStatus call. Its state order {listener, device, join
  * point} matches the array built in onClick.
  */
-public class SwitchElericApliace$1$ChangeStatusClosure extends
+public class SwitchElericApliace$CardClickListener$ChangeStatusClosure extends
 		AroundClosure {
-	public SwitchElericApliace$1$ChangeStatusClosure(Object[] args) {
+	public SwitchElericApliace$CardClickListener$ChangeStatusClosure(Object[] args) {
 		super(args);
 	}
 
@@ -19,9 +19,9 @@ public class SwitchElericApliace$1$ChangeStatusClosure extends
 	public Object run(Object[] args) {
 		// The args passed to run are ignored; only the captured state is used.
 		Object[] state = this.state;
-		SwitchElericApliace$1
+		SwitchElericApliace$CardClickListener
 				.doChangeStatus(
-						(SwitchElericApliace$1) state[0],
+						(SwitchElericApliace$CardClickListener) state[0],
 						(ISwitchDevice) state[1],
 						(JoinPoint) state[2]);
 		return null;

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Builds a scene task; position indexes the same list that the dialog's adapter shows.
  */
-class Task$1$2 implements IOnPositionGot {
-    final Task$1 outer;
+class Task$TypePickerListener$SceneSelectListener implements IOnPositionGot {
+    final Task$TypePickerListener outer;
     final List scenes;
 
-    Task$1$2(final Task$1 task$1, final List scenes) {
+    Task$TypePickerListener$SceneSelectListener(final Task$TypePickerListener task$1, final List scenes) {
         super();
         this.outer = task$1;
         this.scenes = scenes;
