@@ -42,7 +42,7 @@ class ACFragment$1 implements ControlItemAdapter.IonSelect {
             // TraceAspect.
             JoinPoint joinPoint = Factory.makeJP(setAttrJoinPoint, this, device,
                     key, value);
-            TraceAspect.getInstance().aroundMethodOperate(new ACFragment$1$AjcClosure1(new Object[]{this, device, key, value, joinPoint}).linkClosureAndJoinPoint(4112));
+            TraceAspect.getInstance().aroundMethodOperate(new ACFragment$1$SetAttrClosure(new Object[]{this, device, key, value, joinPoint}).linkClosureAndJoinPoint(4112));
         }
     }
 

@@ -44,11 +44,11 @@ class CameraFragment$3
         String quality = (String)this.items.get(which);
         JoinPoint joinPoint = Factory.makeJP(setQualityPoint, this, control, quality);
         // The outcome comes back to CameraFragment$1 as status 105 or 106.
-        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$3$AjcClosure1(new Object[]{this, control, quality, joinPoint }).linkClosureAndJoinPoint(4112));
+        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$3$SetQualityClosure(new Object[]{this, control, quality, joinPoint }).linkClosureAndJoinPoint(4112));
     }
 
     /**
-     * Called only through CameraFragment$3$AjcClosure1, which unpacks the array built in onClick.
+     * Called only through CameraFragment$3$SetQualityClosure, which unpacks the array built in onClick.
      */
     static final void setQuality(CameraFragment$3 listener, ICamare cameraControl, String itemName, JoinPoint joinPoint) {
         cameraControl.setQulity(itemName);

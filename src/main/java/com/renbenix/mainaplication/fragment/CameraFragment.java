@@ -185,26 +185,26 @@ public class CameraFragment extends ApliaceFragment {
 
     // Camera calls that TraceAspect wraps through the closures below.
     static final void startPlayback(CameraFragment fragment, ICamare camera, SurfaceView view, JoinPoint joinPoint) {
-        // Reached from onResume through CameraFragment$AjcClosure1.
+        // Reached from onResume through CameraFragment$StartPlaybackClosure.
         camera.start(view);
     }
 
     /**
-     * Reached from onPause through CameraFragment$AjcClosure3.
+     * Reached from onPause through CameraFragment$StopPlaybackClosure.
      */
     static final void stopPlayback(CameraFragment fragment, ICamare camera, JoinPoint joinPoint) {
         camera.stop();
     }
 
     /**
-     * Reached through CameraFragment$AjcClosure5 when talk is stopped, with enable false.
+     * Reached through CameraFragment$StopTalkClosure when talk is stopped, with enable false.
      */
     static final void stopTalk(CameraFragment fragment, ICamare camera, boolean enable, JoinPoint joinPoint) {
         camera.voiceTalk(enable);
     }
 
     /**
-     * Reached through CameraFragment$AjcClosure7 with enable true; talking becomes true only on
+     * Reached through CameraFragment$StartTalkClosure with enable true; talking becomes true only on
      * status 113.
      */
     static final void startTalk(CameraFragment fragment, ICamare camera, boolean enable, JoinPoint joinPoint) {
@@ -212,7 +212,7 @@ public class CameraFragment extends ApliaceFragment {
     }
 
     /**
-     * Reached through CameraFragment$AjcClosure9 from realplay_previously_btn; the result arrives
+     * Reached through CameraFragment$CapturePictureClosure from realplay_previously_btn; the result arrives
      * as status 109 or 110.
      */
     static final void capturePicture(CameraFragment fragment, ICamare camera, JoinPoint joinPoint) {
@@ -220,21 +220,21 @@ public class CameraFragment extends ApliaceFragment {
     }
 
     /**
-     * Reached through CameraFragment$AjcClosure11 with true; recording starts only on status 107.
+     * Reached through CameraFragment$StartRecordingClosure with true; recording starts only on status 107.
      */
     static final void startRecording(CameraFragment fragment, ICamare camera, boolean enable, JoinPoint joinPoint) {
         camera.captureVideo(enable);
     }
 
     /**
-     * Reached from the play button while playing, through CameraFragment$AjcClosure13.
+     * Reached from the play button while playing, through CameraFragment$PausePlaybackClosure.
      */
     static final void pausePlayback(CameraFragment fragment, ICamare camera, JoinPoint joinPoint) {
         camera.stop();
     }
 
     /**
-     * Reached from the play button while not playing, through CameraFragment$AjcClosure15; playing
+     * Reached from the play button while not playing, through CameraFragment$PlayStreamClosure; playing
      * becomes true only on status 102.
      */
     static final void playStream(CameraFragment fragment, ICamare camera, SurfaceView view, JoinPoint joinPoint) {
@@ -242,14 +242,14 @@ public class CameraFragment extends ApliaceFragment {
     }
 
     /**
-     * Reached from the voice button through CameraFragment$AjcClosure17.
+     * Reached from the voice button through CameraFragment$ToggleVoiceClosure.
      */
     static final void toggleVoice(CameraFragment fragment, ICamare camera, boolean enable, JoinPoint joinPoint) {
         camera.openVoice(enable);
     }
 
     /**
-     * Reached from finishRecording through CameraFragment$AjcClosure19 with false.
+     * Reached from finishRecording through CameraFragment$StopRecordingClosure with false.
      */
     static final void stopRecording(CameraFragment fragment, ICamare camera, boolean enable, JoinPoint joinPoint) {
         camera.captureVideo(enable);
@@ -277,7 +277,7 @@ public class CameraFragment extends ApliaceFragment {
                 if (playing) {
                     ICamare control = cameraControl;
                     JoinPoint joinPoint = Factory.makeJP(stopPlayPoint, this, control);
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure13(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$PausePlaybackClosure(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
                     // Stopping shows at once, while starting waits for status 102 from the camera.
                     playing = false;
                     updateButtons();
@@ -287,7 +287,7 @@ public class CameraFragment extends ApliaceFragment {
                     ICamare control = cameraControl;
                     SurfaceView surface = surfaceView;
                     JoinPoint joinPoint = Factory.makeJP(startPlayPoint, this, control, surface);
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure15(new Object[]{this, control, surface, joinPoint}).linkClosureAndJoinPoint(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$PlayStreamClosure(new Object[]{this, control, surface, joinPoint}).linkClosureAndJoinPoint(4112));
                 }
                 break;
             case R.id.realplay_voice_btn:
@@ -298,7 +298,7 @@ public class CameraFragment extends ApliaceFragment {
                 ICamare control = cameraControl;
                 boolean enable = voiceOn;
                 JoinPoint joinPoint = Factory.makeJP(openVoicePoint, this, control, Conversions.booleanObject(enable));
-                TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure17(new Object[]{this, control, Conversions.booleanObject(enable), joinPoint}).linkClosureAndJoinPoint(4112));
+                TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$ToggleVoiceClosure(new Object[]{this, control, Conversions.booleanObject(enable), joinPoint}).linkClosureAndJoinPoint(4112));
                 break;
             }
 
@@ -306,14 +306,14 @@ public class CameraFragment extends ApliaceFragment {
                 if (talking) {
                     ICamare control = cameraControl;
                     JoinPoint joinPoint = Factory.makeJP(stopTalkPoint, this, control, Conversions.booleanObject(false));
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure5(new Object[]{this, control, Conversions.booleanObject(false), joinPoint}).linkClosureAndJoinPoint(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$StopTalkClosure(new Object[]{this, control, Conversions.booleanObject(false), joinPoint}).linkClosureAndJoinPoint(4112));
                     talking = false;
                 }
                 else{
                     // Talking becomes true only when status 113 arrives, not here.
                     ICamare control = cameraControl;
                     JoinPoint joinPoint = Factory.makeJP(startTalkPoint, this, control, Conversions.booleanObject(true));
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure7(new Object[]{this, control, Conversions.booleanObject(true), joinPoint}).linkClosureAndJoinPoint(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$StartTalkClosure(new Object[]{this, control, Conversions.booleanObject(true), joinPoint}).linkClosureAndJoinPoint(4112));
                 }
                 break;
 
@@ -321,7 +321,7 @@ public class CameraFragment extends ApliaceFragment {
             {
                 ICamare control = cameraControl;
                 JoinPoint joinPoint = Factory.makeJP(capturePicturePoint, this, control);
-                TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure9(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
+                TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$CapturePictureClosure(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
                 break;
             }
             case R.id.realplay_quality_btn:
@@ -340,7 +340,7 @@ public class CameraFragment extends ApliaceFragment {
                     // recording, recordPath and the timer start only when status 107 arrives.
                     ICamare control = cameraControl;
                     JoinPoint joinPoint = Factory.makeJP(startRecordPoint, this, control, Conversions.booleanObject(true));
-                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure11(new Object[]{this, control, Conversions.booleanObject(true), joinPoint}).linkClosureAndJoinPoint(4112));
+                    TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$StartRecordingClosure(new Object[]{this, control, Conversions.booleanObject(true), joinPoint}).linkClosureAndJoinPoint(4112));
                 }
                 break;
             default:
@@ -390,7 +390,7 @@ public class CameraFragment extends ApliaceFragment {
         }
         ICamare control = cameraControl;
         JoinPoint joinPoint = Factory.makeJP(pauseStopPoint, this, control);
-        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure3(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
+        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$StopPlaybackClosure(new Object[]{this, control, joinPoint}).linkClosureAndJoinPoint(4112));
         // This stops status callbacks into this fragment while it is paused.
         cameraControl.setStatusListener(null);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -404,7 +404,7 @@ public class CameraFragment extends ApliaceFragment {
         ICamare control = cameraControl;
         SurfaceView surface = surfaceView;
         JoinPoint joinPoint = Factory.makeJP(resumeStartPoint, this, control, surface);
-        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure1(new Object[]{this, control, surface, joinPoint}).linkClosureAndJoinPoint(4112));
+        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$StartPlaybackClosure(new Object[]{this, control, surface, joinPoint}).linkClosureAndJoinPoint(4112));
         // Keeps the screen on during live view.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -479,7 +479,7 @@ public class CameraFragment extends ApliaceFragment {
         DialogInfo.showToast(getString(R.string.record_video_save_sucess));
         ICamare control = cameraControl;
         JoinPoint joinPoint = Factory.makeJP(stopRecordPoint, this, control, Conversions.booleanObject(false));
-        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$AjcClosure19(new Object[]{this, control, Conversions.booleanObject(false), joinPoint}).linkClosureAndJoinPoint(4112));
+        TraceAspect.getInstance().aroundMethodOperate(new CameraFragment$StopRecordingClosure(new Object[]{this, control, Conversions.booleanObject(false), joinPoint}).linkClosureAndJoinPoint(4112));
         // recordPath was set by status 107; it is shown as the thumbnail and then cleared for the
         // next recording.
         showCapture(recordPath);

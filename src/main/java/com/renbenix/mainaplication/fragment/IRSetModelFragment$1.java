@@ -78,7 +78,7 @@ class IRSetModelFragment$1 extends Handler {
                         JoinPoint makeJP = Factory.makeJP(joinPoint, this, device, signal);
                         // The send goes through TraceAspect, which runs sendDeviceCode through the
                         // closure.
-                        Conversions.booleanValue(TraceAspect.getInstance().aroundMethodOperate(new IRSetModelFragment$1$AjcClosure1(new Object[]{this, device, signal, makeJP}).linkClosureAndJoinPoint(4112)));
+                        Conversions.booleanValue(TraceAspect.getInstance().aroundMethodOperate(new IRSetModelFragment$1$SendDeviceCodeClosure(new Object[]{this, device, signal, makeJP}).linkClosureAndJoinPoint(4112)));
                     }
                     this.fragment.handler.sendEmptyMessageDelayed(124, 1000);
                 }

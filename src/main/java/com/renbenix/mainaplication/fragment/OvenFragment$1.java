@@ -44,13 +44,13 @@ class OvenFragment$1 implements ControlItemAdapter.IonSelect {
             Object[] argsArray = { this, fragment.oven, propertyName, properValue, jp };
 
             aspectOf.aroundMethodOperate(
-                    new OvenFragment$1$AjcClosure1(argsArray)
+                    new OvenFragment$1$SetAttrClosure(argsArray)
                             .linkClosureAndJoinPoint(4112));
         }
     }
 
     /**
-     * Target of the traced call, reached through OvenFragment$1$AjcClosure1.
+     * Target of the traced call, reached through OvenFragment$1$SetAttrClosure.
      */
     static final void setAttr(OvenFragment$1 this$1, IOven oven, String typeName, String attrValue, JoinPoint joinPoint) {
         oven.setAttr(typeName, attrValue);

@@ -40,7 +40,7 @@ class OvenFragment$2 implements android.view.View.OnClickListener {
                 Object[] argsArray = { this, fragment.oven, jp };
 
                 aspectOf.aroundMethodOperate(
-                        new OvenFragment$2$AjcClosure1(argsArray)
+                        new OvenFragment$2$PauseClosure(argsArray)
                                 .linkClosureAndJoinPoint(4112));
             }
         }else {
@@ -58,7 +58,7 @@ class OvenFragment$2 implements android.view.View.OnClickListener {
                 Object[] argsArray = { this, fragment.oven, jp };
 
                 aspectOf.aroundMethodOperate(
-                        new OvenFragment$2$AjcClosure3(argsArray)
+                        new OvenFragment$2$RunClosure(argsArray)
                                 .linkClosureAndJoinPoint(4112));
             }
         }

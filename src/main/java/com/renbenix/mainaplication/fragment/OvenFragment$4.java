@@ -36,7 +36,7 @@ class OvenFragment$4 implements android.view.View.OnClickListener {
             Object[] argsArray = { this, fragment.oven, jp };
 
             aspectOf.aroundMethodOperate(
-                    new OvenFragment$4$AjcClosure1(argsArray)
+                    new OvenFragment$4$OpenClosure(argsArray)
                             .linkClosureAndJoinPoint(4112));
         }
         // Closes the prompt in both modes.

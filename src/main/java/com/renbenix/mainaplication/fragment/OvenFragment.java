@@ -130,14 +130,14 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
     }
 
     /**
-     * Target of the traced isOpened call, reached through OvenFragment$AjcClosure1.
+     * Target of the traced isOpened call, reached through OvenFragment$IsOpenedClosure.
      */
     static final boolean isOpened(OvenFragment fragment, IOven oven, JoinPoint joinPoint) {
         return oven.isOpened();
     }
 
     /**
-     * Target of the traced shutdown call, reached through OvenFragment$AjcClosure3.
+     * Target of the traced shutdown call, reached through OvenFragment$ShutdownOvenClosure.
      */
     static final void shutdownOven(OvenFragment fragment, IOven oven, JoinPoint joinPoint) {
         oven.shutdown();
@@ -252,7 +252,7 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
                 Object[] argsArray = { this, oven, jp };
 
                 aspectOf.aroundMethodOperate(
-                        new OvenFragment$AjcClosure3(argsArray)
+                        new OvenFragment$ShutdownOvenClosure(argsArray)
                                 .linkClosureAndJoinPoint(4112));
             }
             handle = true;
@@ -302,7 +302,7 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
 
         // If the oven reports closed and no open is queued, the open prompt is shown.
         if (!Conversions.booleanValue(aspectOf.aroundMethodOperate(
-                new OvenFragment$AjcClosure1(argsArray)
+                new OvenFragment$IsOpenedClosure(argsArray)
                         .linkClosureAndJoinPoint(4112))) && !openRequested) {
             // Any earlier prompt is dismissed so repeated updates never stack dialogs.
             DialogInfo.dismissAll();

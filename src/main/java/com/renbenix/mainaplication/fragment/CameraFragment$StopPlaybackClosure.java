@@ -6,18 +6,17 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Runs pausePlayback when the play button is pressed while playing; indexes follow onClick's
- * array.
+ * Runs stopPlayback for onPause; indexes 0 to 2 follow the array order built there.
  */
-public class CameraFragment$AjcClosure13 extends AroundClosure {
-    public CameraFragment$AjcClosure13(Object[] args) {
+public class CameraFragment$StopPlaybackClosure extends AroundClosure {
+    public CameraFragment$StopPlaybackClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        CameraFragment.pausePlayback((CameraFragment)state[0], (ICamare)state[1], (JoinPoint)state[2]);
+        CameraFragment.stopPlayback((CameraFragment)state[0], (ICamare)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Runs startPlayback for onResume; indexes 0 to 3 follow the array order built there.
  */
-public class CameraFragment$AjcClosure1 extends AroundClosure {
-    public CameraFragment$AjcClosure1(Object[] args) {
+public class CameraFragment$StartPlaybackClosure extends AroundClosure {
+    public CameraFragment$StartPlaybackClosure(Object[] args) {
         super(args);
     }
 

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Closure that TraceAspect runs to open the oven. state holds the listener, oven and join point.
  */
-public class OvenFragment$4$AjcClosure1 extends AroundClosure {
-    public OvenFragment$4$AjcClosure1(Object[] args) {
+public class OvenFragment$4$OpenClosure extends AroundClosure {
+    public OvenFragment$4$OpenClosure(Object[] args) {
         super(args);
     }
 

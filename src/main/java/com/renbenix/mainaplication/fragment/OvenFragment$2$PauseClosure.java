@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Closure that TraceAspect runs to pause the oven. state holds the listener, oven and join point.
  */
-public class OvenFragment$2$AjcClosure1 extends AroundClosure {
-    public OvenFragment$2$AjcClosure1(Object[] args) {
+public class OvenFragment$2$PauseClosure extends AroundClosure {
+    public OvenFragment$2$PauseClosure(Object[] args) {
         super(args);
     }
 

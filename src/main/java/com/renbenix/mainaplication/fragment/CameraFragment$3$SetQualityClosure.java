@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs CameraFragment$3.setQuality; indexes 0 to 3 follow the array order built in
  * CameraFragment$3.onClick.
  */
-public class CameraFragment$3$AjcClosure1 extends AroundClosure {
-    public CameraFragment$3$AjcClosure1(Object[] args) {
+public class CameraFragment$3$SetQualityClosure extends AroundClosure {
+    public CameraFragment$3$SetQualityClosure(Object[] args) {
         super(args);
     }
 

@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs playStream when the play button is pressed while not playing; indexes follow onClick's
  * array.
  */
-public class CameraFragment$AjcClosure15 extends AroundClosure {
-    public CameraFragment$AjcClosure15(Object[] args) {
+public class CameraFragment$PlayStreamClosure extends AroundClosure {
+    public CameraFragment$PlayStreamClosure(Object[] args) {
         super(args);
     }
 

@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Runs stopRecording for finishRecording; index 2 holds the Boolean false boxed by the caller.
  */
-public class CameraFragment$AjcClosure19 extends AroundClosure {
-    public CameraFragment$AjcClosure19(Object[] args) {
+public class CameraFragment$StopRecordingClosure extends AroundClosure {
+    public CameraFragment$StopRecordingClosure(Object[] args) {
         super(args);
     }
 

@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure for the wrapped setAttr call. The casts expect this, device, key, value and join point
  * in that order, as built in ACFragment$1.onSelect.
  */
-public class ACFragment$1$AjcClosure1 extends AroundClosure {
-    public ACFragment$1$AjcClosure1(final Object[] args) {
+public class ACFragment$1$SetAttrClosure extends AroundClosure {
+    public ACFragment$1$SetAttrClosure(final Object[] args) {
         super(args);
     }
 

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Runs capturePicture for realplay_previously_btn; indexes 0 to 2 follow onClick's array order.
  */
-public class CameraFragment$AjcClosure9 extends AroundClosure {
-    public CameraFragment$AjcClosure9(Object[] args) {
+public class CameraFragment$CapturePictureClosure extends AroundClosure {
+    public CameraFragment$CapturePictureClosure(Object[] args) {
         super(args);
     }
 

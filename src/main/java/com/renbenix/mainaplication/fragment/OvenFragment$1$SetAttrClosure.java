@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure that TraceAspect runs to do the real setAttr call. state holds the listener, oven, name,
  * value and join point, in that order.
  */
-public class OvenFragment$1$AjcClosure1 extends AroundClosure {
-    public OvenFragment$1$AjcClosure1(Object[] args) {
+public class OvenFragment$1$SetAttrClosure extends AroundClosure {
+    public OvenFragment$1$SetAttrClosure(Object[] args) {
         super(args);
     }
 

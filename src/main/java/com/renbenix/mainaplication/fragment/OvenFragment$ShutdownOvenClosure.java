@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure that TraceAspect runs to shut the oven down. state holds the fragment, oven and join
  * point.
  */
-public class OvenFragment$AjcClosure3 extends AroundClosure {
-    public OvenFragment$AjcClosure3(Object[] args) {
+public class OvenFragment$ShutdownOvenClosure extends AroundClosure {
+    public OvenFragment$ShutdownOvenClosure(Object[] args) {
         super(args);
     }
 

@@ -7,17 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Runs stopTalk when talk is pressed while talking; index 2 holds the Boolean false boxed there.
+ * Runs startTalk when talk is pressed while not talking; index 2 holds the Boolean true boxed
+ * there.
  */
-public class CameraFragment$AjcClosure5 extends AroundClosure {
-    public CameraFragment$AjcClosure5(Object[] args) {
+public class CameraFragment$StartTalkClosure extends AroundClosure {
+    public CameraFragment$StartTalkClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        CameraFragment.stopTalk((CameraFragment)state[0], (ICamare)state[1], Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
+        CameraFragment.startTalk((CameraFragment)state[0], (ICamare)state[1], Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }

@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.Conversions;
  * Closure that TraceAspect runs for isOpened. The boolean is boxed so it can pass through the
  * aspect as an Object.
  */
-public class OvenFragment$AjcClosure1 extends AroundClosure {
-    public OvenFragment$AjcClosure1(Object[] args) {
+public class OvenFragment$IsOpenedClosure extends AroundClosure {
+    public OvenFragment$IsOpenedClosure(Object[] args) {
         super(args);
     }
 

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Closure that TraceAspect runs to start the oven. state holds the listener, oven and join point.
  */
-public class OvenFragment$2$AjcClosure3 extends AroundClosure {
-    public OvenFragment$2$AjcClosure3(Object[] args) {
+public class OvenFragment$2$RunClosure extends AroundClosure {
+    public OvenFragment$2$RunClosure(Object[] args) {
         super(args);
     }
 

@@ -6,8 +6,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class IRSetModelFragment$1$AjcClosure1 extends AroundClosure {
-    public IRSetModelFragment$1$AjcClosure1(Object[] args) {
+public class IRSetModelFragment$1$SendDeviceCodeClosure extends AroundClosure {
+    public IRSetModelFragment$1$SendDeviceCodeClosure(Object[] args) {
         super(args);
     }
 

@@ -7,17 +7,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Runs toggleVoice for the voice button; index 2 holds the new voiceOn value boxed by the caller.
+ * Runs startRecording for the record button; index 2 holds the Boolean true boxed by the caller.
  */
-public class CameraFragment$AjcClosure17 extends AroundClosure {
-    public CameraFragment$AjcClosure17(Object[] args) {
+public class CameraFragment$StartRecordingClosure extends AroundClosure {
+    public CameraFragment$StartRecordingClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        CameraFragment.toggleVoice((CameraFragment)state[0], (ICamare)state[1], Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
+        CameraFragment.startRecording((CameraFragment)state[0], (ICamare)state[1], Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }

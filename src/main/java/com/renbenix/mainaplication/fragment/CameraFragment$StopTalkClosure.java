@@ -7,18 +7,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Runs startTalk when talk is pressed while not talking; index 2 holds the Boolean true boxed
- * there.
+ * Runs stopTalk when talk is pressed while talking; index 2 holds the Boolean false boxed there.
  */
-public class CameraFragment$AjcClosure7 extends AroundClosure {
-    public CameraFragment$AjcClosure7(Object[] args) {
+public class CameraFragment$StopTalkClosure extends AroundClosure {
+    public CameraFragment$StopTalkClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        CameraFragment.startTalk((CameraFragment)state[0], (ICamare)state[1], Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
+        CameraFragment.stopTalk((CameraFragment)state[0], (ICamare)state[1], Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }
