@@ -180,7 +180,7 @@ public class ACFragment extends ApliaceFragment implements ISetSelectListen {
         }
 
         adapter = new ControlItemAdapter(inflater, controlItems, (AppCompatActivity) getActivity());
-        adapter.setItemSelectListener(new ACFragment$1(this));
+        adapter.setItemSelectListener(new ACFragment$ControlSelectListener(this));
 
         gridView.setLayoutManager(new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false));
 
@@ -244,7 +244,7 @@ public class ACFragment extends ApliaceFragment implements ISetSelectListen {
             refreshSensorViews();
         } else {
             DialogInfo.showDialog("开启空调?", "您需要开启空调才能继续操作", getActivity(),
-                    new ACFragment$2(this), new ACFragment$3(this), "返回", "开启");
+                    new ACFragment$OpenClickListener(this), new ACFragment$BackClickListener(this), "返回", "开启");
         }
     }
 

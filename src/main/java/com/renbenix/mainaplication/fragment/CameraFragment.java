@@ -40,7 +40,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Live view for one camera device. Every camera call goes through TraceAspect.aroundMethodOperate
  * with a JoinPoint built from the matching static part below. Start actions set playing, talking
- * or recording only when the camera reports back through CameraFragment$1. Stop actions clear
+ * or recording only when the camera reports back through CameraFragment$StatusChangeListener. Stop actions clear
  * their flag at once.
  */
 public class CameraFragment extends ApliaceFragment {
@@ -261,7 +261,7 @@ public class CameraFragment extends ApliaceFragment {
      */
     public CameraFragment(ElericApliace device) {
         super(device);
-        statusListener = new CameraFragment$1(this);
+        statusListener = new CameraFragment$StatusChangeListener(this);
         cameraModel = (CameraApliace)device;
         cameraControl = (ICamare) ThirdPartDeviceManager.getInstance().getFoundDevice(device.getMac());
         cameraControl.setStatusListener(statusListener);
@@ -329,7 +329,7 @@ public class CameraFragment extends ApliaceFragment {
                 // The list is captured now, and the dialog callback indexes this same list, so the
                 // chosen position matches the item shown.
                 final List<String> items = cameraControl.getSupportedQualities();
-                DialogInfo.showListChoiceDialog(getActivity(), "", items, new CameraFragment$3(this, items));
+                DialogInfo.showListChoiceDialog(getActivity(), "", items, new CameraFragment$QualityPickListener(this, items));
                 break;
             }
             case R.id.realplay_record_btn:
@@ -360,7 +360,7 @@ public class CameraFragment extends ApliaceFragment {
         // This puts the video surface above the window, so other views in this window do not draw
         // over it.
         surfaceView.setZOrderOnTop(true);
-        captureImage.setOnClickListener(new CameraFragment$2(this));
+        captureImage.setOnClickListener(new CameraFragment$ThumbnailClickListener(this));
         return view;
     }
 

@@ -158,7 +158,7 @@ public class HFControlOtherFragment extends ApliaceFragment implements IOnModeCh
             label.setVisibility(View.VISIBLE);
             // The label shows getCommand(), while a tap sends getName().
             label.setText(commands.get(position).getCommand());
-            this.button.setOnClickListener(new HFControlOtherFragment$MyViewHolder$1(this, position));
+            this.button.setOnClickListener(new HFControlOtherFragment$MyViewHolder$CellClickListener(this, position));
 
             this.button.setOnLongClickListener(new View.OnLongClickListener() {
 

@@ -168,7 +168,7 @@ public class IRSetModelFragment extends UmengFragment {
      * IRTestFragment.
      */
     final void selectModel(String id) {
-        IRValue.getDeviceOperations(id, new IRSetModelFragment$5(this));
+        IRValue.getDeviceOperations(id, new IRSetModelFragment$CommandsLoadedCallback(this));
     }
 
     @Override
@@ -182,11 +182,11 @@ public class IRSetModelFragment extends UmengFragment {
      */
     final void showStartNotice() {
         DialogInfo.showConfirmDialog(getActivity(), getString(R.string.before_config_notice), getString(R.string.notice),
-                new IRSetModelFragment$4(this));
+                new IRSetModelFragment$StartTestClickListener(this));
     }
 
     public void loadModels() {
-        IRValue.getDevicesByBrand(deviceType, remoteType, brand, new IRSetModelFragment$3(this));
+        IRValue.getDevicesByBrand(deviceType, remoteType, brand, new IRSetModelFragment$ModelsLoadedCallback(this));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class IRSetModelFragment extends UmengFragment {
         ButterKnife.bind(this, view);
         adapter = new Myadapter();
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new IRSetModelFragment$2(this));
+        listView.setOnItemClickListener(new IRSetModelFragment$ModelItemClickListener(this));
 
         // Holder inflates its dialog view with this inflater, so a Holder can only be built after
         // onCreateView has run.
@@ -250,7 +250,7 @@ public class IRSetModelFragment extends UmengFragment {
      */
     Holder waitingHolder;
     // Steps through the models one by one, sending each one's IR code while a countdown dialog is shown
-    final Handler handler = new IRSetModelFragment$1(this);
+    final Handler handler = new IRSetModelFragment$AutoTestHandler(this);
 
     /**
      * Holds the countdown dialog views for one model, that model, and the seconds counted so far.

@@ -24,13 +24,13 @@ public class LoginFragment$$ViewBinder<T extends LoginFragment> implements Butte
 		target.loginButton = finder.castView(view, R.id.btn_login, "field 'btnLogin'");
 		// The handler goes on the same view that was just stored in loginButton, so login clicks
 		// depend on this id.
-		view.setOnClickListener(new LoginFragment$$ViewBinder$1(this, target));
+		view.setOnClickListener(new LoginFragment$$ViewBinder$LoginClickListener(this, target));
 		view = finder.findRequiredView(source, R.id.tv_forgetpassword, "field 'tvForgetpassword' and method 'onForgotPassword'");
 		target.forgetPasswordText = finder.castView(view, R.id.tv_forgetpassword, "field 'tvForgetpassword'");
-		view.setOnClickListener(new LoginFragment$$ViewBinder$2(this, target));
+		view.setOnClickListener(new LoginFragment$$ViewBinder$ForgotPasswordClickListener(this, target));
 		view = finder.findRequiredView(source, R.id.btn_signup, "field 'btnSignup' and method 'onSignup'");
 		target.signupText = finder.castView(view, R.id.btn_signup, "field 'btnSignup'");
-		view.setOnClickListener(new LoginFragment$$ViewBinder$3(this, target));
+		view.setOnClickListener(new LoginFragment$$ViewBinder$SignupClickListener(this, target));
 	}
 
 	/**

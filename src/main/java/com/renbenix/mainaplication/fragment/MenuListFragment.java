@@ -86,10 +86,10 @@ public class MenuListFragment extends ListFragment {
             accountAreaLayout.setVisibility(View.VISIBLE);
             accountNameView.setText(baseContext.getPrefString("PKEY_SELF_ACCOUNT"));
 
-            accountAreaLayout.setOnClickListener(new MenuListFragment$1(this));
+            accountAreaLayout.setOnClickListener(new MenuListFragment$OwnAccountAreaClickListener(this));
 
             thirdPartAccountView.setText(R.string.thirdpart_account);
-            thirdPartAccountView.setOnClickListener(new MenuListFragment$2(this));
+            thirdPartAccountView.setOnClickListener(new MenuListFragment$OwnAccountThirdPartyLabelClickListener(this));
         } else if (MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_IS_LOGIN") ||
                 MyApplication.mBaseContext.getPrefBoolean("PKEY_HUANTENG_IS_LOGIN") ||
                 MyApplication.mBaseContext.getPrefBoolean("PKEY_TALLETRO_IS_LOGIN") ||
@@ -98,20 +98,20 @@ public class MenuListFragment extends ListFragment {
             accountNoticeView.setVisibility(View.VISIBLE);
             accountAreaLayout.setVisibility(View.VISIBLE);
             accountNameView.setText(getString(R.string.thirdpart_account));
-            accountAreaLayout.setOnClickListener(new MenuListFragment$3(this));
+            accountAreaLayout.setOnClickListener(new MenuListFragment$ThirdPartyAccountAreaClickListener(this));
 
             thirdPartAccountView.setText(R.string.login_with_magi);
-            thirdPartAccountView.setOnClickListener(new MenuListFragment$4(this));
+            thirdPartAccountView.setOnClickListener(new MenuListFragment$ThirdPartyOwnLoginLabelClickListener(this));
         } else {
             // Nobody logged in: the account area still shows, but as a log-in entry without the
             // notice line.
             accountAreaLayout.setVisibility(View.VISIBLE);
             accountNoticeView.setVisibility(View.GONE);
             accountNameView.setText(R.string.LogIn);
-            accountAreaLayout.setOnClickListener(new MenuListFragment$5(this));
+            accountAreaLayout.setOnClickListener(new MenuListFragment$LoggedOutAccountAreaClickListener(this));
 
             thirdPartAccountView.setText(R.string.thirdpart_account);
-            thirdPartAccountView.setOnClickListener(new MenuListFragment$6(this));
+            thirdPartAccountView.setOnClickListener(new MenuListFragment$LoggedOutThirdPartyLabelClickListener(this));
         }
 
         // Item order fixes click positions: 0 opens devices, 1 opens settings.

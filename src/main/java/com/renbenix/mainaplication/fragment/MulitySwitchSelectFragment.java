@@ -237,7 +237,7 @@ public class MulitySwitchSelectFragment extends ApliaceFragment implements
 				// Port labels are 1-based: position 0 shows port number 1.
 				int portNumber = position + 1;
 				this.descView.setText("端口" + portNumber + ":");
-				MulitySwitchSelectFragment$MyAdapter$ViewHolder$1 checkedChangeListener = new MulitySwitchSelectFragment$MyAdapter$ViewHolder$1(
+				MulitySwitchSelectFragment$MyAdapter$ViewHolder$PortCheckedChangeListener checkedChangeListener = new MulitySwitchSelectFragment$MyAdapter$ViewHolder$PortCheckedChangeListener(
 						this, portNumber);
 				this.openToggle
 						.setOnCheckedChangeListener(checkedChangeListener);

@@ -191,14 +191,14 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
         }
         controlAdapter = new ControlItemAdapter(inflater,controlValues,(AppCompatActivity) getActivity());
         statusAdapter = new StatusItemAdapter(inflater, statusValues);
-        controlAdapter.setItemSelectListener(new OvenFragment$1(this));
+        controlAdapter.setItemSelectListener(new OvenFragment$ControlSelectListener(this));
         gridView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         gridView.setAdapter(controlAdapter);
         // The fab belongs to the activity, so it is shown and its handler replaced each time the
         // view is made.
         fabButton = ((UmengActivity) getActivity()).getFab();
         fabButton.setVisibility(View.VISIBLE);
-        fabButton.setOnClickListener(new OvenFragment$2(this));
+        fabButton.setOnClickListener(new OvenFragment$RunPauseClickListener(this));
         return view;
     }
 
@@ -232,7 +232,7 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
     public void onErrorReciverd(ErrorUpdate errorUpdate) {
         super.onErrorReciverd(errorUpdate);
         // When the error dialog is dismissed, the event's listener is told status 1.
-        DialogInfo.showConfirmDialogWithDismiss(getContext(), errorUpdate.message, errorUpdate.detail, null, new OvenFragment$7(this, errorUpdate));
+        DialogInfo.showConfirmDialogWithDismiss(getContext(), errorUpdate.message, errorUpdate.detail, null, new OvenFragment$ErrorDismissListener(this, errorUpdate));
     }
 
     @Override
@@ -310,10 +310,10 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
             View v = inflater.inflate(R.layout.oven_open_dialog, null);
             Button open = (Button) v.findViewById(R.id.confirm);
             Button cancle = (Button) v.findViewById(R.id.cancle);
-            open.setOnClickListener(new OvenFragment$4(this));
+            open.setOnClickListener(new OvenFragment$OpenConfirmClickListener(this));
 
-            cancle.setOnClickListener(new OvenFragment$5(this));
-            DialogInfo.showCustomDialogOnMainThread(getActivity(), v, new OvenFragment$6(this));
+            cancle.setOnClickListener(new OvenFragment$OpenCancelClickListener(this));
+            DialogInfo.showCustomDialogOnMainThread(getActivity(), v, new OvenFragment$OpenPromptCancelListener(this));
         }else {
             if (!oven.isRunning() && !running) {
                 LogManager.e("Stoped");
@@ -361,7 +361,7 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
                 warningText.setVisibility(View.GONE);
                 statusList.setAdapter(statusAdapter);
                 // Lets the status list scroll inside the expanded toolbar.
-                statusList.setOnTouchListener(new OvenFragment$3(this));
+                statusList.setOnTouchListener(new OvenFragment$ListTouchListener(this));
                 statusAdapter.notifyDataSetChanged();
             }
             controlAdapter.notifyDataSetChanged();
