@@ -13,8 +13,7 @@ public class RecordDBHelper
 
   public RecordDBHelper(Context paramContext)
   {
-    // Version 3 and the name "RECORD" are passed as literals, not through the constants above.
-    super(paramContext, "RECORD", null, 3);
+    super(paramContext, TABLE_NAME, null, DATABASE_VERSION);
     this.context = paramContext;
   }
 
