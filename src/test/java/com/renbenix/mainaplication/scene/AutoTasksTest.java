@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.backend.BackendUsers;
 
-/** Job 2 of issue 14: a scene's timed tasks on the backend. */
+/** A scene's timed tasks on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoTasksTest {
 

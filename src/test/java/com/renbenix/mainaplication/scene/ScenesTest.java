@@ -33,7 +33,7 @@ import standin.backend.Ifttt;
 import standin.backend.Scenes;
 
 @RunWith(RobolectricTestRunner.class)
-/** Job 1 of issue 14: cloud scenes from the main page and the scenes page. */
+/** Cloud scenes from the main page and the scenes page. */
 public class ScenesTest {
 
 	@Test

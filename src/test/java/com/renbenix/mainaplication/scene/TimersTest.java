@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 3 of issue 14: timers kept and run on the phone. */
+/** Timers kept and run on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class TimersTest {
 

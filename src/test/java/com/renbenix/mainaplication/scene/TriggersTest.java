@@ -49,7 +49,7 @@ import standin.device.LanDevices;
 import standin.huanteng.HuantengCloud;
 import standin.yingshi.YingshiCloud;
 
-/** Job 4 of issue 14: a device event runs the rule bound to it. */
+/** A device event runs the rule bound to it. */
 @RunWith(RobolectricTestRunner.class)
 public class TriggersTest {
 	private ServiceController<DeviceFounderService> finders;
