@@ -83,7 +83,7 @@ public class AllDevicesFragment extends UmengFragment  {
                 // Ignores taps whose position falls outside the current list.
                 if (position < 0||position >= devices.size())
                     return;
-                final ElericApliace apliace = (ElericApliace) devices.get(position);
+                final ElericApliace apliace = devices.get(position);
                 if (apliace.isConnect()) {
                     // The appliance's onClick runs on a new background thread for each tap, not on
                     // the UI thread.

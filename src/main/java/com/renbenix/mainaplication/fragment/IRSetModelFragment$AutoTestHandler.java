@@ -44,7 +44,7 @@ class IRSetModelFragment$AutoTestHandler extends Handler {
                 fragment.waitingHolder.confirmButton.setOnClickListener(new IRSetModelFragment$AutoTestHandler$ConfirmClickListener(this));
                 // Past the end of the list the test stops and currentIndex goes back to 0.
                 if (fragment.currentIndex < fragment.modelList.size()) {
-                    ModelData data = (ModelData) this.fragment.modelList.get(this.fragment.currentIndex);
+                    ModelData data = this.fragment.modelList.get(this.fragment.currentIndex);
                     this.fragment.waitingHolder.bindModel(data);
                     DialogInfo.showCustomDialogOnMainThread(this.fragment.getActivity(), this.fragment.waitingHolder.view, new IRSetModelFragment$AutoTestHandler$CancelListener(this));
                     // The first tick runs at once, so tickCount becomes 1 and the first code goes

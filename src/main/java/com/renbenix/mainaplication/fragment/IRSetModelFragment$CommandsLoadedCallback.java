@@ -36,7 +36,7 @@ class IRSetModelFragment$CommandsLoadedCallback extends IOnRequsetDone<JSONArray
                     deviceCommand.setName(obj.getString("signal"));
                     String name = obj.getString("name");
                     if (IRSetModelFragment.commandKeyMap.containsKey(name)) {
-                        name = (String) IRSetModelFragment.commandKeyMap.get(name);
+                        name = IRSetModelFragment.commandKeyMap.get(name);
                     } else {
                         // Unmapped names are reported as "errorcommandname" and logged, then used
                         // unchanged as the type.

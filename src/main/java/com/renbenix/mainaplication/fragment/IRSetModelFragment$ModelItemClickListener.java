@@ -16,7 +16,7 @@ class IRSetModelFragment$ModelItemClickListener implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The clicked row position indexes modelList directly, because getItem returns only the
         // position.
-        String id = String.valueOf(((ModelData) this.outer.modelList.get(i)).id);
+        String id = String.valueOf(this.outer.modelList.get(i).id);
         this.outer.selectModel(id);
     }
 }

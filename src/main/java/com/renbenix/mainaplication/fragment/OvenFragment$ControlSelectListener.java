@@ -31,8 +31,8 @@ class OvenFragment$ControlSelectListener implements ControlItemAdapter.IonSelect
         // Recording mode: the value becomes the row label and is queued with the row subtitle as
         // "name:value". For example, name temp and value 200 queue "temp:200".
         if (this.fragment.selectListener != null) {
-            ((ValueBean) this.fragment.controlValues.get(position)).setLabel(properValue);
-            this.fragment.pendingActions.add(new TwoStringParamClass(((ValueBean) this.fragment.controlValues.get(position)).getSubtitle(), propertyName + ":" + properValue));
+            this.fragment.controlValues.get(position).setLabel(properValue);
+            this.fragment.pendingActions.add(new TwoStringParamClass(this.fragment.controlValues.get(position).getSubtitle(), propertyName + ":" + properValue));
             this.fragment.updateView(null);
             return;
         }else {

@@ -164,7 +164,7 @@ public class SeekArc extends View {
         // and so invalid. Negative angles are invalid too.
         int angle = (int) Math.round(value * getDegreeScale());
         if (angle < 0) {
-            angle = (int) INVALID_VALUE;
+            angle = INVALID_VALUE;
         }
         if (angle > (max)) {
             angle = INVALID_VALUE;
@@ -192,8 +192,8 @@ public class SeekArc extends View {
         thumb = res.getDrawable(R.drawable.btn_curtainui_percent_thumb);
         // Bounds are centered on the origin, so translating the canvas to the thumb position draws
         // the thumb centered there.
-        int thumbHalfHeight = (int) thumb.getIntrinsicHeight() / 2;
-        int thumbHalfWidth = (int) thumb.getIntrinsicWidth() / 2;
+        int thumbHalfHeight = thumb.getIntrinsicHeight() / 2;
+        int thumbHalfWidth = thumb.getIntrinsicWidth() / 2;
         thumb.setBounds(-thumbHalfWidth, -thumbHalfHeight, thumbHalfWidth, thumbHalfHeight);
         progressWidth = (int) (progressWidth * density);
         rotation = 0;
@@ -317,8 +317,8 @@ public class SeekArc extends View {
 
         LogManager.e(absX + "|" + absY);
         LogManager.e(thumbX + "|" + thumbY);
-        return Math.abs(absX - Math.abs(thumbX)) < ((int) thumb.getIntrinsicWidth() / 2) + 10
-                && Math.abs(absY - Math.abs(thumbY)) < ((int) thumb.getIntrinsicWidth() / 2) + 10;
+        return Math.abs(absX - Math.abs(thumbX)) < (thumb.getIntrinsicWidth() / 2) + 10
+                && Math.abs(absY - Math.abs(thumbY)) < (thumb.getIntrinsicWidth() / 2) + 10;
     }
 
     private void notifyStartTracking() {
@@ -412,8 +412,8 @@ public class SeekArc extends View {
      */
     public void setTouchInside(boolean touchInside) {
         // Depends on the current radius, so onMeasure calls this again after every resize.
-        int thumbHalfHeight = (int) thumb.getIntrinsicHeight() / 2;
-        int thumbHalfWidth = (int) thumb.getIntrinsicWidth() / 2;
+        int thumbHalfHeight = thumb.getIntrinsicHeight() / 2;
+        int thumbHalfWidth = thumb.getIntrinsicWidth() / 2;
         this.touchInside = touchInside;
         if (touchInside) {
             touchRadius = radius / 4f;
@@ -589,7 +589,7 @@ public class SeekArc extends View {
         }
 
         //Draw the arcs
-        final int arcStart = (int) rotation + startOffset + angleOffset;
+        final int arcStart = rotation + startOffset + angleOffset;
         final int arcSweep = sweepAngle;
         canvas.drawArc(arcBounds, arcStart, arcSweep, false, arcPaint);
         canvas.drawArc(arcBounds, arcStart, progressAngle, false, progressPaint);

@@ -106,7 +106,7 @@ public class ControlItemAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final int position) {
-            final ValueBean bean = (ValueBean) ControlItemAdapter.this.items.get(position);
+            final ValueBean bean = ControlItemAdapter.this.items.get(position);
 
             if (bean.isChecked()) {
                 switchView.setVisibility(View.VISIBLE);

@@ -85,7 +85,7 @@ public class EzvizBroadCast extends BroadcastReceiver{
 					LogManager.e(intent.getStringExtra("NOTIFICATION_EXT"));
 					LogManager.e(intent.getStringExtra("NOTIFICATION_MESSAGE"));
 					try {
-						AlarmLogInfoEx alarmInfo = (AlarmLogInfoEx) AnalyzeMsgUtils.getAlarmLogInfoFromPushMsg(intent);
+						AlarmLogInfoEx alarmInfo = AnalyzeMsgUtils.getAlarmLogInfoFromPushMsg(intent);
 
 						int nMsgType = alarmInfo.getNotifyType();
 						String tipTitle = null;

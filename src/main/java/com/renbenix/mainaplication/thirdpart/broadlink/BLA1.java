@@ -65,9 +65,9 @@ public class BLA1 extends BLDevice implements IAirSenserDevice,IBLInit {
                 // of new and old values.
                 temperature = (int) (result.data.get("temperature").getAsFloat());
                 humidity = (int) (result.data.get("humidity").getAsFloat());
-                light = (int) (result.data.get("light").getAsInt());
-                air = (int) (result.data.get("air").getAsInt());
-                noise = (int) (result.data.get("noisy").getAsInt());
+                light = result.data.get("light").getAsInt();
+                air = result.data.get("air").getAsInt();
+                noise = result.data.get("noisy").getAsInt();
                 name = result.data.get("name").getAsString();
             } catch (Exception e) {
                 LogManager.printStackTrace(e);

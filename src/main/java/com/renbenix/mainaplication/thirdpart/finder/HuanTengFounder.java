@@ -88,7 +88,7 @@ public class HuanTengFounder extends AbstractFinder {
 						for (int i = 0; i < r.length(); ++i) {
 							JSONObject json;
 							try {
-								json = (JSONObject) r.getJSONObject(i);
+								json = r.getJSONObject(i);
 								String id = json.getString("device_identifier")
 										.toUpperCase();
 								// the first letter of the identifier tells the device kind

@@ -164,7 +164,7 @@ public class TalletroIndutionDevice extends TalletroDevice implements ISensorDev
         try{
             // If there is no first appliance, the exception is logged and no notification is
             // shown.
-            resultIntent.putExtra("elericID", ((ElericApliace) obj.getApliaces().get(0)).getId());
+            resultIntent.putExtra("elericID", obj.getApliaces().get(0).getId());
             notificationBuilder.setContentIntent(PendingIntent.getActivity(MyApplication.context, Math.abs((int) System.currentTimeMillis()), resultIntent, PendingIntent.FLAG_ONE_SHOT));
             // The fixed id 1001 means each new warning replaces the previous one.
             notificationManager.notify(1001, notificationBuilder.build());
