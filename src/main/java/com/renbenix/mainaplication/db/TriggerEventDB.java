@@ -84,8 +84,7 @@ public class TriggerEventDB {
 	}
 	
 	public List<TriggerMode> getTriggersByMac(String mac){
-		List<TriggerMode> list = db.query(selectByMacSql, new String[]{mac}, triggerModeMapper);
-		return list;
+		return db.query(selectByMacSql, new String[]{mac}, triggerModeMapper);
 	}
 	
 	public void deleteAllTriggers(){
@@ -99,8 +98,7 @@ public class TriggerEventDB {
 	}
 
 	public List<TriggerMode> getAllTriggers(){
-		List<TriggerMode> list = db.query(selectAllSql, null, triggerModeMapper);
-		return list;
+		return db.query(selectAllSql, null, triggerModeMapper);
 	}
 	
 	public void dropTable(){

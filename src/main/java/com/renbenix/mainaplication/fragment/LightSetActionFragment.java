@@ -282,7 +282,6 @@ public class LightSetActionFragment extends ApliaceFragment implements View.OnCl
     private int lerpChannel(int start, int end, float progress) {
         int delta = end - start;
         // Example: start 0, end 255, progress 0.5 gives round(127.5) + 0 = 128.
-        int value = Math.round(delta * progress) + start;
-        return value;
+        return Math.round(delta * progress) + start;
     }
 }

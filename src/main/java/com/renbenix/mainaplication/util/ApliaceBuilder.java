@@ -114,11 +114,9 @@ public class ApliaceBuilder {
                     // empty or not a number throws here; it is logged and left as typed.
                     Integer i = Integer.valueOf(s.toString());
                     if (i < 1) {
-                        Integer j = 1;
-                        roomsInput.setText(j + "");
+                        roomsInput.setText(1 + "");
                     } else if (i > port) {
-                        Integer k = port;
-                        roomsInput.setText(k + "");
+                        roomsInput.setText(port + "");
                     }
                 } catch (Exception e) {
                     LogManager.printStackTrace(e);

@@ -275,8 +275,7 @@ public class SeekArc extends View {
         angle1 = (angle1 < 0 ? (angle1 + 360) : angle1);
         // Subtracting rotation can make the angle negative, and angleToProgress then returns
         // INVALID_VALUE.
-        double angleRelative = angle1 - rotation;
-        return angleRelative;
+        return angle1 - rotation;
     }
 
     /**

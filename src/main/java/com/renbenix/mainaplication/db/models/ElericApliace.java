@@ -233,8 +233,7 @@ public abstract class ElericApliace {
      */
     static final
     boolean sendIrBody(ElericApliace apliace, IRDevices ir, String commandNmae, JoinPoint joinPoint) {
-        boolean sent = ir.sendIR(commandNmae);
-        return sent;
+        return ir.sendIR(commandNmae);
     }
 
 

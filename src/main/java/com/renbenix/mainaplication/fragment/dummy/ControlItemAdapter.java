@@ -51,8 +51,7 @@ public class ControlItemAdapter extends RecyclerView.Adapter {
      */
     public ControlItemAdapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemSwitch = inflater.inflate(R.layout.fragment_frige_listitem, parent, false);
-        ControlItemAdapter.ViewHolder holder = new ViewHolder(itemSwitch);
-        return holder;
+        return new ViewHolder(itemSwitch);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class BLRM1 extends BLDevice implements IRDevices {
     @Override
     public String getModelName() {
         // Unlike BLDevice, there is no fallback, so a null deviceInfo gives the string "null".
-        String device = new Gson().toJson(deviceInfo);
-        return device;
+        return new Gson().toJson(deviceInfo);
     }
 
     /**

@@ -52,8 +52,7 @@ public class BLRM2 extends BLDevice implements IRDevices {
             e.printStackTrace();
             return null;
         }
-        TwoStringParamClass twoStringParamClass = new TwoStringParamClass("BROADLINK_RM2_SEND", jsonObject.toString());
-        return twoStringParamClass;
+        return new TwoStringParamClass("BROADLINK_RM2_SEND", jsonObject.toString());
     }
 
     @Override
