@@ -9,9 +9,9 @@ public interface IBLInit {
     void setDeviceType(int type);
 
     /**
-     * 返回设备类型。
+     * 刷新设备状态，返回请求的结果码。
      */
-    int getDeviceType2();
+    int refreshStatus();
 
     /**
      * The type is set and read as a plain int; this returns the fuller BLDeviceInfo.

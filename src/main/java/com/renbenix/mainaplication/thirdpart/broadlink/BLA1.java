@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Caches the readings from the last successful refresh in getDeviceType2. The getters return 0
+ * Caches the readings from the last successful refresh in refreshStatus. The getters return 0
  * until one succeeds.
  */
 public class BLA1 extends BLDevice implements IAirSenserDevice,IBLInit {
@@ -50,7 +50,7 @@ public class BLA1 extends BLDevice implements IAirSenserDevice,IBLInit {
     }
 
     @Override
-    public int getDeviceType2() {
+    public int refreshStatus() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("command", "refresh");

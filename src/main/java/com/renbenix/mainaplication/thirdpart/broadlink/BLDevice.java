@@ -119,7 +119,7 @@ public abstract class BLDevice extends DeviceObjs implements IBLInit {
     }
 
     @Override
-    public int getDeviceType2() {
+    public int refreshStatus() {
         // Returned by types that have no refresh of their own. Overriding classes return the
         // request's result code instead.
         return -100;

@@ -28,7 +28,7 @@ public class BLRM1 extends BLDevice implements IRDevices {
     }
 
     @Override
-    public int getDeviceType2() {
+    public int refreshStatus() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("command", "refresh");

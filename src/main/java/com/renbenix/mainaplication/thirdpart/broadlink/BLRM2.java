@@ -56,7 +56,7 @@ public class BLRM2 extends BLDevice implements IRDevices {
     }
 
     @Override
-    public int getDeviceType2() {
+    public int refreshStatus() {
         RequestResult result = requestUtil5.refreshDevice(deviceInfo, "rm_refresh_req_t");
         if (result.code == 0) {
             // status takes the reported temp_integer as text, and locked is true only when the

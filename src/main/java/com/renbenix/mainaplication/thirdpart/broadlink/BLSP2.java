@@ -17,7 +17,7 @@ public class BLSP2 extends BLDevice implements ISwitchDevice {
     }
 
     @Override
-    public int getDeviceType2() {
+    public int refreshStatus() {
         RequestResult result = requestUtil.refreshDevice(deviceInfo, "sp_refresh_req_t");
         if (result.code == 0) {
             opened = result.data.get("response").getAsJsonObject().get("sp_refresh_res_t").getAsJsonObject().get("status").getAsInt() == 1;

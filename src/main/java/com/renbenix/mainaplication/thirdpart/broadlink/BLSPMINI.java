@@ -37,7 +37,7 @@ public class BLSPMINI extends BLDevice implements IBLInit,ISwitchDevice {
 
     @Override
     public void changeStatus() {
-        // Toggles from the cached state, which can be stale until getDeviceType2 refreshes it.
+        // Toggles from the cached state, which can be stale until refreshStatus refreshes it.
         if(opened){
             shutdown();
         }else{
@@ -46,7 +46,7 @@ public class BLSPMINI extends BLDevice implements IBLInit,ISwitchDevice {
     }
 
     @Override
-    public int getDeviceType2() {
+    public int refreshStatus() {
         // On a non-zero code, opened and locked keep their previous values and the code is
         // returned unchanged.
         RequestResult result=requestUtil6.refreshDevice(deviceInfo,"spmini_refresh_req_t");

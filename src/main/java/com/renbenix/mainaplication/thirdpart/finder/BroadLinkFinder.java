@@ -145,7 +145,7 @@ public class BroadLinkFinder extends AbstractFinder {
 						if (ThirdPartDeviceManager.getInstance().getFoundDevice(
 								info.getMac()) != null) {
 						} else {
-							int test = device.getDeviceType2();
+							int test = device.refreshStatus();
 
 							if (test != 0) {
 								device.setDeviceType(test);

@@ -46,7 +46,7 @@ public class HY10ASocket extends BLDevice implements ISwitchDevice{
     }
     
     @Override
-    public int getDeviceType2(){
+    public int refreshStatus(){
         // opened and locked are overwritten only when code is 0. On any other code they keep their
         // old values and the code is returned.
         RequestResult result = requestUtil.refreshDevice(deviceInfo,"sp_refresh_req_t");

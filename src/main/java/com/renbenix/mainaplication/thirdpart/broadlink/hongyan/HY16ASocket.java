@@ -44,7 +44,7 @@ public class HY16ASocket extends BLDevice implements ISwitchDevice{
     }
     
     @Override
-    public int getDeviceType2(){
+    public int refreshStatus(){
         // opened and locked change only when code is 0. On any other code the old values stay and
         // the code is returned.
         RequestResult result = requestUtil.refreshDevice(deviceInfo,"sp_refresh_req_t");

@@ -93,7 +93,7 @@ public class HYMulitySocket extends BLDevice implements IMulitiISwitchDevice{
     }
 
     @Override
-    public int getDeviceType2(){
+    public int refreshStatus(){
         // Unlike open(int) and close(int), this parsing has no try/catch, so a malformed reply
         // throws to the caller. On a nonzero code channelStates stays unchanged.
         RequestResult result = requestUtil.refreshDevice(deviceInfo,"socket_refresh_req_t");

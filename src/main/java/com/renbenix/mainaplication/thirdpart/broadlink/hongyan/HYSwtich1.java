@@ -36,8 +36,8 @@ public class HYSwtich1 extends BLDevice implements ISwitchDevice{
     }
     
     @Override
-    public int getDeviceType2(){
-       return super.getDeviceType2();
+    public int refreshStatus(){
+       return super.refreshStatus();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class HYXiaoU extends BLDevice implements IMulitiISwitchDevice {
     public HYXiaoU(BLDeviceInfo info, BLRequestUtil requestUtil) {
         super(info, requestUtil, DeviceTypes.HONGYAN_XIAOYOU);
         requestUtil7 = BLRequestUtil2.getInstance(MyApplication.context);
-        // Registers the device with the second request util before any passthrough. getDeviceType2
+        // Registers the device with the second request util before any passthrough. refreshStatus
         // repeats this on code -103.
         requestUtil7.buildAddDeviceJson(info);
 
@@ -114,7 +114,7 @@ public class HYXiaoU extends BLDevice implements IMulitiISwitchDevice {
 
 
     @Override
-    public int getDeviceType2() {
+    public int refreshStatus() {
         int result = 0;
         String str = requestUtil7.passthrough(deviceInfo,queryCommand);
         LogManager.e(str);
@@ -143,7 +143,7 @@ public class HYXiaoU extends BLDevice implements IMulitiISwitchDevice {
             if (-103 == code){
                 requestUtil7.buildAddDeviceJson(deviceInfo);
             }
-            result = super.getDeviceType2();
+            result = super.refreshStatus();
         }
         return result;
     }
