@@ -68,7 +68,7 @@ public class AccountActivity extends UmengActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				IAccounts account = adapter.getItem(position);
 				if (account.isLoggedIn()) {
-					account.logout2(AccountActivity.this);
+					account.logout(AccountActivity.this);
 					adapter.notifyDataSetChanged();
 				}
 				return true;

@@ -3,7 +3,7 @@ package com.renbenix.mainaplication.inf;
 import android.app.Activity;
 
 /**
- * Only login and logout2 need an Activity; the other members take none.
+ * Only login and logout need an Activity; the other members take none.
  */
 public interface IAccounts {
     void login(Activity activity);
@@ -14,7 +14,7 @@ public interface IAccounts {
 
     boolean isLoggedIn();
 
-    void logout2(Activity activity);
+    void logout(Activity activity);
 
     String getAccountName();
 

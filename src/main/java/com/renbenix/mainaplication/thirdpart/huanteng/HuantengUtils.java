@@ -60,7 +60,7 @@ public class HuantengUtils implements IAccounts {
     }
 
     @Override
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         clearLoginState();
     }
 

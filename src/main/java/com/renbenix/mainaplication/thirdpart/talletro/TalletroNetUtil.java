@@ -182,7 +182,7 @@ public class TalletroNetUtil implements IAccounts {
     }
 
     @Override
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         // activity is unused; logging out only clears stored account data.
         clearAccount();
     }

@@ -676,7 +676,7 @@ public class XiaoKUtils implements IAccounts {
 	}
 
 	@Override
-	public void logout2(Activity activity) {
+	public void logout(Activity activity) {
 		logout();
 	}
 

@@ -519,8 +519,8 @@ public class YingshiUtil implements IAccounts {
     }
 
     @Override
-    public void logout2(Activity activity) {
-        logout3();
+    public void logout(Activity activity) {
+        logout();
     }
 
     @Override
@@ -535,7 +535,7 @@ public class YingshiUtil implements IAccounts {
 
 
 
-    public static void logout3() {
+    public static void logout() {
         MyApplication.mBaseContext.setPrefBoolean("PKEY_YINGSHI_IS_LOGIN", false);
         EzvizAPI.getInstance().logout();
         CustomBusProvider.postAccountUpdated();
