@@ -186,7 +186,6 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
         ISwitchDevice switchDevice = (ISwitchDevice) owerDevice;
         // The initial checked state, the click and the status listeners all work on channel
         // switchIndex.
-        JoinPoint openedJoinPoint = Factory.makeJP(ajc$tjp_4, this, switchDevice);
         card.setChecked(getStatus());
         card.setClickListener(new MulitySwitchItemApliace$CardClickListener(this));
         card.setStatusListener(new MulitySwitchItemApliace$CardStatusListener(this));
