@@ -227,8 +227,7 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
             // Power is enabled only when the device reports both the on code and the off code. The
             // same rule applies to each feature model below.
             if (map.containsKey(powerModel.onCommand.getCode()) && map.containsKey(powerModel.offCommand.getCode())) {
-                activePowerModel = new SubHaierModel("开/关机", powerModel.onCommand, powerModel.offCommand);
-                activePowerModel.setTag(powerModel.getTag());
+                activePowerModel = powerModel.copy();
             }
 
             for (HaierCommand hc : controlCommands) {
@@ -246,9 +245,7 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
 
             for (SubHaierModel shm : featureModel.getAllModels()) {
                 if (map.containsKey(shm.onCommand.getCode()) && map.containsKey(shm.offCommand.getCode())) {
-                    SubHaierModel own = new SubHaierModel(shm.getId(), shm.onCommand, shm.offCommand, shm.getIconRes());
-                    own.setTag(shm.getTag());
-                    featureSet.addModel(own);
+                    featureSet.addModel(shm.copy());
                 }
             }
         }

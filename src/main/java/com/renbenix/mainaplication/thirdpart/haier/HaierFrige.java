@@ -631,7 +631,7 @@ public class HaierFrige extends HaierDevice implements IFrige {
             features.addAll(featureModels.modelsByCode.values());
             for (SubHaierModel m : features) {
                 if (pointcutMap.containsKey(m.onCommand.getCode()) && pointcutMap.containsKey(m.offCommand.getCode())) {
-                    subModels.addModel(new SubHaierModel(m.getId(), m.onCommand, m.offCommand, m.getIconRes()));
+                    subModels.addModel(m.copy());
                 }
             }
         }

@@ -450,11 +450,11 @@ public class HaierOven extends HaierDevice implements IOven {
             // config. Each device gets its own copy of the static model, so its selected state is
             // not shared with other ovens.
             if (configMap.containsKey(defaultPowerModel.openCommand.getCode()) && configMap.containsKey(defaultPowerModel.closeCommand.getCode())) {
-                powerModel = new SubHaierModel("开启状态", new HaierCommand(defaultPowerModel.openCommand.getCode(), defaultPowerModel.openCommand.getName()), new HaierCommand(defaultPowerModel.closeCommand.getCode(), defaultPowerModel.closeCommand.getName()));
+                powerModel = defaultPowerModel.copy();
             }
 
             if (configMap.containsKey(defaultRunModel.openCommand.getCode()) && configMap.containsKey(defaultRunModel.closeCommand.getCode())) {
-                runModel = new SubHaierModel("运行状态", new HaierCommand(defaultRunModel.openCommand.getCode(), defaultRunModel.openCommand.getName()), new HaierCommand(defaultRunModel.closeCommand.getCode(), defaultRunModel.closeCommand.getName()));
+                runModel = defaultRunModel.copy();
             }
 
             for (HaierCommand command : settingCommands) {
@@ -473,7 +473,7 @@ public class HaierOven extends HaierDevice implements IOven {
             }
             for (SubHaierModel model : modelGroup.getAllModels()) {
                 if (configMap.containsKey(model.openCommand.getCode()) && configMap.containsKey(model.closeCommand.getCode())) {
-                    subModelGroup.addModel(new SubHaierModel(model.getId(), model.openCommand, model.closeCommand, model.getIconRes()));
+                    subModelGroup.addModel(model.copy());
                 }
             }
 

@@ -413,12 +413,12 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine {
 			// A toggle model is kept only when the config lists both its open and its close code.
 			// A device reporting just one of the two gets no model.
 			if (values.containsKey(model.openCommand.getCode()) && values.containsKey(model.closeCommand.getCode()))
-				models.addModel(new SubHaierModel(model.getId(), model.openCommand, model.closeCommand, model.getIconRes()));
+				models.addModel(model.copy());
 		}
 		if (values.containsKey(powerModel.openCommand.getCode()) && values.containsKey(powerModel.closeCommand.getCode()))
-			powerControl = new SubHaierModel(powerModel.getId(), powerModel.openCommand, powerModel.closeCommand);
+			powerControl = powerModel.copy();
 		if (values.containsKey(runModel.openCommand.getCode()) && values.containsKey(runModel.closeCommand.getCode()))
-			runControl = new SubHaierModel(runModel.getId(), runModel.openCommand, runModel.closeCommand);
+			runControl = runModel.copy();
 	}
 
 	@Override

@@ -38,6 +38,16 @@ public class SubHaierModel extends ValueBean {
 		setIconRes(iconRes);
 	}
 
+	/**
+	 * A copy with the same id, commands, icon and tag, so that a device keeps its own selected
+	 * command instead of sharing it with every device that uses this model.
+	 */
+	public SubHaierModel copy() {
+		SubHaierModel copy = new SubHaierModel(id, openCommand, closeCommand, getIconRes());
+		copy.setTag(tag);
+		return copy;
+	}
+
 	public String getId() {
 		return id;
 	}
