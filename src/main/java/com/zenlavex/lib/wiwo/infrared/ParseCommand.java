@@ -250,6 +250,21 @@ public class ParseCommand {
 		return irs;
 	}
 
+	/**
+	 * The whole file. The buffer is sized from available(), and the contents are parsed as
+	 * records whatever they hold. The stream is closed even when the read fails.
+	 */
+	private static byte[] readFile(File f) throws IOException {
+		FileInputStream in = new FileInputStream(f);
+		try {
+			byte[] infrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
+			in.read(infrareds);
+			return infrareds;
+		} finally {
+			in.close();
+		}
+	}
+
 	public static List<Infrared> parseInfraredsByFile(Context ctx,
 			Device device) {
 		// device must be non-null, since getFilename is called before any check. Returns null for
@@ -264,17 +279,7 @@ public class ParseCommand {
 		LibLog.d(TAG, "parseInfraredsByFile()-device[" + device + "]dir["
 				+ fileDir + "]");
 		try {
-			File f = new File(fileDir, fileName);
-			FileInputStream in = new FileInputStream(f);
-			byte[] infrareds;
-			try {
-				// The buffer is sized from available(), and the contents are parsed as records
-				// whatever they hold.
-				infrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
-				in.read(infrareds);
-			} finally {
-				in.close();
-			}
+			byte[] infrareds = readFile(new File(fileDir, fileName));
 
 			try {
 				int deviceType = device.getDeviceType();
@@ -478,15 +483,7 @@ public class ParseCommand {
 			LibLog.d(TAG, "saveInfraredToMap()-filename[" + fileName + "]dir["
 					+ fileDir + "]");
 			try {
-				File f = new File(fileDir, fileName);
-				FileInputStream in = new FileInputStream(f);
-				byte[] infrareds;
-				try {
-					infrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
-					in.read(infrareds);
-				} finally {
-					in.close();
-				}
+				byte[] infrareds = readFile(new File(fileDir, fileName));
 				try {
 					saveInfraredsToMap(deviceType, infrareds, irMaps);
 				} catch (Exception e) {
@@ -524,15 +521,7 @@ public class ParseCommand {
 				+ fileDir + "]");
 
 		try {
-			File f = new File(fileDir, fileName);
-			FileInputStream in = new FileInputStream(f);
-			byte[] fileInfrareds;
-			try {
-				fileInfrareds = new byte[in.available()];// 无论有没有红外都是把它作为红外
-				in.read(fileInfrareds);
-			} finally {
-				in.close();
-			}
+			byte[] fileInfrareds = readFile(new File(fileDir, fileName));
 			int length = fileInfrareds.length;
 			int position = 0;
 			while (position < length) {
