@@ -178,10 +178,9 @@ public class DeviceFounderService extends Service {
         if (tickThread != null) tickThread.stop();
 
         tickThread = null;
+        ThirdPartDeviceManager.getInstance(getApplicationContext()).clearFoundDevices();
         for (DeviceKind kind : deviceKinds)
             kind.disconnect();
-
-        ThirdPartDeviceManager.getInstance(getApplicationContext()).clearFoundDevices();
     }
 
     /**
