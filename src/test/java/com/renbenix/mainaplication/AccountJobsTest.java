@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iii360.sup.common.utl.BaseContext;
+import com.renbenix.mainaplication.db.DBOperation;
 import com.renbenix.mainaplication.net.User;
 import com.renbenix.mainapp.R;
 
@@ -48,6 +49,8 @@ public class AccountJobsTest {
 	@Before
 	public void startStandIns() {
 		StandIns.start();
+		// each test has its own files: the database opens anew in them
+		DBOperation.resetInstance();
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override
 			public void write(int b) {
@@ -71,6 +74,27 @@ public class AccountJobsTest {
 		Waits.until("login screen closed", 5000, login::isFinishing);
 		assertTrue(prefs().getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN"));
 		assertEquals(UsersApi.DEMO_PHONE, login.getSharedPreferences("jpush_device_info", 0).getString("alias", null));
+	}
+
+	@Test
+	public void aPasswordWithQueryCharactersSignsIn() {
+		BackendUsers.create("13512345678", "p&ss+w#1");
+		Activity login = open(LogInActivity.class);
+		type(login, R.id.et_phone, "13512345678");
+		type(login, R.id.et_password, "p&ss+w#1");
+		click(login, R.id.btn_login);
+		Waits.until("login screen closed", 5000, login::isFinishing);
+	}
+
+	@Test
+	public void aSignInThatEndsAfterTheLoginScreenIsLeftStillCompletes() {
+		ActivityController<LogInActivity> login = Robolectric.buildActivity(LogInActivity.class).setup();
+		type(login.get(), R.id.et_phone, UsersApi.DEMO_PHONE);
+		type(login.get(), R.id.et_password, UsersApi.DEMO_PASSWORD);
+		login.get().findViewById(R.id.btn_login).performClick();
+		login.pause().stop().destroy();
+		Waits.until("the push alias set", 5000,
+				() -> UsersApi.DEMO_PHONE.equals(login.get().getSharedPreferences("jpush_device_info", 0).getString("alias", null)));
 	}
 
 	@Test

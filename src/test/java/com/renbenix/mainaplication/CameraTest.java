@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.renbenix.mainaplication.db.AllRecordDB;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.ElericApliace;
+import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.service.DeviceFounderService;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.yingshi.YingShiCamera;
@@ -240,6 +241,22 @@ public class CameraTest {
 		main.findViewById(R.id.video_stop).performClick();
 		assertTrue(main.findViewById(R.id.video_play).isShown());
 		assertEquals(View.GONE, main.findViewById(R.id.realplay_sv).getVisibility());
+	}
+
+	@Test
+	public void aCameraChosenFromTheDeviceListStopsTheOneThatPlays() throws Exception {
+		camera("C201");
+		camera("C202");
+		signedIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		find("C201");
+		Waits.until("camera C202", 10000, () -> ThirdPartDeviceManager.getInstance().isFound("C202"));
+		View loading = main.findViewById(R.id.realplay_loading_pb_ly);
+		CustomBusProvider.postCameraUpdate(found("C201"));
+		Waits.until("the first picture", 10000, () -> loading.getVisibility() == View.GONE);
+		CustomBusProvider.postCameraUpdate(found("C202"));
+		Waits.until("the second picture", 10000, () -> loading.getVisibility() == View.GONE);
+		assertTrue(found("C201").getSupportedQualities().isEmpty());
 	}
 
 	@Test

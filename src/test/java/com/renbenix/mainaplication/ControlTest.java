@@ -444,6 +444,13 @@ public class ControlTest {
 		page = page(light);
 		assertEquals(39, ((SeekBar) page.findViewById(R.id.seekBarLight)).getProgress());
 		assertEquals(74, ((SeekBar) page.findViewById(R.id.seekBarColor)).getProgress());
+		// a scene's or timer's switch task runs once
+		int records = AllRecordDB.getInstance().queryAll().size();
+		Task on = new Task();
+		on.setTitle("FKEY_SWITCH_OPEN");
+		light.doTask(on, null);
+		until("switched on by a task", () -> bulb.optBoolean("turned_on"));
+		assertEquals(records + 1, AllRecordDB.getInstance().queryAll().size());
 	}
 
 	@Test

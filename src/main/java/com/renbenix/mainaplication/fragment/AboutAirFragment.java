@@ -38,7 +38,7 @@ public class AboutAirFragment extends ApliaceFragment {
      * must stay the same length. For example, a value of 5 picks index 1.
      */
     private final int[] backgroundResIds = new int[]{R.drawable.bg_air_good, R.drawable.bg_air_unlike, R.drawable.bg_air_bad, R.drawable.bg_air_terrible};
-    private final int[] qualityIconResIds = new int[]{R.drawable.ic_quality_good, R.drawable.ic_quality_soso, R.drawable.ic_quality_soso, R.drawable.ic_quality_good};
+    private final int[] qualityIconResIds = new int[]{R.drawable.ic_quality_good, R.drawable.ic_quality_soso, R.drawable.ic_quality_soso, R.drawable.ic_quality_soso};
 
     private ArrayList<ValueBean> sensorItems;
 

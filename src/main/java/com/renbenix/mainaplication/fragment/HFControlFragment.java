@@ -35,6 +35,10 @@ public class HFControlFragment extends UmengFragment {
 	private ElericApliace device;
 	private DeviceCommandsDB commandsDb;
 
+	public HFControlFragment(ElericApliace device) {
+		this.device = device;
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);

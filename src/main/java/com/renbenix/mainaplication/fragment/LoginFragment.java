@@ -1,5 +1,6 @@
 package com.renbenix.mainaplication.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -84,13 +85,14 @@ public class LoginFragment extends UmengFragment {
 		}
 
 		DialogInfo.showLoadingDialog(getActivity(), getString(R.string.loading));
+		final Activity activity = getActivity();
 
 		// The result is handled inside runOnUiThread, so dialog and navigation calls run on the UI
 		// thread whatever thread the callback arrives on.
 		User.signIn(getActivity(), username, password, new IOnStatusChange() {
 			@Override
 			public void onStatusChanged(final int status) {
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// The dialog is dismissed for every status. Only status 0 counts as
@@ -98,7 +100,10 @@ public class LoginFragment extends UmengFragment {
 						DialogInfo.dismissAllDialogs();
 						LogManager.e(status + "");
 						if (status == 0) {
-							getActivity().onBackPressed();
+							// A user who has already left the screen is not sent back again.
+							if (isAdded()) {
+								getActivity().onBackPressed();
+							}
 
 							// Register the signed-in account as the push alias
 							JPushInterface.setAlias(MyApplication.context, MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT"),

@@ -299,8 +299,8 @@ public class NewMainfPageFragment extends UmengFragment {
 	{
 		// Resets the view through stopPlayback, then starts the camera on the same path as the
 		// play button.
-		currentCamera = camera;
 		stopPlayback();
+		currentCamera = camera;
 		cameraSubject.onNext(camera);
 	}
 

@@ -21,9 +21,9 @@ class OvenFragment$RunPauseClickListener implements android.view.View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Recording mode also consults the fragment's flag, because queued commands never reach
+        // Recording mode consults the fragment's flag instead, because queued commands never reach
         // the device.
-        if (fragment.oven.isRunning() || fragment.running) {
+        if (fragment.selectListener != null ? fragment.running : fragment.oven.isRunning()) {
             if (fragment.selectListener != null) {
                 // Queues a pause and clears the flag, so the next update and tap see the oven as
                 // stopped.

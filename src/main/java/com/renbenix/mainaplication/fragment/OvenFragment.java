@@ -149,6 +149,8 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
         this.selectListener = listener;
         // A new listener always starts with an empty queue.
         pendingActions = new ArrayList<>();
+        // Recording starts from the oven's own state.
+        running = oven != null && oven.isRunning();
     }
 
     @Override
@@ -315,7 +317,7 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
             cancle.setOnClickListener(new OvenFragment$OpenCancelClickListener(this));
             DialogInfo.showCustomDialogOnMainThread(getActivity(), v, new OvenFragment$OpenPromptCancelListener(this));
         }else {
-            if (!oven.isRunning() && !running) {
+            if (!(selectListener != null ? running : oven.isRunning())) {
                 LogManager.e("Stoped");
                 fabButton.setImageResource(R.drawable.ic_stop);
                 // statusShown makes the app-bar relayout happen only when switching between

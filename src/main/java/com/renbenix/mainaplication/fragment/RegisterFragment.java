@@ -158,7 +158,9 @@ public class RegisterFragment extends UmengFragment {
                             User.signIn(getActivity(), phone, password, new IOnStatusChange() {
                                 @Override
                                 public void onStatusChanged(int status) {
-                                    getActivity().onBackPressed();
+                                    if (isAdded()) {
+                                        getActivity().onBackPressed();
+                                    }
                                 }
                             });
 

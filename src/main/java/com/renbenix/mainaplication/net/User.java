@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.android.volley.Request;
@@ -211,7 +212,7 @@ public class User {
     }
 
     public static void signInRemote(String account, String password, IOnRequsetDone<JSONObject> callback) {
-        String url = KeyList.apiBaseUrl + "users/sign_in?account=" + account + "&password=" + password + "&device=android";
+        String url = KeyList.apiBaseUrl + "users/sign_in?account=" + account + "&password=" + Uri.encode(password) + "&device=android";
 
         Request<JSONObject> request = new JsonObjectRequest(url, callback.listener, callback.errorListener);
         MyApplication.mQueue.add(request);

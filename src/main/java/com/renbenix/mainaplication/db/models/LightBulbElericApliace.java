@@ -39,8 +39,8 @@ public class LightBulbElericApliace extends SwitchElericApliace {
             try {
                 JSONObject jsonObject = new JSONObject(str);
                 // The title must be JSON with string fields "key" and "value", and keys other than
-                // light and color are ignored. On a parse failure or a missing field, the parent's
-                // doTask runs a second time.
+                // light and color are ignored. On a parse failure or a missing field, only the
+                // parent's doTask has run.
                 switch (jsonObject.getString("key")) {
                     case "light":
                         ((IHightLightDevice)owerDevice).setBrightness(jsonObject.getString("value"));
@@ -51,7 +51,6 @@ public class LightBulbElericApliace extends SwitchElericApliace {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                super.doTask(task, l);
             }
         }
     }

@@ -237,7 +237,7 @@ public class HTCurtain extends HTDevices implements ICurtain {
         valueBeans.add(new ValueBean("关", "HUANTENG_CURTAIN_CLOSE"));
         valueBeans.add(new ValueBean("停止", "HUANTENG_CURTAIN_STOP"));
         valueBeans.add(new ValueBean("打开程度", "HUANTENG_CURTAIN_STATUS"));
-        return super.getValueBeans();
+        return valueBeans;
     }
 
     @Override

@@ -318,7 +318,7 @@ public abstract class  TalletroDevice extends DeviceObjs{
         else if ("65".equals(status) || "66".equals(status))
             return "3";
         else if ("67".equals(status))
-            return "3";
+            return "2";
         else if ("68".equals(status)|| "69".equals(status))
             return "2";
         return null;
