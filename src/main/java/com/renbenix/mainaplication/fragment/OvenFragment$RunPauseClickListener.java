@@ -23,7 +23,7 @@ class OvenFragment$RunPauseClickListener implements android.view.View.OnClickLis
     public void onClick(View v) {
         // Recording mode consults the fragment's flag instead, because queued commands never reach
         // the device.
-        if (fragment.selectListener != null ? fragment.running : fragment.oven.isRunning()) {
+        if (fragment.isRunning()) {
             if (fragment.selectListener != null) {
                 // Queues a pause and clears the flag, so the next update and tap see the oven as
                 // stopped.

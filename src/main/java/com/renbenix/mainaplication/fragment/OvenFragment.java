@@ -144,6 +144,13 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
     }
 
 
+    /**
+     * In recording mode the state the queued steps leave, otherwise the oven's own.
+     */
+    boolean isRunning() {
+        return selectListener != null ? running : oven.isRunning();
+    }
+
     @Override
     public void setSelectListener(IOnSelectActionWithEnd listener) {
         this.selectListener = listener;
@@ -317,7 +324,7 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
             cancle.setOnClickListener(new OvenFragment$OpenCancelClickListener(this));
             DialogInfo.showCustomDialogOnMainThread(getActivity(), v, new OvenFragment$OpenPromptCancelListener(this));
         }else {
-            if (!(selectListener != null ? running : oven.isRunning())) {
+            if (!isRunning()) {
                 LogManager.e("Stoped");
                 fabButton.setImageResource(R.drawable.ic_stop);
                 // statusShown makes the app-bar relayout happen only when switching between

@@ -293,7 +293,7 @@ public abstract class  TalletroDevice extends DeviceObjs{
 
     /**
      * The "off" counterpart of getPrimaryCode. For example, 26/27 send "3", which formatStatus
-     * shows as device_guan, and 68/69 send "2", which shows as device_shangsuo.
+     * shows as device_guan, and 67-69 send "2", which shows as device_shangsuo.
      */
     private static String getSecondaryCode(String status){
         if ( "16".equals(status) || "50".equals(status) || "54".equals(status)
@@ -317,9 +317,7 @@ public abstract class  TalletroDevice extends DeviceObjs{
             return "10";
         else if ("65".equals(status) || "66".equals(status))
             return "3";
-        else if ("67".equals(status))
-            return "2";
-        else if ("68".equals(status)|| "69".equals(status))
+        else if ("67".equals(status) || "68".equals(status)|| "69".equals(status))
             return "2";
         return null;
     }
