@@ -1,6 +1,7 @@
 package com.renbenix.mainaplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.zenlavex.lib.wiwo.bo.Infrared;
+import com.zenlavex.lib.wiwo.core.WiwoService;
+import com.zenlavex.lib.wiwo.dao.InfraredDao;
 import com.zenlavex.lib.wiwo.data.WiwoGlobal;
+import com.zenlavex.lib.wiwo.model.HeartbeatTask;
 import com.zenlavex.lib.wiwo.i.WifiSocketControlResult;
 import com.zenlavex.lib.wiwo.model.SocketControl;
 import com.zenlavex.lib.wiwo.net.NioReceiveThread;
@@ -27,15 +32,19 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.lang.reflect.Proxy;
 import java.nio.channels.DatagramChannel;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cc.talletro.ihome.wan.MessageCallback;
@@ -47,7 +56,8 @@ import cc.talletro.ihome.wan.util.MD5Util;
 
 /**
  * The in-tree device SDKs on the wire: a WiWo socket switched over UDP, and the Talletro SDK's
- * login to its gateway server, each peer played by the test on loopback.
+ * login to its gateway server, each peer played by the test on loopback; the WiWo service's
+ * threads and its store of IR codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSdkTest {
@@ -178,6 +188,45 @@ public class DeviceSdkTest {
 			}
 			NetSDK.stopClient();
 		}
+	}
+
+	@Test
+	public void aWiwoServiceThatEndsStopsItsThreads() throws Exception {
+		// Started as OriboFinder starts it: the heartbeat from onCreate, the receiver from
+		// onStartCommand.
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<WiwoService> service = Robolectric.buildService(WiwoService.class).create().startCommand(0, 1);
+		List<Thread> started = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if ((thread instanceof NioReceiveThread || thread instanceof HeartbeatTask) && !before.contains(thread)) {
+				started.add(thread);
+			}
+		}
+		assertEquals(2, started.size());
+		service.destroy();
+		for (Thread thread : started) {
+			thread.join(5000);
+			assertFalse(thread.getClass().getSimpleName() + " still runs", thread.isAlive());
+		}
+	}
+
+	@Test
+	public void irCodesSavedForOneHubKeepAnotherHubsCodesOfTheSameDeviceIndex() {
+		InfraredDao dao = new InfraredDao(app);
+		dao.insInfrareds(Arrays.asList(code("ACCF23D40007202020202020", 3, "0101")));
+		dao.insInfrareds(Arrays.asList(code("ACCF23D40008202020202020", 3, "0202")));
+		assertEquals(1, dao.queryInfrareds("ACCF23D40007202020202020", 3).size());
+		assertEquals(1, dao.queryInfrareds("ACCF23D40008202020202020", 3).size());
+	}
+
+	private static Infrared code(String uid, int deviceIndex, String command) {
+		Infrared code = new Infrared();
+		code.setUid(uid);
+		code.setDeviceIndex(deviceIndex);
+		code.setCommand(command);
+		code.setIr(new byte[] {1, 2, 3});
+		code.setLength(3);
+		return code;
 	}
 
 	private static JSONObject read(BufferedReader in, DesUtil des) throws Exception {

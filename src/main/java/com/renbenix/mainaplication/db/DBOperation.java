@@ -96,8 +96,10 @@ public class DBOperation {
 
     public int getLastInsertId(String tableName) {
         openReadable();
-        String sql = "select last_insert_rowid() from " + tableName;
-        Cursor cursor = database.rawQuery(sql, null);
+        // Every table here is autoincrement, so its sequence holds the id of its last insert,
+        // which a handle opened after the insert's was closed still reads.
+        String sql = "select seq from sqlite_sequence where name = ?";
+        Cursor cursor = database.rawQuery(sql, new String[]{tableName});
         int insertid = 0;
         if (cursor.moveToFirst()) {
             insertid = cursor.getInt(0);

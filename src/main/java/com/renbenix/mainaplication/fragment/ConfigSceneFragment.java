@@ -70,7 +70,7 @@ public class ConfigSceneFragment extends UmengFragment {
                             // With 3 commands the subtitle reads "共有 3 个事件".
                             infoCard.setSubtitle("共有 " + condition.commands.size() + " 个事件");
                             if(condition.commands.size()==0){
-                                listCard.setNoticeText(getString(R.string.none_action_notice));
+                                listCard.setNoticeText(MyApplication.context.getString(R.string.none_action_notice));
                             }else{
                                 // A null notice clears the empty-list hint once commands exist.
                                 listCard.setNoticeText(null);
@@ -229,13 +229,15 @@ public class ConfigSceneFragment extends UmengFragment {
 
                 @Override
                 public void onCompleted() {
-                    // Success is reported on completion, not in onNext. The screen is then left
-                    // through the back action, posted via the handler.
+                    // Success is reported on completion, not in onNext. The screen, if still
+                    // shown, is then left through the back action, posted via the handler.
                     DialogInfo.showToast("删除成功");
                     MyApplication.mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().onBackPressed();
+                            if (isAdded()) {
+                                getActivity().onBackPressed();
+                            }
                         }
                     });
                 }

@@ -239,6 +239,16 @@ public class MulitySwitchSelectFragment extends ApliaceFragment implements
 				this.descView.setText("端口" + portNumber + ":");
 				MulitySwitchSelectFragment$MyAdapter$ViewHolder$PortCheckedChangeListener checkedChangeListener = new MulitySwitchSelectFragment$MyAdapter$ViewHolder$PortCheckedChangeListener(
 						this, portNumber);
+				// Each toggle shows whether this port's key is picked, with no listener attached
+				// while it is set.
+				for (ToggleButton toggle : new ToggleButton[]{openToggle, closeToggle, changeStatusToggle}) {
+					toggle.setOnCheckedChangeListener(null);
+					boolean picked = false;
+					for (TwoStringParamClass str : selectedItems) {
+						picked |= str.first.equals("FKEY_" + toggle.getTag() + portNumber);
+					}
+					toggle.setChecked(picked);
+				}
 				this.openToggle
 						.setOnCheckedChangeListener(checkedChangeListener);
 				this.closeToggle

@@ -13,6 +13,7 @@ import android.widget.GridView;
 
 import com.haier.uhome.usdk.api.uSDKDevice;
 import com.renbenix.mainaplication.MainActivity;
+import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SetSceneActivity;
 import com.renbenix.mainaplication.Waits;
 import com.renbenix.mainapp.R;
@@ -105,6 +106,35 @@ public class ScenesTest {
 		Waits.until("the scene deleted", 5000, () -> Scenes.list(user).isEmpty() && scene.isFinishing());
 		home.pause().resume();
 		Waits.until("the scene gone from the list", 5000, () -> scenes.getCount() == 0);
+	}
+
+	@Test
+	public void aSceneEditorLeftBeforeItsRequestsReturnLetsThemEnd() throws Exception {
+		final BackendUsers.Account user = Home.signIn("13800001403");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
+		shadowOf(main).clickMenuItem(R.id.menu_add);
+		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) name.findViewById(R.id.editText)).setText("离家");
+		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final GridView scenes = (GridView) main.findViewById(R.id.gridView1);
+		Waits.until("the scene listed", 5000, () -> scenes.getCount() == 1);
+		scenes.getOnItemLongClickListener().onItemLongClick(scenes, scenes.getChildAt(0), 0, 0);
+		Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+		// The requests are held, as on a slow network, while an editor closes: one that reloads its
+		// empty action list on resume, and one whose delete has been tapped.
+		MyApplication.mQueue.stop();
+		Robolectric.buildActivity(SetSceneActivity.class, edit).setup().pause().stop().destroy();
+		MyApplication.mQueue.start();
+		ActivityController<SetSceneActivity> editor = Robolectric.buildActivity(SetSceneActivity.class, edit).setup();
+		MyApplication.mQueue.stop();
+		shadowOf(editor.get()).clickMenuItem(R.id.menu_delete);
+		editor.pause().stop().destroy();
+		MyApplication.mQueue.start();
+		Waits.until("the scene deleted", 5000, () -> Scenes.list(user).isEmpty());
+		final long answered = System.currentTimeMillis() + 1000;
+		Waits.until("the answers handed on", 3000, () -> System.currentTimeMillis() > answered);
 	}
 
 	private static JSONObject command(BackendUsers.Account user) throws Exception {

@@ -40,19 +40,19 @@ public class CustomViewPagerCardView extends BaseCardItemView<CustomViewPagerCar
         LogManager.e("build");
         titleView = (TextView)findViewById(R.id.titleTextView);
         descriptionView = (TextView)findViewById(R.id.descriptionTextView);
-        // The pager is set up once per view. A later card bound to the same view keeps the first
-        // adapter, and if the first card had none, the pager never gets one.
+        // The pager is looked up once per view, and takes the adapter of each card bound to it
+        // that has one.
         if(viewPager == null){
             viewPager = (ViewPager) findViewById(R.id.viewpaper);
-            if(card.getPagerAdapter() != null){
-                viewPager.setAdapter(card.getPagerAdapter());
+        }
+        if(card.getPagerAdapter() != null){
+            viewPager.setAdapter(card.getPagerAdapter());
 
-                CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.pager_indicator);
-                indicator.setViewPager(viewPager);
+            CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.pager_indicator);
+            indicator.setViewPager(viewPager);
 
-                if(card.getPageChangeListener() != null){
-                    indicator.setOnPageChangeListener(card.getPageChangeListener());
-                }
+            if(card.getPageChangeListener() != null){
+                indicator.setOnPageChangeListener(card.getPageChangeListener());
             }
         }
         // Called directly to fill the text on bind. The event argument is unused, so null is fine.

@@ -535,6 +535,7 @@ public class ReadTableManage {
 
                 timing.setDeviceIndex((int) deviceNo);
                 timing.setActiveFlag(activeFlag);
+                timing.setTaskType(taskType);
                 if (taskType != 0) {
                     if (data.length < i + 10) {
                         break;
@@ -565,6 +566,10 @@ public class ReadTableManage {
 
             } else {
                 timing.setCommand(command1);
+                // A socket command record carries no active flag: it is active, and task type -1
+                // marks it for TableManager.
+                timing.setActiveFlag(1);
+                timing.setTaskType(-1);
             }
 
             i = recordStart + aRecordLen;

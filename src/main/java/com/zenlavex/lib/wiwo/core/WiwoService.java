@@ -80,7 +80,7 @@ public class WiwoService extends Service implements
 					}
 				}.execute();
 
-				onDestroy();
+				stopSelf();
 
 			}
 		}
@@ -169,6 +169,11 @@ public class WiwoService extends Service implements
 				e.printStackTrace();
 			}
 			nioReceiveThread = null;
+		}
+
+		if (heartbeatTask != null) {
+			heartbeatTask.interrupt();
+			heartbeatTask = null;
 		}
 
 		BroadcastUtil.unregisterBroadcast(mReceiver, context);

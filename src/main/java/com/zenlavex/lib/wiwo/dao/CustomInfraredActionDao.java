@@ -186,10 +186,9 @@ public class CustomInfraredActionDao {
                     values.put("cmd", cmd);
                     values.put("relay", relay);
                     values.put("button", button);
-                    // The row is matched by customInfraredActionIndex alone, so every row with
-                    // that index is overwritten, whatever its uid, device or custom remote.
+                    // The row is matched by uid, device and action index, as the deletes match it.
                     database.update("customInfraredAction", values,
-                            "customInfraredActionIndex =?", new String[]{customInfraredAction.getCustomInfraredActionIndex() + ""});
+                            "uid = ? and deviceIndex = ? and customInfraredActionIndex = ?", new String[]{uid, deviceIndex + "", customInfraredActionIndex + ""});
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -383,8 +383,8 @@ public class InfraredDao {
     }
 
     /**
-     * Replaces the stored entries for each deviceIndex in the list with the given entries. A null
-     * or empty list changes nothing.
+     * Replaces the stored entries for each uid and deviceIndex in the list with the given
+     * entries. A null or empty list changes nothing.
      */
     public void insInfrareds(List<Infrared> infrareds) {
         SQLiteDatabase db = null;
@@ -396,23 +396,22 @@ public class InfraredDao {
             int length;
             String command;
             byte[] ir;
-            Map<String, Integer> map = new HashMap<String, Integer>();
+            Map<String, Infrared> map = new HashMap<String, Infrared>();
             for (Infrared infrared : infrareds) {
                 // The key is uid and deviceIndex concatenated as text. For example, uid "ab" with
                 // deviceIndex 12 gives "ab12". Entries sharing both values produce a single
                 // delete.
                 map.put(infrared.getUid() + infrared.getDeviceIndex() + "",
-                        infrared.getDeviceIndex());
+                        infrared);
             }
             synchronized ("lock") {
                 try {
                     db = helper.getWriteDb();
                     db.beginTransaction();
-                    for (Map.Entry<String, Integer> entry : map.entrySet()) {
-                        // The delete filters on deviceIndex only, so rows with that deviceIndex
-                        // are removed for every uid, not just the uid in the key.
-                        db.execSQL("delete from irLearn where deviceIndex = ?",
-                                new Object[]{entry.getValue()});
+                    for (Map.Entry<String, Infrared> entry : map.entrySet()) {
+                        // Only the rows of the key's uid and deviceIndex are removed.
+                        db.execSQL("delete from irLearn where uid = ? and deviceIndex = ?",
+                                new Object[]{entry.getValue().getUid(), entry.getValue().getDeviceIndex()});
                     }
                     // All deletes run before any insert in the same transaction, so none of the
                     // incoming rows are removed by the deletes above.

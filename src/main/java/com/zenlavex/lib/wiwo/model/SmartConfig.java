@@ -74,11 +74,16 @@ public abstract class SmartConfig {
 			} else {
 				LibLog.d(TAG, "onConnectOk()-mUid:" + mUid);
 				stopConfig();
-				// This flag holds the last value returned by onConfigSuccess(String), and is true
-				// before any return.
-				if (mIsSearchAfterConfigSuccess) {
-					sendSearchMessage();
-				}
+				// Decided on the main thread after the config-success message queued before it, so
+				// the flag holds this session's onConfigSuccess(String) return, or true before any.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mIsSearchAfterConfigSuccess) {
+							searchDevices();
+						}
+					}
+				});
 			}
 		}
 
@@ -232,6 +237,7 @@ public abstract class SmartConfig {
 		// accepted.
 		mUid = null;
 		mIsHasConfigSuccess = false;
+		mIsSearchAfterConfigSuccess = true;
 
 		smartLinkManipulator = SmartLinkManipulator.getInstance();
 

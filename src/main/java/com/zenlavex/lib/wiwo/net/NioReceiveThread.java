@@ -295,7 +295,7 @@ public class NioReceiveThread extends Thread {
         StringBuffer sb = new StringBuffer();
         byte buf[] = new byte[1024 * 2];
         ByteBuffer recBuFFer = ByteBuffer.wrap(buf);
-        e: while (!WiwoGlobal.isExitApp) {
+        e: while (!WiwoGlobal.isExitApp && !isInterrupted()) {
             try {
                 int n = sel.select(0);
                 if (n == 0) {

@@ -125,14 +125,12 @@ public class TimingUtil {
         tempTiming.setWeek(week);
         tempTiming.setCommand(command);
 
-        // Unlike adjustTimeToBeijing, these fields are not copied; the result always carries irLen
-        // 0, ir null, rfid 0, activeFlag 1, taskType -1 and data 0.
-        tempTiming.setIrLen(0);
-        tempTiming.setIr(null);
-        tempTiming.setRfid(0);
-        tempTiming.setActiveFlag(1);
-        tempTiming.setTaskType(-1);
-        tempTiming.setData(0);
+        tempTiming.setIrLen(timing.getIrLen());
+        tempTiming.setIr(timing.getIr());
+        tempTiming.setRfid(timing.getRfid());
+        tempTiming.setActiveFlag(timing.getActiveFlag());
+        tempTiming.setTaskType(timing.getTaskType());
+        tempTiming.setData(timing.getData());
 
         String tempDate = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
         // Parsed below with the same six-field, colon-separated layout as in adjustTimeToBeijing.
