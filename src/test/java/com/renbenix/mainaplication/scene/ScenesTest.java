@@ -69,14 +69,7 @@ public class ScenesTest {
 	public void theScenesPageEditsAPushMessageActionAndDeletesTheScene() throws Exception {
 		final BackendUsers.Account user = Home.signIn("13800001402");
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = home.get();
-		((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
-		shadowOf(main).clickMenuItem(R.id.menu_add);
-		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) name.findViewById(R.id.editText)).setText("离家");
-		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final GridView scenes = (GridView) main.findViewById(R.id.gridView1);
-		Waits.until("the scene listed", 5000, () -> scenes.getCount() == 1 && Home.text(scenes, "离家") != null);
+		final GridView scenes = addOnTheScenesPage(home.get(), "离家");
 
 		scenes.getOnItemLongClickListener().onItemLongClick(scenes, scenes.getChildAt(0), 0, 0);
 		SetSceneActivity scene = Robolectric.buildActivity(SetSceneActivity.class,
@@ -111,14 +104,7 @@ public class ScenesTest {
 	@Test
 	public void aSceneEditorLeftBeforeItsRequestsReturnLetsThemEnd() throws Exception {
 		final BackendUsers.Account user = Home.signIn("13800001403");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
-		shadowOf(main).clickMenuItem(R.id.menu_add);
-		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) name.findViewById(R.id.editText)).setText("离家");
-		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final GridView scenes = (GridView) main.findViewById(R.id.gridView1);
-		Waits.until("the scene listed", 5000, () -> scenes.getCount() == 1);
+		GridView scenes = addOnTheScenesPage(Robolectric.buildActivity(MainActivity.class).setup().get(), "离家");
 		scenes.getOnItemLongClickListener().onItemLongClick(scenes, scenes.getChildAt(0), 0, 0);
 		Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
@@ -135,6 +121,18 @@ public class ScenesTest {
 		Waits.until("the scene deleted", 5000, () -> Scenes.list(user).isEmpty());
 		final long answered = System.currentTimeMillis() + 1000;
 		Waits.until("the answers handed on", 3000, () -> System.currentTimeMillis() > answered);
+	}
+
+	/** Adds the scene with the scenes page's menu, and returns the page's grid once it lists it alone. */
+	private static GridView addOnTheScenesPage(MainActivity main, String sceneName) {
+		((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
+		shadowOf(main).clickMenuItem(R.id.menu_add);
+		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) name.findViewById(R.id.editText)).setText(sceneName);
+		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final GridView scenes = (GridView) main.findViewById(R.id.gridView1);
+		Waits.until("the scene listed", 5000, () -> scenes.getCount() == 1 && Home.text(scenes, sceneName) != null);
+		return scenes;
 	}
 
 	private static JSONObject command(BackendUsers.Account user) throws Exception {
