@@ -21,7 +21,11 @@ import com.zenlavex.lib.wiwo.net.WiwoSocket;
 import com.zenlavex.lib.wiwo.util.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
 import java.net.DatagramPacket;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cc.talletro.ihome.wan.MessageCallback;
 import cc.talletro.ihome.wan.NetSDK;
+import cc.talletro.ihome.wan.entity.DeviceInfo;
 import cc.talletro.ihome.wan.entity.RegisterInfo;
 import cc.talletro.ihome.wan.util.ConstUtil;
 import cc.talletro.ihome.wan.util.DesUtil;
@@ -56,8 +61,8 @@ import cc.talletro.ihome.wan.util.MD5Util;
 
 /**
  * The in-tree device SDKs on the wire: a WiWo socket switched over UDP, and the Talletro SDK's
- * login to its gateway server, each peer played by the test on loopback; the WiWo service's
- * threads and its store of IR codes.
+ * login to its gateway server, each peer played by the test on loopback, and its serializable
+ * device messages; the WiWo service's threads and its store of IR codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSdkTest {
@@ -188,6 +193,18 @@ public class DeviceSdkTest {
 			}
 			NetSDK.stopClient();
 		}
+	}
+
+	@Test
+	public void aTalletroDeviceKeepsItsEndpointsWhenSerialized() throws Exception {
+		DeviceInfo sent = new DeviceInfo(new cc.talletro.ihome.wan.json.JSONObject(
+				"{\"gwID\":\"50294D0A1B2C\",\"devID\":\"D1\",\"type\":\"50\",\"data\":[{\"ep\":\"14\",\"epType\":\"50\"}]}"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(sent);
+		}
+		DeviceInfo read = (DeviceInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("14 50", read.getDevEPInfo().getEp() + " " + read.getDevEPInfo().getEpType());
 	}
 
 	@Test

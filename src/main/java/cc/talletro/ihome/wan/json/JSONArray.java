@@ -1,9 +1,15 @@
 package cc.talletro.ihome.wan.json;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
 /**
  * JSON array of the gateway SDK, backed by org.json, with the short member names the SDK calls.
+ * It is serialized as its JSON text, as org.json's values are not serializable.
  */
-public class JSONArray extends org.json.JSONArray {
+public class JSONArray extends org.json.JSONArray implements Serializable {
 
 	public JSONArray() {
 	}
@@ -45,6 +51,18 @@ public class JSONArray extends org.json.JSONArray {
 	public String m(int index) {
 		try {
 			return getString(index);
+		} catch (org.json.JSONException e) {
+			throw new JSONException(e);
+		}
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.writeObject(toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		try {
+			copy(new org.json.JSONArray((String) in.readObject()), this);
 		} catch (org.json.JSONException e) {
 			throw new JSONException(e);
 		}
