@@ -42,6 +42,7 @@ public class RevogiStrip extends LanDevice {
 	private final float[] watts = new float[6];
 	private volatile boolean accessPoint;
 	private volatile String ssid;
+	private volatile int probesAnswered;
 
 	private RevogiStrip(String sn) {
 		super(sn);
@@ -81,6 +82,7 @@ public class RevogiStrip extends LanDevice {
 						reply.addProperty("response", 0);
 						reply.add("data", data);
 						send(strip.socket, reply.toString().getBytes(), packet.getSocketAddress());
+						strip.probesAnswered++;
 					}
 				}
 			}
@@ -206,6 +208,11 @@ public class RevogiStrip extends LanDevice {
 	/** What the appliance on outlet 0..5 draws while the outlet is on. */
 	public synchronized void setWatts(int outlet, float watt) {
 		watts[outlet] = watt;
+	}
+
+	/** How many search probes it has answered. */
+	public int probesAnswered() {
+		return probesAnswered;
 	}
 
 	/** The Wi-Fi network it was told to join in access-point mode, or null. */

@@ -574,9 +574,13 @@ public class ControlTest {
 	public void aStripThatStopsAnsweringKeepsItsPortsAndGoesOffline() {
 		RevogiStrip strip = RevogiStrip.add("SWW6010000000027");
 		find(strip.mac);
+		int answered = strip.probesAnswered();
 		ElericApliace apliace = intoRoom(strip.mac, "客厅", null);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ApliaceContentActivity page = open(apliace);
+		// The search restarts as the app starts it; the strip goes silent once the search that
+		// runs now has heard it.
+		until("a probe answered", () -> strip.probesAnswered() > answered);
 		strip.setAnswering(false);
 		port(page, 0).performClick();
 		until("offline", () -> "unable".equals(shown(apliace)));
